@@ -1,0 +1,9 @@
+package com.fentarix.rail.android.io.deserializer;
+
+/**
+ * The value a handler has built once parsing is done.
+ */
+public interface XmlHandler<T> {
+
+    T getResult();
+}

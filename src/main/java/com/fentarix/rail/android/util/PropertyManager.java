@@ -1,0 +1,210 @@
+package com.fentarix.rail.android.util;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+
+import java.io.IOException;
+import java.util.Properties;
+
+/**
+ * Reads app settings from the gag.properties asset. If loading fails, every lookup sees an empty
+ * set, so getters return null or their defaults.
+ */
+public class PropertyManager {
+    protected Properties properties;
+
+    public PropertyManager(Context context) {
+        properties = new Properties();
+        AssetManager am = context.getAssets();
+        try {
+            properties.load(am.open("gag.properties"));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Enum names map to the property-file keys in parentheses. Renaming a key string changes which
+     * entry is read.
+     */
+    public enum Key {
+        TOC("toc"),
+
+        TOC_ID("tocid"),
+        WEB_TIS("web_tis"),
+        WEB_TIS_CAMPAIGN_CODE("web_tis_cc"),
+        TOC_WEBSITE("toc_website"),
+        TOC_TERMS_WEBSITE("toc_terms_website"),
+        TOC_TRAINLOADING_WEBSITE("toc_trainloading_website"),
+        CONTACT_EMAIL("contact_email"),
+        CONTACT_WEB("contact_web"),
+        CONTACT_PHONE("contact_phone"),
+        APP_FEEDBACK_EMAIL("app_feedback_email"),
+        CAR_PARK_WEB("car_park_web"),
+        ALBUM_NAME("album_name"),
+        DELAY_LINK("delay_link"),
+        DELAY_EMAIL_ADDRESS("delay_email"),
+        DELAY_EXTRAS("delay_extras"),
+        TWITTER_LIST_URL("twitter_list_url"),
+        CALLING_POINT_POLLING_FREQUENCY("calling_point_polling_frequency"),
+        COMMON_JOURNEY_POLLING_FREQUENCY("common_journey_polling_frequency"),
+        TFL_POLLING_FREQUENCY("tfl_polling_frequency"),
+        RAINBOW_POLLING_FREQUENCY("rainbow_polling_frequency"),
+        WIDGET_POLLING_FIRST_UPDATE_DELAY("widget_first_update_delay"),
+        DEV_TRACKED_ID("dev_tracker_id"),
+        PROD_TRACKED_ID("prod_tracker_id"),
+        IMAGINET_TOP_BANNER_ENDPOINT("top_banner_url"),
+        RAINBOW_BOARD_TOC_OPERATOR("rainbow_board_toc_operator"),
+        AM_NOTIFICATION_ALARM_HOUR("am_notification_alarm_hour"),
+        AM_NOTIFICATION_ALARM_MINUTE("am_notification_alarm_minute"),
+        PM_NOTIFICATION_ALARM_HOUR("pm_notification_alarm_hour"),
+        PM_NOTIFICATION_ALARM_MINUTE("pm_notification_alarm_minute"),
+        NOTIFICATION_ALARM_HOUR("notification_alarm_hour"),
+        STATION_LIST_UPDATE_INTERVAL("station_list_update_interval"),
+        ASSERTIS_TEST_ENDPOINT("assertis_test_endpoint"),
+        ASSERTIS_PRODUCTION_ENDPOINT("assertis_production_endpoint");
+
+        String key;
+
+        Key(String key) {
+            this.key = key;
+        }
+    }
+
+    public String getTocName() {
+        // Unlike the other getters, get() returns the raw stored object, or null when absent.
+        return (String) properties.get(Key.TOC.key);
+    }
+
+    public String getTocId() {
+        return properties.getProperty(Key.TOC_ID.key);
+    }
+
+    public String getTocWebsite() {
+        return properties.getProperty(Key.TOC_WEBSITE.key);
+    }
+
+    public String getTocTermsWebsite() {
+        return properties.getProperty(Key.TOC_TERMS_WEBSITE.key);
+    }
+
+    public String getTocTrainloadingWebsite() {
+        return properties.getProperty(Key.TOC_TRAINLOADING_WEBSITE.key);
+    }
+
+    public String getContactEmail() {
+        return properties.getProperty(Key.CONTACT_EMAIL.key);
+    }
+
+    public String getContactWeb() {
+        return properties.getProperty(Key.CONTACT_WEB.key);
+    }
+
+    public String getContactPhone() {
+        return properties.getProperty(Key.CONTACT_PHONE.key);
+    }
+
+    public String getAppFeedbackEmail() {
+        return properties.getProperty(Key.APP_FEEDBACK_EMAIL.key);
+    }
+
+    public String getAlbumName() {
+        return properties.getProperty(Key.ALBUM_NAME.key);
+    }
+
+    public String getDelayEmailAddress() {
+        return properties.getProperty(Key.DELAY_EMAIL_ADDRESS.key);
+    }
+
+    public String getDelayExtras() {
+        return properties.getProperty(Key.DELAY_EXTRAS.key, "");
+    }
+
+    //Default polling intervals set to 0
+    public long getCallingPointPollingFrequency() {
+        return Long.parseLong(properties.getProperty(Key.CALLING_POINT_POLLING_FREQUENCY.key, "0"));
+    }
+
+    public long getTflPollingFrequency() {
+        return Long.parseLong(properties.getProperty(Key.TFL_POLLING_FREQUENCY.key, "0"));
+    }
+
+    public long getRainbowPollingFrequency() {
+        return Long.parseLong(properties.getProperty(Key.RAINBOW_POLLING_FREQUENCY.key, "0"));
+    }
+
+    public long getWidgetPollingFirstUpdateDelay() {
+        return Long.parseLong(properties.getProperty(Key.WIDGET_POLLING_FIRST_UPDATE_DELAY.key, "0"));
+    }
+
+    public String getDevTrackedId() {
+        return properties.getProperty(Key.DEV_TRACKED_ID.key, "");
+    }
+
+    public String getProdTrackedId() {
+        return properties.getProperty(Key.PROD_TRACKED_ID.key, "");
+    }
+
+    public int getAmNotificationAlarmHour() {
+        // These alarm keys have no default. A missing key throws NumberFormatException from
+        // parsing null.
+        return Integer.parseInt(properties.getProperty(Key.AM_NOTIFICATION_ALARM_HOUR.key));
+    }
+
+    public int getAmNotificationAlarmMinute() {
+        return Integer.parseInt(properties.getProperty(Key.AM_NOTIFICATION_ALARM_MINUTE.key));
+    }
+
+    public int getPmNotificationAlarmHour() {
+        return Integer.parseInt(properties.getProperty(Key.PM_NOTIFICATION_ALARM_HOUR.key));
+    }
+
+    public int getPmNotificationAlarmMinute() {
+        return Integer.parseInt(properties.getProperty(Key.PM_NOTIFICATION_ALARM_MINUTE.key));
+    }
+
+    public String getRainbowBoardTocOperator() {
+        return properties.getProperty(Key.RAINBOW_BOARD_TOC_OPERATOR.key, "");
+    }
+
+    /**
+     * These regional getters throw unless overridden; only PropertyManagerThamesAdapter overrides
+     * them.
+     */
+    public String getContactEmailThames() {
+        throw new RuntimeException("Stub!");
+    }
+
+    public String getContactEmailNorthern() {
+        throw new RuntimeException("Stub!");
+    }
+
+    public String getTocThamesWebsite() {
+        throw new RuntimeException("Stub!");
+    }
+
+    public String getTocNorthernWebsite() {
+        throw new RuntimeException("Stub!");
+    }
+
+    public String getContactPhoneThames() {
+        throw new RuntimeException("Stub!");
+    }
+
+    public String getContactPhoneNorthern() {
+        throw new RuntimeException("Stub!");
+    }
+
+    public String getTocThames() {
+        throw new RuntimeException("Stub!");
+    }
+
+    public String getTocNorthern() {
+        throw new RuntimeException("Stub!");
+    }
+
+    public int getStationListUpdateInterval() {
+        // Defaults to 14 when the key is absent.
+        return Integer.parseInt(properties.getProperty(Key.STATION_LIST_UPDATE_INTERVAL.key, "14"));
+    }
+}
