@@ -1,0 +1,7 @@
+// Stand-in for Braintree v2's BraintreeErrorListener (not served).
+package com.braintreepayments.api.interfaces;
+
+public interface BraintreeErrorListener extends BraintreeListener {
+
+    void onError(Exception error);
+}
