@@ -4,13 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * ViewPager that ignores {@code a(int)} while it is detached from its window.
+ * ViewPager that ignores {@code populate(int)} while it is detached from its window.
  */
 public class DepopulateViewPager extends ViewPager {
 
     /**
      * Set when the view leaves its window and cleared when it is attached again; while set, calls
-     * to a are dropped.
+     * to populate are dropped.
      */
     private volatile boolean destroyed;
 
@@ -23,7 +23,7 @@ public class DepopulateViewPager extends ViewPager {
     }
 
     /**
-     * Reattaching clears the flag, so a works again after a detach and attach cycle.
+     * Reattaching clears the flag, so populate works again after a detach and attach cycle.
      */
     @Override
     protected void onAttachedToWindow() {
@@ -42,10 +42,10 @@ public class DepopulateViewPager extends ViewPager {
     }
 
     @Override
-    void a(int offscreenPageLimit) {
+    void populate(int newCurrentItem) {
         // If we're destroyed ignore incorrect repopulation
         if (!this.destroyed) {
-            super.a(offscreenPageLimit);
+            super.populate(newCurrentItem);
         }
     }
 }

@@ -164,8 +164,8 @@ public class DateAndTimePicker extends FrameLayout {
                 currentCalendar.get(Calendar.MINUTE),
                 null);
 
-        if (ViewCompat.d(this) == 0) {
-            ViewCompat.c(this, 1);
+        if (ViewCompat.getImportantForAccessibility(this) == 0) {
+            ViewCompat.setImportantForAccessibility(this, 1);
         }
     }
 
@@ -316,8 +316,8 @@ public class DateAndTimePicker extends FrameLayout {
     @Override
     public void onInitializeAccessibilityNodeInfo(AccessibilityNodeInfo info) {
         AccessibilityNodeInfoCompat compat = new AccessibilityNodeInfoCompat(info);
-        compat.b(DateAndTimePicker.class.getName());
-        super.onInitializeAccessibilityNodeInfo((AccessibilityNodeInfo) compat.a());
+        compat.setClassName(DateAndTimePicker.class.getName());
+        super.onInitializeAccessibilityNodeInfo((AccessibilityNodeInfo) compat.getInfo());
     }
 
     @TargetApi(8)
