@@ -46,13 +46,21 @@ public class PrefsHelper {
         commit();
     }
 
+    public final long getLastStationUpdateTime() {
+        return getStationDatabaseLastUpdated();
+    }
+
+    public final void setLastSync(long value) {
+        setStationDatabaseLastUpdated(value);
+    }
+
     /* ===== Play Services reminder =============================================================== */
-    public final void setPlayServicesReminderDisabled(boolean isPlayServicesReminderDisabled) {
+    public final void setAskedAboutPlayServices(boolean isPlayServicesReminderDisabled) {
         editor.putBoolean("has_disabled_play_services_reminder", isPlayServicesReminderDisabled);
         commit();
     }
 
-    public final boolean isPlayServicesReminderDisabled() {
+    public final boolean wasAskedAboutPlayServices() {
         return prefs.getBoolean("has_disabled_play_services_reminder", false);
     }
 
@@ -133,7 +141,7 @@ public class PrefsHelper {
         return prefs.getLong("rainbow_last_updated_time", 0);
     }
 
-    public void setRainbowLastUpdatedTime(long time) {
+    public void setRainbowboardLastUpdate(long time) {
         // A negative time is stored as 0, the same value the getter returns when nothing is
         // stored.
         editor.putLong("rainbow_last_updated_time", Math.max(0, time));
@@ -242,6 +250,14 @@ public class PrefsHelper {
         }
     }
 
+    public String getToken() {
+        return getAccessToken();
+    }
+
+    public String getSessionToken() {
+        return getAccessToken();
+    }
+
     public void setRefreshToken(String token) {
         synchronized (this) {
             editor.putString("otrl_refresh_token", token);
@@ -268,23 +284,31 @@ public class PrefsHelper {
         }
     }
 
-    public void setTicketWalletFilter(int walletFilter) {
+    public String getCustomerId() {
+        return getUserId();
+    }
+
+    public void setTicketWalletFilterPosition(int walletFilter) {
         editor.putInt("ticket_wallet_filter", walletFilter);
         commit();
     }
 
-    public int getTicketWalletFilter() {
+    public int getTicketWalletFilterPosition() {
         return prefs.getInt("ticket_wallet_filter", 0);
     }
 
-    public void setTicketWalletTime(String timeKey) {
+    public int getTicketFilter() {
+        return getTicketWalletFilterPosition();
+    }
+
+    public void clearLastUpdate(String timeKey) {
         // Stores the current epoch milliseconds under "ticket_wallet_filter" plus timeKey. The
         // getter returns 0 for a key that has never been set.
         editor.putLong("ticket_wallet_filter" + timeKey, new Date().getTime());
         commit();
     }
 
-    public long getTicketWalletTime(String timeKey) {
+    public long getLastUpdate(String timeKey) {
         return prefs.getLong("ticket_wallet_filter" + timeKey, 0);
     }
 }

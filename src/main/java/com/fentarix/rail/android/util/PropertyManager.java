@@ -76,19 +76,23 @@ public class PropertyManager {
         return (String) properties.get(Key.TOC.key);
     }
 
-    public String getTocId() {
+    public String getOperatorName() {
+        return getTocName();
+    }
+
+    public String getValue() {
         return properties.getProperty(Key.TOC_ID.key);
     }
 
-    public String getTocWebsite() {
+    public String getWebsiteUrl() {
         return properties.getProperty(Key.TOC_WEBSITE.key);
     }
 
-    public String getTocTermsWebsite() {
+    public String getTermsAndConditionsUrl() {
         return properties.getProperty(Key.TOC_TERMS_WEBSITE.key);
     }
 
-    public String getTocTrainloadingWebsite() {
+    public String getTrainLoadingUrl() {
         return properties.getProperty(Key.TOC_TRAINLOADING_WEBSITE.key);
     }
 
@@ -96,7 +100,7 @@ public class PropertyManager {
         return properties.getProperty(Key.CONTACT_EMAIL.key);
     }
 
-    public String getContactWeb() {
+    public String getContactWebUrl() {
         return properties.getProperty(Key.CONTACT_WEB.key);
     }
 
@@ -104,15 +108,15 @@ public class PropertyManager {
         return properties.getProperty(Key.CONTACT_PHONE.key);
     }
 
-    public String getAppFeedbackEmail() {
+    public String getFeedbackEmail() {
         return properties.getProperty(Key.APP_FEEDBACK_EMAIL.key);
     }
 
-    public String getAlbumName() {
+    public String getPhotoFolderName() {
         return properties.getProperty(Key.ALBUM_NAME.key);
     }
 
-    public String getDelayEmailAddress() {
+    public String getDelayRepayEmail() {
         return properties.getProperty(Key.DELAY_EMAIL_ADDRESS.key);
     }
 
@@ -121,27 +125,39 @@ public class PropertyManager {
     }
 
     //Default polling intervals set to 0
-    public long getCallingPointPollingFrequency() {
+    public long getCallingPointsRefreshInterval() {
         return Long.parseLong(properties.getProperty(Key.CALLING_POINT_POLLING_FREQUENCY.key, "0"));
     }
 
-    public long getTflPollingFrequency() {
+    public long getTflRefreshInterval() {
         return Long.parseLong(properties.getProperty(Key.TFL_POLLING_FREQUENCY.key, "0"));
     }
 
-    public long getRainbowPollingFrequency() {
+    public long getRainbowUpdateInterval() {
         return Long.parseLong(properties.getProperty(Key.RAINBOW_POLLING_FREQUENCY.key, "0"));
+    }
+
+    public long getRefreshInterval() {
+        return Long.parseLong(properties.getProperty(Key.COMMON_JOURNEY_POLLING_FREQUENCY.key, "0"));
     }
 
     public long getWidgetPollingFirstUpdateDelay() {
         return Long.parseLong(properties.getProperty(Key.WIDGET_POLLING_FIRST_UPDATE_DELAY.key, "0"));
     }
 
-    public String getDevTrackedId() {
+    public long getRainbowInitialDelay() {
+        return getWidgetPollingFirstUpdateDelay();
+    }
+
+    public long getTflInitialDelay() {
+        return getWidgetPollingFirstUpdateDelay();
+    }
+
+    public String getRcTrackingId() {
         return properties.getProperty(Key.DEV_TRACKED_ID.key, "");
     }
 
-    public String getProdTrackedId() {
+    public String getTrackingId() {
         return properties.getProperty(Key.PROD_TRACKED_ID.key, "");
     }
 
@@ -163,7 +179,7 @@ public class PropertyManager {
         return Integer.parseInt(properties.getProperty(Key.PM_NOTIFICATION_ALARM_MINUTE.key));
     }
 
-    public String getRainbowBoardTocOperator() {
+    public String getRainbowboardId() {
         return properties.getProperty(Key.RAINBOW_BOARD_TOC_OPERATOR.key, "");
     }
 
@@ -171,39 +187,58 @@ public class PropertyManager {
      * These regional getters throw unless overridden; only PropertyManagerThamesAdapter overrides
      * them.
      */
-    public String getContactEmailThames() {
+    public String getThamesContactEmail() {
         throw new RuntimeException("Stub!");
     }
 
-    public String getContactEmailNorthern() {
+    public String getNorthernContactEmail() {
         throw new RuntimeException("Stub!");
     }
 
-    public String getTocThamesWebsite() {
+    public String getThamesWebsiteUrl() {
         throw new RuntimeException("Stub!");
     }
 
-    public String getTocNorthernWebsite() {
+    public String getNorthernWebsiteUrl() {
         throw new RuntimeException("Stub!");
     }
 
-    public String getContactPhoneThames() {
+    public String getThamesContactPhone() {
         throw new RuntimeException("Stub!");
     }
 
-    public String getContactPhoneNorthern() {
+    public String getNorthernContactPhone() {
         throw new RuntimeException("Stub!");
     }
 
-    public String getTocThames() {
+    public String getThamesTocName() {
         throw new RuntimeException("Stub!");
     }
 
-    public String getTocNorthern() {
+    public String getNorthernTocName() {
         throw new RuntimeException("Stub!");
     }
 
-    public int getStationListUpdateInterval() {
+    /**
+     * The operator names double as the operator codes of the two preferred-operator switches.
+     */
+    public String getThamesOperatorName() {
+        return getThamesTocName();
+    }
+
+    public String getNorthernOperatorName() {
+        return getNorthernTocName();
+    }
+
+    public String getFirstTocCode() {
+        return getThamesTocName();
+    }
+
+    public String getSecondTocCode() {
+        return getNorthernTocName();
+    }
+
+    public int getStationUpdateIntervalDays() {
         // Defaults to 14 when the key is absent.
         return Integer.parseInt(properties.getProperty(Key.STATION_LIST_UPDATE_INTERVAL.key, "14"));
     }

@@ -27,4 +27,8 @@ public enum PropertyManagerFactory {
     public static final PropertyManager getPropertyManager() {
         return INSTANCE.propertyManager;
     }
+
+    public static final PropertyManager getInstance() {
+        return INSTANCE.propertyManager;
+    }
 }

@@ -32,43 +32,43 @@ public class PropertyManagerThamesAdapter extends PropertyManager {
     }
 
     @Override
-    public String getTocThames() {
+    public String getThamesTocName() {
         // Raw get() returns null when the key is absent.
         return (String) properties.get(Key.TOC_THAMES.key);
     }
 
     @Override
-    public String getTocNorthern() {
+    public String getNorthernTocName() {
         return (String) properties.get(Key.TOC_NORTHERN.key);
     }
 
     @Override
-    public String getTocThamesWebsite() {
+    public String getThamesWebsiteUrl() {
         return properties.getProperty(Key.TOC_THAMES_WEBSITE.key);
     }
 
     @Override
-    public String getTocNorthernWebsite() {
+    public String getNorthernWebsiteUrl() {
         return properties.getProperty(Key.TOC_NORTHERN_WEBSITE.key);
     }
 
     @Override
-    public String getContactEmailThames() {
+    public String getThamesContactEmail() {
         return properties.getProperty(Key.CONTACT_EMAIL_THAMES.key);
     }
 
     @Override
-    public String getContactEmailNorthern() {
+    public String getNorthernContactEmail() {
         return properties.getProperty(Key.CONTACT_EMAIL_NORTHERN.key);
     }
 
     @Override
-    public String getContactPhoneThames() {
+    public String getThamesContactPhone() {
         return properties.getProperty(Key.CONTACT_PHONE_THAMES.key);
     }
 
     @Override
-    public String getContactPhoneNorthern() {
+    public String getNorthernContactPhone() {
         return properties.getProperty(Key.CONTACT_PHONE_NORTHERN.key);
     }
 }

@@ -43,7 +43,7 @@ public final class RemoveCookieTask extends AsyncTask<Void, Void, Boolean> {
             prefsHelper.setAccessToken(null);
             prefsHelper.setRefreshToken(null);
             // Filter 0 shows all valid tickets, so the wallet opens unfiltered for the next user.
-            prefsHelper.setTicketWalletFilter(0);
+            prefsHelper.setTicketWalletFilterPosition(0);
             result = true;
         }
         return result;

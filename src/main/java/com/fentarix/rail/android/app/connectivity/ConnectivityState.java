@@ -1,0 +1,5 @@
+package com.fentarix.rail.android.app.connectivity;
+
+public enum ConnectivityState {
+    CONNECTED, CONNECTING, DISCONNECTED
+}

@@ -1,0 +1,9 @@
+package com.fentarix.rail.android.app.events;
+
+public class MenuItemEvent {
+    public final int menuStringId;
+
+    public MenuItemEvent(int menuStringId) {
+        this.menuStringId = menuStringId;
+    }
+}

@@ -1,0 +1,4 @@
+package com.fentarix.rail.android.app.events;
+
+public class OtrlLoginCancelledEvent {
+}
