@@ -84,7 +84,7 @@ public class GAGApplication extends MultiDexApplication {
 
         initStationCache();
 
-        bus.a(new AppEventReceiver());
+        bus.register(new AppEventReceiver());
 
         // The task runs asynchronously and calls PrefsHelperFactory, which needs the static
         // instance already set by the constructor.
@@ -119,7 +119,7 @@ public class GAGApplication extends MultiDexApplication {
         if ("release".equals("rc")) {
             gaAccount = PropertyManagerFactory.getPropertyManager().getRcTrackingId();
 
-            GAServiceManager.getInstance().a(1);
+            GAServiceManager.getInstance().setLocalDispatchPeriod(1);
         } else {
             gaAccount = PropertyManagerFactory.getPropertyManager().getTrackingId();
         }
@@ -151,7 +151,7 @@ public class GAGApplication extends MultiDexApplication {
 
     private void initKochava() {
         if (!TextUtils.isEmpty("")) {
-            Global.a = true;
+            Global.DEBUG = true;
 
             HashMap<String, Object> params = new HashMap<>();
             params.put("kochava_app_id", "");

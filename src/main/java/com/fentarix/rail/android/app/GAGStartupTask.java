@@ -67,7 +67,7 @@ public class GAGStartupTask extends AsyncTask<Void, Void, Void> {
      * is true.
      */
     private void notifyStartupFinished() {
-        BusProvider.getInstance().getBus().c(new AppStartupHasFinishedEvent(true));
+        BusProvider.getInstance().getBus().post(new AppStartupHasFinishedEvent(true));
     }
 
     private void startStationUpdates() {

@@ -16,7 +16,7 @@ public class BusProvider {
     private BusProvider() {
     }
 
-    private final Bus bus = new Bus(ThreadEnforcer.b, "gag_main_bus");
+    private final Bus bus = new Bus(ThreadEnforcer.MAIN, "gag_main_bus");
 
     public Bus getBus() {
         return bus;

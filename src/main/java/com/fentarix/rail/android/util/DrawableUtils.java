@@ -69,6 +69,17 @@ public class DrawableUtils {
 	    // Return synthesised StateListDrawable
 		return stateList;
 	}
+
+	/**
+	 * Shows the pressed resource while the view is pressed and the normal resource otherwise.
+	 */
+	public static StateListDrawable getStateListDrawable(int pressed, int normal) {
+		Resources resources = GAGApplication.getInstance().getApplicationContext().getResources();
+		StateListDrawable stateList = new StateListDrawable();
+		stateList.addState(new int[] { android.R.attr.state_pressed }, resources.getDrawable(pressed));
+		stateList.addState(new int[] {}, resources.getDrawable(normal));
+		return stateList;
+	}
 	
 	/**
 	 * Creates a StateListDrawable object using a layered Drawable object for the checked state and

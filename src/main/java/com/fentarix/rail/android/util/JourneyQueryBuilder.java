@@ -59,6 +59,10 @@ public class JourneyQueryBuilder {
 		return this;
 	}
 
+	public JourneyQueryBuilder setLoaderId(int id) {
+		return setUniqueId(id);
+	}
+
 	public JourneyQueryBuilder addSelection(String append, String... selectionArgs) {
 		if (TextUtils.isEmpty(append)) {
 			if (selectionArgs != null && selectionArgs.length > 0) {

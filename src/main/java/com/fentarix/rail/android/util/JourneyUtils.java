@@ -142,7 +142,7 @@ public final class JourneyUtils {
 				}
 			}
 
-			if (ArrayUtils.b(text)) {
+			if (ArrayUtils.isEmpty(text)) {
 				// There's no other description we could provide at this point
 				text[0] = context.getString(R.string.time_leaving);
 				text[1] = context.getString(R.string.time_now);
@@ -246,6 +246,10 @@ public final class JourneyUtils {
 
 	public static boolean hasDisruptions(Journey journey) {
 		return (journey.getServiceBulletins() != null) && (journey.getServiceBulletins().size() > 0);
+	}
+
+	public static boolean hasDisruption(Journey journey) {
+		return hasDisruptions(journey);
 	}
 
 	public static boolean hasReplacementBus(Journey journey) {

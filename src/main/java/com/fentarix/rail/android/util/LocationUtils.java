@@ -30,8 +30,8 @@ public final class LocationUtils {
 	 * can be concatenated into a larger where clause. Bounds are strict, so rows exactly on an
 	 * edge are excluded.
 	 */
-	public static String buildBoundingBoxClause(String xField, String yField, long distanceInMetres, float longitude,
-	                                            float latitude) {
+	public static String buildProximityWhere(String xField, String yField, long distanceInMetres, float latitude,
+	                                         float longitude) {
 		final LatLng location = new LatLng(latitude, longitude);
 		// Each edge point lies distanceInMetres from the centre along bearings 0, 90, 180 and 270
 		// degrees.

@@ -36,6 +36,16 @@ public final class QLog {
         Log.e(TAG, getCallerTag() + inMessage);
     }
 
+    /** Short form of logError. */
+    public static void e(final Object inMessage) {
+        Log.e(TAG, getCallerTag() + inMessage);
+    }
+
+    /** Short form of logDebug. */
+    public static void d(final Object inMessage) {
+        logDebug(inMessage);
+    }
+
     /**
      * Warning with throwable; currently does nothing.
      *
@@ -119,7 +129,7 @@ public final class QLog {
      * @param inThrowable The throwable to log.
      * @return The formatted stack trace string.
      */
-    private static String stackTraceToString(final Throwable inThrowable) {
+    public static String stackTraceToString(final Throwable inThrowable) {
         final String reply;
 
         // A null throwable logs a placeholder line rather than throwing.

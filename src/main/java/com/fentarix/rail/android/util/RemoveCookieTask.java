@@ -58,7 +58,7 @@ public final class RemoveCookieTask extends AsyncTask<Void, Void, Boolean> {
         // When reached through onPostExecute, result comes from a primitive boolean, so unboxing
         // cannot fail here.
         if (result) {
-            BusProvider.getInstance().getBus().c(new OtrlCookieRemovedEvent());
+            BusProvider.getInstance().getBus().post(new OtrlCookieRemovedEvent());
         }
     }
 }

@@ -51,6 +51,16 @@ public class StationLruCache extends LruCache<String, Station> {
         return loadStation(nlc, context, JourneyContract.Stations.buildNlcUri(nlc));
     }
 
+    /** Looked up as a CRS code. */
+    public Station getStation(String code, Context context) {
+        return getStationByCrs(code, context);
+    }
+
+    /** Drops the cached station, so the next lookup reads the provider again. */
+    public void evict(String key) {
+        remove(key);
+    }
+
     /**
      * An empty or null key gives null. An unknown code, or a null context, gives a stub station
      * named after the key instead of null.
@@ -58,7 +68,7 @@ public class StationLruCache extends LruCache<String, Station> {
     private Station loadStation(String key, Context context, Uri uri) {
         Station station = null;
         if (!TextUtils.isEmpty(key)) {
-            station = a(key);
+            station = get(key);
             if (station == null) {
                 if (context != null) {
                     final Cursor cursor = context.getContentResolver().query(uri, PROJECTION, null, null, null);
@@ -77,7 +87,7 @@ public class StationLruCache extends LruCache<String, Station> {
                             station.setIsNationalRail(cursor.getInt(8) == 1);
                             // Only stations read from the provider reach this call; the stubs
                             // built below do not, so they are rebuilt on every lookup.
-                            a(key, station);
+                            put(key, station);
                         }
                     } finally {
                         cursor.close();

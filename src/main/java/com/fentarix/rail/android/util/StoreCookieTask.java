@@ -72,7 +72,7 @@ public final class StoreCookieTask extends AsyncTask<Void, Void, Boolean> {
     protected void handleResult(final Boolean prefsChanged) {
         super.onPostExecute(prefsChanged);
         if (prefsChanged) {
-            BusProvider.getInstance().getBus().c(new OtrlCookieStoredEvent());
+            BusProvider.getInstance().getBus().post(new OtrlCookieStoredEvent());
         }
     }
 }

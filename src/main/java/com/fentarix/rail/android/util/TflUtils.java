@@ -1,6 +1,7 @@
 package com.fentarix.rail.android.util;
 
 import com.fentarix.rail.android.io.model.tfl.Line;
+import com.fentarix.rail.android.io.model.tfl.Status;
 import com.londonmidland.ontrack.R;
 
 /**
@@ -13,7 +14,7 @@ public final class TflUtils {
      * Exact, case-sensitive match on the display name; null or an unknown name gives Line.INVALID
      * rather than null.
      */
-    public static Line fromDisplayName(final String displayName) {
+    public static Line getLine(final String displayName) {
         Line line;
         if (Line.BAKERLOO.getDisplayName().equals(displayName)) {
             line = Line.BAKERLOO;
@@ -51,10 +52,19 @@ public final class TflUtils {
         return line;
     }
 
+    public static Line lineFromName(final String name) {
+        return getLine(name);
+    }
+
+    /** An unknown or null status code gives Status.UNKNOWN. */
+    public static Status parseStatus(final String status) {
+        return Status.parse(status);
+    }
+
     /**
      * A null line throws NullPointerException, as any switch on a null enum does.
      */
-    public static int getLineColorRes(final Line line) {
+    public static int getBackgroundColorRes(final Line line) {
         int res;
         switch (line) {
             case BAKERLOO:
@@ -112,9 +122,9 @@ public final class TflUtils {
 
     /**
      * Black text for these six lines, white for every other value including INVALID; keep in step
-     * with getLineColorRes.
+     * with getBackgroundColorRes.
      */
-    public static int getLineTextColorRes(final Line line) {
+    public static int getTextColorRes(final Line line) {
         int res;
         switch (line) {
             case CIRCLE:

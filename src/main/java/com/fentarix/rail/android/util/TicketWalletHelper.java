@@ -167,9 +167,10 @@ public class TicketWalletHelper {
     }
 
     /**
-     * "123" gives "", while "12a" and null are returned unchanged.
+     * A CRS is shown as is; an all-digit code (an NLC, not a CRS) gives "". "12a" and null are
+     * returned unchanged.
      */
-    public static String emptyIfDigits(final String value) {
+    public static String formatCrs(final String value) {
         if (value != null && TextUtils.isDigitsOnly(value)) {
             return "";
         }

@@ -39,6 +39,10 @@ public final class TimeUtils {
         return formatDate(new Date(time), format);
     }
 
+    public static String formatTime(long time, String format) {
+        return formatMillis(time, format);
+    }
+
     public static String formatDate(Date date, String format) {
         String result = "";
         if (date != null) {
@@ -217,7 +221,7 @@ public final class TimeUtils {
     public static long parseIso(final String dateTimeString) {
         long dateTimeMillis;
         try {
-            dateTimeMillis = ISODateTimeFormat.a().b(dateTimeString).a();
+            dateTimeMillis = ISODateTimeFormat.dateTimeParser().parseDateTime(dateTimeString).getMillis();
         } catch (final IllegalArgumentException e) {
             QLog.logWarning("Date format exception for date " + dateTimeString + "\n\n" + e.getMessage());
             dateTimeMillis = 0;

@@ -2,15 +2,17 @@ package com.fentarix.rail.android.util;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import com.fentarix.rail.android.R;
+import com.londonmidland.ontrack.R;
 
 /**
  * This utility class contains useful methods related to Android {@link View}
@@ -95,4 +97,24 @@ public final class ViewUtils {
         viewToShow.setVisibility(View.VISIBLE);
     }
 
+    /**
+     * Gives every TextView under the view the default font (Roboto Regular), keeping each one's
+     * bold/italic style.
+     */
+    public static void applyFonts(View view) {
+        if (view.isInEditMode()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            final TextView textView = (TextView) view;
+            final Typeface current = textView.getTypeface();
+            textView.setTypeface(TypefaceUtils.loadTypeface(view.getResources().getAssets(),
+                    AssetUtils.getFontPath(null)), current != null ? current.getStyle() : Typeface.NORMAL);
+        } else if (view instanceof ViewGroup) {
+            final ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                applyFonts(group.getChildAt(i));
+            }
+        }
+    }
 }

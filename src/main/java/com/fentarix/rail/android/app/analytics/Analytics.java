@@ -27,7 +27,7 @@ public class Analytics {
          */
         public static void send(String category, String action, String label, Long value) {
 
-            GAGApplication.getInstance().getTracker().a(MapBuilder.createEvent(category, action, label, value).build());
+            GAGApplication.getInstance().getTracker().send(MapBuilder.createEvent(category, action, label, value).build());
         }
 
         public static void sendFormatted(String category, String action, String label) {
@@ -229,8 +229,8 @@ public class Analytics {
         public static void sendScreen(String screenName) {
             // The screen name must be applied before the app-view hit is built and sent, so that
             // the hit carries it.
-            GAGApplication.getInstance().getTracker().a("&cd", screenName);
-            GAGApplication.getInstance().getTracker().a(MapBuilder.createAppView().build());
+            GAGApplication.getInstance().getTracker().set("&cd", screenName);
+            GAGApplication.getInstance().getTracker().send(MapBuilder.createAppView().build());
 
         }
 

@@ -44,12 +44,12 @@ public class LocationHelper {
         // One callbacks object serves both interfaces; the casts choose which overload receives
         // it.
         this.apiClient = new GoogleApiClient.Builder(application)
-                .a(LocationServices.a)
-                .a((GoogleApiClient.ConnectionCallbacks) connectionCallbacks)
-                .a((GoogleApiClient.OnConnectionFailedListener) connectionCallbacks)
-                .b();
+                .addApi(LocationServices.API)
+                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) connectionCallbacks)
+                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) connectionCallbacks)
+                .build();
 
-        this.bus.a(this);
+        this.bus.register(this);
     }
 
     /**
@@ -89,20 +89,20 @@ public class LocationHelper {
     }
 
     /**
-     * When d() is true the last location is fetched at once; fetchLastLocation still does nothing
+     * When isConnected() is true the last location is fetched at once; fetchLastLocation still does nothing
      * until onConnected has set connected.
      */
     private void connectApiClient(GoogleApiClient client) {
-        if (client.d()) {
+        if (client.isConnected()) {
             fetchLastLocation();
         } else {
-            if (!client.b((GoogleApiClient.ConnectionCallbacks) connectionCallbacks)) {
-                client.a((GoogleApiClient.ConnectionCallbacks) connectionCallbacks);
+            if (!client.isConnectionCallbacksRegistered((GoogleApiClient.ConnectionCallbacks) connectionCallbacks)) {
+                client.registerConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) connectionCallbacks);
             }
-            if (!client.b((GoogleApiClient.OnConnectionFailedListener) connectionCallbacks)) {
-                client.a((GoogleApiClient.OnConnectionFailedListener) connectionCallbacks);
+            if (!client.isConnectionFailedListenerRegistered((GoogleApiClient.OnConnectionFailedListener) connectionCallbacks)) {
+                client.registerConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) connectionCallbacks);
             }
-            client.b();
+            client.connect();
         }
     }
 
@@ -112,26 +112,26 @@ public class LocationHelper {
             // arrives.
             fetchLastLocation();
             requestLocationUpdates();
-            this.apiClient.c();
+            this.apiClient.disconnect();
         }
     }
 
     private void requestLocationUpdates() {
         // 5 * 60 * 1000 is 300000 ms (5 minutes); 60 * 60 * 1000 is 3600000 ms (1 hour).
-        LocationRequest request = new LocationRequest().a(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
-                .b(5 * 60 * 1000).a(60 * 60 * 1000);
+        LocationRequest request = new LocationRequest().setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
+                .setFastestInterval(5 * 60 * 1000).setInterval(60 * 60 * 1000);
         Intent notifyIntent = new Intent("com.londonmidland.ontrack.LOCATION_CHANGED");
         // Request code 0 with FLAG_UPDATE_CURRENT reuses the same PendingIntent on every call
         // instead of creating another.
         PendingIntent locationIntent = PendingIntent.getBroadcast(this.application, 0, notifyIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        LocationServices.b.a(this.apiClient, request, locationIntent);
+        LocationServices.FusedLocationApi.requestLocationUpdates(this.apiClient, request, locationIntent);
     }
 
     private void fetchLastLocation() {
         if (connected) {
-            onLocationReceived(LocationServices.b.a(apiClient));
+            onLocationReceived(LocationServices.FusedLocationApi.getLastLocation(apiClient));
         }
     }
 
@@ -147,7 +147,7 @@ public class LocationHelper {
 
     private void broadcastLocation() {
         // Goes through the producer so both delivery paths build the event the same way.
-        bus.c(produceLocation());
+        bus.post(produceLocation());
     }
 
 
@@ -166,15 +166,15 @@ public class LocationHelper {
             // Until onConnected runs again, tracking and last-location fetches do nothing.
             connected = false;
 
-            apiClient.c((GoogleApiClient.ConnectionCallbacks) this);
-            apiClient.c((GoogleApiClient.OnConnectionFailedListener) this);
+            apiClient.unregisterConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
+            apiClient.unregisterConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
             QLog.logVerbose("FusedLocation: ConnectionSuspended and Unregistered");
         }
 
         @Override
         public void onConnectionFailed(ConnectionResult result) {
             // Only logged; connected stays false and nothing is retried here.
-            QLog.logErrorFormat("FusedLocation: Failed to connect, Error Code: %d", result.c());
+            QLog.logErrorFormat("FusedLocation: Failed to connect, Error Code: %d", result.getErrorCode());
         }
     }
 }

@@ -24,6 +24,6 @@ public class ConnectionChangedReceiver extends BroadcastReceiver {
                 ConnectionUtils.isConnected(networkInfo),
                 ConnectionUtils.isWifi(networkInfo));
 
-        BusProvider.getInstance().getBus().c(new ConnectivityChangeEvent(networkInfo));
+        BusProvider.getInstance().getBus().post(new ConnectivityChangeEvent(networkInfo));
     }
 }

@@ -37,12 +37,12 @@ public class WakefulStationUpdateReceiver extends WakefulBroadcastReceiver {
 
             // If last update plus interval is already past, the alarm manager fires the first
             // repeat immediately.
-            long repeatFrom = lastUpdateTime + StationUpdateService.UPDATE_INTERVAL;
+            long repeatFrom = lastUpdateTime + StationUpdateService.updateIntervalMillis;
 
             alarmManager.cancel(pendingIntent);
             alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP,
                     repeatFrom,
-                    StationUpdateService.UPDATE_INTERVAL, pendingIntent);
+                    StationUpdateService.updateIntervalMillis, pendingIntent);
         }
     }
 
@@ -82,7 +82,7 @@ public class WakefulStationUpdateReceiver extends WakefulBroadcastReceiver {
         }
     }
 
-    private static void startUpdate(Context context, long delay) {
+    public static void startUpdate(Context context, long delay) {
         startStationUpdateService(context, delay, false);
     }
 
