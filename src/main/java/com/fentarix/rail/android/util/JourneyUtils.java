@@ -287,7 +287,7 @@ public final class JourneyUtils {
 				JourneyContract.SavedJourneys.buildJourneyId(origin, withVia, destination, direct, tocCode));
 	}
 
-	public static boolean isJourneySaved(CommonJourney foundRequest, List<CommonJourneyRequest> existingRequests) {
+	public static boolean containsRequest(CommonJourney foundRequest, List<CommonJourneyRequest> existingRequests) {
 		if (foundRequest == null) {
 			return true;
 		}
