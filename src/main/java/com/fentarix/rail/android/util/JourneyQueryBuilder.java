@@ -63,6 +63,35 @@ public class JourneyQueryBuilder {
 		return setUniqueId(id);
 	}
 
+	public JourneyQueryBuilder loaderId(int id) {
+		return setUniqueId(id);
+	}
+
+	public JourneyQueryBuilder uri(Uri uri) {
+		return setUri(uri);
+	}
+
+	public JourneyQueryBuilder addColumn(String column) {
+		return addProjection(column);
+	}
+
+	public JourneyQueryBuilder column(String column) {
+		return addProjection(column);
+	}
+
+	/** Replaces the selection built so far. */
+	public JourneyQueryBuilder setSelection(String selection, String... selectionArgs) {
+		return clearSelection().addSelection(selection, selectionArgs);
+	}
+
+	public JourneyQueryBuilder selection(String selection, String... selectionArgs) {
+		return setSelection(selection, selectionArgs);
+	}
+
+	public JourneyQueryBuilder sortOrder(String sortOrder) {
+		return setSortOrder(sortOrder);
+	}
+
 	public JourneyQueryBuilder addSelection(String append, String... selectionArgs) {
 		if (TextUtils.isEmpty(append)) {
 			if (selectionArgs != null && selectionArgs.length > 0) {

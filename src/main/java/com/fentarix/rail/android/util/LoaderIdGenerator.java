@@ -26,6 +26,10 @@ public enum LoaderIdGenerator {
 		return id;
 	}
 
+	public int generateId(Uri uri) {
+		return getLoaderId(uri);
+	}
+
 	private Integer allocateId() {
 		return nextId.getAndIncrement();
 	}

@@ -208,6 +208,11 @@ public final class TimeUtils {
         return (long) diff;
     }
 
+    /** Time left until the next whole minute; 0 exactly on a minute. */
+    public static long millisUntilNextMinute(final long milliseconds) {
+        return roundUpToMinute(milliseconds) - milliseconds;
+    }
+
     /**
      * @return true if current time zone for a given calendar is London, UK.
      */
