@@ -185,7 +185,7 @@ public class CarPark implements Parcelable, SectionItem {
 	 * A car park is always an item row, never a section header.
 	 */
 	@Override
-	public boolean isHeader() {
+	public boolean isSection() {
 		return false;
 	}
 

@@ -11,6 +11,8 @@ public class CommonJourneyRequest extends RealTimeJourneyPlanRequest {
 	private String commonCode;
 	private String firstCode;
 	private String secondCode;
+	private String originName;
+	private String destinationName;
 
 	public CommonJourneyRequest() {
 	}
@@ -32,6 +34,25 @@ public class CommonJourneyRequest extends RealTimeJourneyPlanRequest {
 
 	public void setCommonCode(String commonCode) {
 		this.commonCode = commonCode;
+	}
+
+	/**
+	 * The common code is the saved journey's id.
+	 */
+	public String getId() {
+		return commonCode;
+	}
+
+	public void setJourneyId(String journeyId) {
+		this.commonCode = journeyId;
+	}
+
+	public void setOriginName(String originName) {
+		this.originName = originName;
+	}
+
+	public void setDestinationName(String destinationName) {
+		this.destinationName = destinationName;
 	}
 
 	public String getFirstCode() {

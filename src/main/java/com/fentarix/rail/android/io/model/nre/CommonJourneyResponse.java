@@ -3,9 +3,13 @@ package com.fentarix.rail.android.io.model.nre;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class CommonJourneyResponse extends RealTimeJourneyPlanResponse {
 
 	private String commonCode;
+	private List<Journey> disruptedJourneys = new ArrayList<>();
 
 	/**
 	 * The common code is not copied. Set it before passing the result to
@@ -34,6 +38,42 @@ public class CommonJourneyResponse extends RealTimeJourneyPlanResponse {
 
 	public void setCommonCode(String commonCode) {
 		this.commonCode = commonCode;
+	}
+
+	/**
+	 * The common code is the saved journey's id.
+	 */
+	public String getJourneyId() {
+		return commonCode;
+	}
+
+	/**
+	 * Cancelled and missed-connection journeys found by the second, standard enquiry.
+	 */
+	public List<Journey> getDisruptedJourneys() {
+		return disruptedJourneys;
+	}
+
+	/**
+	 * A new list of the journeys fetched: the outward journeys, then the disrupted ones.
+	 */
+	public List<Journey> getFetchedJourneys() {
+		List<Journey> fetched = new ArrayList<>(getJourneys());
+		fetched.addAll(disruptedJourneys);
+		return fetched;
+	}
+
+	/**
+	 * Adds a journey to the outward journeys unless an equal one is already there.
+	 */
+	public void addJourney(Journey journey) {
+		if (!getJourneys().contains(journey)) {
+			getJourneys().add(journey);
+		}
+	}
+
+	public void setJourneys(List<Journey> journeys) {
+		setOutwardJourneys(journeys);
 	}
 
 	/**
