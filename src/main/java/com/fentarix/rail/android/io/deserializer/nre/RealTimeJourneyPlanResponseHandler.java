@@ -294,25 +294,25 @@ public class RealTimeJourneyPlanResponseHandler extends ParentHandler implements
     		// The same scheduled/realtime tag appears under both a leg and a journey.
     		// parentElement is the only thing that tells them apart.
     		if(Element.LEG == parentElement) {
-    			leg.setScheduledTimetable(timetable);
+    			leg.setDepartureTimetable(timetable);
     		} else if (Element.OUTWARD_JOURNEY == parentElement || Element.INWARD_JOURNEY == parentElement) {
-    			journey.setScheduledTimetable(timetable);
+    			journey.setDepartureTimetable(timetable);
     		}    		
     	} else if(Element.REAL_TIME.tagName.equals(localName)) {
     		if(Element.LEG == parentElement) {
-    			leg.setRealTimeTimetable(timetable);
+    			leg.setArrivalTimetable(timetable);
     		} else if (Element.OUTWARD_JOURNEY == parentElement || Element.INWARD_JOURNEY == parentElement) {
-    			journey.setRealTimeTimetable(timetable);
+    			journey.setArrivalTimetable(timetable);
     		} 
     	} else if(Element.OPERATOR.tagName.equals(localName)) {
     			// Operators are only ever attached to the current leg.
-    			leg.setOperator(operatorDetails);
+    			leg.setOperatorDetails(operatorDetails);
     	} else if(Element.LEG.tagName.equals(localName)) {    		
     		journey.addLeg(leg);
     	} else if(Element.FARE.tagName.equals(localName)) {    		
     		journey.addFare(fare);
     	} else if(Element.INDIVIDUAL_FARE.tagName.equals(localName)) {    		
-    		fare.addIndividualFare(individualFare);
+    		fare.setIndividualFare(individualFare);
     	} else if(Element.INVALID_FARE_COMPONENT.tagName.equals(localName)) {    		
     		inInvalidFareComponent = false;
     	} else if(Element.OUTWARD_JOURNEY.tagName.equals(localName)) {    		
@@ -329,9 +329,9 @@ public class RealTimeJourneyPlanResponseHandler extends ParentHandler implements
     	} else if(Element.SERVICE_BULLETINS.tagName.equals(localName)) {    		
     		journey.addServiceBulletin(serviceBulletin);
     	} else if(Element.BOARD.tagName.equals(localName)) {    		
-    		leg.setBoardStation(legStation);
+    		leg.setBoardingStation(legStation);
     	} else if(Element.ALIGHT.tagName.equals(localName)) {    		
-    		leg.setAlightStation(legStation);
+    		leg.setAlightingStation(legStation);
     	}
     	exitElement();
     }
@@ -354,7 +354,7 @@ public class RealTimeJourneyPlanResponseHandler extends ParentHandler implements
 	        // 1250, while "12.50" or text with spaces throws NumberFormatException.
 	        case ADULT:
 	            if(Element.UNDISCOUNTED_PRICES == parentElement) {
-	            	fare.setUndiscountedAdultPrice(Integer.parseInt(data));
+	            	fare.setOriginalPrice(Integer.parseInt(data));
 	            } else if(Element.PRICES == parentElement) {
 	            	int price = Integer.parseInt(data);
 	            	if (individualFare != null) {
@@ -383,7 +383,7 @@ public class RealTimeJourneyPlanResponseHandler extends ParentHandler implements
 	            break;
 	        case CHILD:
 	        	if(Element.UNDISCOUNTED_PRICES == parentElement) {
-	        		fare.setUndiscountedChildPrice(Integer.parseInt(data));
+	        		fare.setReducedPrice(Integer.parseInt(data));
 	        	} else if(Element.PRICES == parentElement) {
 	        		int price = Integer.parseInt(data);
 	            	if (individualFare != null) {
@@ -409,13 +409,13 @@ public class RealTimeJourneyPlanResponseHandler extends ParentHandler implements
 	            break;
 	        case CODE:        
 	            if(Element.OPERATOR == parentElement) {
-	            	operatorDetails.setCode(data);
+	            	operatorDetails.setOperatorCode(data);
 	            } else if(Element.NRS_STATUS == parentElement) {
-	            	nrsStatus.setCode(Integer.parseInt(data));
+	            	nrsStatus.setStatusCode(Integer.parseInt(data));
 	            }
 	            break;
 	        case CRS_CODE:        
-	        	legStation.setCrsCode(data);
+	        	legStation.setCrs(data);
 	            break;
 	        case DEPARTURE:
 	        	long departure = TimeUtils.parseTimestamp(data);
@@ -424,9 +424,9 @@ public class RealTimeJourneyPlanResponseHandler extends ParentHandler implements
 	            break;
 	        case DESCRIPTION:
 	        	if (Element.FARE == parentElement) {
-	        		fare.setDescription(data);
+	        		fare.setTicketDescription(data);
 	        	} else if(Element.NRS_STATUS == parentElement) {
-	            	nrsStatus.setDescription(data);
+	            	nrsStatus.setStatusMessage(data);
 	            } else if(Element.SERVICE_BULLETINS == parentElement) {
 	            	serviceBulletin.setDescription(data);
 	            }
@@ -435,13 +435,13 @@ public class RealTimeJourneyPlanResponseHandler extends ParentHandler implements
 	        	journey.setDestination(data);
 	            break;
 	        case DESTINATION_PLATFORM:
-	            leg.setDestinationPlatform(data);
+	            leg.setServiceName(data);
 	            break;
 	        case DESTINATIONS:
-	        	leg.setDestinations(data);
+	        	leg.addOtherStation(data);
 	            break;
 	        case DIRECTION:      	
-	        	fare.setDirection(FareDirection.fromString(data));
+	        	fare.setDirection(FareDirection.parse(data));
 	            break;
 	        case DISRUPTION: 	
 	        	serviceBulletin.setDisruption(Boolean.parseBoolean(data));
@@ -450,16 +450,16 @@ public class RealTimeJourneyPlanResponseHandler extends ParentHandler implements
 	        	fare.setEndLegId(Integer.parseInt(data));
 	            break;
 	        case FARE_CATEGORY:
-	            fare.setFareCategory(FareCategory.fromString(data));
+	            fare.setFareCategory(FareCategory.parse(data));
 	            break;
 	        case FARE_CLASS:
-	            fare.setFareClass(FareClass.fromString(data));
+	            fare.setFareClass(FareClass.parse(data));
 	            break;
 	        case ID:
 	            if (Element.OUTWARD_JOURNEY == parentElement || Element.INWARD_JOURNEY == parentElement) {
 	            		journey.setId(Integer.parseInt(data));
 	            } else if (Element.LEG == parentElement) {           		
-	        		leg.setId(Integer.parseInt(data));
+	        		leg.setSequenceNumber(Integer.parseInt(data));
 	        	} else if (Element.FARE == parentElement) {
 	        		fare.setId(Integer.parseInt(data));
 	        	}
@@ -468,23 +468,23 @@ public class RealTimeJourneyPlanResponseHandler extends ParentHandler implements
 	            // Only the first text delivered for a message is kept, trimmed. Switching to
 	            // INVALID makes isCapturing false, so further text for this element is not routed
 	            // here.
-	            leg.setMessage(data.trim());
+	            leg.addRemark(data.trim());
 	            currentElement = Element.INVALID;
 	            break;
 	        case MODE:
-	            leg.setMode(TravelMode.fromString(data));
+	            leg.setTravelMode(TravelMode.fromString(data));
 	            break;
 	        case NAME:
-	        	operatorDetails.setName(data);
+	        	operatorDetails.setOperatorName(data);
 	            break;
 	        case ORIGIN:
 	        	journey.setOrigin(data);
 	            break;
 	        case ORIGIN_PLATFORM:
-	            leg.setOriginPlatform(data);
+	            leg.setServiceId(data);
 	            break;
 	        case ORIGINS:
-	        	leg.setOrigins(data);
+	        	leg.addViaStation(data);
 	            break;
 	        case REAL_TIME_CLASSIFICATION:
 	        	RealTimeClassification classification = RealTimeClassification.fromString(data);
@@ -519,13 +519,13 @@ public class RealTimeJourneyPlanResponseHandler extends ParentHandler implements
 	        	serviceBulletin.setTitle(data);
 	            break;
 	        case TOTAL_PRICE:
-	        	fare.setTotalPrice(Integer.parseInt(data));
+	        	fare.setPrice(Integer.parseInt(data));
 	            break;
 	        case GENERATED_TIME:  
 	        	planResponse.setGeneratedTime(TimeUtils.parseTimestamp(data));
 	        	break;
 	        case TYPE_CODE:
-	            fare.setTypeCode(data);
+	            fare.setTicketCode(data);
 	            break;
 	        case URL:
 	        	serviceBulletin.setUrl(data);            

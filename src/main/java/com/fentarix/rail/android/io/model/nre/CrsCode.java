@@ -21,6 +21,15 @@ public class CrsCode implements Parcelable, Cloneable {
 		return this;
 	}
 
+	public String getCrs() {
+		return crsCode;
+	}
+
+	public CrsCode setCode(String code) {
+		this.crsCode = code;
+		return this;
+	}
+
 	public String getTiplocCode() {
 		return tiplocCode;
 	}
@@ -36,6 +45,22 @@ public class CrsCode implements Parcelable, Cloneable {
 	 */
 	public String getDisplayCode() {
 		return TextUtils.isEmpty(crsCode) ? tiplocCode : crsCode;
+	}
+
+	public String getCode() {
+		return getDisplayCode();
+	}
+
+	public String getIdentifier() {
+		return getDisplayCode();
+	}
+
+	public String getName() {
+		return getDisplayCode();
+	}
+
+	public String getAlternativeCode() {
+		return tiplocCode;
 	}
 
 	/**

@@ -38,6 +38,10 @@ public class Fare implements Parcelable {
     private String ticketNote;
     private FareDirection direction;
     private IndividualFare individualFare;
+    private int id;
+    private String routeCode;
+    private int startLegId;
+    private int endLegId;
 
 
     /**
@@ -163,5 +167,21 @@ public class Fare implements Parcelable {
 
     public void setIndividualFare(IndividualFare individualFare) {
         this.individualFare = individualFare;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setRouteCode(String routeCode) {
+        this.routeCode = routeCode;
+    }
+
+    public void setStartLegId(int startLegId) {
+        this.startLegId = startLegId;
+    }
+
+    public void setEndLegId(int endLegId) {
+        this.endLegId = endLegId;
     }
 }

@@ -38,6 +38,8 @@ public class Journey implements Parcelable {
     private List<ServiceBulletin> serviceBulletins;
     private String notes;
     private long duration;
+    private int id;
+    private long generatedTime;
 
     /**
      * Reads fields in exactly the order writeToParcel writes them. Changing one side alone
@@ -91,6 +93,34 @@ public class Journey implements Parcelable {
 
     public void setChanges(int changes) {
         this.changes = changes;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setGeneratedTime(long generatedTime) {
+        this.generatedTime = generatedTime;
+    }
+
+    public String getOriginCrs() {
+        return origin;
+    }
+
+    public String getDestinationCrs() {
+        return destination;
+    }
+
+    public Timetable getTimetable() {
+        return departureTimetable;
+    }
+
+    /**
+     * Scheduled departure from the departure timetable; estimated departure as getTotalDuration
+     * gives it (real time when known, else scheduled).
+     */
+    public Time getDeparture() {
+        return new Time().setScheduledTime(departureTimetable.getValidUntil()).setEstimatedTime(getTotalDuration());
     }
 
     public String getOrigin() {

@@ -119,6 +119,13 @@ public class Leg implements Parcelable, NreLegDetail {
     this.serviceId = serviceId;
   }
 
+  /**
+   * The platform the leg leaves from, which the service id holds.
+   */
+  public String getPlatform() {
+    return serviceId;
+  }
+
   public String getServiceName() {
     return serviceName;
   }

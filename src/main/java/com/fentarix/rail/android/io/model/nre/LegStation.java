@@ -11,6 +11,7 @@ public class LegStation implements Parcelable {
 
   private String crs;
   private String name;
+  private String stationType;
 
   public LegStation() {
   }
@@ -43,6 +44,10 @@ public class LegStation implements Parcelable {
   public LegStation setCrs(String crs) {
     this.crs = crs;
     return this;
+  }
+
+  public void setStationType(String stationType) {
+    this.stationType = stationType;
   }
 
   public LegStation setName(String name) {

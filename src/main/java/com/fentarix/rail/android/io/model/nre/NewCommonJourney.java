@@ -143,4 +143,15 @@ public class NewCommonJourney implements Parcelable, CommonJourney {
   public void setPassengerCount(int passengerCount) {
     this.passengerCount = passengerCount;
   }
+
+  /**
+   * The list position is kept in the passenger count, which getDuration also returns.
+   */
+  public int getPosition() {
+    return passengerCount;
+  }
+
+  public void setPosition(int position) {
+    this.passengerCount = position;
+  }
 }

@@ -41,6 +41,13 @@ public class Operator implements Parcelable {
         this.name = name;
     }
 
+    /**
+     * The operator code is its name.
+     */
+    public String getCode() {
+        return name;
+    }
+
     public Mode getMode() {
         return mode;
     }

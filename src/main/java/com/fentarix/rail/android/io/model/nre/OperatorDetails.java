@@ -46,6 +46,10 @@ public class OperatorDetails implements Parcelable {
         this.operatorName = operatorName;
     }
 
+    public String getCode() {
+        return operatorCode;
+    }
+
     public String getOperatorCode() {
         return operatorCode;
     }

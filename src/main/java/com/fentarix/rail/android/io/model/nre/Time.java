@@ -56,6 +56,29 @@ public class Time implements Parcelable {
         return this;
     }
 
+    /**
+     * The estimated time when known, else the scheduled time.
+     */
+    public long getTimeMillis() {
+        return estimatedTime > 0 ? estimatedTime : scheduledTime;
+    }
+
+    public long getDepartureTime() {
+        return estimatedTime;
+    }
+
+    public long getArrivalTime() {
+        return scheduledTime;
+    }
+
+    public long getEarliestTime() {
+        return actualTime;
+    }
+
+    public long getLatestTime() {
+        return forecastTime;
+    }
+
     public long getActualTime() {
         return actualTime;
     }
