@@ -93,6 +93,25 @@ public class StationJourneyDetail implements Parcelable, DepartureCallingPoint {
         this.destinationStation = destinationStation;
     }
 
+    public StationJourneyDetailLocation getOrigin() {
+        return originStation;
+    }
+
+    public StationJourneyDetailLocation getDestination() {
+        return destinationStation;
+    }
+
+    public TimetableInformation getTimes() {
+        return timetable;
+    }
+
+    /**
+     * The platform, which the board handler stores as the journey id.
+     */
+    public String getPlatform() {
+        return journeyId;
+    }
+
     public TimetableInformation getTimetable() {
         return timetable;
     }

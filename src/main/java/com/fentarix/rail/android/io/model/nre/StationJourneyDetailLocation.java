@@ -51,6 +51,17 @@ public class StationJourneyDetailLocation implements Parcelable {
         this.tiploc = tiploc;
     }
 
+    /**
+     * The displayed name, which the board's locationName fills into tiploc.
+     */
+    public String getName() {
+        return tiploc;
+    }
+
+    public String getVia() {
+        return stationName;
+    }
+
     public String getCrs() {
         return crs;
     }

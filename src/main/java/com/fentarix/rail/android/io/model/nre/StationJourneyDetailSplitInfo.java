@@ -47,6 +47,21 @@ public class StationJourneyDetailSplitInfo implements Parcelable {
     }
 
     /**
+     * An arriving service split from several origins; the first split is the origin's index.
+     */
+    public boolean hasArrivalSplit() {
+        return hasFirstSplit();
+    }
+
+    /**
+     * A departing service splits for several destinations; the second split is the destination's
+     * index.
+     */
+    public boolean hasDepartureSplit() {
+        return hasSecondSplit();
+    }
+
+    /**
      * True only when both positions are -1.
      */
     public boolean hasNoSplit() {

@@ -54,6 +54,58 @@ public class Timetable implements Parcelable {
     private String reference;
 
     private String source;
+    /**
+     * Platforms at the stations boarded at and alighted at. The journey plan carries none, so
+     * these stay null.
+     */
+    private String boardingStationName;
+    private String alightingStationName;
+
+    public long getArrival() {
+        return validFrom;
+    }
+
+    public void setArrival(long arrival) {
+        this.validFrom = arrival;
+    }
+
+    public long getDeparture() {
+        return validUntil;
+    }
+
+    public void setDeparture(long departure) {
+        this.validUntil = departure;
+    }
+
+    /**
+     * The arrival as "HH:mm" text, kept in reference.
+     */
+    public String getArrivalTime() {
+        return reference;
+    }
+
+    public void setArrivalTime(String arrivalTime) {
+        this.reference = arrivalTime;
+    }
+
+    /**
+     * The departure as "HH:mm" text, kept in source.
+     */
+    public String getDepartureTime() {
+        return source;
+    }
+
+    public void setDepartureTime(String departureTime) {
+        this.source = departureTime;
+    }
+
+    public String getBoardingStationName() {
+        return boardingStationName;
+    }
+
+    public String getAlightingStationName() {
+        return alightingStationName;
+    }
 
     public long getValidFrom() {
         return validFrom;

@@ -3,6 +3,8 @@ package com.fentarix.rail.android.io.model.nre;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Calendar;
+
 /**
  * <p>Information about the timetable source.</p>
  *
@@ -50,6 +52,45 @@ public class TimetableInformation implements Parcelable {
             return new TimetableInformation[size];
         }
     };
+
+    /**
+     * The scheduled times (sta/std), which the board handler stores as the departure timetable.
+     */
+    public Timetable getScheduled() {
+        return departure;
+    }
+
+    public Timetable getScheduledTimes() {
+        return departure;
+    }
+
+    /**
+     * The expected times (eta/etd), which the board handler stores as the arrival timetable.
+     */
+    public Timetable getExpected() {
+        return arrival;
+    }
+
+    /**
+     * The scheduled "HH:mm" times as milliseconds today: arrival as the arrival time, departure as
+     * the departure time, 0 where the service has none.
+     */
+    public Time getTimes() {
+        return new Time().setScheduledTime(todayAt(departure.getReference())).setEstimatedTime(todayAt(departure.getSource()));
+    }
+
+    private static long todayAt(String time) {
+        if (time == null) {
+            return 0;
+        }
+        String[] parts = time.split(":");
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(parts[0]));
+        calendar.set(Calendar.MINUTE, Integer.parseInt(parts[1]));
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
+    }
 
     public Timetable getDeparture() {
         return departure;
