@@ -49,7 +49,7 @@ public class DepartureBoardRequestSerializer extends BaseSerializer<DepartureBoa
         Element crs = document.createElement("ldb:crs");
         Text crsNode = document
                 .createTextNode("ldb:crs");
-        crsNode.setNodeValue(pojo.getStation().getCrsCode());
+        crsNode.setNodeValue(pojo.getStation().getName());
         crs.appendChild(crsNode);
         method.appendChild(crs);
 

@@ -97,13 +97,13 @@ public class RealTimeCallingPointsForDepartureResponseHandler  extends ParentHan
             currentElement = Element.PREVIOUSCALLINGPOINTS;
             // Each section start installs a new outer list. A repeated previousCallingPoints
             // element replaces the earlier lists rather than adding to them.
-            serviceCallingPoints.setPreviousCallingPoints(Lists.newArrayList());
+            serviceCallingPoints.setFirstLegs(Lists.newArrayList());
             inPreviousPoints = true;
             inSubsequentPoints = false;;
         }
         else if (Element.SUBSEQUENTCALLINGPOINTS.tag.equals(localName)) {
             currentElement = Element.SUBSEQUENTCALLINGPOINTS;
-            serviceCallingPoints.setSubsequentCallingPoints(Lists.newArrayList());
+            serviceCallingPoints.setSecondLegs(Lists.newArrayList());
             inPreviousPoints = false;
             inSubsequentPoints = true;
         }
@@ -146,17 +146,17 @@ public class RealTimeCallingPointsForDepartureResponseHandler  extends ParentHan
         // not stored.
         if (Element.CALLINGPOINTLIST.tag.equals(localName)) {
             if (inPreviousPoints) {
-                serviceCallingPoints.getPreviousCallingPoints().add(legCallingPoints);
+                serviceCallingPoints.getFirstLegs().add(legCallingPoints);
             }
             if (inSubsequentPoints) {
-                serviceCallingPoints.getSubsequentCallingPoints().add(legCallingPoints);
+                serviceCallingPoints.getSecondLegs().add(legCallingPoints);
             }
 
         }
         else if (Element.CALLINGPOINT.tag.equals(localName)) {
             // legCallingPoints is the list opened by the most recent callingPointList, so a
             // callingPoint must sit inside one.
-            currentCallingPoint.complete();
+            currentCallingPoint.resolveStatus();
             legCallingPoints.add(currentCallingPoint);
         }
     }
@@ -173,7 +173,7 @@ public class RealTimeCallingPointsForDepartureResponseHandler  extends ParentHan
         switch (currentElement) {
             case CP_LOCATIONNAME :
                 if (inPreviousPoints || inSubsequentPoints) {
-                    currentCallingPoint.setLocationName(text);
+                    currentCallingPoint.setStationName(text);
                 }
                 break;
             case CP_CRS :
@@ -182,22 +182,22 @@ public class RealTimeCallingPointsForDepartureResponseHandler  extends ParentHan
                 }
                 break;
             case CP_ST :
-                currentCallingPoint.setScheduledTime(text);
+                currentCallingPoint.setScheduledDeparture(text);
                 break;
             case CP_ET :
-                currentCallingPoint.setEstimatedTime(text);
+                currentCallingPoint.setEstimatedDeparture(text);
                 break;
             case CP_AT :
-                currentCallingPoint.setActualTime(text);
+                currentCallingPoint.setActualDeparture(text);
                 break;
             case GENERATEDAT :
-                serviceCallingPoints.setGeneratedAt(TimeUtils.parseDateTimeWithOffset(text));
+                serviceCallingPoints.setServerTimeMillis(TimeUtils.parseDateTimeWithOffset(text));
                 break;
             case STATION_LOCATIONNAME :
-                serviceCallingPoints.setLocationName(text);
+                serviceCallingPoints.setOriginName(text);
                 break;
             case CRSCODE :
-                serviceCallingPoints.setCrs(text);
+                serviceCallingPoints.setOriginCrs(text);
                 break;
             case OPERATOR :
                 serviceCallingPoints.setOperator(text);
@@ -209,22 +209,22 @@ public class RealTimeCallingPointsForDepartureResponseHandler  extends ParentHan
                 serviceCallingPoints.setPlatform(text);
                 break;
             case STA :
-                serviceCallingPoints.setSta(text);
+                serviceCallingPoints.setMidCrs(text);
                 break;
             case ETA :
-                serviceCallingPoints.setEta(text);
+                serviceCallingPoints.setMidName(text);
                 break;
             case ATA :
-                serviceCallingPoints.setAta(text);
+                serviceCallingPoints.setMidTime(text);
                 break;
             case STD :
-                serviceCallingPoints.setStd(text);
+                serviceCallingPoints.setLastCrs(text);
                 break;
             case ETD :
-                serviceCallingPoints.setEtd(text);
+                serviceCallingPoints.setLastName(text);
                 break;
             case ATD :
-                serviceCallingPoints.setAtd(text);
+                serviceCallingPoints.setLastTime(text);
                 break;
             case DISRUPTIONREASON :
                 serviceCallingPoints.setDisruptionReason(text);

@@ -325,18 +325,18 @@ public class RealTimeCallingPointsResponseHandler extends ParentHandler implemen
                 break;
             case OVERDUE :
                 if (Element.ARRIVAL.equals(parentElement)) {
-                    arrivalUpdate.setOverdue(Boolean.parseBoolean(text));
+                    arrivalUpdate.setPrimaryFlag(Boolean.parseBoolean(text));
                 }
                 else if (Element.DEPARTURE.equals(parentElement)) {
-                    departureUpdate.setOverdue(Boolean.parseBoolean(text));
+                    departureUpdate.setPrimaryFlag(Boolean.parseBoolean(text));
                 }
                 break;
             case DELAYED :
                 if (Element.ARRIVAL.equals(parentElement)) {
-                    arrivalUpdate.setDelayed(Boolean.parseBoolean(text));
+                    arrivalUpdate.setSecondaryFlag(Boolean.parseBoolean(text));
                 }
                 else if (Element.DEPARTURE.equals(parentElement)) {
-                    departureUpdate.setDelayed(Boolean.parseBoolean(text));
+                    departureUpdate.setSecondaryFlag(Boolean.parseBoolean(text));
                 }
                 break;
             case CANCELLED :

@@ -268,52 +268,52 @@ public class StationHandler extends ParentHandler implements XmlHandler {
                 && ((currentElement == Element.COM_AVAILABLE) || (currentElement == Element.AVAILABLE) || (currentElement == Element.EXISTS))) {
             switch (facilityElement) {
                 case FIRST_CLASS_LOUNGE:
-                    station.setFacility(Facility.FIRST_CLASS_LOUNGE, Boolean.valueOf(Boolean .parseBoolean(text)));
+                    station.addFacility(Facility.FIRST_CLASS_LOUNGE, Boolean.valueOf(Boolean .parseBoolean(text)));
                     break;
                 case SEATED_AREA:
-                    station.setFacility(Facility.SEATED_AREA, Boolean.valueOf(Boolean .parseBoolean(text)));
+                    station.addFacility(Facility.SEATED_AREA, Boolean.valueOf(Boolean .parseBoolean(text)));
                     break;
                 case WAITING_ROOM:
-                    station.setFacility(Facility.WAITING_ROOM, Boolean.valueOf(Boolean .parseBoolean(text)));
+                    station.addFacility(Facility.WAITING_ROOM, Boolean.valueOf(Boolean .parseBoolean(text)));
                     break;
                 case TROLLEYS:
-                    station.setFacility(Facility.TROLLEYS, Boolean.valueOf(Boolean .parseBoolean(text)));
+                    station.addFacility(Facility.TROLLEYS, Boolean.valueOf(Boolean .parseBoolean(text)));
                     break;
                 case STATION_BUFFET:
-                    station.setFacility(Facility.STATION_BUFFET, Boolean.valueOf(Boolean .parseBoolean(text)));
+                    station.addFacility(Facility.STATION_BUFFET, Boolean.valueOf(Boolean .parseBoolean(text)));
                     break;
                 case TOILETS:
-                    station.setFacility(Facility.TOILETS, Boolean.valueOf(Boolean .parseBoolean(text)));
+                    station.addFacility(Facility.TOILETS, Boolean.valueOf(Boolean .parseBoolean(text)));
                     break;
                 case BABY_CHANGE:
-                    station.setFacility(Facility.BABY_CHANGE, Boolean.valueOf(Boolean .parseBoolean(text)));
+                    station.addFacility(Facility.BABY_CHANGE, Boolean.valueOf(Boolean .parseBoolean(text)));
                     break;
                 case SHOWERS:
-                    station.setFacility(Facility.SHOWERS, Boolean.valueOf(Boolean .parseBoolean(text)));
+                    station.addFacility(Facility.SHOWERS, Boolean.valueOf(Boolean .parseBoolean(text)));
                     break;
                 case TELEPHONES:
-                    station.setFacility(Facility.TELEPHONES, Boolean.valueOf(Boolean .parseBoolean(text)));
+                    station.addFacility(Facility.TELEPHONES, Boolean.valueOf(Boolean .parseBoolean(text)));
                     break;
                 case WI_FI:
-                    station.setFacility(Facility.WI_FI, Boolean.valueOf(Boolean .parseBoolean(text)));
+                    station.addFacility(Facility.WI_FI, Boolean.valueOf(Boolean .parseBoolean(text)));
                     break;
                 case WEB_KIOSK:
-                    station.setFacility(Facility.WEB_KIOSK, Boolean.valueOf(Boolean .parseBoolean(text)));
+                    station.addFacility(Facility.WEB_KIOSK, Boolean.valueOf(Boolean .parseBoolean(text)));
                     break;
                 case POST_BOX:
-                    station.setFacility(Facility.POST_BOX, Boolean.valueOf(Boolean .parseBoolean(text)));
+                    station.addFacility(Facility.POST_BOX, Boolean.valueOf(Boolean .parseBoolean(text)));
                     break;
                 case TOURIST_INFORMATION_OFFICE:
-                    station.setFacility(Facility.TOURIST_INFORMATION_OFFICE, Boolean.valueOf(Boolean.parseBoolean(text)));
+                    station.addFacility(Facility.TOURIST_INFORMATION_OFFICE, Boolean.valueOf(Boolean.parseBoolean(text)));
                     break;
                 case ATM_MACHINE:
-                    station.setFacility(Facility.ATM_MACHINE, Boolean.valueOf(Boolean .parseBoolean(text)));
+                    station.addFacility(Facility.ATM_MACHINE, Boolean.valueOf(Boolean .parseBoolean(text)));
                     break;
                 case BUREAU_DE_CHANGE:
-                    station.setFacility(Facility.BUREAU_DE_CHANGE, Boolean.valueOf(Boolean.parseBoolean(text)));
+                    station.addFacility(Facility.BUREAU_DE_CHANGE, Boolean.valueOf(Boolean.parseBoolean(text)));
                     break;
                 case SHOPS:
-                    station.setFacility(Facility.SHOPS, Boolean.valueOf(Boolean .parseBoolean(text)));
+                    station.addFacility(Facility.SHOPS, Boolean.valueOf(Boolean .parseBoolean(text)));
                     break;
             }
         } else if (accessElement == currentElement) {
@@ -322,13 +322,13 @@ public class StationHandler extends ParentHandler implements XmlHandler {
                     impairedAccess.setInductionLoop(text);
                     break;
                 case TICKET_GATE:
-                    impairedAccess.setTicketGate(text);
+                    impairedAccess.setTicketGateAvailable(text);
                     break;
             }
         } else if ((accessElement != null) && (currentElement == Element.COM_AVAILABLE)) {
             switch (accessElement) {
                 case CUSTOMER_HELP_POINTS:
-                    impairedAccess.setCustomerHelpPointsAvailable(text);
+                    impairedAccess.setCustomHelpPointsAvailable(text);
                     break;
                 case STAFF_HELP_AVAILABLE:
                     impairedAccess.setStaffHelpAvailable(text);
@@ -337,7 +337,7 @@ public class StationHandler extends ParentHandler implements XmlHandler {
                     impairedAccess.setAccessibleTicketMachinesAvailable(text);
                     break;
                 case ACCESSIBLE_BOOKING_OFFICE:
-                    impairedAccess.setAccessibleBookingOfficeAvailable(text);
+                    impairedAccess.setAccessibleBookingOfficeCounterAvailable(text);
                     break;
                 case RAMP_FOR_TRAIN_ACCESS:
                     impairedAccess.setRampForTrainAccessAvailable(text);
@@ -352,7 +352,7 @@ public class StationHandler extends ParentHandler implements XmlHandler {
                     impairedAccess.setWheelchairsAvailable(text);
                     break;
                 case ACCESSIBLE_TAXIS:
-                    impairedAccess.setAccessibleTaxisAvailable(text);
+                    impairedAccess.setTaxisAvailable(text);
                     break;
                 case ACCESSIBLE_PUBLIC_TELEPHONES:
                     impairedAccess.setAccessiblePublicTelephonesAvailable(text);
@@ -361,7 +361,7 @@ public class StationHandler extends ParentHandler implements XmlHandler {
         } else if ((accessElement != null) && (currentElement == Element.COM_NOTE)) {
             switch (accessElement) {
                 case CUSTOMER_HELP_POINTS:
-                    impairedAccess.setCustomerHelpPointsNote(text);
+                    impairedAccess.setCustomHelpPointsNote(text);
                     break;
                 case STAFF_HELP_AVAILABLE:
                     impairedAccess.setStaffHelpNote(text);
@@ -370,7 +370,7 @@ public class StationHandler extends ParentHandler implements XmlHandler {
                     impairedAccess.setAccessibleTicketMachinesNote(text);
                     break;
                 case ACCESSIBLE_BOOKING_OFFICE:
-                    impairedAccess.setAccessibleBookingOfficeNote(text);
+                    impairedAccess.setAccessibleBookingOfficeCounterNote(text);
                     break;
                 case RAMP_FOR_TRAIN_ACCESS:
                     impairedAccess.setRampForTrainAccessNote(text);
@@ -385,22 +385,22 @@ public class StationHandler extends ParentHandler implements XmlHandler {
                     impairedAccess.setWheelchairsNote(text);
                     break;
                 case ACCESSIBLE_TAXIS:
-                    impairedAccess.setAccessibleTaxisNote(text);
+                    impairedAccess.setTaxisNote(text);
                     break;
                 case ACCESSIBLE_PUBLIC_TELEPHONES:
                     impairedAccess.setAccessiblePublicTelephonesNote(text);
                     break;
                 case HELPLINE:
-                    impairedAccess.setHelplineNote(text);
+                    impairedAccess.setHelplineContact(text);
                     break;
                 case NEAREST_STATION_WITH_MORE_FACILITIES:
-                    impairedAccess.setNearestStationsWithMoreFacilitiesNote(text);
+                    impairedAccess.setNearestStationWithMoreFacilitiesNote(text);
                     break;
                 case STEP_FREE_ACCESS:
-                    impairedAccess.setStepFreeAccessNote(text);
+                    impairedAccess.setStepAccessFreeNote(text);
                     break;
                 case TICKET_GATE_COMMENTS:
-                    impairedAccess.setTicketGateComments(text);
+                    impairedAccess.setTicketGateNote(text);
                     break;
             }
         } else if (currentElement == Element.CRS_CODE && station.getCrsCode() == null) {

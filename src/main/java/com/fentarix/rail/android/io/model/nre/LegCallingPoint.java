@@ -157,6 +157,21 @@ public class LegCallingPoint implements Parcelable {
         this.actualTimeMillis = actualTimeMillis;
     }
 
+    public String getScheduledTime() {
+        return scheduledDeparture;
+    }
+
+    public DepartureCallingPointStatus getStatus() {
+        return departureStatus;
+    }
+
+    /**
+     * The delay, estimate minus schedule, which is kept as the actual time.
+     */
+    public long getDelayMillis() {
+        return actualTimeMillis;
+    }
+
     public DepartureCallingPointStatus getDepartureStatus() {
         return departureStatus;
     }

@@ -79,6 +79,18 @@ public class ServiceCallingPoints implements Parcelable {
 
     private List<List<LegCallingPoint>> secondLegs;
 
+    private String operator;
+
+    private String operatorCode;
+
+    private boolean cancelled;
+
+    private String platform;
+
+    private String disruptionMessage;
+
+    private String overdueMessage;
+
     /**
      * Only strings of this exact shape are taken as actual or estimated times; anything else falls
      * back to the scheduled time.
@@ -114,9 +126,12 @@ public class ServiceCallingPoints implements Parcelable {
         serverTimeMillis = parcel.readLong();
         allCancelled = parcel.readInt() == 1;
         currentIndex = parcel.readInt();
+        platform = parcel.readString();
+        disruptionMessage = parcel.readString();
+        overdueMessage = parcel.readString();
     }
 
-    public long getServerTimeMillis() {
+    public long getResponseTime() {
         return serverTimeMillis;
     }
 
@@ -130,7 +145,7 @@ public class ServiceCallingPoints implements Parcelable {
      * and every scheduled departure in the result must split into hour and minute on ':' or
      * applyTimes throws.
      */
-    public List<LegCallingPoint> buildCallingPoints(StationJourneyDetailSplitInfo splitInfo, boolean destinationSplit) {
+    public List<LegCallingPoint> getCallingPointsFor(StationJourneyDetailSplitInfo splitInfo, boolean destinationSplit) {
         ArrayList<LegCallingPoint> legCallingPoints = new ArrayList<>();
         // Set the station we're are currently at
         LegCallingPoint currentCallingPoint = new LegCallingPoint();
@@ -361,7 +376,7 @@ public class ServiceCallingPoints implements Parcelable {
         return true;
     }
 
-    public int getDepartedIndex() {
+    public int getPassedIndex() {
         return departedIndex;
     }
 
@@ -389,7 +404,7 @@ public class ServiceCallingPoints implements Parcelable {
         this.serviceId = serviceId;
     }
 
-    public String getOriginCrs() {
+    public String getStationCrs() {
         return originCrs;
     }
 
@@ -413,7 +428,7 @@ public class ServiceCallingPoints implements Parcelable {
         this.originName = originName;
     }
 
-    public String getMidCrs() {
+    public String getArrivalText() {
         return midCrs;
     }
 
@@ -429,7 +444,7 @@ public class ServiceCallingPoints implements Parcelable {
         this.midTime = midTime;
     }
 
-    public String getLastCrs() {
+    public String getDepartureText() {
         return lastCrs;
     }
 
@@ -465,11 +480,47 @@ public class ServiceCallingPoints implements Parcelable {
         this.nextName = nextName;
     }
 
+    public void setOperator(String operator) {
+        this.operator = operator;
+    }
+
+    public void setOperatorCode(String operatorCode) {
+        this.operatorCode = operatorCode;
+    }
+
+    public void setCancelled(boolean cancelled) {
+        this.cancelled = cancelled;
+    }
+
+    public String getPlatform() {
+        return platform;
+    }
+
+    public void setPlatform(String platform) {
+        this.platform = platform;
+    }
+
+    public String getDisruptionMessage() {
+        return disruptionMessage;
+    }
+
+    public void setDisruptionReason(String disruptionReason) {
+        this.disruptionMessage = disruptionReason;
+    }
+
+    public String getOverdueMessage() {
+        return overdueMessage;
+    }
+
+    public void setOverdueMessage(String overdueMessage) {
+        this.overdueMessage = overdueMessage;
+    }
+
     public TrainLocation getTrainLocation() {
         return trainLocation;
     }
 
-    public int getCurrentIndex() {
+    public int getOriginIndex() {
         return currentIndex;
     }
 
@@ -504,6 +555,9 @@ public class ServiceCallingPoints implements Parcelable {
         parcel.writeLong(serverTimeMillis);
         parcel.writeInt((allCancelled) ? 1 : 0);
         parcel.writeInt(currentIndex);
+        parcel.writeString(platform);
+        parcel.writeString(disruptionMessage);
+        parcel.writeString(overdueMessage);
     }
 
     public static final Creator<ServiceCallingPoints> CREATOR = new Creator<ServiceCallingPoints>() {

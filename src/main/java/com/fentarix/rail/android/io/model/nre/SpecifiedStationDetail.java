@@ -34,6 +34,13 @@ public class SpecifiedStationDetail implements Parcelable {
         return this;
     }
 
+    /**
+     * The station is named by its CRS code.
+     */
+    public SpecifiedStationDetail setCrsCode(String crsCode) {
+        return setName(crsCode);
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -73,6 +73,18 @@ public class Station implements Parcelable {
         this.crsCode = crsCode;
     }
 
+    public boolean hasCrs() {
+        return !TextUtils.isEmpty(crsCode);
+    }
+
+    public String getCrs() {
+        return crsCode;
+    }
+
+    public void setCrs(String crs) {
+        this.crsCode = crs;
+    }
+
     public String getName() {
         return name;
     }
@@ -139,6 +151,10 @@ public class Station implements Parcelable {
      * Replaces all facilities. Parts that fail to parse are dropped. Example: "a:true,b" gives a →
      * true and b → false, if both names resolve.
      */
+    public void setFacilities(String text) {
+        setFacilitiesFromText(text);
+    }
+
     public void setFacilitiesFromText(String text) {
         facilities.clear();
         if (!TextUtils.isEmpty(text)) {
@@ -176,6 +192,10 @@ public class Station implements Parcelable {
 
     public void setImpairedAccess(ImpairedAccess impairedAccess) {
         this.impairedAccess = impairedAccess;
+    }
+
+    public ImpairedAccess getAccessibility() {
+        return impairedAccess;
     }
 
     public ImpairedAccess getImpairedAccess() {

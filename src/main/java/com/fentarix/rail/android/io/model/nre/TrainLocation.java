@@ -65,6 +65,13 @@ public class TrainLocation implements Parcelable {
         return this;
     }
 
+    /**
+     * The index of the calling point the train is at or last left, which is kept as the delay.
+     */
+    public int getBoardingIndex() {
+        return delayMinutes;
+    }
+
     public int getDelayMinutes() {
         return delayMinutes;
     }
