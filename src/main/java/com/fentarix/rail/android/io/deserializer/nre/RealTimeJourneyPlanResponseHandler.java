@@ -379,7 +379,7 @@ public class RealTimeJourneyPlanResponseHandler extends ParentHandler implements
 	        	// the two always come from the same text.
 	        	long arrival = TimeUtils.parseTimestamp(data);
 	        	timetable.setArrival(arrival);
-	        	timetable.setArrivalTime(TimeUtils.formatTime(arrival, "HH:mm"));
+	        	timetable.setArrivalTime(TimeUtils.formatMillis(arrival, "HH:mm"));
 	            break;
 	        case CHILD:
 	        	if(Element.UNDISCOUNTED_PRICES == parentElement) {
@@ -420,7 +420,7 @@ public class RealTimeJourneyPlanResponseHandler extends ParentHandler implements
 	        case DEPARTURE:
 	        	long departure = TimeUtils.parseTimestamp(data);
 	        	timetable.setDeparture(departure);
-	        	timetable.setDepartureTime(TimeUtils.formatTime(departure, "HH:mm"));
+	        	timetable.setDepartureTime(TimeUtils.formatMillis(departure, "HH:mm"));
 	            break;
 	        case DESCRIPTION:
 	        	if (Element.FARE == parentElement) {

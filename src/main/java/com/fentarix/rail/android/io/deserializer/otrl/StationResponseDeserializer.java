@@ -44,11 +44,11 @@ public class StationResponseDeserializer implements JsonDeserializer {
 			JsonElement latitude = linksStationObj.get("latitude");
 
 			if (latitude != null) {
-				station.setLatitude(latitude.d());
+				station.setLatitude(latitude.getAsDouble());
 			}
 			JsonElement longitude = linksStationObj.get("longitude");
 			if (longitude != null) {
-				station.setLongitude(longitude.d());
+				station.setLongitude(longitude.getAsDouble());
 			}
 
 			JsonElement address = linksStationObj.get("address");

@@ -34,32 +34,32 @@ public class StationTypeDeserializer implements JsonDeserializer {
 
 
 		JsonElement defaultOrigin = defaultObj.get("origin");
-		station.setDefaultOrigin(defaultOrigin.g());
+		station.setDefaultOrigin(defaultOrigin.getAsString());
 
 		JsonElement defaultDestination = defaultObj.get("destination");
-		station.setDefaultDestination(defaultDestination.g());
+		station.setDefaultDestination(defaultDestination.getAsString());
 
 		JsonElement defaultVia = defaultObj.get("viaAvoid");
-		station.setDefaultVia(defaultVia.g());
+		station.setDefaultVia(defaultVia.getAsString());
 
 		JsonElement seasonOrigin = seasonObj.get("origin");
-		station.setSeasonOrigin(seasonOrigin.g());
+		station.setSeasonOrigin(seasonOrigin.getAsString());
 
 		JsonElement seasonDestination = seasonObj.get("destination");
-		station.setSeasonDestination(seasonDestination.g());
+		station.setSeasonDestination(seasonDestination.getAsString());
 
 		JsonElement seasonVia = seasonObj.get("viaAvoid");
-		station.setSeasonVia(seasonVia.g());
+		station.setSeasonVia(seasonVia.getAsString());
 
 		JsonElement smartcardOrigin = smartcardObj.get("origin");
-		station.setSmartcardOrigin(smartcardOrigin.g());
+		station.setSmartcardOrigin(smartcardOrigin.getAsString());
 
 		JsonElement smartcardDestination = smartcardObj.get("destination");
-		station.setSmartcardDestination(smartcardDestination.g());
+		station.setSmartcardDestination(smartcardDestination.getAsString());
 
 
 		JsonElement smartcardVia = smartcardObj.get("viaAvoid");
-		station.setSmartcardVia(smartcardVia.g());
+		station.setSmartcardVia(smartcardVia.getAsString());
 
 
 		return station;

@@ -38,13 +38,13 @@ public class TripDeserializer implements JsonDeserializer {
 
 		Trip trip = new Trip();
 
-		// The "bookingStatus" key must exist, and its value is copied only when k() is false.
+		// The "bookingStatus" key must exist, and its value is copied only when it is not JSON null.
 		JsonElement bookingStatus = json.getAsJsonObject().get("bookingStatus");
-		if (!bookingStatus.k()) {
+		if (!bookingStatus.isJsonNull()) {
 			trip.setBookingStatus(json.getAsJsonObject().get("bookingStatus").getAsString());
 		}
 
-		trip.setItso(json.getAsJsonObject().get("itso").g());
+		trip.setItso(json.getAsJsonObject().get("itso").getAsString());
 
 		// "itso" and "fares" are required; each fare kind inside "fares" is optional.
 		JsonObject faresElem = json.getAsJsonObject().get("fares").getAsJsonObject();

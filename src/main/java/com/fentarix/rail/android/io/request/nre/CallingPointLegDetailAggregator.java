@@ -81,9 +81,9 @@ public class CallingPointLegDetailAggregator extends AbsCallingPointAggregator {
             for (final Journey journey : result.getJourneys()) {
                 // Times are compared for exact equality. If no journey matches, the loop never
                 // calls requestBoardingJourney.
-                if (journey.getDepartureTimetable().getArrivalTime() == leg.getAlightingStationArrival()) {
-                    departureTime = journey.getDepartureTimetable().getDepartureTime();
-                    arrivalTime = journey.getArrivalTimetable().getDepartureTime();
+                if (journey.getDepartureTimetable().getArrival() == leg.getAlightingStationArrival()) {
+                    departureTime = journey.getDepartureTimetable().getDeparture();
+                    arrivalTime = journey.getArrivalTimetable().getDeparture();
                     journeyTime = journey.getDuration();
                     requestBoardingJourney();
                     break;
@@ -92,8 +92,8 @@ public class CallingPointLegDetailAggregator extends AbsCallingPointAggregator {
 
             // In this case the leg's own timetable replaces whatever times the loop found.
             if (isOriginDestination()) {
-                departureTime = leg.getDepartureTimetable().getDepartureTime();
-                arrivalTime = leg.getArrivalTimetable().getDepartureTime();
+                departureTime = leg.getDepartureTimetable().getDeparture();
+                arrivalTime = leg.getArrivalTimetable().getDeparture();
                 requestBoardingJourney();
             }
         }
@@ -111,8 +111,8 @@ public class CallingPointLegDetailAggregator extends AbsCallingPointAggregator {
         @Override
         public void onRequestSuccess(RealTimeJourneyPlanResponse result) {
             for (final Journey journey : result.getJourneys()) {
-                if (journey.getDepartureTimetable().getDepartureTime() == leg.getBoardingStationDeparture()) {
-                    connectionTime = journey.getDepartureTimetable().getArrivalTime();
+                if (journey.getDepartureTimetable().getDeparture() == leg.getBoardingStationDeparture()) {
+                    connectionTime = journey.getDepartureTimetable().getArrival();
                     journeyTime = journey.getDuration();
 
                     requestCallingPoints(leg.getJourneyOriginStationCrs(),
@@ -138,8 +138,8 @@ public class CallingPointLegDetailAggregator extends AbsCallingPointAggregator {
         @Override
         public void onRequestSuccess(RealTimeJourneyPlanResponse result) {
             for (final Journey journey : result.getJourneys()) {
-                if (journey.getDepartureTimetable().getDepartureTime() == leg.getBoardingStationDeparture()) {
-                    connectionTime = journey.getDepartureTimetable().getArrivalTime();
+                if (journey.getDepartureTimetable().getDeparture() == leg.getBoardingStationDeparture()) {
+                    connectionTime = journey.getDepartureTimetable().getArrival();
                     journeyTime = journey.getDuration();
 
                     requestCallingPoints(leg.getJourneyOriginStationCrs(),

@@ -83,8 +83,8 @@ public class CallingPointStationDetailAggregator extends AbsCallingPointAggregat
 				// Picks the planned journey whose arrival equals the known arrival exactly, and
 				// takes its departure time. Only the first match is used. If nothing matches, no
 				// calling-points request is made and no listener is called.
-				if (journey.getDepartureTimetable().getArrivalTime() == arrivalTime) {
-					departureTime = journey.getDepartureTimetable().getDepartureTime();
+				if (journey.getDepartureTimetable().getArrival() == arrivalTime) {
+					departureTime = journey.getDepartureTimetable().getDeparture();
 					journeyTime = journey.getDuration();
 					operatorName = journey.getLegs().get(0).getOperator();
 					
@@ -110,8 +110,8 @@ public class CallingPointStationDetailAggregator extends AbsCallingPointAggregat
 			for (Journey journey : result.getJourneys()) {
 				// Same as the outward case, but matches on the known departure time and takes the
 				// arrival time from the match.
-				if (journey.getDepartureTimetable().getDepartureTime() == departureTime) {
-					arrivalTime = journey.getDepartureTimetable().getArrivalTime();
+				if (journey.getDepartureTimetable().getDeparture() == departureTime) {
+					arrivalTime = journey.getDepartureTimetable().getArrival();
 					journeyTime = journey.getDuration();
 					operatorName = journey.getLegs().get(0).getOperator();
 					

@@ -85,10 +85,10 @@ public class DoubleJourneySpiceRequest extends RealTimeJourneyPlanSpiceRequest {
         		Leg first = step.getLegs().get(0);
         		Leg last = step.getLegs().get(legCount - 1);
         		
-        		step.getDepartureTimetable().setDepartureTime(first.getTimetable().getDepartureTime());
-        		step.getDepartureTimetable().setDeparture(first.getTimetable().getDeparture());
-        		step.getDepartureTimetable().setArrivalTime(last.getTimetable().getArrivalTime());
-        		step.getDepartureTimetable().setArrival(last.getTimetable().getArrival());
+        		step.getDepartureTimetable().setDepartureTime(first.getDepartureTimetable().getDepartureTime());
+        		step.getDepartureTimetable().setDeparture(first.getDepartureTimetable().getDeparture());
+        		step.getDepartureTimetable().setArrivalTime(last.getDepartureTimetable().getArrivalTime());
+        		step.getDepartureTimetable().setArrival(last.getDepartureTimetable().getArrival());
         	}
         }
         // With no retry policy, a failure reaches the listener without retries, and the latch is

@@ -84,8 +84,8 @@ public class RealTimeJourneyPlanSpiceRequest extends BaseRequest {
 			throw new IllegalStateException("You have to pass in an instance of a pojo to serialize.");
 		}
 
-		// use the corrected current time when no outward time is given
-		if (request.getOutwardTime() == null && request.getOutwardDate() == null) {
+		// use the corrected current time when neither an outward nor an inward time is given
+		if (request.getOutwardTime() == null && request.getInwardTime() == null) {
 			long time = TimeOffset.getDefault().getCorrectedTime();
 			request.setOutwardTime(new Time().setEstimatedTime(time));
 		} else if (useOffset) {
