@@ -73,7 +73,7 @@ public abstract class AbsCallingPointAggregator implements CallingPointAggregato
     @Override
     public void stop() {
         if (spiceManager.isStarted()) {
-            spiceManager.e();
+            spiceManager.shouldStop();
         }
 
         // Removes both queued requests and pending refreshes, so nothing fires after stop.

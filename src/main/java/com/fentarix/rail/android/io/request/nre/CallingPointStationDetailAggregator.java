@@ -149,8 +149,8 @@ public class CallingPointStationDetailAggregator extends AbsCallingPointAggregat
 		// A time of 0 counts as unknown and decides which plan query is sent below. When both are
 		// known, no request is made at all.
 		arrivalTime = stationJourney.getTimetable().getTimes().getArrivalTime();
-		originCrs = stationJourney.getOriginStation().getCrsCode();
-		destinationCrs = stationJourney.getDestinationStation().getCrsCode();
+		originCrs = stationJourney.getOriginStation().getCrs();
+		destinationCrs = stationJourney.getDestinationStation().getCrs();
 		
 		final RealTimeJourneyPlanRequest req = new RealTimeJourneyPlanRequest();
 		req.setOrigin(new CrsCode().setCrsCode(originCrs));

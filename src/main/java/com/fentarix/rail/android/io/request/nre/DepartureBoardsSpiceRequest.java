@@ -38,11 +38,11 @@ public class DepartureBoardsSpiceRequest extends BaseRequest {
 	static {
 		headers.put("Content-type", "text/xml; charset=\"utf-8\"");
 		headers.put("Accept", "text/xml");
-		headers.put("Authorization", Keys.AUTHORIZATION);
+		headers.put("Authorization", Keys.basicAuthHeader);
 	}
 	
 	@Override
-	protected Object parseResponse(final InputStream is) throws IOException, ParserConfigurationException, SAXException {
+	public Object parseResponse(final InputStream is) throws IOException, ParserConfigurationException, SAXException {
 		return readDepartureBoard(is);
 	}
 
@@ -58,12 +58,12 @@ public class DepartureBoardsSpiceRequest extends BaseRequest {
 	}
 
 	@Override
-	protected String getUrl() {
+	public String getUrl() {
 		return "https://realtime.nationalrail.co.uk/ldbws/ldb5.asmx";
 	}
 
 	@Override
-	protected Map<String, String> getHeaders() {
+	public Map<String, String> getHeaders() {
 		// ARRIVE selects the arrival board. Any other pattern, null included, selects the
 		// departure board. This runs on every call so the shared map matches this instance.
 		if (StoppingPatternType.ARRIVE == stoppingPattern) {
@@ -76,7 +76,7 @@ public class DepartureBoardsSpiceRequest extends BaseRequest {
 	}
 
 	@Override
-	protected RequestMethod getMethod() {
+	public RequestMethod getMethod() {
 		return RequestMethod.POST;
 	}
 
@@ -88,7 +88,7 @@ public class DepartureBoardsSpiceRequest extends BaseRequest {
 	}
 
 	@Override
-	protected String getBody() throws ParserConfigurationException, TransformerException {
+	public String getBody() throws ParserConfigurationException, TransformerException {
 		if (request == null) {
 			throw new IllegalStateException("You have to pass in an instance of a pojo to serialize.");
 		}

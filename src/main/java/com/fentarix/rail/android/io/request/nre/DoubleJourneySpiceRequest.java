@@ -35,7 +35,7 @@ public class DoubleJourneySpiceRequest extends RealTimeJourneyPlanSpiceRequest {
 	private final String requestTag;
 
 	@Override
-	protected Object parseResponse(InputStream in) throws JourneyResultException, IOException,
+	public Object parseResponse(InputStream in) throws JourneyResultException, IOException,
 			InterruptedException, ParserConfigurationException, SAXException {
 		return readJourneyPlanResponse(in);
 	}

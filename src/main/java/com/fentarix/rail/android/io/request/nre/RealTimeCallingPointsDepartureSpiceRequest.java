@@ -36,11 +36,11 @@ public class RealTimeCallingPointsDepartureSpiceRequest extends BaseRequest {
 		headers.put("SOAPAction", "http://thalesgroup.com/RTTI/2012-01-13/ldb/GetServiceDetails");
 		headers.put("Content-type", "text/xml; charset=\"utf-8\"");
 		headers.put("Accept", "text/xml");
-		headers.put("Authorization", Keys.AUTHORIZATION);
+		headers.put("Authorization", Keys.basicAuthHeader);
 	}
 
 	@Override
-	protected Object parseResponse(InputStream in) throws IOException, ParserConfigurationException, SAXException {
+	public Object parseResponse(InputStream in) throws IOException, ParserConfigurationException, SAXException {
 		return readServiceCallingPoints(in);
 	}
 
@@ -51,17 +51,17 @@ public class RealTimeCallingPointsDepartureSpiceRequest extends BaseRequest {
 	}
 
 	@Override
-	protected String getUrl() {
+	public String getUrl() {
 		return "https://realtime.nationalrail.co.uk/ldbws/ldb5.asmx";
 	}
 
 	@Override
-	protected Map<String, String> getHeaders() {
+	public Map<String, String> getHeaders() {
 		return headers;
 	}
 	
 	@Override
-	protected RequestMethod getMethod() {
+	public RequestMethod getMethod() {
 		return RequestMethod.POST;
 	}
 	
@@ -73,7 +73,7 @@ public class RealTimeCallingPointsDepartureSpiceRequest extends BaseRequest {
 	}
 	
 	@Override
-	protected String getBody() throws ParserConfigurationException, TransformerException {
+	public String getBody() throws ParserConfigurationException, TransformerException {
 		// The request model is required and is checked only when the body is built, not at
 		// construction.
 		if (request == null) {

@@ -36,11 +36,11 @@ public class RealTimeCallingPointsSpiceRequest extends BaseRequest {
 		headers.put("SOAPAction", "RealtimeCallingPointsRequest");
 		headers.put("Content-type", "text/xml; charset=\"utf-8\"");
 		headers.put("Accept", "text/xml");
-		headers.put("Authorization", Keys.AUTHORIZATION);
+		headers.put("Authorization", Keys.basicAuthHeader);
 	}
 
 	@Override
-	protected Object parseResponse(InputStream in) throws JourneyResultException, IOException, ParserConfigurationException, SAXException {
+	public Object parseResponse(InputStream in) throws JourneyResultException, IOException, ParserConfigurationException, SAXException {
 		return readCallingPointsResponse(in);
 	}
 
@@ -51,17 +51,17 @@ public class RealTimeCallingPointsSpiceRequest extends BaseRequest {
 	}
 
 	@Override
-	protected String getUrl() {
+	public String getUrl() {
 		return "https://ojp.nationalrail.co.uk/webservices";
 	}
 
 	@Override
-	protected Map<String, String> getHeaders() {
+	public Map<String, String> getHeaders() {
 		return headers;
 	}
 	
 	@Override
-	protected RequestMethod getMethod() {
+	public RequestMethod getMethod() {
 		return RequestMethod.POST;
 	}
 	
@@ -72,7 +72,7 @@ public class RealTimeCallingPointsSpiceRequest extends BaseRequest {
 	}
 	
 	@Override
-	protected String getBody() throws ParserConfigurationException, TransformerException {
+	public String getBody() throws ParserConfigurationException, TransformerException {
 		// The request model is required and is checked only when the body is built.
 		if (request == null) {
 			throw new IllegalStateException("You have to pass in an instance of a pojo to serialize.");

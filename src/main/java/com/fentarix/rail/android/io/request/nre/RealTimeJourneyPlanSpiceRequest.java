@@ -38,11 +38,11 @@ public class RealTimeJourneyPlanSpiceRequest extends BaseRequest {
 		headers.put("SOAPAction", "RealtimeJourneyPlan");
 		headers.put("Content-type", "text/xml; charset=\"utf-8\"");
 		headers.put("Accept", "text/xml");
-		headers.put("Authorization", Keys.AUTHORIZATION);
+		headers.put("Authorization", Keys.basicAuthHeader);
 	}
 
 	@Override
-	protected Object parseResponse(InputStream in) throws JourneyResultException, IOException, InterruptedException, ParserConfigurationException, SAXException {
+	public Object parseResponse(InputStream in) throws JourneyResultException, IOException, InterruptedException, ParserConfigurationException, SAXException {
 		return readJourneyPlanResponse(in);
 	}
 
@@ -59,17 +59,17 @@ public class RealTimeJourneyPlanSpiceRequest extends BaseRequest {
 	}
 
 	@Override
-	protected String getUrl() {
+	public String getUrl() {
 		return "https://ojp.nationalrail.co.uk/webservices";
 	}
 
 	@Override
-	protected Map<String, String> getHeaders() {
+	public Map<String, String> getHeaders() {
 		return headers;
 	}
 	
 	@Override
-	protected RequestMethod getMethod() {
+	public RequestMethod getMethod() {
 		return RequestMethod.POST;
 	}
 	
@@ -79,7 +79,7 @@ public class RealTimeJourneyPlanSpiceRequest extends BaseRequest {
 	}
 	
 	@Override
-	protected String getBody() throws ParserConfigurationException, TransformerException {
+	public String getBody() throws ParserConfigurationException, TransformerException {
 		if (request == null) {
 			throw new IllegalStateException("You have to pass in an instance of a pojo to serialize.");
 		}
