@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
  */
 public class JourneyContract {
     public static final Uri baseUri
-            = Uri.parse("content://com.examplerail.ontrack.provider");
+            = Uri.parse("content://com.londonmidland.ontrack.provider");
 
     /**
      * Station URIs. The segment after "stations" picks the query kind: search, crs, nlc, recent,
@@ -172,7 +172,7 @@ public class JourneyContract {
 
             // A failed batch is only logged. The cursor is closed either way.
             try {
-                GAGApplication.getInstance().getContentResolver().applyBatch("com.examplerail.ontrack.provider", operations);
+                GAGApplication.getInstance().getContentResolver().applyBatch("com.londonmidland.ontrack.provider", operations);
             } catch (RemoteException | OperationApplicationException e) {
                 e.printStackTrace();
                 QLog.stackTraceToString(e);
