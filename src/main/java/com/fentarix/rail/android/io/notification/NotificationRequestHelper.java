@@ -21,7 +21,7 @@ import rx.functions.Func1;
 public class NotificationRequestHelper {
 
   private final Gson gson = new GsonBuilder()
-      .a(Notification.class, new NotificationTypeAdapter())
+      .registerTypeAdapter(Notification.class, new NotificationTypeAdapter())
       .create();
 
   private final NotificationService notificationService = new RestAdapter.Builder()
@@ -40,7 +40,7 @@ public class NotificationRequestHelper {
 
   public void cancel() {
     if (subscription != null) {
-      subscription.b();
+      subscription.unsubscribe();
     }
   }
 
@@ -48,8 +48,8 @@ public class NotificationRequestHelper {
     String stringCodes = TextUtils.join(",", codes);
     subscription = notificationService
         .getNotifications(stringCodes)
-        .a(createResponseMapper())
-        .a(createSuccessHandler(), createErrorHandler());
+        .map(createResponseMapper())
+        .subscribe(createSuccessHandler(), createErrorHandler());
   }
 
   private Func1<NotificationResponse, NotificationResponse> createResponseMapper() {

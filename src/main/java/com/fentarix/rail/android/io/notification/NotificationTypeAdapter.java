@@ -26,12 +26,12 @@ public class NotificationTypeAdapter implements JsonDeserializer<Notification> {
     final Notification notification = new Notification();
     final JsonObject jsonObject = json.getAsJsonObject();
 
-    notification.setId(jsonObject.a("id").f());
-    notification.setWeight(jsonObject.a("weight").f());
-    notification.setTitle(jsonObject.a("title").getAsString());
-    notification.setBody(jsonObject.a("body").getAsString());
+    notification.setId(jsonObject.get("id").getAsInt());
+    notification.setWeight(jsonObject.get("weight").getAsInt());
+    notification.setTitle(jsonObject.get("title").getAsString());
+    notification.setBody(jsonObject.get("body").getAsString());
 
-    JsonElement startTime = jsonObject.a("start");
+    JsonElement startTime = jsonObject.get("start");
     if (startTime != null) {
       try {
         notification.setStart(TimeUtils.parseDateTime(startTime.getAsString()));
@@ -40,10 +40,10 @@ public class NotificationTypeAdapter implements JsonDeserializer<Notification> {
         throw new JsonParseException(e);
       }
     }
-    JsonElement endTime = jsonObject.a("end");
+    JsonElement endTime = jsonObject.get("end");
     if (endTime != null) {
       try {
-        notification.setStart(TimeUtils.parseDateTime(endTime.getAsString()));
+        notification.setEnd(TimeUtils.parseDateTime(endTime.getAsString()));
       } catch (ParseException e) {
         e.printStackTrace();
         throw new JsonParseException(e);
@@ -51,13 +51,13 @@ public class NotificationTypeAdapter implements JsonDeserializer<Notification> {
     }
 
     final JsonObject relevance = jsonObject.getAsJsonObject("relevance");
-    final String type = relevance.a("type").getAsString();
+    final String type = relevance.get("type").getAsString();
     if (type.equals(Notification.Relevance.STATIONS.name())) {
       notification.setRelevance(Notification.Relevance.STATIONS);
-      final JsonArray arrayStations = relevance.a("stations").getAsJsonArray();
-      final String[] stations = new String[arrayStations.a()];
+      final JsonArray arrayStations = relevance.get("stations").getAsJsonArray();
+      final String[] stations = new String[arrayStations.size()];
       for (int i = 0; i < stations.length; i++) {
-        stations[i] = arrayStations.a(i).getAsString();
+        stations[i] = arrayStations.get(i).getAsString();
       }
       notification.setStationArray(stations);
     } else if (type.equals(Notification.Relevance.ALL.name())) {

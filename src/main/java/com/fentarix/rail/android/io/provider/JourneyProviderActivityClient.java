@@ -15,6 +15,6 @@ public class JourneyProviderActivityClient implements JourneyProviderClient {
 
     @Override
     public LoaderManager getLoaderManager() {
-        return activity.f();
+        return activity.getSupportLoaderManager();
     }
 }

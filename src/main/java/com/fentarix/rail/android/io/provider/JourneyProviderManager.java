@@ -27,12 +27,12 @@ public class JourneyProviderManager implements LoaderManager.LoaderCallbacks<Cur
             Context context, Fragment fragment, JourneyQuery query, JourneyProviderListener listener) {
         this(context,
                 new JourneyProviderFragmentClient(fragment),
-                new Pair[] { Pair.a(query, listener) });
+                new Pair[] { Pair.create(query, listener) });
     }
 
     public JourneyProviderManager(
             Context context, JourneyProviderClient client,
-            Pair<JourneyQuery, JourneyProviderListener>[] queryListeners) {
+            Pair<JourneyQuery, JourneyProviderListener>... queryListeners) {
         this.context = context;
         this.client = client;
         this.queryListeners = queryListeners;
@@ -45,14 +45,14 @@ public class JourneyProviderManager implements LoaderManager.LoaderCallbacks<Cur
     public void startLoaders() {
         loaderManager = client.getLoaderManager();
         for (Pair<JourneyQuery, JourneyProviderListener> pair : queryListeners) {
-            loaderManager.a(pair.a.getId(), null, this);
+            loaderManager.initLoader(pair.first.getId(), null, this);
         }
     }
 
     public void restartLoaders() {
         if (loaderManager != null) {
             for (Pair<JourneyQuery, JourneyProviderListener> pair : queryListeners) {
-                loaderManager.b(pair.a.getId(), null, this);
+                loaderManager.restartLoader(pair.first.getId(), null, this);
             }
         }
     }
@@ -60,7 +60,7 @@ public class JourneyProviderManager implements LoaderManager.LoaderCallbacks<Cur
     public void destroyLoaders() {
         if (loaderManager != null) {
             for (Pair<JourneyQuery, JourneyProviderListener> pair : queryListeners) {
-                loaderManager.a(pair.a.getId());
+                loaderManager.destroyLoader(pair.first.getId());
             }
         }
     }
@@ -74,8 +74,8 @@ public class JourneyProviderManager implements LoaderManager.LoaderCallbacks<Cur
 
         for (; found < queryListeners.length; found++) {
             Pair<JourneyQuery, JourneyProviderListener> pair = queryListeners[found];
-            if (pair.a.getId() == query.getId()) {
-                listener = pair.b;
+            if (pair.first.getId() == query.getId()) {
+                listener = pair.second;
                 break;
             }
         }
@@ -83,7 +83,7 @@ public class JourneyProviderManager implements LoaderManager.LoaderCallbacks<Cur
         if (found >= queryListeners.length) {
             found = 0;
         }
-        queryListeners[found] = Pair.a(query, listener);
+        queryListeners[found] = Pair.create(query, listener);
     }
 
     @Override
@@ -92,13 +92,14 @@ public class JourneyProviderManager implements LoaderManager.LoaderCallbacks<Cur
 
         for (int i = 0; i < queryListeners.length; i++) {
             Pair<JourneyQuery, JourneyProviderListener> pair = queryListeners[i];
+            if (pair.first.getId() != id) continue;
             loader = new CursorLoader(
                     context,
-                    pair.a.getUri(),
-                    pair.a.getProjection(),
-                    pair.a.getSelection(),
-                    pair.a.getSelectionArgs(),
-                    pair.a.getSortOrder());
+                    pair.first.getUri(),
+                    pair.first.getProjection(),
+                    pair.first.getSelection(),
+                    pair.first.getSelectionArgs(),
+                    pair.first.getSortOrder());
             break;
         }
         return loader;
@@ -107,8 +108,8 @@ public class JourneyProviderManager implements LoaderManager.LoaderCallbacks<Cur
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         for (Pair<JourneyQuery, JourneyProviderListener> pair : queryListeners) {
-            if (loader.n() == pair.a.getId()) {
-                pair.b.onLoadFinished(loader, cursor, pair.a);
+            if (loader.getId() == pair.first.getId()) {
+                pair.second.onLoadFinished(loader, cursor, pair.first);
             }
         }
     }
@@ -116,8 +117,8 @@ public class JourneyProviderManager implements LoaderManager.LoaderCallbacks<Cur
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
         for (Pair<JourneyQuery, JourneyProviderListener> pair : queryListeners) {
-            if (loader.n() == pair.a.getId()) {
-                pair.b.onLoaderReset(loader);
+            if (loader.getId() == pair.first.getId()) {
+                pair.second.onLoaderReset(loader);
             }
         }
     }

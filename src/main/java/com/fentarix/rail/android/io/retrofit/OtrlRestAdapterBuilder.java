@@ -9,9 +9,7 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
 import java.io.File;
-import java.net.MalformedURLException;
-import java.net.ProtocolException;
-import java.net.UnknownHostException;
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import retrofit.RestAdapter;
@@ -28,10 +26,10 @@ public class OtrlRestAdapterBuilder extends RestAdapter.Builder {
      */
     public static final Interceptor cacheInterceptor = new Interceptor() {
         @Override
-        public Response intercept(Chain chain) throws MalformedURLException, ProtocolException, UnknownHostException {
+        public Response intercept(Chain chain) throws IOException {
 
             Request request = chain.request().newBuilder()
-                    .cacheControl(new CacheControl.Builder().a(365, TimeUnit.DAYS).build())
+                    .cacheControl(new CacheControl.Builder().maxStale(365, TimeUnit.DAYS).build())
                     .build();
 
             Response response = chain.proceed(request);
@@ -39,7 +37,7 @@ public class OtrlRestAdapterBuilder extends RestAdapter.Builder {
             // 3600 * 24 * 365 = 31,536,000 seconds, so the response claims a 365-day lifetime
             // whatever the server sent.
             return response.newBuilder()
-                    .a("Cache-Control", String.format("max-age=%d, only-if-cached", 3600 * 24 * 365))
+                    .header("Cache-Control", String.format("max-age=%d, only-if-cached", 3600 * 24 * 365))
                     .build();
         }
     };

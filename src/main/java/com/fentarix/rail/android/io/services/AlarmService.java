@@ -81,13 +81,13 @@ public class AlarmService extends IntentService {
         requestHelper = new NotificationRequestHelper(
                 new INotificationsCallback() {
                     @Override
-                    public void onFailure() {
+                    public void onNotificationsError() {
                         QLog.logInfo("Failed to request notifications");
                         latch.countDown();
                     }
 
                     @Override
-                    public void onSuccess() {
+                    public void onNotificationsLoaded() {
                         QLog.logInfo("Notifications received");
 
                         showNotifications();
@@ -114,7 +114,7 @@ public class AlarmService extends IntentService {
 
             while (c.moveToNext()) {
                 noti = NotificationHelper.fromCursor(c, false);
-                style.a(noti.getTitle());
+                style.addLine(noti.getTitle());
                 ids.add(String.valueOf(noti.getId()));
             }
 
@@ -137,21 +137,21 @@ public class AlarmService extends IntentService {
                     0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.Builder noti2 = new NotificationCompat.Builder(GAGApplication.getInstance())
-                    .a(R.drawable.ic_launcher)
-                    .a((CharSequence) GAGApplication.getInstance().getString(R.string.notification_title))
-                    .a("notifications_group")
-                    .b(GAGApplication.getInstance().getString(R.string.app_name))
-                    .a(style)
-                    .b(1).b(2)
-                    .d(GAGApplication.getInstance()
+                    .setSmallIcon(R.drawable.ic_launcher)
+                    .setContentTitle((CharSequence) GAGApplication.getInstance().getString(R.string.notification_title))
+                    .setGroup("notifications_group")
+                    .setContentText(GAGApplication.getInstance().getString(R.string.app_name))
+                    .setStyle(style)
+                    .setDefaults(1).setDefaults(2)
+                    .setColor(GAGApplication.getInstance()
                             .getResources().getColor(R.color.gag_primary))
-                    .a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                    .a(pendingIntent);
+                    .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                    .setContentIntent(pendingIntent);
 
             // Marked seen before posting, so the same rows are not selected by the next run.
             markSeen(ids);
 
-            noman.notify(rand, noti2.a());
+            noman.notify(rand, noti2.build());
         } else {
             c.close();
         }

@@ -27,7 +27,7 @@ public class GAGOkHttpSpiceService extends OkHttpSpiceService {
     private static final int threadCount = Runtime.getRuntime().availableProcessors() + 1;
 
     @Override
-    public int c() {
+    public int getThreadCount() {
         return threadCount;
     }
 
@@ -48,12 +48,12 @@ public class GAGOkHttpSpiceService extends OkHttpSpiceService {
     @Override
     public Notification createDefaultNotification() {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-        builder.a(0);
-        builder.c(null);
-        builder.a(System.currentTimeMillis());
-        builder.c(Notification.PRIORITY_MIN);
-        builder.a(false);
+        builder.setSmallIcon(0);
+        builder.setTicker(null);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setPriority(Notification.PRIORITY_MIN);
+        builder.setOngoing(false);
 
-        return builder.a();
+        return builder.build();
     }
 }

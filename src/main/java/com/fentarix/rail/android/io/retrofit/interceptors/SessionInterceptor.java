@@ -10,10 +10,8 @@ import com.squareup.okhttp.Interceptor;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
-import java.net.ProtocolException;
-import java.net.UnknownHostException;
 
 /**
  * An {@link com.squareup.okhttp.Interceptor} that handles {@link HttpURLConnection#HTTP_UNAUTHORIZED}
@@ -22,7 +20,7 @@ import java.net.UnknownHostException;
 public final class SessionInterceptor implements Interceptor {
 
     @Override
-    public Response intercept(Chain chain) throws MalformedURLException, ProtocolException, UnknownHostException {
+    public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         Response response = chain.proceed(request);
         // Only a 401 triggers a refresh, and only once: any other status is returned unchanged,
@@ -46,8 +44,8 @@ public final class SessionInterceptor implements Interceptor {
             // The first response is dropped; the original request is sent again built with
             // updatedToken.
             response = chain.proceed(request.newBuilder()
-                    .b("x-customer-token")
-                    .b("x-customer-token", updatedToken)
+                    .removeHeader("x-customer-token")
+                    .addHeader("x-customer-token", updatedToken)
                     .build()
             );
 

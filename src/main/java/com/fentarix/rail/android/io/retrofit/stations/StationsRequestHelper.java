@@ -30,7 +30,7 @@ public enum StationsRequestHelper {
      * Downloads all stations and stores them; an optional first argument overrides the endpoint.
      */
     public synchronized OperationStatus fetchStations(String...endpoint) {
-        Gson gson = new GsonBuilder().a(StationResponse.class, new StationResponseDeserializer()).create();
+        Gson gson = new GsonBuilder().registerTypeAdapter(StationResponse.class, new StationResponseDeserializer()).create();
         OtrlRestAdapterBuilder restBuilder = new OtrlRestAdapterBuilder();
         restBuilder.setRequestInterceptor(new AuthorizationInterceptor());
         restBuilder.setConverter(new GsonConverter(gson));
