@@ -40,9 +40,9 @@ public class DatabaseV14UpgradeTask implements Runnable {
         + "insert_timestamp DATETIME DEFAULT CURRENT_TIMESTAMP"
         + ")");
 
-    // These are column changes defined in JourneyDatabase. They run after the new tables exist,
-    // with no transaction around them.
+    // These are changes defined in JourneyDatabase. They run after the new tables exist, with no
+    // transaction around them.
     database.execSQL(JourneyDatabase.TflLineStatus.addVisibilitySql);
-    database.execSQL(JourneyDatabase.CarPark.carParkUpgradeSql);
+    database.execSQL(JourneyDatabase.CarPark.deleteOperatorCarParksSql);
   }
 }
