@@ -27,8 +27,8 @@ public class PayPalResponseListener implements BraintreeCancelListener,  Braintr
     @Override
     public void onPaymentMethodNonceCreated(PaymentMethodNonce paymentMethodNonce) {
 
-        String deviceData = DataCollector.a(braintreeFragment);
-        String payload = "{\"nonce\": \"" + paymentMethodNonce.a() + "\", \"deviceData\": "
+        String deviceData = DataCollector.collectDeviceData(braintreeFragment);
+        String payload = "{\"nonce\": \"" + paymentMethodNonce.getNonce() + "\", \"deviceData\": "
                 + deviceData + " }";
 
         String jsCode = "OTRL.payments." + callbackName + "(null, " + payload + ")";
