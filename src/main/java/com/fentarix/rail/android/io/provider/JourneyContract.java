@@ -15,6 +15,7 @@ import com.fentarix.rail.android.app.GAGApplication;
 import com.fentarix.rail.android.io.model.nexusalpha.Route;
 import com.fentarix.rail.android.io.model.otrl.Station;
 import com.fentarix.rail.android.io.model.tfl.LineStatus;
+import com.fentarix.rail.android.io.model.tfl.Status;
 import com.fentarix.rail.android.io.services.StationUpdateService;
 import com.fentarix.rail.android.util.QLog;
 import com.fentarix.rail.android.util.TflUtils;
@@ -197,6 +198,7 @@ public class JourneyContract {
     public static final class SavedJourneys implements BaseColumns {
         public static final Uri contentUri = JourneyContract.baseUri.buildUpon()
                 .appendPath("saved_journeys").build();
+        public static final Uri CONTENT_URI = contentUri;
 
         /**
          * Shared by every buildJourneyId call. It is cleared before each use.
@@ -254,13 +256,13 @@ public class JourneyContract {
     }
 
     public static final class TflLineStatus implements BaseColumns {
-        public static final Uri contentUri = JourneyContract.baseUri.buildUpon()
+        public static final Uri uri = JourneyContract.baseUri.buildUpon()
                 .appendPath("tfl_line_statuses").build();
 
         /**
-         * Reads by fixed column position: 1 line name, 2 status, 5 disrupted flag (1 means true),
-         * 6 severity. The cursor's projection must keep that order. The cursor is left on its last
-         * row.
+         * Reads by fixed column position: 1 line id, 2 line name, 3 status code, 5 visibility (1
+         * means true), 6 position. The cursor's projection must keep that order. The cursor is left
+         * on its last row.
          */
         public static final List<LineStatus> readLineStatuses(Cursor c) {
             List<LineStatus> lineStatuses = new ArrayList<>();
@@ -268,17 +270,18 @@ public class JourneyContract {
             for (int i = 0; i < count; i++) {
                 c.moveToPosition(i);
                 LineStatus status = new LineStatus();
-                status.setLineName(c.getString(1));
-                status.setStatus(TflUtils.parseStatus(c.getString(2)));
-                status.setDisrupted(c.getInt(5) == 1);
-                status.setSeverity(c.getInt(6));
+                status.setLineId(c.getString(1));
+                status.setLine(TflUtils.getLine(c.getString(2)));
+                status.setStatus(Status.parse(c.getString(3)));
+                status.setVisible(c.getInt(5) == 1);
+                status.setPosition(c.getInt(6));
                 lineStatuses.add(status);
             }
             return lineStatuses;
         }
 
         public static Uri buildUri(String lineId) {
-            return contentUri.buildUpon().appendPath(lineId).build();
+            return uri.buildUpon().appendPath(lineId).build();
         }
     }
 

@@ -38,14 +38,14 @@ public class StationUpdateService extends IntentService {
      * Set once, when the class is loaded. It is one day in milliseconds multiplied by the
      * configured number of days, for example 7 days gives 604,800,000.
      */
-    public static final long updateIntervalMillis;
+    public static final long UPDATE_INTERVAL;
 
     private static final ArrayList emptyList = new ArrayList(Collections.emptyList());
 
     static {
         // The day count is read only when the class loads, so later changes to the property do not
         // apply until the process restarts.
-        updateIntervalMillis = 86400000L * PropertyManagerFactory.getPropertyManager().getStationUpdateIntervalDays();
+        UPDATE_INTERVAL = 86400000L * PropertyManagerFactory.getPropertyManager().getStationUpdateIntervalDays();
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -127,9 +127,9 @@ public class StationUpdateService extends IntentService {
 
             if (lastUpdated != 0L) {
                 final long currentTime = System.currentTimeMillis();
-                // True while less than updateIntervalMillis has passed since the last recorded
+                // True while less than UPDATE_INTERVAL has passed since the last recorded
                 // update.
-                return lastUpdated + updateIntervalMillis > currentTime;
+                return lastUpdated + UPDATE_INTERVAL > currentTime;
             }
         }
         return false;

@@ -74,6 +74,10 @@ public enum Line {
     return displayName;
   }
 
+  public String getName() {
+    return displayName;
+  }
+
   public int getPressedResId() {
     return pressedResId;
   }

@@ -9,14 +9,23 @@ import java.util.List;
 
 public class LineStatus {
 
+  private String lineId;
   private String lineName;
   private String statusDetails;
   private Line line;
   private List<BranchDisruption> disruptions;
   private Status status;
   private String reason;
-  private boolean disrupted;
-  private int severity;
+  private boolean visible;
+  private int position;
+
+  public String getLineId() {
+    return lineId;
+  }
+
+  public void setLineId(String lineId) {
+    this.lineId = lineId;
+  }
 
   public String getLineName() {
     return lineName;
@@ -50,15 +59,15 @@ public class LineStatus {
     this.status = status;
   }
 
-  public boolean isDisrupted() {
-    return disrupted;
+  public boolean isVisible() {
+    return visible;
   }
 
-  public void setDisrupted(boolean disrupted) {
-    this.disrupted = disrupted;
+  public void setVisible(boolean visible) {
+    this.visible = visible;
   }
 
-  public static Drawable getLineDrawable(String tocMode) {
+  public static Drawable getLineBackground(String tocMode) {
 
     Line line = TflUtils.getLine(tocMode);
 
@@ -73,11 +82,11 @@ public class LineStatus {
     this.reason = reason;
   }
 
-  public int getSeverity() {
-    return severity;
+  public int getPosition() {
+    return position;
   }
 
-  public void setSeverity(int severity) {
-    this.severity = severity;
+  public void setPosition(int position) {
+    this.position = position;
   }
 }

@@ -17,11 +17,11 @@ public enum Status {
   SC(R.string.service_closed),
   UNKNOWN(R.string.blank);
 
-  public final int labelResId;
+  public final int label;
   private boolean active;
 
-  Status(int labelResId) {
-    this.labelResId = labelResId;
+  Status(int label) {
+    this.label = label;
   }
 
   public void setActive(boolean active) {
