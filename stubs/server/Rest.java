@@ -138,7 +138,7 @@ final class Rest {
             LOGGED_OUT.add(token.trim());
             return ok(m());
         }
-        Matcher id = Pattern.compile("/customers?/([^/]+)").matcher(p);
+        Matcher id = Pattern.compile("/customers?/(\\d+)").matcher(p);
         if (id.find() && !id.group(1).equals(c[0])) return error(403, "Not this customer's data");
         if (p.contains("smartcard")) return smartcard(c);
         if (p.contains("order")) return orders(c);
