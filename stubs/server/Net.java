@@ -55,10 +55,10 @@ final class Net {
         String to() { return s.stops().get(i + 1).crs; }
     }
 
-    /** Plan options: direct trains only, one operator shown (or hidden), stations to avoid. */
+    /** Plan options: direct trains only, one operator shown (or hidden), stations no train used may call at. */
     record Query(boolean direct, String operator, boolean show, Set<String> avoid) {
         boolean allows(Conn c) {
-            if (avoid.contains(c.from()) || avoid.contains(c.to())) return false;
+            for (Stop s : c.s.stops()) if (avoid.contains(s.crs)) return false;
             if (operator == null) return true;
             Line l = c.s.line;
             boolean match = squash(l.toc).equals(operator) || squash(l.tocName).equals(operator);
@@ -231,7 +231,12 @@ final class Net {
         for (int g = 0; g < 60 && out.size() < n; g++) {
             List<Leg> j = scan(conns, from, via == null ? to : members(via), t, q);
             if (j != null && via != null) {
-                List<Leg> rest = scan(conns, Set.of(j.get(j.size() - 1).to), to, arr(j) + CHANGE * MIN, q);
+                Leg in = j.get(j.size() - 1);
+                List<Leg> rest = scan(conns, Set.of(in.to), to, in.arr, q);
+                if (rest != null && rest.get(0).s != null && rest.get(0).s.equals(in.s)) {
+                    j.set(j.size() - 1, new Leg(in.s, in.a, rest.get(0).b, in.from, rest.get(0).to, in.dep, rest.get(0).arr));
+                    rest.remove(0);
+                } else rest = scan(conns, Set.of(in.to), to, in.arr + CHANGE * MIN, q);
                 if (rest == null) j = null;
                 else j.addAll(rest);
             }

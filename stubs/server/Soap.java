@@ -214,29 +214,20 @@ final class Soap {
         String o = text(rq, "origin"), d = text(rq, "destination"), dep = text(rq, "departure"), arr = text(rq, "arrival");
         String F = "RealtimeCallingPointsFault";
         if (!Net.STATIONS.containsKey(o) || !Net.STATIONS.containsKey(d)) return fault(F, "StationDoesNotExist", "Unknown station");
-        ZoneId device = ZoneId.systemDefault();
-        long t = dep != null ? local(dep, device) : local(arr, device);
+        // The app writes these times in the device's zone without an offset: this machine's zone,
+        // or London. An exact match in either wins, else the next service in this machine's zone.
+        long t = local(dep != null ? dep : arr, ZoneId.systemDefault());
         if (past(t, rq)) return fault(F, "OutwardDateTimeInThePast", "The date asked for is in the past");
-        Net.Service best = null;
-        long gap = Long.MAX_VALUE;
-        for (int k = -1; k <= 1; k++)
-            for (Net.Service s : Net.services(Net.day(t).plusDays(k))) {
-                int a = s.index(o), b = s.index(d);
-                if (a < 0 || b <= a) continue;
-                long g = dep != null ? s.dep(a) - t : t - s.arr(b);
-                if (g >= 0 && g < gap && g < 120 * Net.MIN) {
-                    gap = g;
-                    best = s;
-                }
-            }
+        Net.Service best = find(o, d, dep != null, local(dep != null ? dep : arr, Net.UK), true);
+        if (best == null) best = find(o, d, dep != null, t, false);
         if (best == null) return fault(F, "MatchingJourneyNotFound", "No service from " + o + " to " + d + " at that time");
         long now = System.currentTimeMillis(), late = best.late() * Net.MIN;
         X x = new X().o("RealtimeCallingPointsResponse", " xmlns=\"" + OJP + "\"").t("response", "Ok")
                 .t("generatedTime", ts(now)).t("origin", o).t("destination", d).o("leg").t("origin", o).t("destination", d);
         for (int i = 0; i < best.stops().size(); i++) {
             Net.Stop st = best.stops().get(i);
-            x.o("realtimeCallingPoint").t("station", st.crs()).t("board", st.crs().equals(o)).t("alight", st.crs().equals(d))
-                    .t("platform", st.platform());
+            // The handler reads board, alight and cancelled as cancelled, suppressed and passing.
+            x.o("realtimeCallingPoint").t("station", st.crs()).t("board", false).t("alight", false).t("platform", st.platform());
             x.o("scheduledTimes").t("arrival", ts(best.arr(i))).t("departure", ts(best.dep(i))).c().o("updatedTimes");
             for (long[] u : new long[][]{{0, best.arr(i) + late}, {1, best.dep(i) + late}})
                 x.o(u[0] == 0 ? "arrival" : "departure").t("time", ts(u[1])).t("type", u[1] <= now ? "ACTUAL" : "ESTIMATE")
@@ -244,6 +235,22 @@ final class Soap {
             x.c().t("cancelled", false).c();
         }
         return xml(soap(x.c().c()));
+    }
+
+    /** The service from o to d leaving o (or reaching d) at t, or else the next one within two hours. */
+    static Net.Service find(String o, String d, boolean leaving, long t, boolean exact) {
+        Net.Service best = null;
+        long gap = exact ? 1 : 120 * Net.MIN;
+        for (int k = -1; k <= 1; k++)
+            for (Net.Service s : Net.services(Net.day(t).plusDays(k))) {
+                int a = s.index(o), b = s.index(d);
+                long g = a < 0 || b <= a ? -1 : leaving ? s.dep(a) - t : t - s.arr(b);
+                if (g >= 0 && g < gap) {
+                    gap = g;
+                    best = s;
+                }
+            }
+        return best;
     }
 
     /** The expected or actual time as LDB writes it: "On time" or the late time. */
