@@ -36,11 +36,11 @@ public abstract class BaseActivity extends ConnectivityAndErrorAwareActivity imp
         contentViewReady = true;
         setContentView(pendingContentLayoutId);
         // Comes after the layout is set, so its views exist.
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            g().c(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
         }
         setUpFragments(savedInstanceState);
     }
@@ -117,10 +117,10 @@ public abstract class BaseActivity extends ConnectivityAndErrorAwareActivity imp
      */
     private void setUpFragments(Bundle savedInstanceState) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.a(0);
-        ft.b();
+        ft.setTransition(0);
+        ft.disallowAddToBackStack();
         populateFragments(savedInstanceState, ft);
-        ft.c();
+        ft.commit();
     }
 
     /**

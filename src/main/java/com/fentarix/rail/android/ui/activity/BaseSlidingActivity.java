@@ -60,7 +60,7 @@ public abstract class BaseSlidingActivity extends BaseActivity implements MenuCo
         // Needs the views bound during super.onCreate, so it cannot move earlier.
         setUpDrawer();
         // Paired with the call in onDestroy.
-        bus.a(drawerToggle);
+        bus.register(drawerToggle);
     }
 
     @Override
@@ -79,7 +79,7 @@ public abstract class BaseSlidingActivity extends BaseActivity implements MenuCo
 
     @Override
     protected void onDestroy() {
-        bus.b(drawerToggle);
+        bus.unregister(drawerToggle);
         super.onDestroy();
     }
 
@@ -97,13 +97,13 @@ public abstract class BaseSlidingActivity extends BaseActivity implements MenuCo
     @SuppressWarnings("unused")
     public boolean isMenuOpen() {
         // 8388611 is the start gravity of the drawer
-        return drawerLayout != null && drawerLayout.g(8388611);
+        return drawerLayout != null && drawerLayout.isDrawerOpen(8388611);
     }
 
     @Override
     public void closeMenu() {
         if (drawerLayout != null && isMenuOpen()) {
-            drawerLayout.f(8388611);
+            drawerLayout.closeDrawer(8388611);
         }
     }
 
@@ -117,31 +117,31 @@ public abstract class BaseSlidingActivity extends BaseActivity implements MenuCo
             // Moves the content by its own width from where it is; animateContentClose moves it
             // back by the same amount.
             ViewCompat.animate(contentParent)
-                    .b(ViewCompat.m(contentParent) + contentParent.getWidth())
+                    .translationX(ViewCompat.getTranslationX(contentParent) + contentParent.getWidth())
                     .setInterpolator(new AccelerateInterpolator())
                     .setListener(new DelegateAnimationListener(updateListener) {
                         @Override
-                        public void a(View view) {
-                            super.a(view);
+                        public void onAnimationStart(View view) {
+                            super.onAnimationStart(view);
                         }
 
                         @Override
-                        public void b(View view) {
+                        public void onAnimationEnd(View view) {
                             // Both callbacks clear the flag and unlock the drawer, so either way
                             // the animation finishes, the next one can start.
                             animating = false;
                             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-                            super.b(view);
+                            super.onAnimationEnd(view);
                         }
 
                         @Override
-                        public void c(View view) {
+                        public void onAnimationCancel(View view) {
                             animating = false;
                             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-                            super.c(view);
+                            super.onAnimationCancel(view);
                         }
                     })
-                    .a(getResources().getInteger(R.integer.anim_slide_content_out)).c();
+                    .setDuration(getResources().getInteger(R.integer.anim_slide_content_out)).start();
         }
     }
 
@@ -151,44 +151,64 @@ public abstract class BaseSlidingActivity extends BaseActivity implements MenuCo
             animating = true;
             drawerLayout.setDrawerLockMode(isMenuOpen() ? DrawerLayout.LOCK_MODE_LOCKED_OPEN : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             ViewCompat.animate(contentParent)
-                    .b(ViewCompat.m(contentParent) - contentParent.getWidth())
+                    .translationX(ViewCompat.getTranslationX(contentParent) - contentParent.getWidth())
                     .setInterpolator(new DecelerateInterpolator())
                     .setListener(new DelegateAnimationListener(animatorListener) {
                         @Override
-                        public void a(View view) {
-                            super.a(view);
+                        public void onAnimationStart(View view) {
+                            super.onAnimationStart(view);
                         }
 
                         @Override
-                        public void b(View view) {
+                        public void onAnimationEnd(View view) {
                             animating = false;
                             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-                            super.b(view);
+                            super.onAnimationEnd(view);
                         }
 
                         @Override
-                        public void c(View view) {
+                        public void onAnimationCancel(View view) {
                             animating = false;
                             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-                            super.c(view);
+                            super.onAnimationCancel(view);
                         }
                     })
-                    .a(getResources().getInteger(R.integer.anim_slide_content_out)).c();
+                    .setDuration(getResources().getInteger(R.integer.anim_slide_content_out)).start();
         }
     }
 
     @Override
     public void replaceFragment(Fragment fragment, String tag, boolean addToBackStack) {
         FragmentTransaction transaction = beginFragmentTransaction(fragment, tag, addToBackStack);
-        transaction.b(R.id.content, fragment, tag);
-        transaction.c();
+        transaction.replace(R.id.content, fragment, tag);
+        transaction.commit();
     }
 
     @Override
     public void addFragment(Fragment fragment, String tag, boolean addToBackStack) {
         FragmentTransaction transaction = beginFragmentTransaction(fragment, tag, addToBackStack);
-        transaction.a(R.id.content, fragment, tag);
-        transaction.c();
+        transaction.add(R.id.content, fragment, tag);
+        transaction.commit();
+    }
+
+    @Override
+    public void navigateTo(Fragment fragment, String tag, boolean addToBackStack) {
+        replaceFragment(fragment, tag, addToBackStack);
+    }
+
+    @Override
+    public void showFragment(Fragment fragment, String tag, boolean addToBackStack) {
+        replaceFragment(fragment, tag, addToBackStack);
+    }
+
+    @Override
+    public void pushFragment(Fragment fragment, String tag, boolean addToBackStack) {
+        replaceFragment(fragment, tag, addToBackStack);
+    }
+
+    @Override
+    public void openFragment(Fragment fragment, String tag, boolean addToBackStack) {
+        replaceFragment(fragment, tag, addToBackStack);
     }
 
     @Override
@@ -216,10 +236,10 @@ public abstract class BaseSlidingActivity extends BaseActivity implements MenuCo
         }
 
         if (addToBackStack) {
-            transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         }
 
-        transaction.a(tag);
+        transaction.addToBackStack(tag);
         return transaction;
     }
 
@@ -242,7 +262,7 @@ public abstract class BaseSlidingActivity extends BaseActivity implements MenuCo
         if (drawerFrame != null && savedInstanceState == null) {
             MenuFragment content = MenuFragment.newInstance();
             if (content != null) {
-                ft.a(R.id.drawer_frame, content, "SlidingDrawer.Fragment.TAG");
+                ft.add(R.id.drawer_frame, content, "SlidingDrawer.Fragment.TAG");
             }
         }
     }
@@ -256,8 +276,8 @@ public abstract class BaseSlidingActivity extends BaseActivity implements MenuCo
         // Transparent, so the content's own fading and scaling show instead of a dimming overlay.
         drawerLayout.setScrimColor(Color.TRANSPARENT);
 
-        g().a(true);
-        g().b(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -279,19 +299,19 @@ public abstract class BaseSlidingActivity extends BaseActivity implements MenuCo
         }
 
         @Override
-        public void b(View drawerView) {
-            BaseSlidingActivity.this.c();
-            bus.c(new MenuClosedEvent());
+        public void onDrawerClosed(View drawerView) {
+            BaseSlidingActivity.this.supportInvalidateOptionsMenu();
+            bus.post(new MenuClosedEvent());
             interpolator = createInterpolator(false);
-            ViewCompat.a(contentParent, 0f);
+            ViewCompat.setTranslationX(contentParent, 0f);
         }
 
         @Override
-        public void a(View drawerView) {
+        public void onDrawerOpened(View drawerView) {
             Analytics.View.sendScreen("Menu");
             Analytics.MenuEvent.send("Open");
-            BaseSlidingActivity.this.c();
-            bus.c(new MenuOpenedEvent());
+            BaseSlidingActivity.this.supportInvalidateOptionsMenu();
+            bus.post(new MenuOpenedEvent());
             interpolator = createInterpolator(true);
         }
 
@@ -312,40 +332,40 @@ public abstract class BaseSlidingActivity extends BaseActivity implements MenuCo
                 if (isHoneycombOrLater) {
                     // Clamped to 0..1, falling over the first fifth of the slide: offset 0.1 gives
                     // 0.5, 0.2 and beyond give 0.
-                    ViewCompat.c(toolbar, Math.min(1f, Math.max(0f, 1f - 5f * slideOffset)));
+                    ViewCompat.setAlpha(toolbar, Math.min(1f, Math.max(0f, 1f - 5f * slideOffset)));
                     // Negative multiples of the toolbar height: one full height at offset 0.25,
                     // four at 1.
-                    ViewCompat.b(toolbar, -toolbar.getHeight() * (4f * slideOffset));
+                    ViewCompat.setTranslationY(toolbar, -toolbar.getHeight() * (4f * slideOffset));
                 } else {
                     // Below API 11 the toolbar is only switched, at 90% of the slide.
                     if (slideOffset >= 0.9f) {
-                        BaseSlidingActivity.this.g().d();
+                        BaseSlidingActivity.this.getSupportActionBar().hide();
                     } else {
-                        BaseSlidingActivity.this.g().c();
+                        BaseSlidingActivity.this.getSupportActionBar().show();
                     }
                 }
             }
 
             // Follows the offset directly; skipped while the image is GONE.
             if (contentBlurImage.getVisibility() != View.GONE) {
-                ViewCompat.c(contentBlurImage, slideOffset);
+                ViewCompat.setAlpha(contentBlurImage, slideOffset);
             }
 
             // From 1.0 when closed down to 0.6 when fully open.
-            ViewCompat.c(contentParent, 1.0f - (0.4f * slideOffset));
+            ViewCompat.setAlpha(contentParent, 1.0f - (0.4f * slideOffset));
 
             // With the drawer fully open and its right edge at 300, inverse is 0.5 and xOffset is
             // 300 × 0.5 × 0.5 = 75.
             float xOffset = slideWidth * contentAnimationAmount * inverseAnimationAmount;
-            ViewCompat.g(contentParent, xOffset);
+            ViewCompat.setPivotX(contentParent, xOffset);
 
             // Stays 0 until the first pre-draw in syncState computes it.
-            ViewCompat.h(contentParent, contentOffset);
+            ViewCompat.setPivotY(contentParent, contentOffset);
 
-            ViewCompat.a(contentParent, drawerWidth * interpolator.getInterpolation(slideOffset));
+            ViewCompat.setTranslationX(contentParent, drawerWidth * interpolator.getInterpolation(slideOffset));
 
-            ViewCompat.e(contentParent, inverseAnimationAmount);
-            ViewCompat.f(contentParent, inverseAnimationAmount);
+            ViewCompat.setScaleX(contentParent, inverseAnimationAmount);
+            ViewCompat.setScaleY(contentParent, inverseAnimationAmount);
         }
 
         @Override
@@ -384,24 +404,24 @@ public abstract class BaseSlidingActivity extends BaseActivity implements MenuCo
         }
 
         @Override
-        public void a(View view) {
+        public void onAnimationStart(View view) {
             if (listener != null) {
-                listener.a(view);
+                listener.onAnimationStart(view);
             }
 
         }
 
         @Override
-        public void b(View view) {
+        public void onAnimationEnd(View view) {
             if (listener != null) {
-                listener.b(view);
+                listener.onAnimationEnd(view);
             }
         }
 
         @Override
-        public void c(View view) {
+        public void onAnimationCancel(View view) {
             if (listener != null) {
-                listener.b(view);
+                listener.onAnimationEnd(view);
             }
         }
     }

@@ -71,13 +71,13 @@ public class ConnectivityAndErrorAwareActivity extends AppCompatActivity {
                 }
             }
         };
-        bus.a(busSubscriber);
+        bus.register(busSubscriber);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        bus.b(busSubscriber);
+        bus.unregister(busSubscriber);
     }
 
     private void dispatchConnectivityState(ConnectivityState state) {
@@ -101,7 +101,7 @@ public class ConnectivityAndErrorAwareActivity extends AppCompatActivity {
         if (globalErrorView != null) {
             globalErrorView.setBackgroundColor(backgroundColor);
             globalErrorView.setText(errorMessage);
-            ViewCompat.animate(globalErrorView).b();
+            ViewCompat.animate(globalErrorView).cancel();
             showErrorBanner();
         }
     }
@@ -110,19 +110,19 @@ public class ConnectivityAndErrorAwareActivity extends AppCompatActivity {
         globalErrorView.setVisibility(View.VISIBLE);
         // Starts at minus the banner height and animates to 0; hideErrorBanner animates back to
         // minus the height.
-        ViewCompat.d(globalErrorView, -globalErrorView.getHeight());
+        ViewCompat.setTranslationY(globalErrorView, -globalErrorView.getHeight());
         ViewCompat.animate(globalErrorView)
-                .c(0.0f)
-                .b(0L)
-                .a(getResources().getInteger(android.R.integer.config_mediumAnimTime))
+                .translationY(0.0f)
+                .setStartDelay(0L)
+                .setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime))
                 .setListener(new ViewPropertyAnimatorListener() {
                     @Override
-                    public void a(View view) {
+                    public void onAnimationStart(View view) {
 
                     }
 
                     @Override
-                    public void b(View view) {
+                    public void onAnimationEnd(View view) {
                         // The view's animator is shared, so the listener is cleared to keep it off
                         // later animations such as the hide.
                         ViewCompat.animate(globalErrorView)
@@ -130,11 +130,11 @@ public class ConnectivityAndErrorAwareActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void c(View view) {
+                    public void onAnimationCancel(View view) {
 
                     }
                 })
-                .c();
+                .start();
     }
 
     private void hideErrorBanner() {
@@ -143,8 +143,8 @@ public class ConnectivityAndErrorAwareActivity extends AppCompatActivity {
         }
         // The banner stays VISIBLE; it is only moved out of place.
         ViewCompat.animate(globalErrorView)
-                .c(-globalErrorView.getHeight())
-                .a(getResources().getInteger(android.R.integer.config_mediumAnimTime))
-                .c();
+                .translationY(-globalErrorView.getHeight())
+                .setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime))
+                .start();
     }
 }

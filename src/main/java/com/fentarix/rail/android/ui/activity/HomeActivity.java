@@ -61,7 +61,7 @@ public class HomeActivity extends BaseSlidingActivity {
     private void addDashboardFragment(Bundle savedInstanceState, FragmentTransaction transaction) {
         // Only on first creation; on recreation the fragment manager restores the dashboard.
         if (findViewById(R.id.content) != null && savedInstanceState == null) {
-            transaction.a(R.id.content, DashboardParentFragment.newInstance(), DashboardParentFragment.TAG);
+            transaction.add(R.id.content, DashboardParentFragment.newInstance(), DashboardParentFragment.TAG);
         }
     }
 

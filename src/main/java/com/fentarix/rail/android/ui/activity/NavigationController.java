@@ -16,6 +16,17 @@ public interface NavigationController {
 
     public void addFragment(Fragment fragment, String tag, boolean addToBackStack);
 
+    /**
+     * The same as replaceFragment; the screens use these names for it.
+     */
+    public void navigateTo(Fragment fragment, String tag, boolean addToBackStack);
+
+    public void showFragment(Fragment fragment, String tag, boolean addToBackStack);
+
+    public void pushFragment(Fragment fragment, String tag, boolean addToBackStack);
+
+    public void openFragment(Fragment fragment, String tag, boolean addToBackStack);
+
     public void animateContentClose(ViewPropertyAnimatorListener listener);
 
     public void popBackStack();

@@ -14,7 +14,7 @@ public class NotificationsActivity extends BaseActivity {
         // Added only on first creation when the extra is present; otherwise nothing is added.
         if (savedInstanceState == null && getIntent().hasExtra("extra_notifications")) {
             // Unchecked cast: the list's element type is not verified here.
-            ft.a(android.R.id.content, NotificationsListFragment.newInstance((ArrayList) getIntent().getExtras().get("extra_notifications")));
+            ft.add(android.R.id.content, NotificationsListFragment.newInstance((ArrayList) getIntent().getExtras().get("extra_notifications")));
         }
     }
 }

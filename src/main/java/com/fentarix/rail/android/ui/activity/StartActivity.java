@@ -61,7 +61,7 @@ public final class StartActivity extends FragmentActivity {
   @Subscribe
   public void onStartupFinished(AppStartupHasFinishedEvent event) {
     // A failed startup leaves this screen showing, with no navigation.
-    if (event.success) {
+    if (event.hasFinished) {
       boolean isWelcomeFinished = PrefsHelperFactory.getInstance().isWelcomeScreenFinished();
       navigateOnStartup(isWelcomeFinished);
     }

@@ -150,7 +150,7 @@ public class AllBannersFragment extends BaseFragment implements DismissMessagesD
 			}
 		}
 		Analytics.DynamicBannerEvent.send("DynamicBannerDismissAll");
-		getNavigationController().goBack();
+		getNavigationController().popBackStack();
 	}
 
 }

@@ -24,7 +24,7 @@ import com.squareup.otto.Bus;
  */
 public class BaseDialogFragment extends DialogFragment {
     protected final Bus bus = BusProvider.getInstance().getBus();
-    protected int titleId = 0;
+    protected int title = 0;
     protected String message;
     private View backgroundView;
 
@@ -32,7 +32,7 @@ public class BaseDialogFragment extends DialogFragment {
     /**
      * Reuses the given bundle, or creates one when it is null. onCreate reads this key back.
      */
-    protected static Bundle withTitleId(final int titleId, final Bundle args) {
+    protected static Bundle putTitle(final int titleId, final Bundle args) {
         Bundle localArgs = args;
         if (localArgs == null) {
             localArgs = new Bundle();
@@ -41,7 +41,7 @@ public class BaseDialogFragment extends DialogFragment {
         return localArgs;
     }
 
-    protected static Bundle withMessage(final String message, final Bundle args) {
+    protected static Bundle putMessage(final String message, final Bundle args) {
         Bundle localArgs = args;
         if (localArgs == null) {
             localArgs = new Bundle();
@@ -54,7 +54,7 @@ public class BaseDialogFragment extends DialogFragment {
      * Any dialog already under this tag is dismissed first, so this helper keeps at most one per
      * tag. A null fragment only dismisses.
      */
-    public static void show(final FragmentManager manager,
+    public static void showDialog(final FragmentManager manager,
                             final DialogFragment fragment, final String tag) {
         dismissByTag(manager, tag, true);
         if (fragment != null) {
@@ -62,7 +62,7 @@ public class BaseDialogFragment extends DialogFragment {
         }
     }
 
-    public static void dismiss(final FragmentManager manager, final String tag) {
+    public static void dismissExisting(final FragmentManager manager, final String tag) {
         dismissByTag(manager, tag, true);
     }
 
@@ -74,9 +74,9 @@ public class BaseDialogFragment extends DialogFragment {
         final Fragment fragment = manager.findFragmentByTag(tag);
         if (fragment instanceof DialogFragment) {
             if (allowAnimation) {
-                ((DialogFragment) fragment).b();
+                ((DialogFragment) fragment).dismissAllowingStateLoss();
             } else {
-                ((DialogFragment) fragment).a();
+                ((DialogFragment) fragment).dismiss();
             }
         }
     }
@@ -87,7 +87,7 @@ public class BaseDialogFragment extends DialogFragment {
         // backgroundView stays null unless the host is a BaseActivity, and onStart and onStop
         // still pass it to ViewCompat.
         if (activity instanceof BaseActivity) {
-            backgroundView = ((BaseActivity) getActivity()).showErrorBanner();
+            backgroundView = ((BaseActivity) getActivity()).getToolbarView();
         }
     }
 
@@ -96,11 +96,11 @@ public class BaseDialogFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         // Arguments are read first. Saved state, when present, overrides both fields.
         if (getArguments() != null) {
-            titleId = getArguments().getInt("extra_title_id", 0);
+            title = getArguments().getInt("extra_title_id", 0);
             message = getArguments().getString("extra_message_string");
         }
         if (savedInstanceState != null) {
-            titleId = savedInstanceState.getInt("extra_title_id");
+            title = savedInstanceState.getInt("extra_title_id");
             message = savedInstanceState.getString("extra_message_string");
         }
     }
@@ -108,7 +108,7 @@ public class BaseDialogFragment extends DialogFragment {
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.a(this, view);
+        ButterKnife.inject(this, view);
     }
 
     @Override
@@ -116,23 +116,23 @@ public class BaseDialogFragment extends DialogFragment {
         super.onStart();
         // onStop runs the same chains with 1f and 150 where this uses .2f and 250, so the pairs
         // must change together.
-        ViewCompat.r(getActivity().findViewById(android.R.id.content)).a(.2f).a(250l).c();
-        ViewCompat.r(backgroundView).a(.2f).a(250l).c();
+        ViewCompat.animate(getActivity().findViewById(android.R.id.content)).alpha(.2f).setDuration(250l).start();
+        ViewCompat.animate(backgroundView).alpha(.2f).setDuration(250l).start();
         // super.onStart has shown the dialog, so its buttons exist by this point.
-        if (c() instanceof AlertDialog) {
-            ((AlertDialog) c()).a(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.gag_primary));
-            ((AlertDialog)c()).a(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.gag_primary));
-        } else if (c() instanceof DatePickerDialog) {
-            ((DatePickerDialog) c()).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.gag_primary));
-            ((DatePickerDialog)c()).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.gag_primary));
+        if (getDialog() instanceof AlertDialog) {
+            ((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.gag_primary));
+            ((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.gag_primary));
+        } else if (getDialog() instanceof DatePickerDialog) {
+            ((DatePickerDialog) getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.gag_primary));
+            ((DatePickerDialog) getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.gag_primary));
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        ViewCompat.r(getActivity().findViewById(android.R.id.content)).a(1f).a(150l).c();
-        ViewCompat.r(backgroundView).a(1f).a(150l).c();
+        ViewCompat.animate(getActivity().findViewById(android.R.id.content)).alpha(1f).setDuration(150l).start();
+        ViewCompat.animate(backgroundView).alpha(1f).setDuration(150l).start();
     }
 
     @Override
@@ -149,7 +149,7 @@ public class BaseDialogFragment extends DialogFragment {
         // Untagged dialogs post nothing. A cancelled dialog is also dismissed, so listeners can
         // receive both events for one cancel.
         if (!TextUtils.isEmpty(tag)) {
-            bus.c(new DialogDismissedEvent(tag));
+            bus.post(new DialogDismissedEvent(tag));
         }
     }
 
@@ -158,7 +158,7 @@ public class BaseDialogFragment extends DialogFragment {
         super.onCancel(dialog);
         final String tag = getTag();
         if (!TextUtils.isEmpty(tag)) {
-            bus.c(new DialogCancelledEvent(tag));
+            bus.post(new DialogCancelledEvent(tag));
         }
     }
 

@@ -105,7 +105,7 @@ public class DatePickerDialogFragment extends BaseDialogFragment implements
   public void onStop() {
     super.onStop();
 
-    b();
+    dismissAllowingStateLoss();
   }
 
   public interface DatePickerCallback {

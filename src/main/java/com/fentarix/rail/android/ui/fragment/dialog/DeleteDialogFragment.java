@@ -45,11 +45,11 @@ public class DeleteDialogFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.a(titleId);
-        builder.b(messageId);
-        builder.a(R.string.delete, clickListener);
-        builder.b(R.string.cancel, clickListener);
-        return builder.b();
+        builder.setTitle(titleId);
+        builder.setMessage(messageId);
+        builder.setPositiveButton(R.string.delete, clickListener);
+        builder.setNegativeButton(R.string.cancel, clickListener);
+        return builder.create();
     }
 
     private final DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
@@ -67,7 +67,7 @@ public class DeleteDialogFragment extends BaseDialogFragment {
             default:
                 break;
             }
-            a();
+            dismiss();
         }
     };
 

@@ -21,16 +21,16 @@ public class DifferentTimeZoneDialogFragment extends BaseDialogFragment {
     @Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		builder.a(R.string.time_zone_title);
-		builder.b(R.string.time_zone_msg);
-        builder.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+		builder.setTitle(R.string.time_zone_title);
+		builder.setMessage(R.string.time_zone_msg);
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, final int button) {
-                b();
+                dismissAllowingStateLoss();
             }
         });
 		
-		return builder.b();
+		return builder.create();
 	}
 	
 }

@@ -44,11 +44,11 @@ public class DismissMessagesDialogFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.a(titleId);
-        builder.b(messageId);
-        builder.a(R.string.top_banner_dialog_ok, clickListener);
-        builder.b(R.string.top_banner_dialog_cancel, clickListener);
-        return builder.b();
+        builder.setTitle(titleId);
+        builder.setMessage(messageId);
+        builder.setPositiveButton(R.string.top_banner_dialog_ok, clickListener);
+        builder.setNegativeButton(R.string.top_banner_dialog_cancel, clickListener);
+        return builder.create();
     }
 
     private final DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {

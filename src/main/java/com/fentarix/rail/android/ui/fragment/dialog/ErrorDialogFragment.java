@@ -62,18 +62,18 @@ public class ErrorDialogFragment extends BaseDialogFragment {
 		final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Resource ids take precedence over plain strings
         if (titleId != -1) {
-            builder.a(titleId);
+            builder.setTitle(titleId);
         } else {
-            builder.a(title);
+            builder.setTitle(title);
         }
 
         if (messageId != -1) {
-            builder.b(messageId);
+            builder.setMessage(messageId);
         } else {
-            builder.b(message);
+            builder.setMessage(message);
         }
-		builder.a(android.R.string.ok, okClickListener);
-		return builder.b();
+		builder.setPositiveButton(android.R.string.ok, okClickListener);
+		return builder.create();
 	}
 	
 	private final DialogInterface.OnClickListener okClickListener = new DialogInterface.OnClickListener() {
@@ -81,7 +81,7 @@ public class ErrorDialogFragment extends BaseDialogFragment {
 		public void onClick(final DialogInterface dialog, final int button) {
 			switch (button) {
 				case DialogInterface.BUTTON_POSITIVE:
-					a();
+					dismiss();
 					break;
 				default:
 					break;
@@ -92,7 +92,7 @@ public class ErrorDialogFragment extends BaseDialogFragment {
 	private final View.OnClickListener dismissClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(final View v) {
-			a();
+			dismiss();
 		}
 	};
 }

@@ -14,27 +14,27 @@ public class JourneyInfoDialogFragment extends BaseDialogFragment {
     public static final String TAG = JourneyInfoDialogFragment.class.getSimpleName();
 
     /**
-     * Only the message goes into the arguments, and createArguments receives null as its second
+     * Only the message goes into the arguments, and putMessage receives null as its second
      * value. The title is always the fixed journey_info_title resource.
      */
     public static final JourneyInfoDialogFragment newInstance(String message) {
         JourneyInfoDialogFragment f = new JourneyInfoDialogFragment();
-        f.setArguments(createArguments(message, null));
+        f.setArguments(putMessage(message, null));
         return f;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.a(R.string.journey_info_title);
-        builder.b(message);
-        builder.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.journey_info_title);
+        builder.setMessage(message);
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, final int button) {
-                b();
+                dismissAllowingStateLoss();
             }
         });
 
-        return builder.b();
+        return builder.create();
     }
 }

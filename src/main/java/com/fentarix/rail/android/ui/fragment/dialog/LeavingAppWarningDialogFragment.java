@@ -101,7 +101,7 @@ public class LeavingAppWarningDialogFragment extends BaseDialogFragment {
                     .getChildFragmentManager().findFragmentByTag(TAG);
 
             if (prevDialogFrag != null) {
-                prevDialogFrag.b();
+                prevDialogFrag.dismissAllowingStateLoss();
             }
 
             newInstance(positiveIntent, title, message).show(
@@ -129,7 +129,7 @@ public class LeavingAppWarningDialogFragment extends BaseDialogFragment {
                     .getChildFragmentManager().findFragmentByTag(TAG);
 
             if (prevDialogFrag != null) {
-                prevDialogFrag.b();
+                prevDialogFrag.dismissAllowingStateLoss();
             }
 
             newInstance(positiveIntent, title, message, response).show(
@@ -162,12 +162,12 @@ public class LeavingAppWarningDialogFragment extends BaseDialogFragment {
         checkBox.setPadding(paddingValue + checkBox.getPaddingLeft(), checkBox.getPaddingTop(),
                 checkBox.getPaddingRight(), checkBox.getPaddingBottom());
 
-        builder.b(checkBoxContainer);
-        builder.a(title);
-        builder.b(message);
-        builder.b(android.R.string.cancel, buttonClickListener);
-        builder.a(android.R.string.ok, buttonClickListener);
-        return builder.b();
+        builder.setView(checkBoxContainer);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setNegativeButton(android.R.string.cancel, buttonClickListener);
+        builder.setPositiveButton(android.R.string.ok, buttonClickListener);
+        return builder.create();
     }
 
     private final DialogInterface.OnClickListener buttonClickListener = new DialogInterface.OnClickListener() {
@@ -195,7 +195,7 @@ public class LeavingAppWarningDialogFragment extends BaseDialogFragment {
                 default:
                     break;
             }
-            b();
+            dismissAllowingStateLoss();
         }
     };
 }

@@ -34,7 +34,7 @@ public class SaveCommonJourneyFailedDialogFragment extends BaseDialogFragment {
             // All three checks share TAG, so this lookup finds a dialog shown by any of them.
             DialogFragment prevDialogFrag = (DialogFragment)fm.findFragmentByTag(TAG);
             if (prevDialogFrag != null) {
-                prevDialogFrag.b();
+                prevDialogFrag.dismissAllowingStateLoss();
             }
             final SaveCommonJourneyFailedDialogFragment f = SaveCommonJourneyFailedDialogFragment.newInstance();
             final Bundle args = new Bundle();
@@ -53,7 +53,7 @@ public class SaveCommonJourneyFailedDialogFragment extends BaseDialogFragment {
         if ((!TextUtils.isEmpty(fromCrsCode.getTiplocCode())) || (!TextUtils.isEmpty(toCrsCode.getTiplocCode()))) {
             final DialogFragment prevDialogFrag = (DialogFragment)fm.findFragmentByTag(TAG);
             if (prevDialogFrag != null) {
-                prevDialogFrag.b();
+                prevDialogFrag.dismissAllowingStateLoss();
             }
             final SaveCommonJourneyFailedDialogFragment f = SaveCommonJourneyFailedDialogFragment.newInstance();
             final Bundle args = new Bundle();
@@ -79,7 +79,7 @@ public class SaveCommonJourneyFailedDialogFragment extends BaseDialogFragment {
         } else {
             final DialogFragment prevDialogFrag = (DialogFragment)fm.findFragmentByTag(TAG);
             if (prevDialogFrag != null) {
-                prevDialogFrag.b();
+                prevDialogFrag.dismissAllowingStateLoss();
             }
             final SaveCommonJourneyFailedDialogFragment f = SaveCommonJourneyFailedDialogFragment.newInstance();
             final Bundle args = new Bundle();
@@ -98,14 +98,14 @@ public class SaveCommonJourneyFailedDialogFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.a(R.string.dialog_save_journey_failed);
-        builder.b(message);
-        builder.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.dialog_save_journey_failed);
+        builder.setMessage(message);
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, final int button) {
-                b();
+                dismissAllowingStateLoss();
             }
         });
-        return builder.b();
+        return builder.create();
     }
 }

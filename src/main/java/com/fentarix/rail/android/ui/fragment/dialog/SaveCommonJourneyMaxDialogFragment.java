@@ -47,7 +47,7 @@ public class SaveCommonJourneyMaxDialogFragment extends BaseDialogFragment {
             // Looks for an earlier instance under the same TAG before showing a new one.
             final DialogFragment prevDialogFrag = (DialogFragment) fm.findFragmentByTag(TAG);
             if (prevDialogFrag != null) {
-                prevDialogFrag.b();
+                prevDialogFrag.dismissAllowingStateLoss();
             }
 
             SaveCommonJourneyMaxDialogFragment
@@ -69,14 +69,14 @@ public class SaveCommonJourneyMaxDialogFragment extends BaseDialogFragment {
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.a(titleId);
-        builder.b(messageId);
-        builder.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setTitle(titleId);
+        builder.setMessage(messageId);
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, final int button) {
-                b();
+                dismissAllowingStateLoss();
             }
         });
-        return builder.b();
+        return builder.create();
     }
 }

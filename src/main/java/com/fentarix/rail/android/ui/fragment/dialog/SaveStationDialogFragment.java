@@ -69,7 +69,7 @@ public class SaveStationDialogFragment extends BaseDialogFragment {
         final String title = String.format(getString(R.string.save_station_prompt_format), station.getName());
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.b((View) null);
+        builder.setView((View) null);
 
 
         // Inflated with no parent because the dialog, not a container, holds this view.
@@ -82,15 +82,15 @@ public class SaveStationDialogFragment extends BaseDialogFragment {
         ViewPagerIndicator pagerIndicator = (ViewPagerIndicator) contentView.findViewById(R.id.station_icon_picker_view_pager_indicator);
         pagerIndicator.attachViewPager(iconPager, R.drawable.selector_view_pager_indicator_primary_colour);
 
-        builder.a(title);
-        builder.b(contentView);
+        builder.setTitle(title);
+        builder.setView(contentView);
         // Both buttons share clickListener, which tells them apart by the which code.
-        builder.b(R.string.cancel, clickListener);
-        builder.a(R.string.save, clickListener);
+        builder.setNegativeButton(R.string.cancel, clickListener);
+        builder.setPositiveButton(R.string.save, clickListener);
 
-        ButterKnife.a(this, contentView);
+        ButterKnife.inject(this, contentView);
 
-        return builder.b();
+        return builder.create();
     }
 
     /**
@@ -105,10 +105,10 @@ public class SaveStationDialogFragment extends BaseDialogFragment {
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
                     listener.onSaveStation(aliasInput.getText().toString(), iconPagerAdapter.getSelectedIcon());
-                    a();
+                    dismiss();
                     break;
                 case DialogInterface.BUTTON_NEGATIVE:
-                    a();
+                    dismiss();
                     break;
             }
         }

@@ -27,17 +27,17 @@ public class SavedJourneyDialogFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.a(title);
-        builder.b(message);
+        builder.setTitle(title);
+        builder.setMessage(message);
         // There is a single OK button, and no callback reaches the caller.
-        builder.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                b();
+                dismissAllowingStateLoss();
             }
         });
 
-        return builder.b();
+        return builder.create();
     }
 }

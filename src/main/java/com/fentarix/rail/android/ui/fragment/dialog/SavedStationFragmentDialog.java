@@ -46,29 +46,29 @@ public class SavedStationFragmentDialog extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b(true);
+        setCancelable(true);
         crsCode = getArguments().getString("extra_crs_code");
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.b((View) null);
-        builder.b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setView((View) null);
+        builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
-                b();
+                dismissAllowingStateLoss();
             }
         });
 
         contentView = LayoutInflater.from(getActivity()).inflate(R.layout.include_saved_stations_dialog, null, false);
-        builder.b(contentView);
+        builder.setView(contentView);
 
         // Binding after inflation wires the three menu rows to the onClick methods. Without it,
         // taps never reach them.
-        ButterKnife.a(this, contentView);
+        ButterKnife.inject(this, contentView);
 
-        return builder.b();
+        return builder.create();
     }
 
     /**
@@ -77,7 +77,7 @@ public class SavedStationFragmentDialog extends BaseDialogFragment {
      */
     public void onClickPlanJourney(final View view) {
         if (getActivity() instanceof NavigationController) {
-            a();
+            dismiss();
             RealTimeJourneyPlanRequest journeyPlanRequest = new RealTimeJourneyPlanRequest();
             // Only the destination is set, to the saved station. The request then goes to the
             // station picker with FROM_RESULT.
@@ -104,7 +104,7 @@ public class SavedStationFragmentDialog extends BaseDialogFragment {
      */
     public void onClickDepartures(final View view) {
         if (getActivity() instanceof NavigationController) {
-            a();
+            dismiss();
 
             Analytics.View.sendScreen("DeparturesArrivals");
             Analytics.SavedStationsEvent.send("ShowDeparturesAndArrivals");
@@ -118,7 +118,7 @@ public class SavedStationFragmentDialog extends BaseDialogFragment {
      */
     public void onClickViewStation(final View view) {
         if (getActivity() instanceof NavigationController) {
-            a();
+            dismiss();
 
             Analytics.View.sendScreen("StationInfo");
             Analytics.SavedStationsEvent.send("StationInfo");

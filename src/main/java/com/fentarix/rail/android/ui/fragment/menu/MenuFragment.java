@@ -56,7 +56,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
      */
     private volatile boolean animating = false;
     /**
-     * True from the end of the start transition until finishMenuTransition completes. It is
+     * True from the end of the start transition until animateContentClose completes. It is
      * restored from saved state so recreation keeps the flag.
      */
     private boolean menuAnimated = false;
@@ -348,7 +348,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
         // If a transition is running or the menu is already animated, the action is dropped and
         // never queued.
         if ((!animating) && (!menuAnimated)) {
-            navigationController.startMenuTransition(new SimpleAnimatorListener() {
+            navigationController.animateContentOpen(new SimpleAnimatorListener() {
                 @Override
                 public void onAnimationFinished(View view) {
                     animating = false;
@@ -366,7 +366,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
         // controller.
         if (!animating && menuAnimated) {
             animating = true;
-            navigationController.finishMenuTransition(new SimpleAnimatorListener() {
+            navigationController.animateContentClose(new SimpleAnimatorListener() {
                 @Override
                 public void onAnimationFinished(View view) {
                     animating = false;
@@ -384,7 +384,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 
     private void notifyMenuClosed() {
         if (menuController != null) {
-            menuController.onMenuClosed();
+            menuController.closeMenu();
         }
     }
 
@@ -393,7 +393,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
         // With an empty back stack nothing is popped.
         if (fragmentManager.getBackStackEntryCount() > 0) {
             FragmentManager.BackStackEntry first = fragmentManager.getBackStackEntryAt(0);
-            fragmentManager.b(first.a(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            fragmentManager.popBackStack(first.getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
 
         return navigationController.getCurrentFragment();
