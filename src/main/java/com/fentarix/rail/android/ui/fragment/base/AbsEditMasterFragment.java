@@ -80,13 +80,13 @@ public abstract class AbsEditMasterFragment extends BaseListFragment implements 
         // The query argument is not checked, so each delivered cursor replaces the previous one
         // for getCursor.
         this.cursor = cursor;
-        dragAdapter.a(cursor);
+        dragAdapter.swapCursor(cursor);
         setListShown(true);
     }
 
     @Override
     public void onLoaderReset(final Loader<Cursor> loader) {
-        dragAdapter.a((Cursor) null);
+        dragAdapter.swapCursor((Cursor) null);
     }
 
     public Cursor getCursor() {

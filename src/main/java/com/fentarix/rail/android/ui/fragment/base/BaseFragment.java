@@ -54,7 +54,7 @@ public abstract class BaseFragment extends Fragment implements OnBackPressedFrag
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.a(this, view);
+        ButterKnife.inject(this, view);
     }
 
     @Override
@@ -88,7 +88,7 @@ public abstract class BaseFragment extends Fragment implements OnBackPressedFrag
     }
 
     public final FragmentManager getTopFragmentManager() {
-        return getActivity().e();
+        return getActivity().getSupportFragmentManager();
     }
 
     protected NavigationController getNavigationController() {

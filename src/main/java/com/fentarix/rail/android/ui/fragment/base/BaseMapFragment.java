@@ -30,7 +30,7 @@ public abstract class BaseMapFragment extends SupportMapFragment implements
      * points must not be null. morePoints may be null.
      */
     protected static LatLngBounds boundsOf(final List<LatLng> points, final LatLng... morePoints) {
-        LatLngBounds.Builder bld = LatLngBounds.b();
+        LatLngBounds.Builder bld = LatLngBounds.builder();
         for (LatLng ll : points) {
             bld.include(ll);
         }
@@ -40,7 +40,7 @@ public abstract class BaseMapFragment extends SupportMapFragment implements
                 bld.include(ll);
             }
         }
-        return bld.a();
+        return bld.build();
     }
 
     protected static MarkerOptions createMarkerOptions(final LatLng coordinate,
@@ -64,15 +64,15 @@ public abstract class BaseMapFragment extends SupportMapFragment implements
     }
 
     private static MarkerOptions createDefaultMarkerOptions(final LatLng coordinate) {
-        return new MarkerOptions().a(0.5f, 0.5f)
-                .a(false).c(true)
-                .b(true).position(coordinate);
+        return new MarkerOptions().anchor(0.5f, 0.5f)
+                .draggable(false).flat(true)
+                .visible(true).position(coordinate);
     }
 
     protected static MarkerOptions createMarkerOptionsWithoutAnchor(final LatLng coordinate,
                                                                    final int iconResource) {
         final MarkerOptions markerOptions = new MarkerOptions()
-                .position(coordinate).a(false).b(true);
+                .position(coordinate).draggable(false).visible(true);
         if (iconResource > 0) {
             markerOptions.icon(BitmapDescriptorFactory.fromResource(iconResource));
         }
@@ -81,9 +81,9 @@ public abstract class BaseMapFragment extends SupportMapFragment implements
 
     protected static boolean addIfValid(final List<LatLng> coords, final LatLng coord) {
 
-        // Skips the coordinate and returns false when either b or a is exactly 0. coords is then
-        // unchanged.
-        if (coord.b != 0 && coord.a != 0) {
+        // Skips the coordinate and returns false when either longitude or latitude is exactly 0.
+        // coords is then unchanged.
+        if (coord.longitude != 0 && coord.latitude != 0) {
             coords.add(coord);
             return true;
         }
@@ -117,7 +117,7 @@ public abstract class BaseMapFragment extends SupportMapFragment implements
 
     private void ensureMap() {
         if (map == null) {
-            map = d();
+            map = getMap();
             if (map != null) {
                 configureMap(map);
                 onMapReady(map);
@@ -151,19 +151,19 @@ public abstract class BaseMapFragment extends SupportMapFragment implements
 
         // Uses the field, not the parameter. Both are the same object, since ensureMap passes the
         // field.
-        final UiSettings uiSettings = this.map.d();
-        uiSettings.d(true);
-        uiSettings.b(true);
-        uiSettings.c(true);
-        uiSettings.a(true);
+        final UiSettings uiSettings = this.map.getUiSettings();
+        uiSettings.setAllGesturesEnabled(true);
+        uiSettings.setCompassEnabled(true);
+        uiSettings.setMyLocationButtonEnabled(true);
+        uiSettings.setZoomControlsEnabled(true);
 
-        this.map.b(false);
-        this.map.c(true);
-        this.map.a(GoogleMap.MAP_TYPE_NORMAL);
-        this.map.a(false);
+        this.map.setIndoorEnabled(false);
+        this.map.setBuildingsEnabled(true);
+        this.map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+        this.map.setTrafficEnabled(false);
 
         // Camera starts at DEFAULT_CENTER before onMapReady, which may move it.
-        this.map.a(CameraUpdateFactory.newLatLng(DEFAULT_CENTER));
+        this.map.moveCamera(CameraUpdateFactory.newLatLng(DEFAULT_CENTER));
 
 
         // releaseMap clears both listeners again.

@@ -125,7 +125,7 @@ public abstract class BaseViewPagerFragment extends BaseFragment implements View
 	private void setupTabs() {
         // tabContainer and tabIndicator are assigned only past this check; otherwise they stay
         // null.
-        if (!isPagingEnabled() || mAppCompatActivity == null || mAppCompatActivity.g() == null) {
+        if (!isPagingEnabled() || mAppCompatActivity == null || mAppCompatActivity.getSupportActionBar() == null) {
             return;
         }
 
@@ -141,7 +141,7 @@ public abstract class BaseViewPagerFragment extends BaseFragment implements View
 
 		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		// Example: a 1080 px wide screen with tabCount 3 gives each tab and the indicator 360 px.
-		final int tabCount = pagerAdapter.b();
+		final int tabCount = pagerAdapter.getCount();
 
 		// The indicator spans one tab's share of the screen width.
 		tabIndicator.getLayoutParams().width = (int) (DisplayUtils.getScreenWidth(getActivity()) / tabCount);
@@ -172,7 +172,7 @@ public abstract class BaseViewPagerFragment extends BaseFragment implements View
 				tabTitle.setCompoundDrawablesWithIntrinsicBounds(0, ipa.getIconResId(i), 0, 0);
 			}
 
-			tabTitle.setText(pagerAdapter.b(i).toString());
+			tabTitle.setText(pagerAdapter.getPageTitle(i).toString());
 			tabContainer.addView(tabTitle);
 
 			tabContainer.setClickable(true);
@@ -211,7 +211,7 @@ public abstract class BaseViewPagerFragment extends BaseFragment implements View
 			viewPager.setCurrentItem(currentPosition);
 			viewPager.setPageMargin(getResources().getDimensionPixelOffset(R.dimen.ga_view_pager_margin));
 			viewPager.setPageMarginDrawable(getResources().getDrawable(R.drawable.gag_solid_primary_hue_1));
-			viewPager.a(this);
+			viewPager.addOnPageChangeListener(this);
 			viewPager.setAdapter(adapter);
 
 			installFixedSpeedScroller();
@@ -223,17 +223,17 @@ public abstract class BaseViewPagerFragment extends BaseFragment implements View
 	// ================================================================================================================
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Example: position 1, offset 0.5 and a 360 px indicator give x = 540.
 		float offset = position + positionOffset;
 		if (isPagingEnabled()) {
 			float x = offset * tabIndicator.getWidth();
-			ViewCompat.a(tabIndicator, x);
+			ViewCompat.setTranslationX(tabIndicator, x);
 		}
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		// Cached even when paging is off, so setupViewPager can reapply it after the view is
 		// recreated.
 		currentPosition = position;
@@ -243,7 +243,7 @@ public abstract class BaseViewPagerFragment extends BaseFragment implements View
 	}
 
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 		// Only the settling state updates the highlight, and it uses the pager's current item.
 		if (isPagingEnabled() && ViewPager.SCROLL_STATE_SETTLING == state) {
 			updateTabSelection(viewPager.getCurrentItem());
@@ -266,7 +266,7 @@ public abstract class BaseViewPagerFragment extends BaseFragment implements View
 		try {
 			// The field is looked up by name. Any lookup or access failure is swallowed and the
 			// pager keeps the scroller it already has.
-			Field mScroller = ViewPager.class.getDeclaredField("m");
+			Field mScroller = ViewPager.class.getDeclaredField("mScroller");
 			mScroller.setAccessible(true);
 			FixedSpeedScroller scroller = new FixedSpeedScroller(viewPager.getContext());
 			mScroller.set(viewPager, scroller);
