@@ -30,7 +30,7 @@ public class ThamesEditCommonJourneyDetailFragment extends EditCommonJourneyDeta
     private final AbsCommonJourneyDetailFragment.Callbacks callbacks = new AbsCommonJourneyDetailFragment.Callbacks() {
 
         @Override
-        protected void onSaveError(int reason) {
+        public void onValidationError(int reason) {
             int resourceId = R.string.nre_generic_error_message;
             // Reason 3 shows the bad-search-status text, reasons 1 and 2 show the cannot-save
             // description, and any other code keeps the generic message.
@@ -40,11 +40,11 @@ public class ThamesEditCommonJourneyDetailFragment extends EditCommonJourneyDeta
                 resourceId = R.string.cannot_save_journey_desc;
             }
             ErrorDialogFragment.newInstance(R.string.cannot_save_journey, resourceId)
-                    .a(getTopFragmentManager(), ErrorDialogFragment.TAG);
+                    .show(getTopFragmentManager(), ErrorDialogFragment.TAG);
         }
 
         @Override
-        protected void onSaveSuccess(NewCommonJourney verifiedJourney) {
+        public void onJourneySaved(NewCommonJourney verifiedJourney) {
             // The reference is built from the verified journey's content, so it differs from the
             // original's whenever the edit changed what identifies the journey.
             String reference = JourneyUtils.buildJourneyId(verifiedJourney);
@@ -55,7 +55,7 @@ public class ThamesEditCommonJourneyDetailFragment extends EditCommonJourneyDeta
                 queryHandler2.startInsert(1, null, JourneyContract.SavedJourneys.contentUri, JourneyUtils.toContentValues(verifiedJourney));
                 onDeleteConfirmed();
             } else {
-                getTopFragmentManager().c();
+                getTopFragmentManager().popBackStack();
             }
         }
     };
@@ -67,7 +67,7 @@ public class ThamesEditCommonJourneyDetailFragment extends EditCommonJourneyDeta
      * The original journey goes in the arguments under "original_common_journey", so it is
      * restored when the fragment is recreated.
      */
-    public static ThamesEditCommonJourneyDetailFragment newInstance2(NewCommonJourney originalJourney) {
+    public static ThamesEditCommonJourneyDetailFragment newThamesInstance(NewCommonJourney originalJourney) {
         ThamesEditCommonJourneyDetailFragment fragment = new ThamesEditCommonJourneyDetailFragment();
         Bundle args = new Bundle();
         args.putParcelable("original_common_journey", originalJourney);
@@ -76,7 +76,7 @@ public class ThamesEditCommonJourneyDetailFragment extends EditCommonJourneyDeta
     }
 
     @Override
-    protected Callbacks getCallbacks() {
+    public Callbacks getCallbacks() {
         return callbacks;
     }
 
@@ -151,17 +151,17 @@ public class ThamesEditCommonJourneyDetailFragment extends EditCommonJourneyDeta
     public void onStationPicked(StationsJourneyType type, RealTimeJourneyPlanRequest request) {
         super.onStationPicked(type, request);
         // The edit title is applied again after the superclass handles the pick.
-        mAppCompatActivity.g().a(R.string.edit_common_journey);
+        mAppCompatActivity.getSupportActionBar().setTitle(R.string.edit_common_journey);
     }
 
     @Override
-    protected void onClickSwitch(SwitchPreferenceView preferenceView) {
+    public void onClickSwitch(SwitchPreferenceView preferenceView) {
         // Clicks on both operator switches and on the direct-trains switch are routed here.
         preferenceView.toggle();
     }
 
     @Override
-    protected NewCommonJourney buildJourney() {
+    public NewCommonJourney buildJourney() {
         // This changes newJourney in place and returns that same instance. A checked switch
         // replaces the operator with a new one in SHOW mode. With both switches off, the existing
         // operator is kept unchanged.
@@ -187,6 +187,6 @@ public class ThamesEditCommonJourneyDetailFragment extends EditCommonJourneyDeta
         // right away, without waiting for the delete to finish.
         Uri deleteJourneyUri = JourneyContract.SavedJourneys.buildUri(originalJourney.getReference());
         queryHandler2.startDelete(0, null, deleteJourneyUri, null, null);
-        getTopFragmentManager().c();
+        getTopFragmentManager().popBackStack();
     }
 }

@@ -29,14 +29,14 @@ public abstract class AbsEditMasterFragment extends BaseListFragment implements 
         setHasOptionsMenu(true);
 
         // The manager is built here so it exists before onActivityCreated starts the loaders.
-        // createQuery is called before any view exists.
-        journeyManager = new JourneyProviderManager(getActivity(), this, createQuery(), this);
+        // getQuery is called before any view exists.
+        journeyManager = new JourneyProviderManager(getActivity(), this, getQuery(), this);
         // The adapter is created before the view so onViewCreated can hand it to the list, and so
         // onLoadFinished always has it.
-        dragAdapter = loadNotifications();
+        dragAdapter = createAdapter();
     }
 
-    public abstract DragSortCursorAdapter loadNotifications();
+    protected abstract DragSortCursorAdapter createAdapter();
 
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
@@ -52,7 +52,7 @@ public abstract class AbsEditMasterFragment extends BaseListFragment implements 
         journeyManager.startLoaders();
     }
 
-    public abstract JourneyQuery createQuery();
+    protected abstract JourneyQuery getQuery();
 
     @Override
     public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
@@ -64,7 +64,7 @@ public abstract class AbsEditMasterFragment extends BaseListFragment implements 
     public boolean onOptionsItemSelected(final MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_add:
-                addItem();
+                onAddClicked();
                 break;
             default:
                 break;
@@ -73,7 +73,7 @@ public abstract class AbsEditMasterFragment extends BaseListFragment implements 
         return super.onOptionsItemSelected(item);
     }
 
-    public abstract void addItem();
+    protected abstract void onAddClicked();
 
     @Override
     public void onLoadFinished(final Loader<Cursor> cursorLoader, final Cursor cursor, final JourneyQuery query) {

@@ -216,7 +216,7 @@ public class CallingPointDepartureApiFragment<T extends DepartureCallingPoint & 
 
         // Stopping Spice Service...
         if (spiceManager != null && spiceManager.isStarted()) {
-            spiceManager.e();
+            spiceManager.shouldStop();
         }
     }
 
@@ -254,7 +254,7 @@ public class CallingPointDepartureApiFragment<T extends DepartureCallingPoint & 
     private void refreshCallingPoints(final boolean forced) {
         if (forced || this.spiceRequest == null) {
             if (forced && this.spiceRequest != null) {
-                this.spiceManager.a(this.spiceRequest);
+                this.spiceManager.cancel(this.spiceRequest);
             }
 
             RealTimeCallingPointsRequest realTimeCallingPointsRequest = new

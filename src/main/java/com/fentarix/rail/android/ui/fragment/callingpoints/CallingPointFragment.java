@@ -102,7 +102,7 @@ public class CallingPointFragment<T extends CallingPoint & Parcelable> extends B
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		ConnectivityAndErrorAwareActivity activity = (ConnectivityAndErrorAwareActivity) getActivity();
-		activity.addConnectivityListener(this);
+		activity.setConnectivityChangeListener(this);
 		showOperator(view);
 		adapter = new CallingPointAdapter(getActivity());
 		// A real-time classification exists only for a Leg; other models leave the adapter

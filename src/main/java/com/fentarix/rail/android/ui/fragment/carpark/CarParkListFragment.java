@@ -186,7 +186,7 @@ public class CarParkListFragment extends BaseFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        mAppCompatActivity.g().a(mAppCompatActivity.getString(R.string.menu_car_park_tickets));
+        mAppCompatActivity.getSupportActionBar().setTitle(mAppCompatActivity.getString(R.string.menu_car_park_tickets));
 
         // Reloads on every resume so a car park picked before leaving moves into the recent rows.
         this.providerManager.restartLoaders();

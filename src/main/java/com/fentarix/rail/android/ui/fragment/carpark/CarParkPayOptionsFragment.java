@@ -57,11 +57,11 @@ public class CarParkPayOptionsFragment extends BaseListFragment {
     @Override
     public void onResume() {
         super.onResume();
-        mAppCompatActivity.g().a(park.getName());
+        mAppCompatActivity.getSupportActionBar().setTitle(park.getName());
     }
 
     @Override
-    protected CharSequence getEmptyMessage() {
+    public CharSequence getEmptyText() {
         return null;
     }
 

@@ -64,7 +64,7 @@ public class CarParkTicketViaPhoneFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        mAppCompatActivity.g().a(getString(R.string.purchase_via_phone));
+        mAppCompatActivity.getSupportActionBar().setTitle(getString(R.string.purchase_via_phone));
     }
 
     private final View.OnClickListener callClickListener = new View.OnClickListener() {

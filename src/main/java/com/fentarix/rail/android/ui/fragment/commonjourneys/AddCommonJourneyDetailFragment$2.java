@@ -27,7 +27,7 @@ class AddCommonJourneyDetailFragment$2 extends AbsCommonJourneyDetailFragment.Ca
 		// AsyncQueryHandler runs the insert off the main thread, so the steps after it do not wait
 		// for it to finish.
 		owner.queryHandler.startInsert(0, null, JourneyContract.SavedJourneys.contentUri, JourneyUtils.toContentValues(newJourney));
-		owner.getTopFragmentManager().c();
+		owner.getTopFragmentManager().popBackStack();
 	}
 
 	// 3 = origin equals destination, 1 and 2 = a station is missing

@@ -108,10 +108,10 @@ public class AddCommonJourneyFragment extends BaseFragment implements StationFra
      * are what onBackPressed counts.
      */
     private void showChildFragment(BaseFragment fragment) {
-        FragmentTransaction transaction = getChildFragmentManager().a();
-        transaction.b(R.id.placeholder, fragment);
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.placeholder, fragment);
         transaction.addToBackStack(fragment.generateTag());
-        transaction.c();
+        transaction.commit();
     }
 
     @Override
@@ -121,7 +121,7 @@ public class AddCommonJourneyFragment extends BaseFragment implements StationFra
         // With exactly two child entries the child manager is called directly and true is
         // returned; any other count is left to BaseFragment.
         if (getChildFragmentManager().getBackStackEntryCount() == 2) {
-            getChildFragmentManager().c();
+            getChildFragmentManager().popBackStack();
             backStackPopped = true;
         } else {
             backStackPopped = super.onBackPressed();

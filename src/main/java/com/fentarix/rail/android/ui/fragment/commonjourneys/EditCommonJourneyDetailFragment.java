@@ -34,7 +34,7 @@ public class EditCommonJourneyDetailFragment extends AbsCommonJourneyDetailFragm
     private final AbsCommonJourneyDetailFragment.Callbacks callbacks = new AbsCommonJourneyDetailFragment.Callbacks() {
 
         @Override
-        protected void onSaveFailed(final int status) {
+        public void onValidationError(final int status) {
             final int messageId;
             // Status 3 gets its own message. 1 and 2 share the save-failure text, and anything
             // else gets the generic one.
@@ -48,11 +48,11 @@ public class EditCommonJourneyDetailFragment extends AbsCommonJourneyDetailFragm
                 messageId = R.string.nre_generic_error_message;
             }
             ErrorDialogFragment.newInstance(R.string.cannot_save_journey, messageId)
-                    .a(EditCommonJourneyDetailFragment.this.getTopFragmentManager(), ErrorDialogFragment.TAG);
+                    .show(EditCommonJourneyDetailFragment.this.getTopFragmentManager(), ErrorDialogFragment.TAG);
         }
 
         @Override
-        protected void onSave(final NewCommonJourney newJourney) {
+        public void onJourneySaved(final NewCommonJourney newJourney) {
             final String newCode = JourneyUtils.buildJourneyId(newJourney);
             // A changed reference is queued as a new row (token 1), then the row under the
             // original reference is deleted, which also pops back. An unchanged reference writes
@@ -64,7 +64,7 @@ public class EditCommonJourneyDetailFragment extends AbsCommonJourneyDetailFragm
                         JourneyUtils.toContentValues(newJourney));
                 EditCommonJourneyDetailFragment.this.onDeleteConfirmed();
             } else {
-                EditCommonJourneyDetailFragment.this.getTopFragmentManager().c();
+                EditCommonJourneyDetailFragment.this.getTopFragmentManager().popBackStack();
             }
         }
     };
@@ -97,12 +97,12 @@ public class EditCommonJourneyDetailFragment extends AbsCommonJourneyDetailFragm
     @Override
     public void onResume() {
         super.onResume();
-        mAppCompatActivity.g().a(R.string.edit_common_journey);
+        mAppCompatActivity.getSupportActionBar().setTitle(R.string.edit_common_journey);
     }
 
     @Override
     public boolean onBackPressed() {
-        mAppCompatActivity.g().a(R.string.edit_common_journey);
+        mAppCompatActivity.getSupportActionBar().setTitle(R.string.edit_common_journey);
         return super.onBackPressed();
     }
 
@@ -112,7 +112,7 @@ public class EditCommonJourneyDetailFragment extends AbsCommonJourneyDetailFragm
         public void onClick(final View view) {
             DeleteDialogFragment.newInstance(R.string.delete_this_common_journey,
                     R.string.delete_this_common_journey_desc)
-                    .a(getChildFragmentManager(), DeleteDialogFragment.TAG);
+                    .show(getChildFragmentManager(), DeleteDialogFragment.TAG);
         }
     };
 
@@ -122,6 +122,6 @@ public class EditCommonJourneyDetailFragment extends AbsCommonJourneyDetailFragm
                 originalJourney.getReference());
         // Token 0. The pop below happens without waiting for the delete to finish.
         queryHandler.startDelete(0, null, uri, null, null);
-        getTopFragmentManager().c(); //pop back to master fragment
+        getTopFragmentManager().popBackStack(); //pop back to master fragment
     }
 }

@@ -45,7 +45,7 @@ public class EditCommonJourneyMasterFragment extends AbsEditMasterFragment
     public void onViewCreated(final View view, final Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        getDragSortListView().setDragEnabled(true);
+        getListView().setDragEnabled(true);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class EditCommonJourneyMasterFragment extends AbsEditMasterFragment
     public void onResume()
     {
         super.onResume();
-        mAppCompatActivity.g().a(R.string.edit_common_journeys);
+        mAppCompatActivity.getSupportActionBar().setTitle(R.string.edit_common_journeys);
     }
 
     @Override
@@ -107,16 +107,16 @@ public class EditCommonJourneyMasterFragment extends AbsEditMasterFragment
     }
 
     @Override
-    protected CharSequence getEmptyText()
+    public CharSequence getEmptyText()
     {
         return getString(R.string.tap_plus_to_add_a_common_station);
     }
 
     @Override
-    public void onItemClick(final ListView list, final View view, final int position,
-                            final long id)
+    public void onListItemClick(final ListView list, final View view, final int position,
+                                final long id)
     {
-        super.onItemClick(list, view, position, id);
+        super.onListItemClick(list, view, position, id);
         final EditCommonJourneyDetailFragment fragment =
                 EditCommonJourneyDetailFragmentFactory.create(buildJourney(position));
         getNavigationController().showFragment(fragment, null, true);

@@ -103,10 +103,10 @@ public class EditCommonJourneyMasterFragmentAdapter extends DragSortCursorAdapte
     }
 
     @Override
-    public void a(final int from, final int to)
+    public void drop(final int from, final int to)
     {
-        super.a(from, to);
-        final ArrayList<Integer> positions = c();
+        super.drop(from, to);
+        final ArrayList<Integer> positions = getCursorPositions();
         // Every row is rewritten, not only the moved ones: list index i becomes the stored
         // position of the cursor row at positions.get(i).
         for (int i = 0; i < positions.size(); ++i)
@@ -121,7 +121,7 @@ public class EditCommonJourneyMasterFragmentAdapter extends DragSortCursorAdapte
      */
     private void updatePosition(final int from, final int to)
     {
-        final Cursor cursor = a();
+        final Cursor cursor = getCursor();
         cursor.moveToPosition(from);
         final NewCommonJourney journey = new NewCommonJourney();
         journey.setReference(cursor.getString(query.getColumnIndex("journey_id")));
@@ -148,7 +148,7 @@ public class EditCommonJourneyMasterFragmentAdapter extends DragSortCursorAdapte
 
         ViewHolder(final View headerView)
         {
-            ButterKnife.a(this, headerView);
+            ButterKnife.inject(this, headerView);
             // bindView reads the holder back from this tag.
             headerView.setTag(this);
             padding =

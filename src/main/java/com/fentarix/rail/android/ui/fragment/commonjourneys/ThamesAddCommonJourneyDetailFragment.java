@@ -26,7 +26,7 @@ public class ThamesAddCommonJourneyDetailFragment extends AddCommonJourneyDetail
      * Stores the journey under "original_common_journey"; onCreate reads this same key both as the
      * original and as the source of the editable journey.
      */
-    public static ThamesAddCommonJourneyDetailFragment newInstance3 (NewCommonJourney navigationJourney) {
+    public static ThamesAddCommonJourneyDetailFragment newThamesInstance (NewCommonJourney navigationJourney) {
         final ThamesAddCommonJourneyDetailFragment fragment = new ThamesAddCommonJourneyDetailFragment();
         final Bundle arguments = new Bundle();
         arguments.putParcelable("original_common_journey", navigationJourney);
@@ -49,7 +49,7 @@ public class ThamesAddCommonJourneyDetailFragment extends AddCommonJourneyDetail
         if (getArguments() != null) {
             // The original is kept as read. newJourney is then replaced by the result of copy(),
             // so edits on this screen go to that result, and a missing argument stays null.
-            mOriginalJourney = getArguments().getParcelable("original_common_journey");
+            originalJourney = getArguments().getParcelable("original_common_journey");
             newJourney = getArguments().getParcelable("original_common_journey");
             newJourney = (newJourney != null) ? newJourney.copy() : null;
 
@@ -153,24 +153,24 @@ public class ThamesAddCommonJourneyDetailFragment extends AddCommonJourneyDetail
 
     @Override
     public boolean onBackPressed() {
-        mAppCompatActivity.g().a(R.string.add_new_common_journey);
+        mAppCompatActivity.getSupportActionBar().setTitle(R.string.add_new_common_journey);
         return super.onBackPressed();
     }
 
     @Override
-    protected Callbacks getCallbacks() {
+    public Callbacks getCallbacks() {
         // The superclass reports the save outcome through these callbacks.
         return callbacks2;
     }
 
     @Override
-    protected void onClickSwitch (SwitchPreferenceView swtch) {
+    public void onClickSwitch (SwitchPreferenceView swtch) {
         // A tap anywhere on the row toggles its switch; the injector routes row clicks here.
         swtch.toggle();
     }
 
     @Override
-    protected NewCommonJourney buildJourney() {
+    public NewCommonJourney buildJourney() {
         newJourney.setDirect(directTrainsSwitch.isChecked());
 
         // A fresh Operator with Mode.SHOW replaces the one edited by the listeners. The first
@@ -193,18 +193,18 @@ public class ThamesAddCommonJourneyDetailFragment extends AddCommonJourneyDetail
 
     private final Callbacks callbacks2 = new Callbacks() {
         @Override
-        protected void onJourneySaved(NewCommonJourney journey) {
+        public void onJourneySaved(NewCommonJourney journey) {
             Analytics.CommonJourneyEvent.send("ShowAddScreen");
             // The insert runs asynchronously with token 0 and no cookie. The fragment is popped
             // straight after, without waiting for the insert to finish.
-            queryHandler3.startInsert(0, null, JourneyContract.SavedJourneys.CONTENT_URI, JourneyUtils
+            queryHandler3.startInsert(0, null, JourneyContract.SavedJourneys.contentUri, JourneyUtils
                     .toContentValues(journey));
 
-            getTopFragmentManager().c();
+            getTopFragmentManager().popBackStack();
         }
 
         @Override
-        protected void onSaveFailed(int errorCode) {
+        public void onValidationError(int errorCode) {
             // Error code 3 gives the bad search status message, 1 and 2 give the cannot-save
             // description, and any other code gives the generic message.
             int messageId = R.string.nre_generic_error_message;
@@ -216,7 +216,7 @@ public class ThamesAddCommonJourneyDetailFragment extends AddCommonJourneyDetail
             }
 
             final ErrorDialogFragment dialogFragment = ErrorDialogFragment.newInstance(R.string.cannot_save_journey, messageId);
-            dialogFragment.a(getTopFragmentManager(), ErrorDialogFragment.TAG);
+            dialogFragment.show(getTopFragmentManager(), ErrorDialogFragment.TAG);
         }
     };
 }

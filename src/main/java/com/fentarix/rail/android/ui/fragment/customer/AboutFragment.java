@@ -54,6 +54,6 @@ public class AboutFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        mAppCompatActivity.g().a(R.string.about);
+        mAppCompatActivity.getSupportActionBar().setTitle(R.string.about);
     }
 }

@@ -47,6 +47,6 @@ public class CustomerServiceParentFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        mAppCompatActivity.g().a(R.string.customer_serv_title);
+        mAppCompatActivity.getSupportActionBar().setTitle(R.string.customer_serv_title);
     }
 }

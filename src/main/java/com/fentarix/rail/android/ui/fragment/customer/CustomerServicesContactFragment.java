@@ -66,7 +66,7 @@ public class CustomerServicesContactFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        mAppCompatActivity.g().a(R.string.customer_serv_contact_us);
+        mAppCompatActivity.getSupportActionBar().setTitle(R.string.customer_serv_contact_us);
     }
 
     @Override

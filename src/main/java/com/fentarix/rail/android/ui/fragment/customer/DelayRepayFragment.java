@@ -228,11 +228,11 @@ public class DelayRepayFragment
         photoFragment = (DelayRepayPhotoFragment) getChildFragmentManager().findFragmentById(R.id.delay_repay_photo_fragment);
         if (photoFragment == null)
         {
-            FragmentTransaction transaction = getChildFragmentManager().a();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             // Seeded with the model's photo URI so a restored claim shows its photo again.
             photoFragment = DelayRepayPhotoFragment.newInstance(repayModel.getPhotoUri());
             transaction.a(R.id.delay_repay_photo_fragment, photoFragment);
-            transaction.c();
+            transaction.commit();
         }
 
         mYourDetailsText.setText(R.string.delay_repay_form_title_your);
@@ -292,7 +292,7 @@ public class DelayRepayFragment
     public void onResume()
     {
         super.onResume();
-        mAppCompatActivity.g().a(R.string.customer_serv_deplay_repay);
+        mAppCompatActivity.getSupportActionBar().setTitle(R.string.customer_serv_deplay_repay);
         uiRunner.resume();
 
         // 0 is already the top, so only a positive offset needs restoring.
@@ -386,7 +386,7 @@ public class DelayRepayFragment
                                   "Delay repay form completed",
                                   Toast.LENGTH_SHORT)
                         .show();
-                    getTopFragmentManager().c();
+                    getTopFragmentManager().popBackStack();
                 }
                 break;
         }

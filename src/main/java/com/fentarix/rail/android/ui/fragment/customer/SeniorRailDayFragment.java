@@ -58,7 +58,7 @@ public class SeniorRailDayFragment extends BaseFragment {
   public void onResume() {
     super.onResume();
 
-    mAppCompatActivity.g().a(R.string.senior_rail_days);
+    mAppCompatActivity.getSupportActionBar().setTitle(R.string.senior_rail_days);
   }
 
   // Replaces a URL span with a span that asks before leaving the app

@@ -104,11 +104,11 @@ public class LiveTrainListViewFragment extends BaseListFragment {
     public void onStart() {
         super.onStart();
 
-        bus.a(this);
+        bus.register(this);
 
         // Only an empty list triggers a refresh on start. A restored response is shown as it is.
         if (adapter.isEmpty()) {
-            b(false);
+            setListShownNoAnimation(false);
             postRefreshEvent();
         }
     }
@@ -124,15 +124,15 @@ public class LiveTrainListViewFragment extends BaseListFragment {
     private void postRefreshEvent() {
         // Posted to the shared bus, so every registered list, both the departures and the arrivals
         // pages, reloads, not only this one.
-        BusProvider.getInstance().getBus().c(new LiveTrainsEvents.DepartureBoardRefreshEvent());
+        BusProvider.getInstance().getBus().post(new LiveTrainsEvents.DepartureBoardRefreshEvent());
     }
 
     @Override
     public void onStop() {
-        bus.b(this);
+        bus.unregister(this);
 
         if ((getSpiceManager() != null) && spiceRequest != null) {
-            spiceRequest.f();
+            spiceRequest.cancel();
         }
 
         super.onStop();
@@ -149,8 +149,8 @@ public class LiveTrainListViewFragment extends BaseListFragment {
     }
 
     @Override
-    public void onItemClick(ListView l, View v, int position, long id) {
-        super.onItemClick(l, v, position, id);
+    public void onListItemClick(ListView l, View v, int position, long id) {
+        super.onListItemClick(l, v, position, id);
         StationJourneyDetail detail = adapter.getDetail(position);
         // The detail carries this page's stopping pattern into the calling-point screen.
         detail.setStoppingPattern(stoppingPattern);
@@ -164,25 +164,24 @@ public class LiveTrainListViewFragment extends BaseListFragment {
     }
 
     @Override
-    public void onRefresh(final View view) {
+    public void onEmptyTextClick(final View view) {
         if (adapter.isEmpty()) {
-            b(false);
+            setListShownNoAnimation(false);
         }
         postRefreshEvent();
     }
 
-    @Override
     protected CharSequence getHeaderText() {
         return null;
     }
 
     @Override
-    protected CharSequence getEmptyText() {
+    public CharSequence getEmptyText() {
         return getText(R.string.empty_list_no_search_results);
     }
 
     @Override
-    protected Drawable getEmptyIcon() {
+    public Drawable getEmptyIcon() {
         return null;
     }
 
@@ -208,7 +207,7 @@ public class LiveTrainListViewFragment extends BaseListFragment {
             } else {
                 showNoTrains();
             }
-            a(true);
+            setListShown(true);
         }
     }
 
@@ -236,7 +235,7 @@ public class LiveTrainListViewFragment extends BaseListFragment {
         setEmptyText((CharSequence) message);
         response = null;
         adapter.updateDepartures(null);
-        a(true);
+        setListShown(true);
     }
 
     /**
@@ -247,7 +246,7 @@ public class LiveTrainListViewFragment extends BaseListFragment {
         final SpiceManager spiceManager = getSpiceManager();
         if (spiceManager != null && (force || this.spiceRequest == null)) {
             if (force && (this.spiceRequest != null)) {
-                spiceManager.a(this.spiceRequest);
+                spiceManager.cancel(this.spiceRequest);
             }
 
 
@@ -260,7 +259,7 @@ public class LiveTrainListViewFragment extends BaseListFragment {
                     stoppingPattern,
                     filterCrs != null ? filterCrs.getDisplayCode() : null);
 
-            spiceManager.a(this.spiceRequest, new DepartureBoardResponseListener());
+            spiceManager.execute(this.spiceRequest, new DepartureBoardResponseListener());
         }
     }
 

@@ -193,7 +193,7 @@ public class LiveTrainsParentPagerFragment extends BaseViewPagerFragment impleme
 
         switch (item.getItemId()) {
             case R.id.action_refresh: {
-                BusProvider.getInstance().getBus().c(new LiveTrainsEvents.DepartureBoardRefreshEvent());
+                BusProvider.getInstance().getBus().post(new LiveTrainsEvents.DepartureBoardRefreshEvent());
             }
             break;
             case R.id.action_filter:
@@ -209,7 +209,7 @@ public class LiveTrainsParentPagerFragment extends BaseViewPagerFragment impleme
     }
 
     @Override
-    protected FragmentStatePagerAdapter createPagerAdapter() {
+    public FragmentStatePagerAdapter createPagerAdapter() {
         // The adapter is built with the codes held at this moment; a reference to it is kept.
         pagerAdapter2 = new LiveFragmentPagerAdapter(getChildFragmentManager(), getActivity(),
                 liveCrsCode, filteredCrsCode);
@@ -220,22 +220,22 @@ public class LiveTrainsParentPagerFragment extends BaseViewPagerFragment impleme
     public void onResume() {
         super.onResume();
 
-        bus.a(this);
-        spiceManager.a(getActivity());
-        spiceManager.a(spiceListener);
+        bus.register(this);
+        spiceManager.start(getActivity());
+        spiceManager.addSpiceServiceListener(spiceListener);
 
         // The title is set only when the cache lookup in onActivityCreated found the station.
         if (station != null) {
-            mAppCompatActivity.g().a(station.getName());
+            mAppCompatActivity.getSupportActionBar().setTitle(station.getName());
         }
     }
 
     @Override
     public void onPause() {
-        bus.b(this);
-        spiceManager.b(spiceListener);
-        if (spiceManager.b()) {
-            spiceManager.e();
+        bus.unregister(this);
+        spiceManager.removeSpiceServiceListener(spiceListener);
+        if (spiceManager.isStarted()) {
+            spiceManager.shouldStop();
         }
         super.onPause();
     }
@@ -296,7 +296,7 @@ public class LiveTrainsParentPagerFragment extends BaseViewPagerFragment impleme
     private boolean isRefreshing() {
         // Refreshing means the sum of the two counters is above zero; the menu is redrawn from
         // this value.
-        return spiceManager.d() + spiceManager.c() > 0;
+        return spiceManager.getPendingRequestCount() + spiceManager.getRequestToLaunchCount() > 0;
     }
 
     /**
@@ -304,7 +304,7 @@ public class LiveTrainsParentPagerFragment extends BaseViewPagerFragment impleme
      */
     private void finishHost() {
         if (getActivity() != null) {
-            getActivity().c();
+            getActivity().supportInvalidateOptionsMenu();
         }
     }
 
@@ -329,7 +329,7 @@ public class LiveTrainsParentPagerFragment extends BaseViewPagerFragment impleme
         filteredCrsCode = null;
         filterBar.setVisibility(View.GONE);
         // Refresh the departure board because the filter has changed.
-        BusProvider.getInstance().getBus().c(new LiveTrainsEvents.DepartureBoardRefreshEvent(true));
+        BusProvider.getInstance().getBus().post(new LiveTrainsEvents.DepartureBoardRefreshEvent(true));
     }
 
     private void openFragment(BaseFragment fragment, String tag) {
@@ -340,53 +340,57 @@ public class LiveTrainsParentPagerFragment extends BaseViewPagerFragment impleme
     public boolean onBackPressed() {
         // Back is handled here only when the check against the LIVE tag passes. Otherwise false
         // leaves it to the host.
-        int count = getFragmentManager().e();
+        int count = getFragmentManager().getBackStackEntryCount();
         if(count > 0){
-            if(getFragmentManager().b(count -1).h().equals(StationsJourneyType.LIVE.name()))
-                return getFragmentManager().a(StationsJourneyType.LIVE.name(), 1);
+            if(getFragmentManager().getBackStackEntryAt(count -1).getName().equals(StationsJourneyType.LIVE.name()))
+                return getFragmentManager().popBackStackImmediate(StationsJourneyType.LIVE.name(), 1);
         }
         return false;
     }
 
     /**
-     * Callbacks a, b, e and h call finishHost; the remaining callbacks do nothing.
+     * Succeeded, failed, added and processed call finishHost; the remaining callbacks do nothing.
      */
     final class SpiceListener implements SpiceServiceListener {
 
         @Override
-        public void a(CachedSpiceRequest<?> r, SpiceServiceListener.RequestProcessingContext rpc) {
+        public void onRequestSucceeded(CachedSpiceRequest<?> r, SpiceServiceListener.RequestProcessingContext rpc) {
             finishHost();
         }
 
         @Override
-        public void b(CachedSpiceRequest<?> r, SpiceServiceListener.RequestProcessingContext rpc) {
+        public void onRequestFailed(CachedSpiceRequest<?> r, SpiceServiceListener.RequestProcessingContext rpc) {
             finishHost();
         }
 
         @Override
-        public void c(CachedSpiceRequest<?> r, SpiceServiceListener.RequestProcessingContext rpc) {
+        public void onRequestCancelled(CachedSpiceRequest<?> r, SpiceServiceListener.RequestProcessingContext rpc) {
         }
 
         @Override
-        public void d(CachedSpiceRequest<?> r, SpiceServiceListener.RequestProcessingContext rpc) {
+        public void onRequestProgressUpdated(CachedSpiceRequest<?> r, SpiceServiceListener.RequestProcessingContext rpc) {
         }
 
         @Override
-        public void e(CachedSpiceRequest<?> r, SpiceServiceListener.RequestProcessingContext rpc) {
+        public void onRequestAdded(CachedSpiceRequest<?> r, SpiceServiceListener.RequestProcessingContext rpc) {
             finishHost();
         }
 
         @Override
-        public void f(CachedSpiceRequest<?> r, SpiceServiceListener.RequestProcessingContext rpc) {
+        public void onRequestAggregated(CachedSpiceRequest<?> r, SpiceServiceListener.RequestProcessingContext rpc) {
         }
 
         @Override
-        public void g(CachedSpiceRequest<?> r, SpiceServiceListener.RequestProcessingContext rpc) {
+        public void onRequestNotFound(CachedSpiceRequest<?> r, SpiceServiceListener.RequestProcessingContext rpc) {
         }
 
         @Override
-        public void h(CachedSpiceRequest<?> r, SpiceServiceListener.RequestProcessingContext rpc) {
+        public void onRequestProcessed(CachedSpiceRequest<?> r, SpiceServiceListener.RequestProcessingContext rpc) {
             finishHost();
+        }
+
+        @Override
+        public void onServiceStopped() {
         }
     }
 

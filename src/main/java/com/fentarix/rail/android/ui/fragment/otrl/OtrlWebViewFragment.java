@@ -263,7 +263,7 @@ public class OtrlWebViewFragment extends BaseFragment {
     }
 
     if (mTitle != null) {
-      mAppCompatActivity.g().a(mTitle);
+      mAppCompatActivity.getSupportActionBar().setTitle(mTitle);
     }
   }
 
@@ -380,14 +380,14 @@ public class OtrlWebViewFragment extends BaseFragment {
     if (mFlowEnded) {
       switch (mEndFlowAction) {
         case END_FLOW_ACTION_TICKET_WALLET:
-          BusProvider.getInstance().getBus().c(new MenuItemEvent(R.string.menu_ticket_wallet));
+          BusProvider.getInstance().getBus().post(new MenuItemEvent(R.string.menu_ticket_wallet));
           break;
         case END_FLOW_ACTION_JOURNEY_PLANNER_RESULTS:
         case END_FLOW_ACTION_JOURNEY_PLANNER_DETAILS:
-          BusProvider.getInstance().getBus().c(new MenuItemEvent(R.string.menu_journey_planner));
+          BusProvider.getInstance().getBus().post(new MenuItemEvent(R.string.menu_journey_planner));
           break;
         case END_FLOW_ACTION_BUY_TICKETS:
-          BusProvider.getInstance().getBus().c(new MenuItemEvent(R.string.menu_train_tickets));
+          BusProvider.getInstance().getBus().post(new MenuItemEvent(R.string.menu_train_tickets));
           break;
         default:
           didConsumeBackPress = super.onBackPressed();
@@ -609,15 +609,15 @@ public class OtrlWebViewFragment extends BaseFragment {
         new StoreCookieTask(CookieUtils.getCustomerToken()).execute();
 
         if (mUriFragmentAction.popOnSuccess()) {
-          getFragmentManager().c();
+          getFragmentManager().popBackStack();
         }
       } else if (url.contains("#exit_cancelled")) {
         mShouldUpdateTitle = false;
 
         if (mUriFragmentAction.popOnCancel()) {
-          getFragmentManager().c();
+          getFragmentManager().popBackStack();
         } else {
-          BusProvider.getInstance().getBus().c(new OtrlLoginCancelledEvent());
+          BusProvider.getInstance().getBus().post(new OtrlLoginCancelledEvent());
         }
       } else if (url.contains("#logout_success")) {
         removeCookie();
@@ -655,7 +655,7 @@ public class OtrlWebViewFragment extends BaseFragment {
       if (!TextUtils.isEmpty(url)) {
         if (url.contains("#exit_cancelled")) {
           mShouldUpdateTitle = false;
-          BusProvider.getInstance().getBus().c(new OtrlLoginCancelledEvent());
+          BusProvider.getInstance().getBus().post(new OtrlLoginCancelledEvent());
 
           // Returning false lets the WebView still load the cancel page after the event is posted.
           shouldOverrideUrlLoading = false;
@@ -695,7 +695,7 @@ public class OtrlWebViewFragment extends BaseFragment {
         mErrorTextView.setText(R.string.smartcard_tickets_currently_unavailable);
       }
 
-      BusProvider.getInstance().getBus().c(new GenericErrorEvent(mErrorTextView.getText().toString()));
+      BusProvider.getInstance().getBus().post(new GenericErrorEvent(mErrorTextView.getText().toString()));
     }
   }
 
@@ -722,8 +722,8 @@ public class OtrlWebViewFragment extends BaseFragment {
     public void run() {
       // Title changes stop after a login cancel clears mShouldUpdateTitle, after detach, or when
       // the title is already shown.
-      if (mShouldUpdateTitle && !mIsDetached && !mTitle.equals(mAppCompatActivity.g().a())) {
-        mAppCompatActivity.g().a(title);
+      if (mShouldUpdateTitle && !mIsDetached && !mTitle.equals(mAppCompatActivity.getSupportActionBar().getTitle())) {
+        mAppCompatActivity.getSupportActionBar().setTitle(title);
         Analytics.WebViewEvent.send("WebViewAction", mTitle);
       }
     }
