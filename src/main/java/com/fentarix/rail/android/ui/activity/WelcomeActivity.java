@@ -55,7 +55,7 @@ public class WelcomeActivity extends BaseActivity implements JourneyProviderList
                 .setUri(JourneyContract.RainbowBoardRoute.contentUri)
                 .build();
         JourneyProviderManager manager = new JourneyProviderManager(this, new JourneyProviderActivityClient(this),
-                Pair.create(query, WelcomeActivity.this), Pair.create(query2, WelcomeActivity.this));
+                new Pair[] { Pair.create(query, WelcomeActivity.this), Pair.create(query2, WelcomeActivity.this) });
 		// Both ids start false. allPrefsLoaded stays false until each loader has reported with a
 		// positive last-updated time.
 		loadedFlags = new SparseBooleanArray();
@@ -65,7 +65,7 @@ public class WelcomeActivity extends BaseActivity implements JourneyProviderList
 	}
 
 	@Override
-	protected void addInitialFragments(Bundle savedInstanceState, FragmentTransaction registrar) {
+	protected void populateFragments(Bundle savedInstanceState, FragmentTransaction registrar) {
 		// Only on a fresh start. After recreation the fragment manager restores the existing
 		// fragments.
 		if (savedInstanceState == null) {

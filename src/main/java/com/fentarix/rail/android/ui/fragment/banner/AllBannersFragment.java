@@ -69,7 +69,7 @@ public class AllBannersFragment extends BaseFragment implements DismissMessagesD
 			// activity kept from the last pause.
 			if(banners== null){
 				HomeActivity activity = (HomeActivity) getActivity();
-				Bundle args = activity.getFragmentState();
+				Bundle args = activity.getSavedState();
 				if (args != null) {
 					this.banners = args.getParcelableArrayList("ALL_BANNER_FRAGMENT_BANNERS_LIST");
 				}
@@ -88,7 +88,7 @@ public class AllBannersFragment extends BaseFragment implements DismissMessagesD
 		// back. The host activity must be a HomeActivity or this cast fails.
 		Bundle b = new Bundle();
 		b.putParcelableArrayList("ALL_BANNER_FRAGMENT_BANNERS_LIST", banners);
-		((HomeActivity)getActivity()).setFragmentState(b);
+		((HomeActivity)getActivity()).setSavedState(b);
 	}
 
 	private void bindBanners() {

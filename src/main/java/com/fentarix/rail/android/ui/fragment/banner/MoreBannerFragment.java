@@ -51,9 +51,9 @@ public class MoreBannerFragment extends BaseFragment {
 		text = formatListTags(text);
 		// API 24 and above use the overload that takes mode flags.
 		if (Build.VERSION.SDK_INT >= 24) {
-				textView.setText(Html.fromHtml(StringEscapeUtils.a(text), Html.FROM_HTML_MODE_LEGACY, null, new UlOlTagHandler()), TextView.BufferType.SPANNABLE);
+				textView.setText(Html.fromHtml(StringEscapeUtils.unescapeHtml4(text), Html.FROM_HTML_MODE_LEGACY, null, new UlOlTagHandler()), TextView.BufferType.SPANNABLE);
 		} else {
-				textView.setText(Html.fromHtml(StringEscapeUtils.a(text), null, new UlOlTagHandler()), TextView.BufferType.SPANNABLE);
+				textView.setText(Html.fromHtml(StringEscapeUtils.unescapeHtml4(text), null, new UlOlTagHandler()), TextView.BufferType.SPANNABLE);
 		}
 	}
 

@@ -68,7 +68,7 @@ public class NotificationsListFragment extends BaseListFragment {
     }
 
     @Override
-    protected CharSequence getEmptyText() {
+    public CharSequence getEmptyText() {
         return null;
     }
 

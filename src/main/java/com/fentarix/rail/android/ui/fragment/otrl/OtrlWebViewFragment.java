@@ -426,11 +426,11 @@ public class OtrlWebViewFragment extends BaseFragment {
 
     if (clientToken!=null && amount!=null && callback!=null) {
       try {
-        BraintreeFragment mBraintreeFragment = BraintreeFragment.a(getActivity(), clientToken);
+        BraintreeFragment mBraintreeFragment = BraintreeFragment.newInstance(getActivity(), clientToken);
         // The amount is sent as a pounds string in GBP, for example "12.5".
-        PayPalRequest paypalRequest = new PayPalRequest(amount).a(CURRENCY_CODE_GBP).a(false);
-        PayPal.a(mBraintreeFragment, paypalRequest);
-        mBraintreeFragment.a(new PayPalResponseListener(mBraintreeFragment, view, callback));
+        PayPalRequest paypalRequest = new PayPalRequest(amount).currencyCode(CURRENCY_CODE_GBP).shippingAddressRequired(false);
+        PayPal.requestOneTimePayment(mBraintreeFragment, paypalRequest);
+        mBraintreeFragment.addListener(new PayPalResponseListener(mBraintreeFragment, view, callback));
       } catch (InvalidArgumentException e) {
         QLog.stackTraceToString(e);
       }
