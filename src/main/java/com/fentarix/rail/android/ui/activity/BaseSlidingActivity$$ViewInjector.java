@@ -17,14 +17,14 @@ public class BaseSlidingActivity$$ViewInjector<T extends BaseSlidingActivity> ex
     View view;
     // These four views are what BaseSlidingActivity's onCreate and drawer setup rely on; the
     // quoted text names the field being bound.
-    view = (View) finder.a(source, R.id.drawer_layout, "field 'mDrawerLayout'");
-    target.drawerLayout = (DrawerLayout) finder.a(view, R.id.drawer_layout, "field 'mDrawerLayout'");
-    view = (View) finder.a(source, R.id.content_parent, "field 'mContentParentFrame'");
-    target.contentParent = (FrameLayout) finder.a(view, R.id.content_parent, "field 'mContentParentFrame'");
-    view = (View) finder.a(source, R.id.white_blur_image, "field 'mContentBlurImage'");
-    target.contentBlurImage = (ImageView) finder.a(view, R.id.white_blur_image, "field 'mContentBlurImage'");
-    view = (View) finder.a(source, R.id.drawer_frame, "field 'mDrawerFrame'");
-    target.drawerFrame = (FrameLayout) finder.a(view, R.id.drawer_frame, "field 'mDrawerFrame'");
+    view = (View) finder.findRequiredView(source, R.id.drawer_layout, "field 'mDrawerLayout'");
+    target.drawerLayout = (DrawerLayout) finder.castView(view, R.id.drawer_layout, "field 'mDrawerLayout'");
+    view = (View) finder.findRequiredView(source, R.id.content_parent, "field 'mContentParentFrame'");
+    target.contentParent = (FrameLayout) finder.castView(view, R.id.content_parent, "field 'mContentParentFrame'");
+    view = (View) finder.findRequiredView(source, R.id.white_blur_image, "field 'mContentBlurImage'");
+    target.contentBlurImage = (ImageView) finder.castView(view, R.id.white_blur_image, "field 'mContentBlurImage'");
+    view = (View) finder.findRequiredView(source, R.id.drawer_frame, "field 'mDrawerFrame'");
+    target.drawerFrame = (FrameLayout) finder.castView(view, R.id.drawer_frame, "field 'mDrawerFrame'");
   }
 
   @Override public void reset(T target) {

@@ -11,8 +11,8 @@ public class ConnectivityAndErrorAwareActivity$$ViewInjector<T extends Connectiv
   @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
     View view;
     // globalErrorView can still be null when used, which showError and hideErrorBanner check for.
-    view = (View) finder.b(source, R.id.global_error_view, null);
-    target.globalErrorView = (TextView) finder.a(view, R.id.global_error_view, "field 'mGlobalErrorView'");
+    view = (View) finder.findOptionalView(source, R.id.global_error_view, null);
+    target.globalErrorView = (TextView) finder.castView(view, R.id.global_error_view, "field 'mGlobalErrorView'");
   }
 
   @Override public void reset(T target) {

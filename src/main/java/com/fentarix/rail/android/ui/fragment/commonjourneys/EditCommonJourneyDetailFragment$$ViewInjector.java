@@ -15,7 +15,7 @@ import com.londonmidland.ontrack.R;
      */
     @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
         super.inject(finder, target, source);
-        target.inputContainer = (LinearLayout) finder.a((View) finder.a(source, R.id.common_journey_input_container, "field 'mInputContainer'"), R.id.common_journey_input_container, "field 'mInputContainer'");
+        target.inputContainer = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.common_journey_input_container, "field 'mInputContainer'"), R.id.common_journey_input_container, "field 'mInputContainer'");
     }
 
     @Override public void reset(T target) {

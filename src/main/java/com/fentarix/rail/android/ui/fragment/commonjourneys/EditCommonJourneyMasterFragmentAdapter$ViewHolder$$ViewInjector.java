@@ -26,8 +26,8 @@ import com.londonmidland.ontrack.R;
    * Each view is looked up by id from source and cast to the holder's field type.
    */
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
-    target.primaryText = (TextView) finder.a((View) finder.a(source, R.id.common_journey_primary, "field 'mPrimary'"), R.id.common_journey_primary, "field 'mPrimary'");
-    target.secondaryText = (TextView) finder.a((View) finder.a(source, R.id.common_journey_secondary, "field 'mSecondary'"), R.id.common_journey_secondary, "field 'mSecondary'");
-    target.moveHandle = (ImageView) finder.a((View) finder.a(source, R.id.move, "field 'mMove'"), R.id.move, "field 'mMove'");
+    target.primaryText = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.common_journey_primary, "field 'mPrimary'"), R.id.common_journey_primary, "field 'mPrimary'");
+    target.secondaryText = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.common_journey_secondary, "field 'mSecondary'"), R.id.common_journey_secondary, "field 'mSecondary'");
+    target.moveHandle = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.move, "field 'mMove'"), R.id.move, "field 'mMove'");
   }
 }

@@ -231,7 +231,7 @@ public class DelayRepayFragment
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             // Seeded with the model's photo URI so a restored claim shows its photo again.
             photoFragment = DelayRepayPhotoFragment.newInstance(repayModel.getPhotoUri());
-            transaction.a(R.id.delay_repay_photo_fragment, photoFragment);
+            transaction.add(R.id.delay_repay_photo_fragment, photoFragment);
             transaction.commit();
         }
 

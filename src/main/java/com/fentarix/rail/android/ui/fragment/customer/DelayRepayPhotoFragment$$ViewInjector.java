@@ -16,7 +16,7 @@ import com.londonmidland.ontrack.R;
 public class DelayRepayPhotoFragment$$ViewInjector<T extends com.fentarix.rail.android.ui.fragment.customer.DelayRepayPhotoFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.a(source, R.id.delay_repay_form_photo_picker, "field 'mPhotoLayout' and method 'onClickPhotoPicker'");
+    view = finder.findRequiredView(source, R.id.delay_repay_form_photo_picker, "field 'mPhotoLayout' and method 'onClickPhotoPicker'");
     target.photoLayout = (LinearLayout) finder.castView(view, R.id.delay_repay_form_photo_picker, "field 'mPhotoLayout'");
     // The debouncing listener drops rapid repeated clicks, so a single tap starts the camera only
     // once.
@@ -27,7 +27,7 @@ public class DelayRepayPhotoFragment$$ViewInjector<T extends com.fentarix.rail.a
         target.onPhotoPickerClick(clickedView);
       }
     });
-    view = finder.a(source, R.id.delay_repay_form_image_view, "field 'mImageView'");
+    view = finder.findRequiredView(source, R.id.delay_repay_form_image_view, "field 'mImageView'");
     target.imageView = (ImageView) finder.castView(view, R.id.delay_repay_form_image_view, "field 'mImageView'");
   }
 

@@ -113,9 +113,9 @@ public class DelayRepayPhotoFragment extends BaseFragment {
     if (imageUri != null) {
       ((DelayRepayFragment) getParentFragment()).setPhoto(uri);
       picasso.load(imageUri)
-          .a(R.drawable.ic_action_camera)
-          .a(R.dimen.delay_repay_photo_size, R.dimen.delay_repay_photo_size)
-          .b()
+          .placeholder(R.drawable.ic_action_camera)
+          .resizeDimen(R.dimen.delay_repay_photo_size, R.dimen.delay_repay_photo_size)
+          .centerCrop()
           .into(imageView);
     }
     else {

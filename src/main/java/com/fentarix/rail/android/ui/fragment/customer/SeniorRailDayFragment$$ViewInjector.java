@@ -13,7 +13,7 @@ import com.londonmidland.ontrack.R;
 public class SeniorRailDayFragment$$ViewInjector<T extends com.fentarix.rail.android.ui.fragment.customer.SeniorRailDayFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.a(source, R.id.senior_rail_paragraph, "field 'mBuild'");
+    view = finder.findRequiredView(source, R.id.senior_rail_paragraph, "field 'mBuild'");
     target.descriptionView = (TextView) finder.castView(view, R.id.senior_rail_paragraph, "field 'mBuild'");
   }
 

@@ -13,7 +13,7 @@ import com.londonmidland.ontrack.R;
 public class SavedStationFragmentDialog$$ViewInjector<T extends SavedStationFragmentDialog> implements ButterKnife.Injector<T> {
     @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = finder.a(source, R.id.menu_saved_station_plan_journey, "method 'onClickPlanJourney'");
+        view = finder.findRequiredView(source, R.id.menu_saved_station_plan_journey, "method 'onClickPlanJourney'");
         // DebouncingOnClickListener drops rapid repeat clicks, so one tap cannot open the next
         // screen twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -22,14 +22,14 @@ public class SavedStationFragmentDialog$$ViewInjector<T extends SavedStationFrag
                 target.onClickPlanJourney(clickedView);
             }
         });
-        view = finder.a(source, R.id.menu_saved_station_departures, "method 'onClickDepartures'");
+        view = finder.findRequiredView(source, R.id.menu_saved_station_departures, "method 'onClickDepartures'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
                 android.view.View clickedView) {
                 target.onClickDepartures(clickedView);
             }
         });
-        view = finder.a(source, R.id.menu_saved_station_view_station, "method 'onClickViewStation'");
+        view = finder.findRequiredView(source, R.id.menu_saved_station_view_station, "method 'onClickViewStation'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(
                 android.view.View clickedView) {

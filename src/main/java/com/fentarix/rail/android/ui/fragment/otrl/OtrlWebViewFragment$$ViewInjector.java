@@ -16,15 +16,15 @@ import com.londonmidland.ontrack.R;
 public class OtrlWebViewFragment$$ViewInjector<T extends OtrlWebViewFragment> implements ButterKnife.Injector<T> {
     @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.a(source, R.id.web_view, "field 'mWebView'");
-        target.mWebView = (WebView) finder.a(view, R.id.web_view, "field 'mWebView'");
-        view = (View) finder.a(source, R.id.progress_view_container, "field 'mProgressViewContainer'");
+        view = (View) finder.findRequiredView(source, R.id.web_view, "field 'mWebView'");
+        target.mWebView = (WebView) finder.castView(view, R.id.web_view, "field 'mWebView'");
+        view = (View) finder.findRequiredView(source, R.id.progress_view_container, "field 'mProgressViewContainer'");
         target.mProgressViewContainer = view;
-        view = (View) finder.a(source, R.id.error_view_container, "field 'mErrorViewContainer'");
+        view = (View) finder.findRequiredView(source, R.id.error_view_container, "field 'mErrorViewContainer'");
         target.mErrorViewContainer = view;
-        view = (View) finder.a(source, R.id.error_text_view, "field 'mErrorTextView'");
-        target.mErrorTextView = (TextView) finder.a(view, R.id.error_text_view, "field 'mErrorTextView'");
-        view = (View) finder.a(source, R.id.try_again, "method 'tryAgain'");
+        view = (View) finder.findRequiredView(source, R.id.error_text_view, "field 'mErrorTextView'");
+        target.mErrorTextView = (TextView) finder.castView(view, R.id.error_text_view, "field 'mErrorTextView'");
+        view = (View) finder.findRequiredView(source, R.id.try_again, "method 'tryAgain'");
         // The debouncing listener ignores a second tap in the same frame, so rapid taps start only
         // one reload.
         view.setOnClickListener(new DebouncingOnClickListener() {

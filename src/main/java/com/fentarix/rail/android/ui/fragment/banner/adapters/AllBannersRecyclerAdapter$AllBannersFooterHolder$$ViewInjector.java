@@ -14,8 +14,8 @@ import com.londonmidland.ontrack.R;
 public class AllBannersRecyclerAdapter$AllBannersFooterHolder$$ViewInjector<T extends AllBannersRecyclerAdapter.AllBannersFooterHolder> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.a(source, R.id.top_banner_widget_recycler_dismiss_all_link_tv_container, "field 'mDismissAll'");
-    target.dismissAll = (RelativeLayout) finder.a(view, R.id.top_banner_widget_recycler_dismiss_all_link_tv_container, "field 'mDismissAll'");
+    view = finder.findRequiredView(source, R.id.top_banner_widget_recycler_dismiss_all_link_tv_container, "field 'mDismissAll'");
+    target.dismissAll = (RelativeLayout) finder.castView(view, R.id.top_banner_widget_recycler_dismiss_all_link_tv_container, "field 'mDismissAll'");
   }
 
   /**

@@ -16,14 +16,14 @@ import com.londonmidland.ontrack.R;
 public class TopBannerHolder$$ViewInjector<T extends TopBannerHolder> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.a(source, R.id.top_banner_summary_tv, "field 'mSummary'");
-    target.summary = (TextView) finder.a(view, R.id.top_banner_summary_tv, "field 'mSummary'");
-    view = finder.a(source, R.id.top_banner_card_view, "field 'mCardView'");
-    target.card = (CardView) finder.a(view, R.id.top_banner_card_view, "field 'mCardView'");
-    view = finder.a(source, R.id.top_banner_disruption_icon_iv, "field 'mDisrtuptionIcon'");
-    target.disruptionIcon = (ImageView) finder.a(view, R.id.top_banner_disruption_icon_iv, "field 'mDisrtuptionIcon'");
-    view = finder.a(source, R.id.top_banner_next_icon_iv, "field 'mNextIcon'");
-    target.nextIcon = (ImageView) finder.a(view, R.id.top_banner_next_icon_iv, "field 'mNextIcon'");
+    view = finder.findRequiredView(source, R.id.top_banner_summary_tv, "field 'mSummary'");
+    target.summary = (TextView) finder.castView(view, R.id.top_banner_summary_tv, "field 'mSummary'");
+    view = finder.findRequiredView(source, R.id.top_banner_card_view, "field 'mCardView'");
+    target.card = (CardView) finder.castView(view, R.id.top_banner_card_view, "field 'mCardView'");
+    view = finder.findRequiredView(source, R.id.top_banner_disruption_icon_iv, "field 'mDisrtuptionIcon'");
+    target.disruptionIcon = (ImageView) finder.castView(view, R.id.top_banner_disruption_icon_iv, "field 'mDisrtuptionIcon'");
+    view = finder.findRequiredView(source, R.id.top_banner_next_icon_iv, "field 'mNextIcon'");
+    target.nextIcon = (ImageView) finder.castView(view, R.id.top_banner_next_icon_iv, "field 'mNextIcon'");
   }
 
   /**

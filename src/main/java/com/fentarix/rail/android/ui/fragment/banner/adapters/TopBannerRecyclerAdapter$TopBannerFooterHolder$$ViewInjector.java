@@ -16,16 +16,16 @@ import com.londonmidland.ontrack.R;
 public class TopBannerRecyclerAdapter$TopBannerFooterHolder$$ViewInjector<T extends TopBannerRecyclerAdapter.TopBannerFooterHolder> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.a(source, R.id.top_banner_counter_link_tv_container, "field 'mCounterContainer'");
-    target.counterContainer = (RelativeLayout) finder.a(view, R.id.top_banner_counter_link_tv_container, "field 'mCounterContainer'");
-    view = finder.a(source, R.id.top_banner_counter_link_tv, "field 'mCounter'");
-    target.counter = (TextView) finder.a(view, R.id.top_banner_counter_link_tv, "field 'mCounter'");
-    view = finder.a(source, R.id.top_banner_dismiss_all_link_tv_container, "field 'mDismissAllContainer'");
-    target.dismissAllContainer = (RelativeLayout) finder.a(view, R.id.top_banner_dismiss_all_link_tv_container, "field 'mDismissAllContainer'");
+    view = finder.findRequiredView(source, R.id.top_banner_counter_link_tv_container, "field 'mCounterContainer'");
+    target.counterContainer = (RelativeLayout) finder.castView(view, R.id.top_banner_counter_link_tv_container, "field 'mCounterContainer'");
+    view = finder.findRequiredView(source, R.id.top_banner_counter_link_tv, "field 'mCounter'");
+    target.counter = (TextView) finder.castView(view, R.id.top_banner_counter_link_tv, "field 'mCounter'");
+    view = finder.findRequiredView(source, R.id.top_banner_dismiss_all_link_tv_container, "field 'mDismissAllContainer'");
+    target.dismissAllContainer = (RelativeLayout) finder.castView(view, R.id.top_banner_dismiss_all_link_tv_container, "field 'mDismissAllContainer'");
     // This is the same id that TopBannerHolder uses for nextIcon. Each holder injects against its
     // own item view, so here it resolves to the footer's icon.
-    view = finder.a(source, R.id.top_banner_next_icon_iv, "field 'mMoreMessageIcon'");
-    target.moreMessageIcon = (ImageView) finder.a(view, R.id.top_banner_next_icon_iv, "field 'mMoreMessageIcon'");
+    view = finder.findRequiredView(source, R.id.top_banner_next_icon_iv, "field 'mMoreMessageIcon'");
+    target.moreMessageIcon = (ImageView) finder.castView(view, R.id.top_banner_next_icon_iv, "field 'mMoreMessageIcon'");
   }
 
   /**
