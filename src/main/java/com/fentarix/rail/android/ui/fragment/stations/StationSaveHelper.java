@@ -42,7 +42,7 @@ public class StationSaveHelper<F extends Fragment & StationSaveHelper.SavedStati
 
     private final SaveStationDialogListener dialogListener = new SaveStationDialogListener() {
         @Override
-        public void onStationSaved(String alias, StationIcon icon) {
+        public void onSaveStation(String alias, StationIcon icon) {
             Analytics.SavedStationsEvent.send("SaveStationFromStationInfo");
             queryHandler.saveStation(stationCrs, alias, icon);
         }
