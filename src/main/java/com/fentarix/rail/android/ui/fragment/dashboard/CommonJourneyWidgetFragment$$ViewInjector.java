@@ -19,7 +19,7 @@ public class CommonJourneyWidgetFragment$$ViewInjector<T extends CommonJourneyWi
     {
         super.inject(finder, target, source);
         View view;
-        view = (View)finder.a(source, R.id.common_journey_widget, "field 'mCommonJourneyWidget'");
+        view = (View)finder.findRequiredView(source, R.id.common_journey_widget, "field 'mCommonJourneyWidget'");
         target.widget = (CommonJourneyWidget)finder.castView(view, R.id.common_journey_widget, "field 'mCommonJourneyWidget'");
     }
 

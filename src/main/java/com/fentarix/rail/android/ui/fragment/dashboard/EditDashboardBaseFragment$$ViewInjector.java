@@ -14,7 +14,7 @@ public class EditDashboardBaseFragment$$ViewInjector<T extends com.fentarix.rail
 	@Override
 	public void inject(final ButterKnife.Finder finder, final T target, Object source) {
 		View view;
-		view = finder.a(source, R.id.edit_widgets_linear_list_view, "field 'mListView'");
+		view = finder.findRequiredView(source, R.id.edit_widgets_linear_list_view, "field 'mListView'");
 		target.listView = finder.castView(view, R.id.edit_widgets_linear_list_view, "field 'mListView'");
 	}
 

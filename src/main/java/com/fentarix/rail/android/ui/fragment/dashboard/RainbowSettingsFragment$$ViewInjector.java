@@ -14,7 +14,7 @@ public class RainbowSettingsFragment$$ViewInjector<T extends com.fentarix.rail.a
 	@Override
 	public void inject(final ButterKnife.Finder finder, final T target, Object source) {
 		View view;
-		view = finder.a(source, R.id.rainbow_settings_linear_list_view, "field 'mListView'");
+		view = finder.findRequiredView(source, R.id.rainbow_settings_linear_list_view, "field 'mListView'");
 		target.listView = finder.castView(view, R.id.rainbow_settings_linear_list_view, "field 'mListView'");
 	}
 

@@ -17,7 +17,7 @@ public class RainbowWidgetBaseFragment$$ViewInjector<T extends RainbowWidgetBase
     super.inject(finder, target, source);
 
     View view;
-    view = finder.a(source, R.id.rainbow_widget_linear_list_view, "field 'mListView'");
+    view = finder.findRequiredView(source, R.id.rainbow_widget_linear_list_view, "field 'mListView'");
     target.listView = (LinearListView) finder.castView(view, R.id.rainbow_widget_linear_list_view, "field 'mListView'");
   }
 

@@ -17,7 +17,7 @@ public class SavedStationsWidgetFragment$$ViewInjector<T extends com.fentarix.ra
     super.inject(finder, target, source);
 
     View view;
-    view = finder.a(source, R.id.saved_stations_linear_list_view, "field 'mListView'");
+    view = finder.findRequiredView(source, R.id.saved_stations_linear_list_view, "field 'mListView'");
     target.listView = (LinearListView) finder.castView(view, R.id.saved_stations_linear_list_view, "field 'mListView'");
   }
 

@@ -14,7 +14,7 @@ import com.londonmidland.ontrack.R;
 public class TflSettingsFragment$$ViewInjector<T extends TflSettingsFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, T target, Object source) {
     View view;
-    view = finder.a(source, R.id.tfl_settings_linear_list_view, "field 'mListView'");
+    view = finder.findRequiredView(source, R.id.tfl_settings_linear_list_view, "field 'mListView'");
     target.listView = (BlockingListView) finder.castView(view, R.id.tfl_settings_linear_list_view, "field 'mListView'");
   }
 

@@ -16,7 +16,7 @@ public class TflWidgetFragment$$ViewInjector<T extends TflWidgetFragment> extend
   @Override public void inject(final ButterKnife.Finder finder, T target, Object source) {
     super.inject(finder, target, source);
     View view;
-    view = finder.a(source, R.id.tfl_widget_linear_list_view, "field 'mListView'");
+    view = finder.findRequiredView(source, R.id.tfl_widget_linear_list_view, "field 'mListView'");
     target.listView = (LinearListView) finder.castView(view, R.id.tfl_widget_linear_list_view, "field 'mListView'");
   }
 

@@ -14,11 +14,11 @@ import com.londonmidland.ontrack.R;
 public class DateAndTimePickerFragment$$ViewInjector<T extends com.fentarix.rail.android.ui.fragment.refine.DateAndTimePickerFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.a(source, R.id.date_and_time_picker, "field 'mDateAndTimePicker'");
-    target.dateAndTimePicker = (com.gartalia.v7.pickers.DateAndTimePicker) finder.a(view, R.id.date_and_time_picker, "field 'mDateAndTimePicker'");
+    view = (View) finder.findRequiredView(source, R.id.date_and_time_picker, "field 'mDateAndTimePicker'");
+    target.dateAndTimePicker = (com.gartalia.v7.pickers.DateAndTimePicker) finder.castView(view, R.id.date_and_time_picker, "field 'mDateAndTimePicker'");
     // All four preset buttons share onTimeButtonClicked, which tells them apart by view id.
-    view = (View) finder.a(source, R.id.time_picker_button_now, "field 'mTimeNowButton' and method 'onClickTimeButton'");
-    target.timeNowButton = (android.widget.Button) finder.a(view, R.id.time_picker_button_now, "field 'mTimeNowButton'");
+    view = (View) finder.findRequiredView(source, R.id.time_picker_button_now, "field 'mTimeNowButton' and method 'onClickTimeButton'");
+    target.timeNowButton = (android.widget.Button) finder.castView(view, R.id.time_picker_button_now, "field 'mTimeNowButton'");
     // DebouncingOnClickListener drops further clicks that arrive before its click has been
     // processed, so a double tap runs the handler once.
     view.setOnClickListener(
@@ -29,8 +29,8 @@ public class DateAndTimePickerFragment$$ViewInjector<T extends com.fentarix.rail
           target.onTimeButtonClicked(p0);
         }
       });
-    view = (View) finder.a(source, R.id.time_picker_button_8am, "field 'mTime8AMButton' and method 'onClickTimeButton'");
-    target.time8AmButton = (android.widget.Button) finder.a(view, R.id.time_picker_button_8am, "field 'mTime8AMButton'");
+    view = (View) finder.findRequiredView(source, R.id.time_picker_button_8am, "field 'mTime8AMButton' and method 'onClickTimeButton'");
+    target.time8AmButton = (android.widget.Button) finder.castView(view, R.id.time_picker_button_8am, "field 'mTime8AMButton'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -39,8 +39,8 @@ public class DateAndTimePickerFragment$$ViewInjector<T extends com.fentarix.rail
           target.onTimeButtonClicked(p0);
         }
       });
-    view = (View) finder.a(source, R.id.time_picker_button_5pm, "field 'mTime5PMButton' and method 'onClickTimeButton'");
-    target.time5PmButton = (android.widget.Button) finder.a(view, R.id.time_picker_button_5pm, "field 'mTime5PMButton'");
+    view = (View) finder.findRequiredView(source, R.id.time_picker_button_5pm, "field 'mTime5PMButton' and method 'onClickTimeButton'");
+    target.time5PmButton = (android.widget.Button) finder.castView(view, R.id.time_picker_button_5pm, "field 'mTime5PMButton'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -49,8 +49,8 @@ public class DateAndTimePickerFragment$$ViewInjector<T extends com.fentarix.rail
           target.onTimeButtonClicked(p0);
         }
       });
-    view = (View) finder.a(source, R.id.time_picker_button_9pm, "field 'mTime9PMButton' and method 'onClickTimeButton'");
-    target.time9PmButton = (android.widget.Button) finder.a(view, R.id.time_picker_button_9pm, "field 'mTime9PMButton'");
+    view = (View) finder.findRequiredView(source, R.id.time_picker_button_9pm, "field 'mTime9PMButton' and method 'onClickTimeButton'");
+    target.time9PmButton = (android.widget.Button) finder.castView(view, R.id.time_picker_button_9pm, "field 'mTime9PMButton'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -60,7 +60,7 @@ public class DateAndTimePickerFragment$$ViewInjector<T extends com.fentarix.rail
         }
       });
     // The done button has no field; only its click is bound.
-    view = (View) finder.a(source, R.id.time_picker_button_done, "method 'onClickDoneButton'");
+    view = (View) finder.findRequiredView(source, R.id.time_picker_button_done, "method 'onClickDoneButton'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(

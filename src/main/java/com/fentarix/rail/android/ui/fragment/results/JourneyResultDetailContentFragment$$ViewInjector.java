@@ -18,7 +18,7 @@ public class JourneyResultDetailContentFragment$$ViewInjector<T extends JourneyR
 	@Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
 		View view;
 		// The view is found by id and then assigned to layout.
-		view = finder.a(source, R.id.journey_result_details_content_linear, "field 'mLayout'");
-		target.layout = finder.a(view, R.id.journey_result_details_content_linear, "field 'mLayout'");
+		view = finder.findRequiredView(source, R.id.journey_result_details_content_linear, "field 'mLayout'");
+		target.layout = finder.castView(view, R.id.journey_result_details_content_linear, "field 'mLayout'");
 	}
 }

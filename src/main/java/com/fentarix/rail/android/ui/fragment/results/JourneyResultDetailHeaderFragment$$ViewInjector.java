@@ -17,11 +17,11 @@ public class JourneyResultDetailHeaderFragment$$ViewInjector<T extends JourneyRe
 
 	@Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
 		View view;
-		view = finder.a(source, R.id.journey_result_detail_header_text, "field 'mHeaderText'");
-		target.headerText = finder.a(view, R.id.journey_result_detail_header_text, "field 'mHeaderText'");
+		view = finder.findRequiredView(source, R.id.journey_result_detail_header_text, "field 'mHeaderText'");
+		target.headerText = finder.castView(view, R.id.journey_result_detail_header_text, "field 'mHeaderText'");
 		// The same view is stored as headerButton and also given the click listener.
-		view = finder.a(source, R.id.journey_result_detail_header_price_btn, "field 'mHeaderButton' and method 'onClickJourneyBuyButton'");
-		target.headerButton = finder.a(view, R.id.journey_result_detail_header_price_btn, "field 'mHeaderButton'");
+		view = finder.findRequiredView(source, R.id.journey_result_detail_header_price_btn, "field 'mHeaderButton' and method 'onClickJourneyBuyButton'");
+		target.headerButton = finder.castView(view, R.id.journey_result_detail_header_price_btn, "field 'mHeaderButton'");
 		// Clicks go through a debouncing listener, so a rapid repeat tap does not navigate twice.
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override public void doClick(View clicked) {

@@ -16,8 +16,8 @@ public class JourneyResultsListViewFragment$$ViewInjector<T extends JourneyResul
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // The button must exist in the view being bound. The header added in onCreateView provides it.
-    view = (View) finder.a(source, R.id.journey_result_header_change_time_button, "field 'mChangeTimeButton' and method 'onClickChangeTimeButton'");
-    target.changeTimeButton = (android.widget.Button) finder.a(view, R.id.journey_result_header_change_time_button, "field 'mChangeTimeButton'");
+    view = (View) finder.findRequiredView(source, R.id.journey_result_header_change_time_button, "field 'mChangeTimeButton' and method 'onClickChangeTimeButton'");
+    target.changeTimeButton = (android.widget.Button) finder.castView(view, R.id.journey_result_header_change_time_button, "field 'mChangeTimeButton'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
@@ -26,8 +26,8 @@ public class JourneyResultsListViewFragment$$ViewInjector<T extends JourneyResul
           target.onClickChangeTimeButton(clickedView);
         }
       });
-    view = (View) finder.a(source, R.id.journey_result_header_buy_tickets, "field 'mBuyButton' and method 'onClickJourneyBuyButton'");
-    target.buyButton = (android.widget.Button) finder.a(view, R.id.journey_result_header_buy_tickets, "field 'mBuyButton'");
+    view = (View) finder.findRequiredView(source, R.id.journey_result_header_buy_tickets, "field 'mBuyButton' and method 'onClickJourneyBuyButton'");
+    target.buyButton = (android.widget.Button) finder.castView(view, R.id.journey_result_header_buy_tickets, "field 'mBuyButton'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(

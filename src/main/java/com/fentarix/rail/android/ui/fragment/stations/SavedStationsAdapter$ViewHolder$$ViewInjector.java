@@ -9,17 +9,13 @@ import com.londonmidland.ontrack.R;
  * them.
  */
 public class SavedStationsAdapter$ViewHolder$$ViewInjector<T extends SavedStationsAdapter.ViewHolder> implements ButterKnife.Injector<T> {
-    public void reset(Object o) {
-        reset((T) o);
-    }
-
     @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
         // divider is bound as a plain View with no second cast step, unlike the other views.
-        target.divider = (android.view.View) finder.a(source, R.id.saved_station_divider, "field 'divider'");
-        target.primaryView = (android.widget.TextView) finder.a((android.view.View) finder.a(source, R.id.saved_station_primary, "field 'primaryView'"), R.id.saved_station_primary, "field 'primaryView'");
-        target.secondaryView = (android.widget.TextView) finder.a((android.view.View) finder.a(source, R.id.saved_station_secondary, "field 'secondaryView'"), R.id.saved_station_secondary, "field 'secondaryView'");
-        target.iconView = (android.widget.ImageView) finder.a((android.view.View) finder.a(source, R.id.saved_station_icon, "field 'iconView'"), R.id.saved_station_icon, "field 'iconView'");
-        target.moveView = (android.widget.ImageView) finder.a((android.view.View) finder.a(source, R.id.move, "field 'moveView'"), R.id.move, "field 'moveView'");
+        target.divider = (android.view.View) finder.findRequiredView(source, R.id.saved_station_divider, "field 'divider'");
+        target.primaryView = (android.widget.TextView) finder.castView((android.view.View) finder.findRequiredView(source, R.id.saved_station_primary, "field 'primaryView'"), R.id.saved_station_primary, "field 'primaryView'");
+        target.secondaryView = (android.widget.TextView) finder.castView((android.view.View) finder.findRequiredView(source, R.id.saved_station_secondary, "field 'secondaryView'"), R.id.saved_station_secondary, "field 'secondaryView'");
+        target.iconView = (android.widget.ImageView) finder.castView((android.view.View) finder.findRequiredView(source, R.id.saved_station_icon, "field 'iconView'"), R.id.saved_station_icon, "field 'iconView'");
+        target.moveView = (android.widget.ImageView) finder.castView((android.view.View) finder.findRequiredView(source, R.id.move, "field 'moveView'"), R.id.move, "field 'moveView'");
     }
 
     /**

@@ -132,7 +132,7 @@ public class SavedStationsAdapter extends DragSortCursorAdapter {
 		 * The holder stores itself as the view's tag, which bindView reads back with getTag.
 		 */
 		ViewHolder(View view) {
-			ButterKnife.a(this, view);
+			ButterKnife.inject(this, view);
 			view.setTag(this);
 		}
 

@@ -13,7 +13,7 @@ public class StationInfoAccessibilityFragment$$ViewInjector<T extends StationInf
         View view;
         // The view with id station_info_accessibility_linear becomes the container that
         // populateViews fills. reset sets it back to null.
-        view = finder.a((View) finder.a(source, R.id.station_info_accessibility_linear, "field 'mLinearLayout'"), R.id.station_info_accessibility_linear, "field 'mLinearLayout'");
+        view = finder.castView((View) finder.findRequiredView(source, R.id.station_info_accessibility_linear, "field 'mLinearLayout'"), R.id.station_info_accessibility_linear, "field 'mLinearLayout'");
         target.linearLayout = (LinearLayout) view;
     }
 

@@ -16,8 +16,8 @@ public class StationInfoParentFragment$$ViewInjector<T extends StationInfoParent
 
     @Override
     public void inject(final ButterKnife.Finder finder, final T target, Object source) {
-        target.frameLayout = (FrameLayout) finder.a((View) finder.a(source, R.id.station_info_parent_frame, "field 'mFrameLayout'"), R.id.station_info_parent_frame, "field 'mFrameLayout'");
-        target.progressBar = (ProgressBar) finder.a((View) finder.a(source, R.id.station_info_parent_progress, "field 'mProgressBar'"), R.id.station_info_parent_progress, "field 'mProgressBar'");
+        target.frameLayout = (FrameLayout) finder.castView((View) finder.findRequiredView(source, R.id.station_info_parent_frame, "field 'mFrameLayout'"), R.id.station_info_parent_frame, "field 'mFrameLayout'");
+        target.progressBar = (ProgressBar) finder.castView((View) finder.findRequiredView(source, R.id.station_info_parent_progress, "field 'mProgressBar'"), R.id.station_info_parent_progress, "field 'mProgressBar'");
     }
 
     @Override

@@ -16,9 +16,9 @@ public class StationSearchFragment$$ViewInjector<T extends StationSearchFragment
 
     @Override
     public void inject(final ButterKnife.Finder finder, final T target, Object source) {
-        target.searchEditText = (EditText) finder.a((View) finder.a(source, R.id.search_view_et, "field 'mSearchView'"), R.id.search_view_et, "field 'mSearchView'");
+        target.searchEditText = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.search_view_et, "field 'mSearchView'"), R.id.search_view_et, "field 'mSearchView'");
         final View view;
-        view = (View) finder.a(source, R.id.search_clear_btn, "method 'onClearButton'");
+        view = (View) finder.findRequiredView(source, R.id.search_clear_btn, "method 'onClearButton'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {

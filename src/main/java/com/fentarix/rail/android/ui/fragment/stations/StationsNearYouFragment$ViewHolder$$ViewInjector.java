@@ -11,8 +11,8 @@ public class StationsNearYouFragment$ViewHolder$$ViewInjector<T extends Stations
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     // Each field is assigned from the view with its id, and the quoted field name is passed with
     // the id.
-    target.stationTitle = (TextView) finder.a((View) finder.a(source, R.id.station_title, "field 'stationTitle'"), R.id.station_title, "field 'stationTitle'");
-    target.distanceText = (TextView) finder.a((View) finder.a(source, R.id.station_distance, "field 'distanceText'"), R.id.station_distance, "field 'distanceText'");
+    target.stationTitle = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.station_title, "field 'stationTitle'"), R.id.station_title, "field 'stationTitle'");
+    target.distanceText = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.station_distance, "field 'distanceText'"), R.id.station_distance, "field 'distanceText'");
   }
 
   @Override public void reset(T target) {

@@ -15,34 +15,34 @@ public class LegViewHolder$$ViewInjector<T extends LegViewHolder> implements But
         View view;
         // The quoted string names the target field. Update it along with the field name and the
         // id.
-        view = finder.a(source, R.id.origin_icon, "field 'originIcon'");
-        target.originIcon = finder.a(view, R.id.origin_icon, "field 'originIcon'");
-        view = finder.a(source, R.id.destination_icon, "field 'destinationIcon'");
-        target.destinationIcon = finder.a(view, R.id.destination_icon, "field 'destinationIcon'");
-        view = finder.a(source, R.id.travel_mode, "field 'travelMode'");
-        target.travelMode = finder.a(view, R.id.travel_mode, "field 'travelMode'");
+        view = finder.findRequiredView(source, R.id.origin_icon, "field 'originIcon'");
+        target.originIcon = finder.castView(view, R.id.origin_icon, "field 'originIcon'");
+        view = finder.findRequiredView(source, R.id.destination_icon, "field 'destinationIcon'");
+        target.destinationIcon = finder.castView(view, R.id.destination_icon, "field 'destinationIcon'");
+        view = finder.findRequiredView(source, R.id.travel_mode, "field 'travelMode'");
+        target.travelMode = finder.castView(view, R.id.travel_mode, "field 'travelMode'");
         // legTimesContainer is a plain View, so the found view is assigned directly with no second
         // lookup.
-        view = finder.a(source, R.id.leg_times_container, "field 'legTimesContainer'");
+        view = finder.findRequiredView(source, R.id.leg_times_container, "field 'legTimesContainer'");
         target.legTimesContainer = view;
-        view = finder.a(source, R.id.departure_time, "field 'departureTime'");
-        target.departureTime = finder.a(view, R.id.departure_time, "field 'departureTime'");
-        view = finder.a(source, R.id.origin, "field 'origin'");
-        target.origin = finder.a(view, R.id.origin, "field 'origin'");
-        view = finder.a(source, R.id.origin_crs, "field 'originCrs'");
-        target.originCrs = finder.a(view, R.id.origin_crs, "field 'originCrs'");
-        view = finder.a(source, R.id.arrival_time, "field 'arrivalTime'");
-        target.arrivalTime = finder.a(view, R.id.arrival_time, "field 'arrivalTime'");
-        view = finder.a(source, R.id.destination, "field 'destination'");
-        target.destination = finder.a(view, R.id.destination, "field 'destination'");
-        view = finder.a(source, R.id.destination_crs, "field 'destinationCrs'");
-        target.destinationCrs = finder.a(view, R.id.destination_crs, "field 'destinationCrs'");
-        view = finder.a(source, R.id.seat_information, "field 'seatInformation'");
-        target.seatInformation = finder.a(view, R.id.seat_information, "field 'seatInformation'");
-        view = finder.a(source, R.id.service_disclaimer, "field 'serviceDisclaimer'");
-        target.serviceDisclaimer = finder.a(view, R.id.service_disclaimer, "field 'serviceDisclaimer'");
-        view = finder.a(source, R.id.disruption_information, "field 'disruptionInformation'");
-        target.disruptionInformation = finder.a(view, R.id.disruption_information, "field 'disruptionInformation'");
+        view = finder.findRequiredView(source, R.id.departure_time, "field 'departureTime'");
+        target.departureTime = finder.castView(view, R.id.departure_time, "field 'departureTime'");
+        view = finder.findRequiredView(source, R.id.origin, "field 'origin'");
+        target.origin = finder.castView(view, R.id.origin, "field 'origin'");
+        view = finder.findRequiredView(source, R.id.origin_crs, "field 'originCrs'");
+        target.originCrs = finder.castView(view, R.id.origin_crs, "field 'originCrs'");
+        view = finder.findRequiredView(source, R.id.arrival_time, "field 'arrivalTime'");
+        target.arrivalTime = finder.castView(view, R.id.arrival_time, "field 'arrivalTime'");
+        view = finder.findRequiredView(source, R.id.destination, "field 'destination'");
+        target.destination = finder.castView(view, R.id.destination, "field 'destination'");
+        view = finder.findRequiredView(source, R.id.destination_crs, "field 'destinationCrs'");
+        target.destinationCrs = finder.castView(view, R.id.destination_crs, "field 'destinationCrs'");
+        view = finder.findRequiredView(source, R.id.seat_information, "field 'seatInformation'");
+        target.seatInformation = finder.castView(view, R.id.seat_information, "field 'seatInformation'");
+        view = finder.findRequiredView(source, R.id.service_disclaimer, "field 'serviceDisclaimer'");
+        target.serviceDisclaimer = finder.castView(view, R.id.service_disclaimer, "field 'serviceDisclaimer'");
+        view = finder.findRequiredView(source, R.id.disruption_information, "field 'disruptionInformation'");
+        target.disruptionInformation = finder.castView(view, R.id.disruption_information, "field 'disruptionInformation'");
     }
 
     /**

@@ -28,6 +28,6 @@ public class LegViewHolder extends RecyclerView.ViewHolder {
 
     public LegViewHolder(View itemView) {
         super(itemView);
-        ButterKnife.a(this, itemView);
+        ButterKnife.inject(this, itemView);
     }
 }

@@ -11,9 +11,9 @@ public class MyAccountParentFragment$$ViewInjector<T extends MyAccountParentFrag
     @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
         View view;
         // The container and the login button must both exist in fragment_my_account_parent.
-        view = finder.a(source, R.id.login_required_container, "field 'mLoginRequiredViewContainer'");
+        view = finder.findRequiredView(source, R.id.login_required_container, "field 'mLoginRequiredViewContainer'");
         target.loginRequiredContainer = view;
-        view = finder.a(source, R.id.login, "method 'login'");
+        view = finder.findRequiredView(source, R.id.login, "method 'login'");
         // target is final so this anonymous listener can call showLogin on it. reset leaves the
         // listener attached.
         view.setOnClickListener(new DebouncingOnClickListener() {

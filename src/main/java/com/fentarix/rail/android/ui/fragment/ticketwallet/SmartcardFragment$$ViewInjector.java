@@ -17,17 +17,17 @@ import com.londonmidland.ontrack.R;
 public class SmartcardFragment$$ViewInjector<T extends SmartcardFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.a(source, R.id.progress_view_container, "field 'mProgressViewContainer'");
+    view = finder.findRequiredView(source, R.id.progress_view_container, "field 'mProgressViewContainer'");
     target.progressViewContainer = view;
-    view = finder.a(source, R.id.ticket_list, "field 'mRecyclerView'");
+    view = finder.findRequiredView(source, R.id.ticket_list, "field 'mRecyclerView'");
     target.recyclerView = (RecyclerView) finder.castView(view, R.id.ticket_list, "field 'mRecyclerView'");
-    view = finder.a(source, R.id.register_smartcard_container, "field 'mRegisterSmartcardContainer'");
+    view = finder.findRequiredView(source, R.id.register_smartcard_container, "field 'mRegisterSmartcardContainer'");
     target.registerSmartcardContainer = view;
-    view = finder.a(source, R.id.register_copy, "field 'mRegisterCopy'");
+    view = finder.findRequiredView(source, R.id.register_copy, "field 'mRegisterCopy'");
     target.registerCopy = (TextView) finder.castView(view, R.id.register_copy, "field 'mRegisterCopy'");
     // The register button gets both a field and a click handler. Its visibility is toggled by the
     // customer and smartcard callbacks.
-    view = finder.a(source, R.id.register_smartcard_btn, "field 'mRegisterBtn' and method 'registerSmartcard'");
+    view = finder.findRequiredView(source, R.id.register_smartcard_btn, "field 'mRegisterBtn' and method 'registerSmartcard'");
     target.registerSmartcardButton = view;
     // ButterKnife's debouncing listener ignores further clicks until the current one has been
     // handled. This stops a double tap from opening two web views.
@@ -38,14 +38,14 @@ public class SmartcardFragment$$ViewInjector<T extends SmartcardFragment> implem
         target.registerSmartcard();
       }
     });
-    view = finder.a(source, R.id.error_view_container, "field 'mErrorViewContainer'");
+    view = finder.findRequiredView(source, R.id.error_view_container, "field 'mErrorViewContainer'");
     target.errorViewContainer = view;
-    view = finder.a(source, R.id.error_text_view, "field 'mErrorTextView'");
+    view = finder.findRequiredView(source, R.id.error_text_view, "field 'mErrorTextView'");
     target.errorTextView = (TextView) finder.castView(view, R.id.error_text_view, "field 'mErrorTextView'");
-    view = finder.a(source, R.id.swipe_container, "field 'mSwipeContainer'");
+    view = finder.findRequiredView(source, R.id.swipe_container, "field 'mSwipeContainer'");
     target.swipeContainer = (SwipeRefreshLayout) finder.castView(view, R.id.swipe_container, "field 'mSwipeContainer'");
     // The try-again view only gets a click handler and is never stored in a field.
-    view = finder.a(source, R.id.try_again, "method 'tryAgain'");
+    view = finder.findRequiredView(source, R.id.try_again, "method 'tryAgain'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         View v

@@ -13,7 +13,7 @@ import com.londonmidland.ontrack.R;
 public class TicketDetailFragment$$ViewInjector<T extends TicketDetailFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
     View view;
-    view = finder.a(source, R.id.list_view, "field 'mListView'");
+    view = finder.findRequiredView(source, R.id.list_view, "field 'mListView'");
     target.listView = (RecyclerView) finder.castView(view, R.id.list_view, "field 'mListView'");
   }
 

@@ -14,9 +14,9 @@ import com.londonmidland.ontrack.R;
 public class TicketWalletParentFragment$$ViewInjector<T extends com.fentarix.rail.android.ui.fragment.ticketwallet.TicketWalletParentFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.a(source, R.id.login_required_container, "field 'mLoginRequiredViewContainer'");
+    view = (View) finder.findRequiredView(source, R.id.login_required_container, "field 'mLoginRequiredViewContainer'");
     target.loginRequiredContainer = view;
-    view = (View) finder.a(source, R.id.login, "method 'login'");
+    view = (View) finder.findRequiredView(source, R.id.login, "method 'login'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(

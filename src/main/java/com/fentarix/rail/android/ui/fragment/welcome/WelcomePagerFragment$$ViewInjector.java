@@ -16,12 +16,12 @@ import com.londonmidland.ontrack.R;
 public class WelcomePagerFragment$$ViewInjector<T extends com.fentarix.rail.android.ui.fragment.welcome.WelcomePagerFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.a(source, R.id.view_pager_indicator, "field 'mViewPagerIndicator'");
-    target.pagerIndicator = (ViewPagerIndicator) finder.a(view, R.id.view_pager_indicator, "field 'mViewPagerIndicator'");
-    view = (View) finder.a(source, R.id.view_pager, "field 'mViewPager'");
-    target.viewPager = (ViewPager) finder.a(view, R.id.view_pager, "field 'mViewPager'");
-    view = (View) finder.a(source, R.id.cta_btn, "field 'mCtaView'");
-    target.ctaView = (TextView) finder.a(view, R.id.cta_btn, "field 'mCtaView'");
+    view = (View) finder.findRequiredView(source, R.id.view_pager_indicator, "field 'mViewPagerIndicator'");
+    target.pagerIndicator = (ViewPagerIndicator) finder.castView(view, R.id.view_pager_indicator, "field 'mViewPagerIndicator'");
+    view = (View) finder.findRequiredView(source, R.id.view_pager, "field 'mViewPager'");
+    target.viewPager = (ViewPager) finder.castView(view, R.id.view_pager, "field 'mViewPager'");
+    view = (View) finder.findRequiredView(source, R.id.cta_btn, "field 'mCtaView'");
+    target.ctaView = (TextView) finder.castView(view, R.id.cta_btn, "field 'mCtaView'");
   }
 
   /**

@@ -40,7 +40,7 @@ public class WelcomePagerFragment extends Fragment {
 
         super.onViewCreated(view, savedInstanceState);
         // pagerIndicator, viewPager and ctaView are null until this binding runs.
-        ButterKnife.a(this, view);
+        ButterKnife.inject(this, view);
 
         // The child fragment manager is used because the pages are nested inside this fragment.
         viewPager.setAdapter(new WelcomeFragmentPagerAdapter(getChildFragmentManager()));

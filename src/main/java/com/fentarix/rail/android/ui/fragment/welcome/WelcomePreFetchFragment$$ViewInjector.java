@@ -13,8 +13,8 @@ import com.londonmidland.ontrack.R;
 public class WelcomePreFetchFragment$$ViewInjector<T extends com.fentarix.rail.android.ui.fragment.welcome.WelcomePreFetchFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.a(source, R.id.welcome_train_icon, "field 'mTrainIcon'");
-    target.progressView = (TrainIconProgressView) finder.a(view, R.id.welcome_train_icon, "field 'mTrainIcon'");
+    view = (View) finder.findRequiredView(source, R.id.welcome_train_icon, "field 'mTrainIcon'");
+    target.progressView = (TrainIconProgressView) finder.castView(view, R.id.welcome_train_icon, "field 'mTrainIcon'");
   }
 
   @Override public void reset(T target) {

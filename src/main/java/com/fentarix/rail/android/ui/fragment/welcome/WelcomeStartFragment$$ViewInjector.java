@@ -19,8 +19,8 @@ public class WelcomeStartFragment$$ViewInjector<T extends com.fentarix.rail.andr
     View view;
     // Train icon taps go through a debouncing listener, so taps within the same frame count once
     // toward the five-tap spin.
-    view = (View) finder.a(source, R.id.train_icon, "field 'mTrainIcon' and method 'onClickTrainLogo'");
-    target.trainIcon = (TrainIconProgressView) finder.a(view, R.id.train_icon, "field 'mTrainIcon'");
+    view = (View) finder.findRequiredView(source, R.id.train_icon, "field 'mTrainIcon' and method 'onClickTrainLogo'");
+    target.trainIcon = (TrainIconProgressView) finder.castView(view, R.id.train_icon, "field 'mTrainIcon'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -29,12 +29,12 @@ public class WelcomeStartFragment$$ViewInjector<T extends com.fentarix.rail.andr
           target.onTrainIconClicked();
         }
       });
-    view = (View) finder.a(source, R.id.welcome_text, "field 'mTitle'");
-    target.titleView = (TextView) finder.a(view, R.id.welcome_text, "field 'mTitle'");
+    view = (View) finder.findRequiredView(source, R.id.welcome_text, "field 'mTitle'");
+    target.titleView = (TextView) finder.castView(view, R.id.welcome_text, "field 'mTitle'");
     // Skip and walkthrough clicks both call into the activity through WalkthroughListener casts in
     // the fragment.
-    view = (View) finder.a(source, R.id.welcome_skip_text, "field 'mSkip' and method 'onClickSkip'");
-    target.skipView = (TextView) finder.a(view, R.id.welcome_skip_text, "field 'mSkip'");
+    view = (View) finder.findRequiredView(source, R.id.welcome_skip_text, "field 'mSkip' and method 'onClickSkip'");
+    target.skipView = (TextView) finder.castView(view, R.id.welcome_skip_text, "field 'mSkip'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -43,8 +43,8 @@ public class WelcomeStartFragment$$ViewInjector<T extends com.fentarix.rail.andr
           target.onSkipClicked();
         }
       });
-    view = (View) finder.a(source, R.id.welcome_button, "field 'mWalkThroughButton' and method 'onClickWalkThrough'");
-    target.walkThroughButton = (Button) finder.a(view, R.id.welcome_button, "field 'mWalkThroughButton'");
+    view = (View) finder.findRequiredView(source, R.id.welcome_button, "field 'mWalkThroughButton' and method 'onClickWalkThrough'");
+    target.walkThroughButton = (Button) finder.castView(view, R.id.welcome_button, "field 'mWalkThroughButton'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(

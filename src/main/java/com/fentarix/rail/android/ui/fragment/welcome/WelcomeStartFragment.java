@@ -42,7 +42,7 @@ public class WelcomeStartFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ButterKnife.a(this, view);
+        ButterKnife.inject(this, view);
 
         // The format takes two arguments, toc_name first and app_store_name second.
         titleView.setText(getString(R.string.welcome_title_format,
