@@ -201,10 +201,10 @@ public class CommonJourneyWidgetFragment
                 ViewPropertyAnimatorCompat animator = ViewCompat.animate(view);
                 // The listener drops the stale response and writes the new direction only after
                 // the animation ends. The duration comes from R.integer.anim_long.
-                animator.d(180.0F).setListener(new CommonJourneyWidgetFragment.SwitchAnimatorListener(
+                animator.rotation(180.0F).setListener(new CommonJourneyWidgetFragment.SwitchAnimatorListener(
                         request,
                         position
-                )).a(CommonJourneyWidgetFragment.this.getResources().getInteger(R.integer.anim_long)).c();
+                )).setDuration(CommonJourneyWidgetFragment.this.getResources().getInteger(R.integer.anim_long)).start();
             }
         }
     };

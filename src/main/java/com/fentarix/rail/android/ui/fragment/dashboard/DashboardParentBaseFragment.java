@@ -138,7 +138,7 @@ public abstract class DashboardParentBaseFragment extends BaseFragment implement
         // Registered only while resumed; the matching unregister is in onPause.
         bus.register(this);
         bus.post(new MenuResetEvent());
-        mAppCompatActivity.g().a(R.string.dashboard);
+        mAppCompatActivity.getSupportActionBar().setTitle(R.string.dashboard);
     }
 
     @Override

@@ -180,7 +180,7 @@ public class EditDashboardBaseFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		mAppCompatActivity.g().a(R.string.edit_dashboard);
+		mAppCompatActivity.getSupportActionBar().setTitle(R.string.edit_dashboard);
 	}
 
 	@Override
@@ -237,7 +237,7 @@ public class EditDashboardBaseFragment extends BaseFragment {
 		Analytics.DashboardEvent.sendVisibility("Edit", getString(R.string.london_underground_line_updates), !showTfl);
 		Analytics.DashboardEvent.sendVisibility("Edit", getString(R.string.service_updates), !showRainbow);
 		Analytics.DashboardEvent.sendVisibility("Edit", getString(R.string.twitter_updates), !showTwitter);
-		getTopFragmentManager().c();
+		getTopFragmentManager().popBackStack();
 	}
 
 	private void saveWidgetPreferences() {

@@ -79,9 +79,9 @@ public class RainbowRegularWidgetFragment extends RainbowWidgetBaseFragment {
 			int statusId = cursor.getInt(cursor.getColumnIndex("status_id"));
 			// dim the status of lines whose status id is 0
 			if (statusId == 0) {
-				ViewCompat.c(holder.statusText, 0.5f);
+				ViewCompat.setAlpha(holder.statusText, 0.5f);
 			} else {
-				ViewCompat.c(holder.statusText, 1.0f);
+				ViewCompat.setAlpha(holder.statusText, 1.0f);
 			}
 		}
 	}

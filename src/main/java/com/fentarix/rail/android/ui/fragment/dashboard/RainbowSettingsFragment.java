@@ -171,15 +171,15 @@ public class RainbowSettingsFragment extends BaseFragment implements JourneyProv
 			e.printStackTrace();
 		}
 		// Runs even when the batch threw.
-		getFragmentManager().c();
+		getFragmentManager().popBackStack();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		final ActionBar actionBar = mAppCompatActivity.g();
-		actionBar.a(R.string.rainbow_settings_fragment_title);
-		actionBar.e(true);
+		final ActionBar actionBar = mAppCompatActivity.getSupportActionBar();
+		actionBar.setTitle(R.string.rainbow_settings_fragment_title);
+		actionBar.setHomeButtonEnabled(true);
 
 	}
 
@@ -241,12 +241,12 @@ public class RainbowSettingsFragment extends BaseFragment implements JourneyProv
 			holder.nameView.setText(getRoute(position).getRouteName());
 
 			if (getRoute(position).isEnabled()) {
-				ViewCompat.c(holder.nameView, 1.0f);
-				ViewCompat.c(holder.colorView, 1.0f);
+				ViewCompat.setAlpha(holder.nameView, 1.0f);
+				ViewCompat.setAlpha(holder.colorView, 1.0f);
 
 			} else {
-				ViewCompat.c(holder.nameView, 0.3f);
-				ViewCompat.c(holder.colorView, 0.3f);
+				ViewCompat.setAlpha(holder.nameView, 0.3f);
+				ViewCompat.setAlpha(holder.colorView, 0.3f);
 			}
 
 			return convertView;

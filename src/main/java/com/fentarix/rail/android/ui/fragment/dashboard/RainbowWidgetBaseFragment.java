@@ -152,7 +152,7 @@ public abstract class RainbowWidgetBaseFragment extends BaseWidgetFragment imple
                 refresh();
             }
         };
-        BusProvider.getInstance().getBus().a(busSubscriber2);
+        BusProvider.getInstance().getBus().register(busSubscriber2);
         // Every start begins a new update cycle: the first fetch comes after initialStatusDelay,
         // then one every statusUpdateInterval.
         restartStatusUpdates();
@@ -162,7 +162,7 @@ public abstract class RainbowWidgetBaseFragment extends BaseWidgetFragment imple
     public void onStop() {
         // Runs before super.onStop so that no queued fetch fires and no helper result arrives
         // while the fragment is stopped.
-        BusProvider.getInstance().getBus().b(busSubscriber2);
+        BusProvider.getInstance().getBus().unregister(busSubscriber2);
         stopStatusUpdates();
         super.onStop();
     }

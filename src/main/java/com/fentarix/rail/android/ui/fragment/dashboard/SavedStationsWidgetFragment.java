@@ -128,12 +128,12 @@ public class SavedStationsWidgetFragment extends BaseWidgetFragment implements J
         super.onStart();
         // The fragment itself is handed to the bus, so its @Subscribe onPullToRefresh receives
         // events. onStop passes the same instance.
-        BusProvider.getInstance().getBus().a(this);
+        BusProvider.getInstance().getBus().register(this);
     }
 
     @Override
     public void onStop() {
-        BusProvider.getInstance().getBus().b(this);
+        BusProvider.getInstance().getBus().unregister(this);
         super.onStop();
     }
 

@@ -176,15 +176,15 @@ public class TflSettingsFragment extends BaseFragment implements JourneyProvider
             e.printStackTrace();
         }
 
-        getFragmentManager().c();
+        getFragmentManager().popBackStack();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        ActionBar bar = mAppCompatActivity.g();
-        bar.a(R.string.tfl_settings_fragment_title);
-        bar.e(true);
+        ActionBar bar = mAppCompatActivity.getSupportActionBar();
+        bar.setTitle(R.string.tfl_settings_fragment_title);
+        bar.setHomeButtonEnabled(true);
     }
 
     /**
@@ -270,9 +270,9 @@ public class TflSettingsFragment extends BaseFragment implements JourneyProvider
 
             // Dim the name of hidden lines
             if (getLineStatus(position).isVisible()) {
-                ViewCompat.c(viewHolder.lineNameView, 1f);
+                ViewCompat.setAlpha(viewHolder.lineNameView, 1f);
             } else {
-                ViewCompat.c(viewHolder.lineNameView, 0.3f);
+                ViewCompat.setAlpha(viewHolder.lineNameView, 0.3f);
             }
 
             // Rows are recycled, so the handle is set visible on every bind.

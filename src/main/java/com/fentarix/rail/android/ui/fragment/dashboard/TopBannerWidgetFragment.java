@@ -86,7 +86,7 @@ public class TopBannerWidgetFragment extends BaseFragment implements DismissMess
     public void showMore(MoreBannerFragment.OnEventBannerMore event) {
         // Events that arrive while no activity is attached are ignored.
         if (mAppCompatActivity != null) {
-            mAppCompatActivity.g().a(event.getBody());
+            mAppCompatActivity.getSupportActionBar().setTitle(event.getBody());
             getNavigationController().navigateTo(MoreBannerFragment.newInstance(event.getTitle()), getTag(), true);
         }
     }
@@ -96,7 +96,7 @@ public class TopBannerWidgetFragment extends BaseFragment implements DismissMess
         if (mAppCompatActivity != null) {
             // Any action string other than these two is ignored.
             if (action.getAction().equals("ACTION_MORE_MESSAGES")) {
-                mAppCompatActivity.g().a(getResources().getString(R.string.top_banner_all_messages_text));
+                mAppCompatActivity.getSupportActionBar().setTitle(getResources().getString(R.string.top_banner_all_messages_text));
                 getNavigationController().navigateTo(AllBannersFragment.newInstance(banners), getTag(), true);
             } else if (action.getAction().equals("ACTION_DISMISS_ALL_MESSAGES")) {
                 DismissMessagesDialogFragment.newInstance(R.string.top_banner_dialog_clear_all_title, R.string.top_banner_dialog_clear_all_message)

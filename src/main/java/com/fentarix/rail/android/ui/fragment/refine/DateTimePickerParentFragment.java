@@ -60,7 +60,7 @@ public class DateTimePickerParentFragment extends BaseViewPagerFragment
 	public void onResume() {
 		super.onResume();
 		if (mAppCompatActivity != null)
-			mAppCompatActivity.g().a(R.string.date_time_picker_title);
+			mAppCompatActivity.getSupportActionBar().setTitle(R.string.date_time_picker_title);
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public class DateTimePickerParentFragment extends BaseViewPagerFragment
 			throw new IllegalStateException("This Fragment has no TargetFragment with DataTimeSelectedCallback");
 		}
 
-		getTopFragmentManager().c();
+		getTopFragmentManager().popBackStack();
 	}
 
 	/**

@@ -109,7 +109,7 @@ public class EditJourneyFragment extends BasePreferenceFragment
     @Override
     public void onResume() {
         super.onResume();
-        mAppCompatActivity.g().a(R.string.edit_journey);
+        mAppCompatActivity.getSupportActionBar().setTitle(R.string.edit_journey);
         runnableController.resume();
     }
 
@@ -182,7 +182,7 @@ public class EditJourneyFragment extends BasePreferenceFragment
             ((EditJourneyCallbacks) getTargetFragment())
                     .onJourneyEdited(fromCode, toCode, viaCode, journeyTime, directOnly, tocOperator);
         }
-        getTopFragmentManager().c();
+        getTopFragmentManager().popBackStack();
     }
 
     @Override
@@ -275,9 +275,9 @@ public class EditJourneyFragment extends BasePreferenceFragment
      * onJourneyEdited reports the fields. For example, from A and to B becomes from B and to A.
      */
     private void swapFromTo(View view) {
-        ViewCompat.r(view).d(180)
-                .a(getResources().getInteger(R.integer.anim_short))
-                .c();
+        ViewCompat.animate(view).rotation(180)
+                .setDuration(getResources().getInteger(R.integer.anim_short))
+                .start();
         // This local shadows the field, hence this.fromCode on the next lines.
         final CrsCode fromCode = toCode;
         toCode = this.fromCode;

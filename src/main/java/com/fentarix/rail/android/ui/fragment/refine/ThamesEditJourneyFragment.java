@@ -45,7 +45,7 @@ public class ThamesEditJourneyFragment extends EditJourneyFragment {
             ((EditJourneyCallbacks) getTargetFragment())
                     .onJourneyEdited(fromCode, toCode, viaCode, journeyTime, directOnly, tocOperator);
         }
-        getTopFragmentManager().c();
+        getTopFragmentManager().popBackStack();
     }
 
     @Override

@@ -68,12 +68,12 @@ public final class JourneyResultDetailContentFragment extends BaseJourneyResultF
 		// Children are added only on first creation. After a restore the child fragment manager
 		// brings them back, and adding them again would duplicate them.
 		if(savedInstanceState == null) {
-			final FragmentTransaction ft = getChildFragmentManager().a();
-			ft.b();
+			final FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+			ft.disallowAddToBackStack();
 			// Load fragments.
 			addChildFragment(ft, JourneyResultFragmentHelper.newFragment(JourneyResultDetailHeaderFragment.class, journey, request));
 			addChildFragment(ft, JourneyResultFragmentHelper.newFragment(JourneyResultDetailLegsListFragment.class, journey));
-			ft.c();
+			ft.commit();
 		}
 	}
 
@@ -84,14 +84,14 @@ public final class JourneyResultDetailContentFragment extends BaseJourneyResultF
 	@Override
 	public void onResume() {
 		super.onResume();
-		bus.a(this);
+		bus.register(this);
 		// Reapplies the restored or current map state to the views now laid out.
 		setShowMap(showMap);
 	}
 
 	@Override
 	public void onPause() {
-		bus.b(this);
+		bus.unregister(this);
 		super.onPause();
 	}
 
@@ -113,7 +113,7 @@ public final class JourneyResultDetailContentFragment extends BaseJourneyResultF
 		// While the map shows, back is consumed and a hide event is raised instead of leaving the
 		// screen.
 		if(showMap) {
-			bus.c(new JourneyResultShowMapEvent(false));
+			bus.post(new JourneyResultShowMapEvent(false));
 			return true;
 		} else {
 			return super.onBackPressed();
@@ -163,21 +163,21 @@ public final class JourneyResultDetailContentFragment extends BaseJourneyResultF
 	 */
 	private void animateShowMap(View header, View content) {
 		final int duration = getResources().getInteger(R.integer.anim_short);
-		ViewCompat.r(header).c(-header.getHeight()).a(new AccelerateInterpolator()).a(duration).c();
-		ViewCompat.r(content).c(content.getHeight()).a(new AccelerateInterpolator()).a(duration).c();
+		ViewCompat.animate(header).translationY(-header.getHeight()).setInterpolator(new AccelerateInterpolator()).setDuration(duration).start();
+		ViewCompat.animate(content).translationY(content.getHeight()).setInterpolator(new AccelerateInterpolator()).setDuration(duration).start();
 	}
 
 	private void animateHideMap(View header, View content) {
 		final int duration = getResources().getInteger(R.integer.anim_short);
-		ViewCompat.r(header).c(0).a(new DecelerateInterpolator()).a(duration).c();
-		ViewCompat.r(content).c(0).a(new DecelerateInterpolator()).a(duration).c();
+		ViewCompat.animate(header).translationY(0).setInterpolator(new DecelerateInterpolator()).setDuration(duration).start();
+		ViewCompat.animate(content).translationY(0).setInterpolator(new DecelerateInterpolator()).setDuration(duration).start();
 	}
 
 	/**
 	 * Each child goes into the shared container under its own generated tag.
 	 */
 	private <F extends Fragment & Tagged> void addChildFragment(final FragmentTransaction transaction, final F fragment) {
-		transaction.a(R.id.journey_result_details_content_linear, fragment, fragment.generateTag());
+		transaction.add(R.id.journey_result_details_content_linear, fragment, fragment.generateTag());
 	}
 
 }

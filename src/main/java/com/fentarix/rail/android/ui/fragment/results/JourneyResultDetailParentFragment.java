@@ -29,8 +29,8 @@ public class JourneyResultDetailParentFragment extends BaseJourneyResultFragment
         // Children are added only on first creation. After a restore, the child fragment manager
         // brings them back itself, and adding them again would duplicate them.
         if (savedInstanceState == null) {
-            final FragmentTransaction transaction = getChildFragmentManager().a();
-            transaction.b();
+            final FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.disallowAddToBackStack();
             addTaggedFragment(
                     transaction,
                     JourneyResultFragmentHelper.newFragment(JourneyResultDetailMapFragment.class, journey));
@@ -38,19 +38,19 @@ public class JourneyResultDetailParentFragment extends BaseJourneyResultFragment
                     transaction,
                     JourneyResultFragmentHelper.newFragment(
                             JourneyResultDetailContentFragment.class, journey, request));
-            transaction.c();
+            transaction.commit();
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        mAppCompatActivity.g().a(mAppCompatActivity.getString(R.string.train_details));
+        mAppCompatActivity.getSupportActionBar().setTitle(mAppCompatActivity.getString(R.string.train_details));
     }
 
     public <F extends Fragment & Tagged> void addTaggedFragment(
             final FragmentTransaction transaction, final F fragment) {
         // Each child is added under the tag from its own generateTag.
-        transaction.a(R.id.journey_result_details_parent_frame, fragment, fragment.generateTag());
+        transaction.add(R.id.journey_result_details_parent_frame, fragment, fragment.generateTag());
     }
 }

@@ -62,6 +62,6 @@ public class JourneyResultServiceBulletinFragment extends BaseListFragment {
     @Override
     public void onResume() {
         super.onResume();
-        ((AppCompatActivity) getActivity()).g().a(mAppCompatActivity.getString(R.string.current_service_disruptions));
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(mAppCompatActivity.getString(R.string.current_service_disruptions));
     }
 }

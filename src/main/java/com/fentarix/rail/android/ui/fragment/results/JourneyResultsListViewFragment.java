@@ -172,7 +172,7 @@ public class JourneyResultsListViewFragment extends BaseListFragment
 		// search runs.
 		fetchJourneyPlan(request, false, false);
 
-		mAppCompatActivity.g().a(menuVisibilityListener);
+		mAppCompatActivity.getSupportActionBar().addOnMenuVisibilityListener(menuVisibilityListener);
 	}
 
 	@Override
@@ -187,14 +187,14 @@ public class JourneyResultsListViewFragment extends BaseListFragment
 	public void onResume() {
 		super.onResume();
 
-		mAppCompatActivity.g().a(R.string.results);
+		mAppCompatActivity.getSupportActionBar().setTitle(R.string.results);
 
 		uiRunnableController.resume();
 		savedJourneyHelper.stopLoading();
 		updateChangeTimeText(request);
 		updateNowFlag(request);
 
-		mAppCompatActivity.g().a(menuVisibilityListener);
+		mAppCompatActivity.getSupportActionBar().addOnMenuVisibilityListener(menuVisibilityListener);
 	}
 
 	@Override
@@ -221,7 +221,7 @@ public class JourneyResultsListViewFragment extends BaseListFragment
 			spiceManager.e();
 		}
 
-		mAppCompatActivity.g().b(menuVisibilityListener);
+		mAppCompatActivity.getSupportActionBar().removeOnMenuVisibilityListener(menuVisibilityListener);
 
 		super.onStop();
 	}
@@ -425,13 +425,13 @@ public class JourneyResultsListViewFragment extends BaseListFragment
 	public void onBackButtonClicked(View view) {
 		super.onBackButtonClicked(view);
 
-		final FragmentManager.BackStackEntry last = getTopFragmentManager().b(0);
+		final FragmentManager.BackStackEntry last = getTopFragmentManager().getBackStackEntryAt(0);
 
-		if (last != null && getTopFragmentManager().e() > 1) {
-			getTopFragmentManager().a(last.a(), 0);
+		if (last != null && getTopFragmentManager().getBackStackEntryCount() > 1) {
+			getTopFragmentManager().popBackStack(last.getId(), 0);
 		}
 		else {
-			getTopFragmentManager().c();
+			getTopFragmentManager().popBackStack();
 		}
 	}
 
@@ -723,39 +723,43 @@ public class JourneyResultsListViewFragment extends BaseListFragment
 	final class SpiceListener implements SpiceServiceListener {
 
 		@Override
-		public void a(CachedSpiceRequest<?> cachedSpiceRequest, SpiceServiceListener.RequestProcessingContext requestProcessingContext) {
+		public void onRequestSucceeded(CachedSpiceRequest<?> cachedSpiceRequest, SpiceServiceListener.RequestProcessingContext requestProcessingContext) {
 			onRequestFinished();
 		}
 
 		@Override
-		public void b(CachedSpiceRequest<?> cachedSpiceRequest, SpiceServiceListener.RequestProcessingContext requestProcessingContext) {
+		public void onRequestFailed(CachedSpiceRequest<?> cachedSpiceRequest, SpiceServiceListener.RequestProcessingContext requestProcessingContext) {
 			onRequestFinished();
 		}
 
 		@Override
-		public void c(CachedSpiceRequest<?> cachedSpiceRequest, SpiceServiceListener.RequestProcessingContext requestProcessingContext) {
+		public void onRequestCancelled(CachedSpiceRequest<?> cachedSpiceRequest, SpiceServiceListener.RequestProcessingContext requestProcessingContext) {
 		}
 
 		@Override
-		public void d(CachedSpiceRequest<?> cachedSpiceRequest, SpiceServiceListener.RequestProcessingContext requestProcessingContext) {
+		public void onRequestProgressUpdated(CachedSpiceRequest<?> cachedSpiceRequest, SpiceServiceListener.RequestProcessingContext requestProcessingContext) {
 		}
 
 		@Override
-		public void e(CachedSpiceRequest<?> cachedSpiceRequest, SpiceServiceListener.RequestProcessingContext requestProcessingContext) {
+		public void onRequestAdded(CachedSpiceRequest<?> cachedSpiceRequest, SpiceServiceListener.RequestProcessingContext requestProcessingContext) {
 			onRequestFinished();
 		}
 
 		@Override
-		public void f(CachedSpiceRequest<?> cachedSpiceRequest, SpiceServiceListener.RequestProcessingContext requestProcessingContext) {
+		public void onRequestAggregated(CachedSpiceRequest<?> cachedSpiceRequest, SpiceServiceListener.RequestProcessingContext requestProcessingContext) {
 		}
 
 		@Override
-		public void g(CachedSpiceRequest<?> cachedSpiceRequest, SpiceServiceListener.RequestProcessingContext requestProcessingContext) {
+		public void onRequestNotFound(CachedSpiceRequest<?> cachedSpiceRequest, SpiceServiceListener.RequestProcessingContext requestProcessingContext) {
 		}
 
 		@Override
-		public void h(CachedSpiceRequest<?> cachedSpiceRequest, SpiceServiceListener.RequestProcessingContext requestProcessingContext) {
+		public void onRequestProcessed(CachedSpiceRequest<?> cachedSpiceRequest, SpiceServiceListener.RequestProcessingContext requestProcessingContext) {
 			onRequestFinished();
+		}
+
+		@Override
+		public void onServiceStopped() {
 		}
 
 	}

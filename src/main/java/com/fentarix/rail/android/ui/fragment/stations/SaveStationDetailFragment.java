@@ -81,9 +81,9 @@ public class SaveStationDetailFragment extends BaseFragment implements StationFr
             // Uses the parent's fragment manager when this fragment is nested, otherwise the
             // top-level one.
             if (getParentFragment() != null) {
-                getParentFragment().getFragmentManager().c();
+                getParentFragment().getFragmentManager().popBackStack();
             } else {
-                getTopFragmentManager().c();
+                getTopFragmentManager().popBackStack();
             }
         }
     };
@@ -139,7 +139,7 @@ public class SaveStationDetailFragment extends BaseFragment implements StationFr
     public void onResume() {
         super.onResume();
         uiRunnableController.resume();
-        mAppCompatActivity.g().a(R.string.add_new_station);
+        mAppCompatActivity.getSupportActionBar().setTitle(R.string.add_new_station);
     }
 
     @Override

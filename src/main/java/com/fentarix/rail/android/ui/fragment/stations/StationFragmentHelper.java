@@ -203,7 +203,7 @@ public class StationFragmentHelper<FRAGMENT extends BaseFragment> extends BaseFr
         }
 
         // Runs whether or not any callback received the result.
-        fragment.getActivity().e().c();
+        fragment.getActivity().getSupportFragmentManager().popBackStack();
     }
 
     private void deliverResult(RealTimeJourneyPlanRequest request, StationsJourneyType type) {

@@ -128,7 +128,7 @@ public class StationInfoAccessibilityFragment extends BaseFragment implements Jo
 
     @Override public void onResume() {
         super.onResume();
-        mAppCompatActivity.g().a(R.string.station_info_access_mobility_title);
+        mAppCompatActivity.getSupportActionBar().setTitle(R.string.station_info_access_mobility_title);
     }
 
     @Override public void onSaveInstanceState(Bundle outState) {

@@ -158,10 +158,10 @@ public class StationInfoParentFragment extends BaseStationInfoFragment implement
             return;
         }
         final FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.b();
+        transaction.disallowAddToBackStack();
         addFragment(transaction, StationInfoHelper.createFragment(StationInfoMapFragment.class, stationKey));
         addFragment(transaction, StationInfoHelper.createFragment(StationInfoContentFragment.class, stationKey));
-        transaction.c();
+        transaction.commit();
         // The bar is removed once and the field is cleared, so later calls skip this step.
         if (progressBar != null) {
             frameLayout.removeView(progressBar);
@@ -172,14 +172,14 @@ public class StationInfoParentFragment extends BaseStationInfoFragment implement
     private void updateTitle() {
         if (station != null) {
             // A fixed string is used until the station has loaded.
-            mAppCompatActivity.g().a(station.getName());
+            mAppCompatActivity.getSupportActionBar().setTitle(station.getName());
         } else {
-            mAppCompatActivity.g().a(getString(R.string.station_info_title));
+            mAppCompatActivity.getSupportActionBar().setTitle(getString(R.string.station_info_title));
         }
     }
 
     private <F extends Fragment & Tagged> void addFragment(final FragmentTransaction transaction, final F fragment) {
-        transaction.a(R.id.station_info_parent_frame, fragment, fragment.generateTag());
+        transaction.add(R.id.station_info_parent_frame, fragment, fragment.generateTag());
     }
 
     /**
@@ -281,8 +281,8 @@ public class StationInfoParentFragment extends BaseStationInfoFragment implement
             // This acts only when the fragment already has a station without a CRS. All other
             // failures are ignored.
             if (station != null && !station.hasCrs()) {
-                getTopFragmentManager().c();
-                UndergroundStationsDialogFragment.newInstance().a(getActivity().e(),
+                getTopFragmentManager().popBackStack();
+                UndergroundStationsDialogFragment.newInstance().a(getActivity().getSupportFragmentManager(),
                         UndergroundStationsDialogFragment.TAG);
             }
         }

@@ -49,14 +49,14 @@ public class StationsParentFragment extends BaseViewPagerFragment implements Sta
         // Nothing is set while mAppCompatActivity is null. SAVED_STATION and LIVE_FILTERED get
         // fixed titles, and every other type uses its own titleResId.
         if (mAppCompatActivity != null) {
-            ActionBar actionBar = mAppCompatActivity.g();
+            ActionBar actionBar = mAppCompatActivity.getSupportActionBar();
             StationsJourneyType journeyType = stationHelper.getJourneyType();
             if (StationsJourneyType.SAVED_STATION == journeyType) {
-                actionBar.a(R.string.pick_a_station);
+                actionBar.setTitle(R.string.pick_a_station);
             } else if (StationsJourneyType.LIVE_FILTERED == journeyType) {
-                actionBar.a(R.string.filter_station_picker_title);
+                actionBar.setTitle(R.string.filter_station_picker_title);
             } else {
-                actionBar.a(stationHelper.getJourneyType().titleResId);
+                actionBar.setTitle(stationHelper.getJourneyType().titleResId);
             }
         }
     }

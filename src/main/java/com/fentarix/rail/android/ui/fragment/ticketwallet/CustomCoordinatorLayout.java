@@ -68,15 +68,15 @@ public class CustomCoordinatorLayout extends CoordinatorLayout {
                 for (int j = 0; j < topLevelSection.getChildCount(); j++) {
                     View subLevelSection = topLevelSection.getChildAt(j);
 
-                    ViewCompat.c(subLevelSection, alpha);
+                    ViewCompat.setAlpha(subLevelSection, alpha);
 
                     if (i == topLevelSections.getChildCount() - 1) {
                         // Only the last section keeps a per-id baseline, read once. Views that
                         // share an id share one entry.
                         if (!childAlphas.containsKey(subLevelSection.getId())) {
-                            childAlphas.put(subLevelSection.getId(), ViewCompat.t(subLevelSection));
+                            childAlphas.put(subLevelSection.getId(), ViewCompat.getY(subLevelSection));
                         }
-                        ViewCompat.d(subLevelSection, childAlphas.get(subLevelSection.getId()) - progress);
+                        ViewCompat.setY(subLevelSection, childAlphas.get(subLevelSection.getId()) - progress);
                     }
                 }
 

@@ -69,9 +69,9 @@ public class MyAccountParentFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Paired with bus.b in onPause, so the @Subscribe handlers run only between those two
+        // Paired with bus.unregister in onPause, so the @Subscribe handlers run only between those two
         // calls. Keep both in place.
-        bus.a(this);
+        bus.register(this);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class MyAccountParentFragment extends BaseFragment {
 
     @Override
     public void onPause() {
-        bus.b(this);
+        bus.unregister(this);
         super.onPause();
     }
 
@@ -102,17 +102,17 @@ public class MyAccountParentFragment extends BaseFragment {
      */
     private void showFragment(BaseFragment fragment, boolean animate) {
         final FragmentManager fragmentManager = getChildFragmentManager();
-        final FragmentTransaction transaction = fragmentManager.a();
+        final FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         // The custom animations are set only when animate is true.
         if (animate) {
-            transaction.a(R.anim.enter_slide_up, R.anim.no_amin,
+            transaction.setCustomAnimations(R.anim.enter_slide_up, R.anim.no_amin,
                     -1, -1);
         }
 
-        transaction.b(R.id.fragment_placeholder, fragment);
-        transaction.a(fragment.generateTag());
-        transaction.c();
+        transaction.replace(R.id.fragment_placeholder, fragment);
+        transaction.addToBackStack(fragment.generateTag());
+        transaction.commit();
 
         currentFragment = fragment;
     }
@@ -124,7 +124,7 @@ public class MyAccountParentFragment extends BaseFragment {
     }
 
     private void updateTitle() {
-        mAppCompatActivity.g().a(R.string.menu_my_account);
+        mAppCompatActivity.getSupportActionBar().setTitle(R.string.menu_my_account);
     }
 
     public void showLogin() {

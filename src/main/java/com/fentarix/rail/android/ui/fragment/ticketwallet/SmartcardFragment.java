@@ -68,8 +68,8 @@ public class SmartcardFragment extends BaseFragment {
             // The constant is compared first, so a null card status takes the else branch instead
             // of throwing.
             if ("ACTIVE".equals(smartcardResponse.getSmartcard().getCardStatus())) {
-                getFragmentManager().a().b(R.id.fragment_placeholder,
-                        OtrlWebViewFragment.newInstance("https://tickets.example/in-app/redirect/account/smartcard-tickets?appVersion=2.5")).c();
+                getFragmentManager().beginTransaction().replace(R.id.fragment_placeholder,
+                        OtrlWebViewFragment.newInstance("https://tickets.example/in-app/redirect/account/smartcard-tickets?appVersion=2.5")).commit();
             } else {
                 // For any status other than ACTIVE, the server's status message reuses the
                 // register view.

@@ -61,6 +61,6 @@ public class TicketDetailFragment extends BaseFragment {
         super.onResume();
         // This runs on every resume, so the title is set again whenever the fragment returns to
         // the foreground.
-        mAppCompatActivity.g().a(mAppCompatActivity.getString(R.string.ticket));
+        mAppCompatActivity.getSupportActionBar().setTitle(mAppCompatActivity.getString(R.string.ticket));
     }
 }

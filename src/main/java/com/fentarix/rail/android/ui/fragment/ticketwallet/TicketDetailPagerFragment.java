@@ -92,7 +92,7 @@ public class TicketDetailPagerFragment extends BaseViewPagerFragment {
 
             // The offset is the page width times -position. For a 1080 px page at position 0.25,
             // this gives -270.
-            ViewCompat.a(page, page.getWidth() * -position);
+            ViewCompat.setTranslationX(page, page.getWidth() * -position);
             // Pages more than 0.51 from the centre are hidden. Between 0.49 and 0.51 both adjacent
             // pages are visible.
             if (position <= -0.51F || position >= 0.51F) {

@@ -100,9 +100,9 @@ public class TicketDetailParentFragment extends BaseFragment {
      * f.generateTag().
      */
     private void showFragment(BaseFragment f) {
-        FragmentTransaction transaction = getChildFragmentManager().a();
-        transaction.b(R.id.fragment_placeholder, f);
-        transaction.a(f.generateTag());
-        transaction.c();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_placeholder, f);
+        transaction.addToBackStack(f.generateTag());
+        transaction.commit();
     }
 }

@@ -219,7 +219,7 @@ public class TicketWalletListFragment extends BaseFragment implements AdapterVie
         }
         // getString needs an attached activity, and a network callback can arrive after detach.
         if (getActivity() != null) {
-            BusProvider.getInstance().getBus().c(new GenericErrorEvent(getString(R.string.error_loading_ticket_wallet)));
+            BusProvider.getInstance().getBus().post(new GenericErrorEvent(getString(R.string.error_loading_ticket_wallet)));
         }
     }
 

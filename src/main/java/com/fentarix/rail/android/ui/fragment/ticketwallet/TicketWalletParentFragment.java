@@ -65,9 +65,9 @@ public class TicketWalletParentFragment extends BaseFragment implements AdapterV
         } else {
             // Attached only when there is no saved state. Its body re-applies the bar state from
             // loggedIn.
-            getChildFragmentManager().a(new FragmentManager.OnBackStackChangedListener() {
+            getChildFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
                 @Override
-                public void a() {
+                public void onBackStackChanged() {
                     refreshActionBar();
                 }
             });
@@ -89,7 +89,7 @@ public class TicketWalletParentFragment extends BaseFragment implements AdapterV
      * Called on every resume and again after a cancelled login.
      */
     private void updateTitle() {
-        mAppCompatActivity.g().a(R.string.menu_ticket_wallet);
+        mAppCompatActivity.getSupportActionBar().setTitle(R.string.menu_ticket_wallet);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class TicketWalletParentFragment extends BaseFragment implements AdapterV
     @Override
     public void onResume() {
         super.onResume();
-        bus.a(this);
+        bus.register(this);
         // onPause makes the same calls as the logged-out branch of refreshActionBar, so the
         // logged-in state has to be re-applied on each resume.
         refreshActionBar();
@@ -127,9 +127,9 @@ public class TicketWalletParentFragment extends BaseFragment implements AdapterV
     @Override
     public void onPause() {
         super.onPause();
-        bus.b(this);
-        ((AppCompatActivity) getActivity()).g().d(false);
-        mAppCompatActivity.g().c(true);
+        bus.unregister(this);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(false);
+        mAppCompatActivity.getSupportActionBar().setDisplayShowTitleEnabled(true);
     }
 
     @Override
@@ -159,13 +159,13 @@ public class TicketWalletParentFragment extends BaseFragment implements AdapterV
                 // Re-selected before showing, so the spinner matches the child picked by
                 // showWalletContent.
                 filterSpinner.setSelection(filterPosition);
-                mAppCompatActivity.g().c(false);
-                ((AppCompatActivity) getActivity()).g().a(filterSpinner);
-                ((AppCompatActivity) getActivity()).g().d(true);
+                mAppCompatActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
+                ((AppCompatActivity) getActivity()).getSupportActionBar().setCustomView(filterSpinner);
+                ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
             }
         } else {
-            ((AppCompatActivity) getActivity()).g().d(false);
-            mAppCompatActivity.g().c(true);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(false);
+            mAppCompatActivity.getSupportActionBar().setDisplayShowTitleEnabled(true);
         }
     }
 
@@ -222,12 +222,12 @@ public class TicketWalletParentFragment extends BaseFragment implements AdapterV
      * currentFragment, which onItemSelected checks before forwarding filter changes.
      */
     private void replaceChildFragment(BaseFragment fragment, boolean addToBackAndAnimate) {
-        FragmentTransaction transaction = getChildFragmentManager().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (addToBackAndAnimate) {
-            transaction.a(R.anim.enter_slide_up, R.anim.no_amin, -1, -1);
+            transaction.setCustomAnimations(R.anim.enter_slide_up, R.anim.no_amin, -1, -1);
         }
-        transaction.b(R.id.fragment_placeholder, fragment);
-        transaction.c();
+        transaction.replace(R.id.fragment_placeholder, fragment);
+        transaction.commit();
 
         currentFragment = fragment;
     }

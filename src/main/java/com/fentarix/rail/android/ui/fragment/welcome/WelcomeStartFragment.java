@@ -91,11 +91,11 @@ public class WelcomeStartFragment extends Fragment {
         animationCount++;
         if (animationCount > 4) {
             animationCount = 0;
-            ViewCompat.r(trainIcon)
-                    .e(1080F)
-                    .a(1000L)
-                    .a(new AccelerateDecelerateInterpolator())
-                    .c();
+            ViewCompat.animate(trainIcon)
+                    .rotationBy(1080F)
+                    .setDuration(1000L)
+                    .setInterpolator(new AccelerateDecelerateInterpolator())
+                    .start();
         }
     }
 
@@ -103,41 +103,41 @@ public class WelcomeStartFragment extends Fragment {
         int mediumAnimTime = getResources().getInteger(R.integer.anim_medium);
         int shortAnimTime = getResources().getInteger(R.integer.anim_short);
 
-        ViewCompat.c(titleView, 0F);
-        ViewCompat.c(walkThroughButton, 0F);
-        ViewCompat.c(skipView, 0F);
+        ViewCompat.setAlpha(titleView, 0F);
+        ViewCompat.setAlpha(walkThroughButton, 0F);
+        ViewCompat.setAlpha(skipView, 0F);
 
         // Half the combined measured height of title and button. For example, 120 px plus 48 px
         // gives 84.
-        ViewCompat.b(trainIcon, 0.5f * (titleView.getMeasuredHeight() + walkThroughButton.getMeasuredHeight()));
+        ViewCompat.setTranslationY(trainIcon, 0.5f * (titleView.getMeasuredHeight() + walkThroughButton.getMeasuredHeight()));
 
-        ViewCompat.r(trainIcon)
-                .c(0F)
-                .a(new AccelerateDecelerateInterpolator())
-                .a(mediumAnimTime)
-                .c();
+        ViewCompat.animate(trainIcon)
+                .translationY(0F)
+                .setInterpolator(new AccelerateDecelerateInterpolator())
+                .setDuration(mediumAnimTime)
+                .start();
 
         // The three text views share the same interpolator and both resource durations, so they
         // animate together.
-        ViewCompat.r(titleView)
-                .a(1F)
-                .a(new DecelerateInterpolator())
-                .b(mediumAnimTime)
-                .a(shortAnimTime)
-                .c();
+        ViewCompat.animate(titleView)
+                .alpha(1F)
+                .setInterpolator(new DecelerateInterpolator())
+                .setStartDelay(mediumAnimTime)
+                .setDuration(shortAnimTime)
+                .start();
 
-        ViewCompat.r(walkThroughButton)
-                .a(1F)
-                .a(new DecelerateInterpolator())
-                .b(mediumAnimTime)
-                .a(shortAnimTime)
-                .c();
+        ViewCompat.animate(walkThroughButton)
+                .alpha(1F)
+                .setInterpolator(new DecelerateInterpolator())
+                .setStartDelay(mediumAnimTime)
+                .setDuration(shortAnimTime)
+                .start();
 
-        ViewCompat.r(skipView)
-                .a(1F)
-                .a(new DecelerateInterpolator())
-                .b(mediumAnimTime)
-                .a(shortAnimTime)
-                .c();
+        ViewCompat.animate(skipView)
+                .alpha(1F)
+                .setInterpolator(new DecelerateInterpolator())
+                .setStartDelay(mediumAnimTime)
+                .setDuration(shortAnimTime)
+                .start();
     }
 }
