@@ -165,14 +165,14 @@ public class SavedStationsWidgetFragment extends BaseWidgetFragment implements J
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data, JourneyQuery query) {
-        adapter.a(data);
+        adapter.changeCursor(data);
         // The empty view shows exactly when no stations are saved.
         setShowEmptyView(data.getCount() == 0);
     }
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
-        adapter.a((Cursor) null);
+        adapter.changeCursor((Cursor) null);
     }
 
     /**

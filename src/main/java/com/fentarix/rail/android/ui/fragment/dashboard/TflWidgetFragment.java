@@ -203,14 +203,14 @@ public class TflWidgetFragment extends BaseWidgetFragment implements JourneyProv
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor, JourneyQuery query) {
-        lineStatusAdapter.a(cursor);
+        lineStatusAdapter.changeCursor(cursor);
         // The empty view shows when no line is marked visible.
         setShowEmptyView(cursor.getCount() == 0);
     }
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
-        lineStatusAdapter.a((Cursor) null);
+        lineStatusAdapter.changeCursor((Cursor) null);
     }
 
     @Subscribe

@@ -100,7 +100,7 @@ public class TopBannerWidgetFragment extends BaseFragment implements DismissMess
                 getNavigationController().navigateTo(AllBannersFragment.newInstance(banners), getTag(), true);
             } else if (action.getAction().equals("ACTION_DISMISS_ALL_MESSAGES")) {
                 DismissMessagesDialogFragment.newInstance(R.string.top_banner_dialog_clear_all_title, R.string.top_banner_dialog_clear_all_message)
-                    .a(getChildFragmentManager(), DismissMessagesDialogFragment.TAG);
+                    .show(getChildFragmentManager(), DismissMessagesDialogFragment.TAG);
             }
         }
     }

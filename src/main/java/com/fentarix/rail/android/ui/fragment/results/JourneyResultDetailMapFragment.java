@@ -134,8 +134,8 @@ public class JourneyResultDetailMapFragment extends BaseMapFragment implements T
     @Override
     public void onStop() {
         super.onStop();
-        if (spiceManager.b()) {
-            spiceManager.e();
+        if (spiceManager.isStarted()) {
+            spiceManager.shouldStop();
         }
     }
 

@@ -217,8 +217,8 @@ public class JourneyResultsListViewFragment extends BaseListFragment
 		spiceManager.removeSpiceServiceListener(spiceListener);
 
 		// The refresh and refreshing items are mutually exclusive: exactly one of them is visible.
-		if (spiceManager.b()) {
-			spiceManager.e();
+		if (spiceManager.isStarted()) {
+			spiceManager.shouldStop();
 		}
 
 		mAppCompatActivity.getSupportActionBar().removeOnMenuVisibilityListener(menuVisibilityListener);
@@ -383,7 +383,7 @@ public class JourneyResultsListViewFragment extends BaseListFragment
 		currentRequest = request;
 
 		if (getActivity() != null) {
-			getActivity().c();
+			getActivity().supportInvalidateOptionsMenu();
 		}
 	}
 
@@ -391,7 +391,7 @@ public class JourneyResultsListViewFragment extends BaseListFragment
 	 * Drives the refresh menu items: any count above zero counts as refreshing.
 	 */
 	private boolean isRefreshing() {
-		final long totalRequests = spiceManager.d() + spiceManager.c();
+		final long totalRequests = spiceManager.getPendingRequestCount() + spiceManager.getRequestToLaunchCount();
 		return totalRequests > 0;
 	}
 
@@ -615,7 +615,7 @@ public class JourneyResultsListViewFragment extends BaseListFragment
 	private void onRequestFinished() {
 		// Does nothing when the fragment has no activity.
 		if (getActivity() != null) {
-			getActivity().c();
+			getActivity().supportInvalidateOptionsMenu();
 		}
 	}
 

@@ -91,10 +91,10 @@ public class SavedStationsAdapter extends DragSortCursorAdapter {
 
 	// After a drag, stores the new position of every row
 	@Override
-	public void a(int from, int to) {
-		super.a(from, to);
+	public void drop(int from, int to) {
+		super.drop(from, to);
 
-		ArrayList<Integer> data = c();
+		ArrayList<Integer> data = getCursorPositions();
 		
 		// Every row is rewritten, not only the moved one: N rows mean N background updates. Each
 		// row's list index becomes its stored position.
@@ -108,10 +108,10 @@ public class SavedStationsAdapter extends DragSortCursorAdapter {
 	 * with position ASC.
 	 */
 	private void updatePosition(int position, int index) {
-		a().moveToPosition(position);
+		getCursor().moveToPosition(position);
 		
 		Station station = new Station();
-		station.setCrs(a().getString(query.getColumnIndex("crs")));
+		station.setCrs(getCursor().getString(query.getColumnIndex("crs")));
 		station.setPosition(index);
 		
 		ContentValues values = new ContentValues();

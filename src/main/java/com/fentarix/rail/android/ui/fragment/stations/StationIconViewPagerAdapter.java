@@ -80,13 +80,13 @@ public class StationIconViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The object is the page view returned by instantiateItem, so it can be removed directly.
         container.removeView((View) object);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // Matches the three cases in instantiateItem and the three arrays in StationIcons.
         return 3;
     }

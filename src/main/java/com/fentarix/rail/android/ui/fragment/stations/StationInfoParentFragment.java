@@ -107,7 +107,7 @@ public class StationInfoParentFragment extends BaseStationInfoFragment implement
     public void onStop() {
         // The manager is only called here if onStart started it.
         if (spiceManager.isStarted()) {
-            spiceManager.e();
+            spiceManager.shouldStop();
         }
         super.onStop();
     }
@@ -282,7 +282,7 @@ public class StationInfoParentFragment extends BaseStationInfoFragment implement
             // failures are ignored.
             if (station != null && !station.hasCrs()) {
                 getTopFragmentManager().popBackStack();
-                UndergroundStationsDialogFragment.newInstance().a(getActivity().getSupportFragmentManager(),
+                UndergroundStationsDialogFragment.newInstance().show(getActivity().getSupportFragmentManager(),
                         UndergroundStationsDialogFragment.TAG);
             }
         }

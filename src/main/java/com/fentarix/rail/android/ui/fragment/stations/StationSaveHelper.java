@@ -107,7 +107,7 @@ public class StationSaveHelper<F extends Fragment & StationSaveHelper.SavedStati
                 Analytics.StationInfoEvent.send("OpenSaveStationFromStationInfo");
                 dialogFragment = SaveStationDialogFragment.newInstance(stationCrs);
                 dialogFragment.setListener(dialogListener);
-                dialogFragment.a(host.getChildFragmentManager(), SaveStationDialogFragment.TAG);
+                dialogFragment.show(host.getChildFragmentManager(), SaveStationDialogFragment.TAG);
                 break;
             case R.id.menu_saved_station_saved:
                 queryHandler.removeStation(stationCrs);
@@ -141,7 +141,7 @@ public class StationSaveHelper<F extends Fragment & StationSaveHelper.SavedStati
         if (this.saved != saved) {
             this.saved = saved;
             ((SavedStation) host).onSavedStationChanged(stationCrs, saved);
-            host.getActivity().c();
+            host.getActivity().supportInvalidateOptionsMenu();
         }
     }
 }

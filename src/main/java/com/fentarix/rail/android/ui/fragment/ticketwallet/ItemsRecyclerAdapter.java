@@ -35,7 +35,7 @@ public class ItemsRecyclerAdapter extends RecyclerView.Adapter<ItemsRecyclerAdap
      */
     public void setFares(List<Fare> fares) {
         this.fares = fares;
-        f();
+        notifyDataSetChanged();
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
@@ -43,19 +43,19 @@ public class ItemsRecyclerAdapter extends RecyclerView.Adapter<ItemsRecyclerAdap
     }
 
     @Override
-    public ViewHolder b(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.element_ticket_list, parent, false);
         return new ViewHolder(itemView);
     }
 
     @Override
-    public void a(ViewHolder holder, int position) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
         TicketWalletViewHelper.bindFare(fares.get(position), holder);
         maybeAnimateItem(holder.cardView, position);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return fares.size();
     }
 
@@ -70,8 +70,8 @@ public class ItemsRecyclerAdapter extends RecyclerView.Adapter<ItemsRecyclerAdap
     }
 
     @Override
-    public void d(ViewHolder holder) {
-        super.d(holder);
+    public void onViewDetachedFromWindow(ViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
         holder.cardView.clearAnimation();
     }
 
@@ -121,7 +121,7 @@ public class ItemsRecyclerAdapter extends RecyclerView.Adapter<ItemsRecyclerAdap
             // With no listener set, clicks do nothing. The fare is read from the current list when
             // the click happens.
             if (onItemClickListener != null) {
-                onItemClickListener.onItemClick(fares.get(d()));
+                onItemClickListener.onItemClick(fares.get(getPosition()));
             }
         }
     }

@@ -183,11 +183,11 @@ public class SmartcardFragment extends BaseFragment {
         // The progress view is shown before the request, so any later result cross-fades from it.
         ViewUtils.crossFade(getVisibleView(), progressViewContainer);
         // Replace the cache interceptor with a session interceptor before requesting the customer
-        GAGApplication.getInstance().getOkHttpClient().u()
+        GAGApplication.getInstance().getOkHttpClient().interceptors()
                 .remove(OtrlRestAdapterBuilder.cacheInterceptor);
         // The session interceptor is added at index 0, so it comes before the interceptors already
         // in the list.
-        GAGApplication.getInstance().getOkHttpClient().u()
+        GAGApplication.getInstance().getOkHttpClient().interceptors()
                 .add(0, new SessionInterceptor());
         customerEndpoint.get(PrefsHelperFactory.getInstance().getCustomerId(), customerCallback);
     }

@@ -85,7 +85,7 @@ public class TicketDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        switch (holder.i()) {
+        switch (holder.getItemViewType()) {
             case HEADER_TYPE:
                 bindHeader((HeaderViewHolder) holder);
                 break;

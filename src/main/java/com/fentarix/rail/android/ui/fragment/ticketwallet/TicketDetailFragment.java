@@ -52,7 +52,7 @@ public class TicketDetailFragment extends BaseFragment {
         RecyclerView.Adapter adapter = new TicketDetailAdapter(getActivity());
         ((TicketDetailAdapter) adapter).setJourney(this.journey);
         listView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        listView.a(new DividerItemDecoration(getActivity()));
+        listView.addItemDecoration(new DividerItemDecoration(getActivity()));
         listView.setAdapter(adapter);
     }
 

@@ -50,7 +50,7 @@ public class TicketDetailPagerFragment extends BaseViewPagerFragment {
         if (viewPager != null) {
             // With only two pages, a limit of 1 keeps the other page alive.
             viewPager.setOffscreenPageLimit(1);
-            viewPager.a(this);
+            viewPager.addOnPageChangeListener(this);
             viewPager.setAdapter(pagerAdapter);
         }
     }

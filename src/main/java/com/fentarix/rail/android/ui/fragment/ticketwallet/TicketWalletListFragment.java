@@ -101,7 +101,7 @@ public class TicketWalletListFragment extends BaseFragment implements AdapterVie
 
         OtrlRestAdapterBuilder b = new OtrlRestAdapterBuilder();
         b.setRequestInterceptor(new AuthenticationInterceptor());
-        Gson gson = new GsonBuilder().a(OrderResponse.class, new OrderResponseDeserializer()).a();
+        Gson gson = new GsonBuilder().registerTypeAdapter(OrderResponse.class, new OrderResponseDeserializer()).create();
         b.setConverter(new GsonConverter(gson));
         orderEndpoint = b.build().create(OrderEndpoint.class);
         adapter = new ItemsRecyclerAdapter();
@@ -121,7 +121,7 @@ public class TicketWalletListFragment extends BaseFragment implements AdapterVie
         ButterKnife.inject(this, view);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        mLayoutManager.b(LinearLayoutManager.VERTICAL);
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setAdapter(adapter);
 
@@ -158,10 +158,10 @@ public class TicketWalletListFragment extends BaseFragment implements AdapterVie
         }
 
         if (withCache) {
-            GAGApplication.getInstance().getOkHttpClient().u().add(OtrlRestAdapterBuilder.cacheInterceptor);
+            GAGApplication.getInstance().getOkHttpClient().interceptors().add(OtrlRestAdapterBuilder.cacheInterceptor);
             orderEndpoint.getOrders(PrefsHelperFactory.getInstance().getSessionToken(), initialLoadCallback);
         } else {
-            GAGApplication.getInstance().getOkHttpClient().u().remove(OtrlRestAdapterBuilder.cacheInterceptor);
+            GAGApplication.getInstance().getOkHttpClient().interceptors().remove(OtrlRestAdapterBuilder.cacheInterceptor);
             orderEndpoint.getOrders(PrefsHelperFactory.getInstance().getSessionToken(), refreshCallback);
         }
     }
@@ -278,8 +278,8 @@ public class TicketWalletListFragment extends BaseFragment implements AdapterVie
             // list. The answer goes to refreshCallback.
             if(ConnectionUtils.isOnline()) {
                 // load again, without cache
-                GAGApplication.getInstance().getOkHttpClient().u().remove(OtrlRestAdapterBuilder.cacheInterceptor);
-                GAGApplication.getInstance().getOkHttpClient().u().add(0, new SessionInterceptor());
+                GAGApplication.getInstance().getOkHttpClient().interceptors().remove(OtrlRestAdapterBuilder.cacheInterceptor);
+                GAGApplication.getInstance().getOkHttpClient().interceptors().add(0, new SessionInterceptor());
                 orderEndpoint.getOrders(PrefsHelperFactory.getInstance().getSessionToken(), refreshCallback);
             }
         }

@@ -12,12 +12,12 @@ public class WelcomeFragmentPagerAdapter extends FragmentStatePagerAdapter {
 
 
     @Override
-    public Fragment a(final int position) {
+    public Fragment getItem(final int position) {
         return WelcomePageFragment.newInstance(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // Must match the 0 and 1 cases in WelcomePageFragment.onCreateView and in the switches of
         // WelcomePagerFragment.
         return 2;

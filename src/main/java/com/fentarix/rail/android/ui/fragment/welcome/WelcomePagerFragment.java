@@ -46,7 +46,7 @@ public class WelcomePagerFragment extends Fragment {
         viewPager.setAdapter(new WelcomeFragmentPagerAdapter(getChildFragmentManager()));
 
         pagerIndicator.attachViewPager(viewPager, R.drawable.selector_view_pager_indicator_white);
-        viewPager.a(new WelcomePagerFragment.WelcomePagerOnPageChangedListener());
+        viewPager.addOnPageChangeListener(new WelcomePagerFragment.WelcomePagerOnPageChangedListener());
 
         ctaView.setOnClickListener(new WelcomePagerFragment.CtaOnClickListener());
     }
@@ -55,13 +55,13 @@ public class WelcomePagerFragment extends Fragment {
         private WelcomePagerOnPageChangedListener() {}
 
         @Override
-        public void a(int state) {}
+        public void onPageScrollStateChanged(int state) {}
 
         @Override
-        public void a(final int position, final float positionOffset, final int positionOffsetPixels) {}
+        public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {}
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             // Position 0 shows Next and 1 shows Done; any other position leaves the text as it
             // was.
             switch (position) {
@@ -74,7 +74,7 @@ public class WelcomePagerFragment extends Fragment {
                     break;
             }
             // The indicator's own listener is called by hand with the same position.
-            pagerIndicator.getmOnPageChangeListener().b(position);
+            pagerIndicator.getmOnPageChangeListener().onPageSelected(position);
         }
     }
 
