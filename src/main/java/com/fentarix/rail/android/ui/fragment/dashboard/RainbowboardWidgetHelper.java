@@ -81,7 +81,7 @@ public class RainbowboardWidgetHelper {
         // Does nothing before the first fetch. Only the subscription stored by the latest
         // fetchRoutes call is reached.
         if (subscription != null) {
-            subscription.b();
+            subscription.unsubscribe();
         }
     }
 
@@ -92,11 +92,11 @@ public class RainbowboardWidgetHelper {
         // Each call replaces the stored subscription. A caller that cancels must do so on the same
         // helper that fetched.
         subscription = service.getRoutes(PropertyManagerFactory.getPropertyManager().getRainbowboardId())
-                .a(createRouteMapper())
-                .a(AndroidSchedulers.mainThread())
-                .a(createErrorAction())
-                .a(createCompletionAction())
-                .a();
+                .map(createRouteMapper())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(createErrorAction())
+                .doOnCompleted(createCompletionAction())
+                .subscribe();
     }
 
     /**

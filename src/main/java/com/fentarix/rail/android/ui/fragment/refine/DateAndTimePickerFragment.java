@@ -133,12 +133,12 @@ public class DateAndTimePickerFragment extends BaseFragment
 				break;
 		}
 
-        dateAndTimePicker.a(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH),
+        dateAndTimePicker.setDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH),
 				calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
 	}
 
     @Override
-    public void a(DateAndTimePicker view, int year, int month, int day, int hour, int minute) {
+    public void onDateAndTimeChanged(DateAndTimePicker view, int year, int month, int day, int hour, int minute) {
         // Calendar.set leaves the millisecond field as it was; only seconds are reset here.
         calendar.set(year, month, day, hour, minute, 0); // month is zero-based
     }
@@ -177,7 +177,7 @@ public class DateAndTimePickerFragment extends BaseFragment
 				// of the selected day.
 				int hour = type == DateTimePickerType.FIRST ? 0 : 23;
 				int minute = type == DateTimePickerType.FIRST ? 0 : 59;
-				dateAndTimePicker.a(
+				dateAndTimePicker.init(
 						calendar.get(Calendar.YEAR),
 						calendar.get(Calendar.MONTH),
 						calendar.get(Calendar.DAY_OF_MONTH),
@@ -189,7 +189,7 @@ public class DateAndTimePickerFragment extends BaseFragment
 
 			default:
 
-				dateAndTimePicker.a(
+				dateAndTimePicker.init(
 						calendar.get(Calendar.YEAR),
 						calendar.get(Calendar.MONTH),
 						calendar.get(Calendar.DAY_OF_MONTH),

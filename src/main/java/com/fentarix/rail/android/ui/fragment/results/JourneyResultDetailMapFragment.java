@@ -203,10 +203,10 @@ public class JourneyResultDetailMapFragment extends BaseMapFragment implements T
         // be in travel order.
         map.addPolyline(
                 new PolylineOptions()
-                        .a(true)
-                        .b(0.0F)
-                        .a(routeColor)
-                        .a((float) routeWidth)
+                        .geodesic(true)
+                        .zIndex(0.0F)
+                        .color(routeColor)
+                        .width((float) routeWidth)
                         .add(startPoint)
                         .addAll(polylinePoints)
                         .add(endPoint)
@@ -215,7 +215,7 @@ public class JourneyResultDetailMapFragment extends BaseMapFragment implements T
 
     private void drawSmallDots(final GoogleMap map, final List<LatLng> points) {
         for (final LatLng point : points) {
-            map.a(createMarker(point, R.drawable.map_small_dot));
+            map.addMarker(createMarker(point, R.drawable.map_small_dot));
         }
     }
 
@@ -225,15 +225,15 @@ public class JourneyResultDetailMapFragment extends BaseMapFragment implements T
             final LatLng endPoint,
             final List<LatLng> points) {
         /* Draw the large dots for start, end and calling points */
-        map.a(createMarker(startPoint, R.drawable.map_large_dot));
-        map.a(createMarker(endPoint, R.drawable.map_large_dot));
+        map.addMarker(createMarker(startPoint, R.drawable.map_large_dot));
+        map.addMarker(createMarker(endPoint, R.drawable.map_large_dot));
         for (final LatLng point : points) {
-            map.a(createMarker(point, R.drawable.map_large_dot));
+            map.addMarker(createMarker(point, R.drawable.map_large_dot));
         }
 
         /* Draw map pins for the end points */
-        map.a(createPinMarker(startPoint, R.drawable.ic_mappin_start));
-        map.a(createPinMarker(endPoint, R.drawable.ic_mappin_end));
+        map.addMarker(createPinMarker(startPoint, R.drawable.ic_mappin_start));
+        map.addMarker(createPinMarker(endPoint, R.drawable.ic_mappin_end));
     }
 
     @Override
@@ -252,21 +252,21 @@ public class JourneyResultDetailMapFragment extends BaseMapFragment implements T
             final int mapPadding = getResources().getDimensionPixelSize(R.dimen.margin_medium);
             final CameraUpdate cameraUpdate =
                     CameraUpdateFactory.newLatLngBounds(routeBounds, mapWidth, mapHeight, mapPadding);
-            googleMap.a(cameraUpdate);
+            googleMap.moveCamera(cameraUpdate);
 
             final int offset = getView().getHeight() / 2
                     - (mapHeight / 2 + getResources().getDimensionPixelSize(R.dimen.journey_detail_map_space_margin_top));
-            googleMap.a(CameraUpdateFactory.scrollBy(0.0F, offset));
+            googleMap.moveCamera(CameraUpdateFactory.scrollBy(0.0F, offset));
 
-            final float zoomLevel = googleMap.b().b;
-            googleMap.b(CameraUpdateFactory.a(zoomLevel - .2f));
+            final float zoomLevel = googleMap.getCameraPosition().zoom;
+            googleMap.animateCamera(CameraUpdateFactory.zoomTo(zoomLevel - .2f));
         }
     }
 
     private void drawRouteIfReady() {
         final boolean canUpdate = isMapReady();
         if (!routeDrawn && canUpdate) {
-            googleMap.c();
+            googleMap.clear();
             // When calling points were fetched, the line follows every calling point and small
             // dots mark the intermediate ones. Otherwise it falls back to the change stations
             // only.

@@ -213,7 +213,7 @@ public class StationInfoAccessibilityFragment extends BaseFragment implements Jo
             return;
         parent.addView(createTitleView(resId));
         if (available != null && !ImpairedAccess.Available.UNKNOWN.equals(available)) {
-            parent.addView(createTextView(WordUtils.a(available.name())));
+            parent.addView(createTextView(WordUtils.capitalizeFully(available.name())));
             if (!TextUtils.isEmpty(note)) parent.addView(createTitleView(R.string.access_notes));
         }
         // The note is parsed as HTML and flattened to trimmed text, e.g. "<p>Ramp on request</p>"

@@ -63,7 +63,7 @@ public class StationInfoMapFragment extends BaseMapFragment implements JourneyPr
     }
 
     @Override protected void setUpMap(GoogleMap googleMap) {
-        googleMap.d().c(false);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(false);
         final View view = this.getView();
         // The pre-draw listener records the height once and enables showStation, which needs both
         // this and a loaded station.
@@ -120,13 +120,13 @@ public class StationInfoMapFragment extends BaseMapFragment implements JourneyPr
         if (station == null || !layoutReady) return;
         // The map is cleared before the single marker is added, so repeated calls leave one
         // marker.
-        map.c();
+        map.clear();
 
         position = new LatLng(station.getLatitude(), station.getLongitude());
         bounds = buildBounds(Arrays.asList(position));
 
         markerOptions = createMarkerOptions(position, createMarkerBitmap(station.getName()));
-        map.a(markerOptions);
+        map.addMarker(markerOptions);
 
         moveCamera();
 
@@ -163,13 +163,13 @@ public class StationInfoMapFragment extends BaseMapFragment implements JourneyPr
     private void moveCamera() {
         if (getParentFragment().getView() == null) return;
 
-        map.a(CameraUpdateFactory.newLatLngZoom(position, 16));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 16));
         @SuppressWarnings("ConstantConditions") View fillerView = getParentFragment().getView().findViewById(R.id.station_info_content_filler);
         int fillerHeight = fillerView.getHeight();
         int spaceHeight = getResources().getDimensionPixelSize(R.dimen.station_info_map_space_height);
         // For example, a view 800 px high with a 300 px filler and a 100 px space gives 400 - 200
         // = 200, which moves the marker 200 px up on screen.
         @SuppressWarnings("ConstantConditions") float scrollY = getView().getHeight() * .5f - (fillerHeight + spaceHeight) * .5f;
-        map.a(CameraUpdateFactory.scrollBy(0f, (int) scrollY));
+        map.moveCamera(CameraUpdateFactory.scrollBy(0f, (int) scrollY));
     }
 }
