@@ -344,7 +344,7 @@ public class CommonJourneyWidgetFragment
     }
 
     @Override
-    protected void onSettingsClick(View view)
+    public void onSettingsClick(View view)
     {
         Analytics.View.sendScreen("CommonJourneysEdit");
         Analytics.CommonJourneyEvent.send("Edit");
@@ -356,7 +356,7 @@ public class CommonJourneyWidgetFragment
     }
 
     @Override
-    protected void onWidgetClick(View view)
+    public void onWidgetClick(View view)
     {
         Analytics.CTAEvent.send("AddCommonJourney");
         getNavigationController().navigateTo(
@@ -367,7 +367,7 @@ public class CommonJourneyWidgetFragment
     }
 
     @Override
-    protected void refresh()
+    public void refresh()
     {
         // Progress is shown even when journeyData is null and nothing is scheduled.
         scheduleRequests();
@@ -375,19 +375,19 @@ public class CommonJourneyWidgetFragment
     }
 
     @Override
-    protected int getTitleResId()
+    public int getTitleResId()
     {
         return R.string.common_journeys;
     }
 
     @Override
-    protected int getWidgetLayoutResId()
+    public int getWidgetLayoutResId()
     {
         return R.layout.fragment_common_journeys_widget;
     }
 
     @Override
-    protected View createEmptyView(LayoutInflater inflater)
+    public View createEmptyView(LayoutInflater inflater)
     {
         TextView emptyTextView = (TextView)inflater.inflate(
                 R.layout.empty_widget,

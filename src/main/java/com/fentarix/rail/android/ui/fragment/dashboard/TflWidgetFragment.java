@@ -72,12 +72,12 @@ public class TflWidgetFragment extends BaseWidgetFragment implements JourneyProv
     }
 
     @Override
-    protected int getTitleResId() {
+    public int getTitleResId() {
         return R.string.london_underground_line_updates;
     }
 
     @Override
-    protected View createEmptyView(LayoutInflater inflater) {
+    public View createEmptyView(LayoutInflater inflater) {
         TextView emptyView = (TextView) inflater.inflate(R.layout.empty_widget, null, false);
         emptyView.setText(R.string.add_a_tfl_line);
         return emptyView;
@@ -103,12 +103,12 @@ public class TflWidgetFragment extends BaseWidgetFragment implements JourneyProv
     }
 
     @Override
-    protected int getWidgetLayoutResId() {
+    public int getWidgetLayoutResId() {
         return R.layout.fragment_tfl_widget;
     }
 
     @Override
-    protected boolean isSettingsVisible() {
+    public boolean isSettingsVisible() {
         return true;
     }
 
@@ -174,7 +174,7 @@ public class TflWidgetFragment extends BaseWidgetFragment implements JourneyProv
     }
 
     @Override
-    protected void refresh() {
+    public void refresh() {
         // Runs an update now in place of any pending delayed one. The runnable then schedules its
         // own repeats.
         handler.removeCallbacksAndMessages(null);
@@ -183,7 +183,7 @@ public class TflWidgetFragment extends BaseWidgetFragment implements JourneyProv
     }
 
     @Override
-    protected void onSettingsClick(View view) {
+    public void onSettingsClick(View view) {
         Analytics.View.sendScreen("TflEdit");
         getNavigationController().navigateTo(TflSettingsFragment.newInstance(), null, true);
     }

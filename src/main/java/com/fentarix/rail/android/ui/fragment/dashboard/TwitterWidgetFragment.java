@@ -67,24 +67,24 @@ public class TwitterWidgetFragment extends BaseWidgetFragment implements View.On
     private final TwitterHelper<TwitterWidgetFragment> helper = new TwitterHelper<>(this);
 
     @Override
-    protected int getTitleResId() {
+    public int getTitleResId() {
         // account is only set in onCreate, so the title must not be requested before then.
         return account.getTitleResId();
     }
 
     @Override
-    protected int getWidgetLayoutResId() {
+    public int getWidgetLayoutResId() {
         return R.layout.fragment_twitter_widget;
     }
 
     @Override
-    protected View createEmptyView(LayoutInflater inflater) {
+    public View createEmptyView(LayoutInflater inflater) {
         // No empty view of its own is created.
         return null;
     }
 
     @Override
-    protected boolean isSettingsVisible() {
+    public boolean isSettingsVisible() {
         return false;
     }
 
@@ -233,7 +233,7 @@ public class TwitterWidgetFragment extends BaseWidgetFragment implements View.On
     }
 
     @Override
-    protected void refresh() {
+    public void refresh() {
         helper.reload(webView);
         showProgress();
     }

@@ -80,7 +80,7 @@ public class DateTimePickerParentFragment extends BaseViewPagerFragment
 	 * Creates the adapter holding one picker page per picker type
 	 */
 	@Override
-	protected FragmentStatePagerAdapter createPagerAdapter() {
+	public FragmentStatePagerAdapter createPagerAdapter() {
 		return new DateTimePickerFragmentAdapter(getChildFragmentManager(), getActivity(), journeyTime);
 	}
 

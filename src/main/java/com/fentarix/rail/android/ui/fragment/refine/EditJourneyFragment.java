@@ -174,7 +174,7 @@ public class EditJourneyFragment extends BasePreferenceFragment
     }
 
     @Override
-    protected void onDoneButtonClick(View v) {
+    public void onDoneButtonClick(View v) {
         super.onDoneButtonClick(v);
         // The target is set in newInstance. The callback is skipped if there is no target or it
         // does not implement EditJourneyCallbacks.
@@ -186,7 +186,7 @@ public class EditJourneyFragment extends BasePreferenceFragment
     }
 
     @Override
-    protected void onPreferenceItemClick(View v) {
+    public void onPreferenceItemClick(View v) {
         final ViewHolder viewHolder = (ViewHolder) v.getTag();
         // A tag is set by every ViewHolder constructor. Views without one are ignored.
         if (viewHolder != null) {
@@ -286,7 +286,7 @@ public class EditJourneyFragment extends BasePreferenceFragment
     }
 
     @Override
-    protected boolean isDoneButtonVisible() {
+    public boolean isDoneButtonVisible() {
         return true;
     }
 
@@ -295,7 +295,7 @@ public class EditJourneyFragment extends BasePreferenceFragment
      * current fields.
      */
     @Override
-    protected void populatePreferences(LinearLayout rootLayout) {
+    public void populatePreferences(LinearLayout rootLayout) {
         for (EditJourneyItem item : EditJourneyItem.all()) {
             switch (item.type) {
                 case FROM_TO: {

@@ -190,7 +190,7 @@ public class JourneyResultDetailMapFragment extends BaseMapFragment implements T
     }
 
     @Override
-    protected void onMapReleased() {
+    public void onMapReleased() {
         routeDrawn = false;
     }
 

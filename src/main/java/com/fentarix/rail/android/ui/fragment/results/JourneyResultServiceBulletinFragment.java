@@ -55,7 +55,7 @@ public class JourneyResultServiceBulletinFragment extends BaseListFragment {
     }
 
     @Override
-    protected CharSequence getEmptyText() {
+    public CharSequence getEmptyText() {
         return null;
     }
 

@@ -72,7 +72,7 @@ public class NrccMessagesListFragment extends BaseListFragment {
     }
 
     @Override
-    protected CharSequence getEmptyText() {
+    public CharSequence getEmptyText() {
         return null;
     }
 }

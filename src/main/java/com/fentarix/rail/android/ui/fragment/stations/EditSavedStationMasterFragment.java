@@ -85,7 +85,7 @@ public class EditSavedStationMasterFragment extends AbsEditMasterFragment {
     }
 
     @Override
-    protected CharSequence getEmptyText() {
+    public CharSequence getEmptyText() {
         return getString(R.string.tap_plus_to_save_a_station);
     }
 

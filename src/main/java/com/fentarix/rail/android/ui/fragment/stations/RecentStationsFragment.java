@@ -64,7 +64,7 @@ public class RecentStationsFragment extends StationListFragment {
     }
 
     @Override
-    protected CharSequence getEmptyText() {
+    public CharSequence getEmptyText() {
         return getText(R.string.empty_list_recent_stations);
     }
 

@@ -59,7 +59,7 @@ public class SavedStationsFragment extends StationListFragment {
     }
 
     @Override
-    protected CharSequence getEmptyText() {
+    public CharSequence getEmptyText() {
         return getText(R.string.empty_list_saved_stations);
     }
 

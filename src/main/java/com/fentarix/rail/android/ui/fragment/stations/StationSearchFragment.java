@@ -143,12 +143,12 @@ public class StationSearchFragment extends StationListFragment {
     }
 
     @Override
-    protected CharSequence getEmptyText() {
+    public CharSequence getEmptyText() {
         return getText(R.string.empty_list_no_search);
     }
 
     @Override
-    protected Drawable getEmptyIcon() {
+    public Drawable getEmptyIcon() {
         return null;
     }
 

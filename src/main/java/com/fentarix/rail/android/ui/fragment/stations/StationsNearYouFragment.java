@@ -141,12 +141,12 @@ public class StationsNearYouFragment extends StationListFragment {
     }
 
     @Override
-    protected CharSequence getEmptyText() {
+    public CharSequence getEmptyText() {
         return getText(R.string.empty_list_no_results);
     }
 
     @Override
-    protected Drawable getEmptyIcon() {
+    public Drawable getEmptyIcon() {
         return getResources().getDrawable(R.drawable.ic_empty_nearyou);
     }
 
