@@ -226,7 +226,7 @@ public abstract class RainbowWidgetBaseFragment extends BaseWidgetFragment imple
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data, JourneyQuery query) {
-        adapter.changeCursor(data);
+        adapter.swapCursor(data);
         // The empty view shows exactly when the cursor has zero visible rows.
         setShowEmptyView(data.getCount() == 0);
     }
@@ -244,7 +244,7 @@ public abstract class RainbowWidgetBaseFragment extends BaseWidgetFragment imple
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
-        adapter.changeCursor((Cursor) null);
+        adapter.swapCursor((Cursor) null);
     }
 
     /**

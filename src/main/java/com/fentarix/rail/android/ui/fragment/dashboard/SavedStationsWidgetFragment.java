@@ -165,14 +165,14 @@ public class SavedStationsWidgetFragment extends BaseWidgetFragment implements J
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data, JourneyQuery query) {
-        adapter.changeCursor(data);
+        adapter.swapCursor(data);
         // The empty view shows exactly when no stations are saved.
         setShowEmptyView(data.getCount() == 0);
     }
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
-        adapter.changeCursor((Cursor) null);
+        adapter.swapCursor((Cursor) null);
     }
 
     /**

@@ -203,14 +203,14 @@ public class TflWidgetFragment extends BaseWidgetFragment implements JourneyProv
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor, JourneyQuery query) {
-        lineStatusAdapter.changeCursor(cursor);
+        lineStatusAdapter.swapCursor(cursor);
         // The empty view shows when no line is marked visible.
         setShowEmptyView(cursor.getCount() == 0);
     }
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
-        lineStatusAdapter.changeCursor((Cursor) null);
+        lineStatusAdapter.swapCursor((Cursor) null);
     }
 
     @Subscribe

@@ -73,7 +73,7 @@ public class JourneyResultDetailMapFragment extends BaseMapFragment implements T
 
     /**
      * Kept across state saves so that a recreated fragment can draw without fetching again. It can
-     * come back null, and onMapAvailable handles that.
+     * come back null, and onMapReady handles that.
      */
     private List<RealTimeCallingPointsResponse> callingPointResponses = new ArrayList<>();
     /**
@@ -122,7 +122,7 @@ public class JourneyResultDetailMapFragment extends BaseMapFragment implements T
         // when the state is restored.
         wrapper.setClassLoader(RealTimeJourneyPlanResponse.class.getClassLoader());
         wrapper.putParcelable("journey_result", journey);
-        // An empty list is not saved. The restore then yields null, and onMapAvailable replaces it
+        // An empty list is not saved. The restore then yields null, and onMapReady replaces it
         // with an empty list.
         if (callingPointResponses.size() > 0) {
             wrapper.putParcelableArrayList(
@@ -154,7 +154,7 @@ public class JourneyResultDetailMapFragment extends BaseMapFragment implements T
     }
 
     @Override
-    protected void onMapAvailable(final GoogleMap map) {
+    public void onMapReady(final GoogleMap map) {
         // Must run first: it sets startPoint, endPoint and routeBounds, which the drawing and the
         // camera fit both read.
         resolveEndpoints(journey);

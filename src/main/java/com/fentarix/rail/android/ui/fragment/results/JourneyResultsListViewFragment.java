@@ -292,7 +292,7 @@ public class JourneyResultsListViewFragment extends BaseListFragment
 	}
 
 	@Override
-	public void updateJourney(final CrsCode origin, final CrsCode destination, final CrsCode via, final Time time, final boolean includeToc, final Operator toc) {
+	public void onJourneyEdited(final CrsCode origin, final CrsCode destination, final CrsCode via, final Time time, final boolean includeToc, final Operator toc) {
 		uiRunnableController.post(new Runnable() {
 			@Override
 			public void run() {
@@ -422,8 +422,8 @@ public class JourneyResultsListViewFragment extends BaseListFragment
 	}
 
 	@Override
-	public void onBackButtonClicked(View view) {
-		super.onBackButtonClicked(view);
+	public void onEmptyButtonClick(View view) {
+		super.onEmptyButtonClick(view);
 
 		final FragmentManager.BackStackEntry last = getTopFragmentManager().getBackStackEntryAt(0);
 
@@ -436,12 +436,12 @@ public class JourneyResultsListViewFragment extends BaseListFragment
 	}
 
 	@Override
-	protected CharSequence getEmptyListText() {
+	public CharSequence getEmptyText() {
 		return getText(R.string.empty_list_journey_plan_results);
 	}
 
 	@Override
-	protected CharSequence getEmptyListHintText() {
+	public CharSequence getEmptyButtonText() {
 		return getText(R.string.empty_list_journey_plan_try_new_search);
 	}
 

@@ -59,17 +59,17 @@ public class EditSavedStationMasterFragment extends AbsEditMasterFragment {
     }
 
     @Override
-    protected DragSortCursorAdapter createAdapter() {
+    public DragSortCursorAdapter createAdapter() {
         return new SavedStationsAdapter(getActivity(), query, false);
     }
 
     @Override
-    protected JourneyQuery getQuery() {
+    public JourneyQuery getQuery() {
         return query;
     }
 
     @Override
-    protected void onAddClicked() {
+    public void onAddClicked() {
         Analytics.SavedStationsEvent.send("OpenSaveStationFromWidget");
 
         // The current row count goes to the add screen as its saved station count.

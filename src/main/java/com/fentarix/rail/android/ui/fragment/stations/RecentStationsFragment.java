@@ -69,7 +69,7 @@ public class RecentStationsFragment extends StationListFragment {
     }
 
     @Override
-    protected Drawable getEmptyDrawable() {
+    public Drawable getEmptyIcon() {
         return getResources().getDrawable(R.drawable.ic_empty_recent);
     }
 

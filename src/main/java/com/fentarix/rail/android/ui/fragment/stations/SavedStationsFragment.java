@@ -64,7 +64,7 @@ public class SavedStationsFragment extends StationListFragment {
     }
 
     @Override
-    protected Drawable getEmptyDrawable() {
+    public Drawable getEmptyIcon() {
         return getResources().getDrawable(R.drawable.ic_empty_saved);
     }
 

@@ -62,7 +62,7 @@ public class StationInfoMapFragment extends BaseMapFragment implements JourneyPr
         helper = null;
     }
 
-    @Override protected void setUpMap(GoogleMap googleMap) {
+    @Override public void onMapReady(GoogleMap googleMap) {
         googleMap.getUiSettings().setMyLocationButtonEnabled(false);
         final View view = this.getView();
         // The pre-draw listener records the height once and enables showStation, which needs both
@@ -94,9 +94,9 @@ public class StationInfoMapFragment extends BaseMapFragment implements JourneyPr
 
     }
 
-    @Override protected void tearDownMap() {
+    @Override public void onMapReleased() {
         if (getView() == null || getView().getViewTreeObserver() == null) return;
-        // Removes the layout listener registered in setUpMap.
+        // Removes the layout listener registered in onMapReady.
         getView().getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
     }
 

@@ -98,7 +98,7 @@ public abstract class StationListFragment extends BaseListFragment implements
         // Only the current query's loader fills the adapter. Results under any other id are
         // ignored.
         if (loaderId == this.journeyQuery.getId()) {
-            adapter.changeCursor(cursor);
+            adapter.swapCursor(cursor);
             setListShown(true);
         }
     }
@@ -107,7 +107,7 @@ public abstract class StationListFragment extends BaseListFragment implements
     public void onLoaderReset(Loader<Cursor> loader) {
         // The adapter is null after onDestroy.
         if (adapter != null) {
-            adapter.changeCursor((Cursor) null);
+            adapter.swapCursor((Cursor) null);
         }
     }
 
