@@ -71,6 +71,10 @@ public class CommonJourneyWidgetFragment
 
     public static final String TAG = CommonJourneyWidgetFragment.class.getSimpleName();
 
+    public static CommonJourneyWidgetFragment newInstance() {
+        return new CommonJourneyWidgetFragment();
+    }
+
     private SpiceManager spiceManager;
 
     CommonJourneyWidget widget;

@@ -49,7 +49,7 @@ public class SavedStationsAdapter extends DragSortCursorAdapter {
 		
 		// An empty anonymous subclass is needed because AsyncQueryHandler is abstract. Update
 		// results are not handled.
-		queryHandler = new AsyncQueryHandler(d.getContentResolver()) {};
+		queryHandler = new AsyncQueryHandler(mContext.getContentResolver()) {};
         this.query = query;
 	}
 
