@@ -189,7 +189,7 @@ public class TflWidgetFragment extends BaseWidgetFragment implements JourneyProv
     }
 
     @Override
-    protected void onClick(final View v) {
+    public void onWidgetClick(final View v) {
         getNavigationController().navigateTo(TflSettingsFragment.newInstance(), null, true);
     }
 

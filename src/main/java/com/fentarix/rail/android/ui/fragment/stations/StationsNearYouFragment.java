@@ -116,7 +116,7 @@ public class StationsNearYouFragment extends StationListFragment {
     }
 
     @Override
-    public void showPlayServicesDialog(View view) {
+    public void onEmptyTextClick(View view) {
         // Does nothing when the last check found Play services available, since checkPlayServices
         // clears the dialog then.
         if (playServicesDialog != null) {
