@@ -252,32 +252,32 @@ public class JourneyResultDetailMapFragment extends BaseMapFragment implements T
             final int mapPadding = getResources().getDimensionPixelSize(R.dimen.margin_medium);
             final CameraUpdate cameraUpdate =
                     CameraUpdateFactory.newLatLngBounds(routeBounds, mapWidth, mapHeight, mapPadding);
-            googleMap.moveCamera(cameraUpdate);
+            map.moveCamera(cameraUpdate);
 
             final int offset = getView().getHeight() / 2
                     - (mapHeight / 2 + getResources().getDimensionPixelSize(R.dimen.journey_detail_map_space_margin_top));
-            googleMap.moveCamera(CameraUpdateFactory.scrollBy(0.0F, offset));
+            map.moveCamera(CameraUpdateFactory.scrollBy(0.0F, offset));
 
-            final float zoomLevel = googleMap.getCameraPosition().zoom;
-            googleMap.animateCamera(CameraUpdateFactory.zoomTo(zoomLevel - .2f));
+            final float zoomLevel = map.getCameraPosition().zoom;
+            map.animateCamera(CameraUpdateFactory.zoomTo(zoomLevel - .2f));
         }
     }
 
     private void drawRouteIfReady() {
         final boolean canUpdate = isMapReady();
         if (!routeDrawn && canUpdate) {
-            googleMap.clear();
+            map.clear();
             // When calling points were fetched, the line follows every calling point and small
             // dots mark the intermediate ones. Otherwise it falls back to the change stations
             // only.
             if (intermediatePoints.size() > 0) {
-                drawRoute(googleMap, startPoint, endPoint, callingPoints);
-                drawSmallDots(googleMap, intermediatePoints);
+                drawRoute(map, startPoint, endPoint, callingPoints);
+                drawSmallDots(map, intermediatePoints);
             } else {
-                drawRoute(googleMap, startPoint, endPoint, routePoints);
+                drawRoute(map, startPoint, endPoint, routePoints);
             }
             // Large dots go on the start, the end and each change station in routePoints.
-            drawEndpoints(googleMap, startPoint, endPoint, routePoints);
+            drawEndpoints(map, startPoint, endPoint, routePoints);
 
             // Set only after a full draw, so later calls add nothing more.
             routeDrawn = true;
@@ -329,7 +329,7 @@ public class JourneyResultDetailMapFragment extends BaseMapFragment implements T
                         endPoint);
             } else {
                 // Without both endpoints no route can be placed, so the map reference is dropped.
-                googleMap = null;
+                map = null;
             }
         }
     }
