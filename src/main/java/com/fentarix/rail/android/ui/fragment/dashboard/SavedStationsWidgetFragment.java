@@ -62,7 +62,7 @@ public class SavedStationsWidgetFragment extends BaseWidgetFragment implements J
      * {@inheritDoc}
      */
     @Override
-    protected int getTitleResId() {
+    public int getTitleResId() {
         return R.string.dashboard_saved_stations;
     }
 
@@ -70,7 +70,7 @@ public class SavedStationsWidgetFragment extends BaseWidgetFragment implements J
      * {@inheritDoc}
      */
     @Override
-    protected int getWidgetLayoutResId() {
+    public int getWidgetLayoutResId() {
         return R.layout.fragment_saved_stations_widget;
     }
 
@@ -78,7 +78,7 @@ public class SavedStationsWidgetFragment extends BaseWidgetFragment implements J
      * {@inheritDoc}
      */
     @Override
-    protected View createEmptyView(LayoutInflater inflater) {
+    public View createEmptyView(LayoutInflater inflater) {
         TextView emptyView = (TextView) inflater.inflate(R.layout.empty_widget, null, false);
         emptyView.setText(R.string.add_a_favourite_station);
         return emptyView;
@@ -128,12 +128,12 @@ public class SavedStationsWidgetFragment extends BaseWidgetFragment implements J
         super.onStart();
         // The fragment itself is handed to the bus, so its @Subscribe onPullToRefresh receives
         // events. onStop passes the same instance.
-        BusProvider.getInstance().getBus().a(this);
+        BusProvider.getInstance().getBus().register(this);
     }
 
     @Override
     public void onStop() {
-        BusProvider.getInstance().getBus().b(this);
+        BusProvider.getInstance().getBus().unregister(this);
         super.onStop();
     }
 
@@ -165,14 +165,14 @@ public class SavedStationsWidgetFragment extends BaseWidgetFragment implements J
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data, JourneyQuery query) {
-        adapter.a(data);
+        adapter.swapCursor(data);
         // The empty view shows exactly when no stations are saved.
         setShowEmptyView(data.getCount() == 0);
     }
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
-        adapter.a((Cursor) null);
+        adapter.swapCursor((Cursor) null);
     }
 
     /**
@@ -192,7 +192,7 @@ public class SavedStationsWidgetFragment extends BaseWidgetFragment implements J
      * {@inheritDoc}
      */
     @Override
-    protected void onSettingsClick(View v) {
+    public void onSettingsClick(View v) {
         Analytics.View.sendScreen("SavedStationsEdit");
         getNavigationController().pushFragment(EditSavedStationMasterFragment.newInstance(), null, true);
     }
@@ -201,7 +201,7 @@ public class SavedStationsWidgetFragment extends BaseWidgetFragment implements J
      * {@inheritDoc}
      */
     @Override
-    protected void onWidgetClick(View v) {
+    public void onWidgetClick(View v) {
         Analytics.CTAEvent.send("AddStation");
         getNavigationController().pushFragment(AddSavedStationFragment.newInstance(1), null, true);
     }
@@ -210,7 +210,7 @@ public class SavedStationsWidgetFragment extends BaseWidgetFragment implements J
      * Reloads the loader
      */
     @Override
-    protected void refresh() {
+    public void refresh() {
         // A pull to refresh reruns the saved-stations query and shows progress until the base
         // class hides it.
         providerManager.restartLoaders();

@@ -50,18 +50,18 @@ public class JourneyResultServiceBulletinFragment extends BaseListFragment {
         super.onViewCreated(view, savedInstanceState);
         // The adapter treats a null bulletin list as empty. The content is shown at once because
         // the data already comes from the arguments.
-        getContentListView().setAdapter(new JourneyResultServiceBulletinAdapter(getActivity(), journey.getServiceBulletins()));
-        setContentShown(true);
+        getListView().setAdapter(new JourneyResultServiceBulletinAdapter(getActivity(), journey.getServiceBulletins()));
+        setListShown(true);
     }
 
     @Override
-    protected CharSequence getEmptyText() {
+    public CharSequence getEmptyText() {
         return null;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        ((AppCompatActivity) getActivity()).g().a(mAppCompatActivity.getString(R.string.current_service_disruptions));
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(mAppCompatActivity.getString(R.string.current_service_disruptions));
     }
 }
