@@ -73,7 +73,7 @@ public abstract class RainbowWidgetBaseFragment extends BaseWidgetFragment imple
      * {@inheritDoc}
      */
     @Override
-    protected int getTitleResId() {
+    public int getTitleResId() {
         return R.string.service_updates;
     }
 
@@ -81,7 +81,7 @@ public abstract class RainbowWidgetBaseFragment extends BaseWidgetFragment imple
      * {@inheritDoc}
      */
     @Override
-    protected int getWidgetLayoutResId() {
+    public int getWidgetLayoutResId() {
         return R.layout.fragment_rainbow_widget;
     }
 
@@ -89,7 +89,7 @@ public abstract class RainbowWidgetBaseFragment extends BaseWidgetFragment imple
      * {@inheritDoc}
      */
     @Override
-    protected View createEmptyView(LayoutInflater inflater) {
+    public View createEmptyView(LayoutInflater inflater) {
         TextView emptyView = (TextView) inflater.inflate(R.layout.empty_widget, null, false);
         emptyView.setText(R.string.add_a_rainbow_line);
         return emptyView;
@@ -99,7 +99,7 @@ public abstract class RainbowWidgetBaseFragment extends BaseWidgetFragment imple
      * {@inheritDoc}
      */
     @Override
-    protected void onWidgetClick(View v) {
+    public void onWidgetClick(View v) {
         getNavigationController().pushFragment(RainbowSettingsFragment.newInstance(), null, true);
     }
 
@@ -152,7 +152,7 @@ public abstract class RainbowWidgetBaseFragment extends BaseWidgetFragment imple
                 refresh();
             }
         };
-        BusProvider.getInstance().getBus().a(busSubscriber2);
+        BusProvider.getInstance().getBus().register(busSubscriber2);
         // Every start begins a new update cycle: the first fetch comes after initialStatusDelay,
         // then one every statusUpdateInterval.
         restartStatusUpdates();
@@ -162,7 +162,7 @@ public abstract class RainbowWidgetBaseFragment extends BaseWidgetFragment imple
     public void onStop() {
         // Runs before super.onStop so that no queued fetch fires and no helper result arrives
         // while the fragment is stopped.
-        BusProvider.getInstance().getBus().b(busSubscriber2);
+        BusProvider.getInstance().getBus().unregister(busSubscriber2);
         stopStatusUpdates();
         super.onStop();
     }
@@ -171,7 +171,7 @@ public abstract class RainbowWidgetBaseFragment extends BaseWidgetFragment imple
      * {@inheritDoc}
      */
     @Override
-    protected boolean isSettingsVisible() {
+    public boolean isSettingsVisible() {
         return true;
     }
 
@@ -179,7 +179,7 @@ public abstract class RainbowWidgetBaseFragment extends BaseWidgetFragment imple
      * {@inheritDoc}
      */
     @Override
-    protected void onSettingsClick(View v) {
+    public void onSettingsClick(View v) {
         Analytics.View.sendScreen("RainbowboardEdit");
         getNavigationController().pushFragment(RainbowSettingsFragment.newInstance(), null, true);
     }
@@ -226,7 +226,7 @@ public abstract class RainbowWidgetBaseFragment extends BaseWidgetFragment imple
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data, JourneyQuery query) {
-        adapter.a(data);
+        adapter.swapCursor(data);
         // The empty view shows exactly when the cursor has zero visible rows.
         setShowEmptyView(data.getCount() == 0);
     }
@@ -244,14 +244,14 @@ public abstract class RainbowWidgetBaseFragment extends BaseWidgetFragment imple
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
-        adapter.a((Cursor) null);
+        adapter.swapCursor((Cursor) null);
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    protected void refresh() {
+    public void refresh() {
         // when a pull to refresh is performed, we remove all callbacks and force an update
         handler.removeCallbacksAndMessages(null);
         // Posts with no delay. Because the runnable reschedules itself, the periodic cycle

@@ -60,7 +60,7 @@ public class DateTimePickerParentFragment extends BaseViewPagerFragment
 	public void onResume() {
 		super.onResume();
 		if (mAppCompatActivity != null)
-			mAppCompatActivity.g().a(R.string.date_time_picker_title);
+			mAppCompatActivity.getSupportActionBar().setTitle(R.string.date_time_picker_title);
 	}
 
 	@Override
@@ -73,14 +73,14 @@ public class DateTimePickerParentFragment extends BaseViewPagerFragment
 			throw new IllegalStateException("This Fragment has no TargetFragment with DataTimeSelectedCallback");
 		}
 
-		getTopFragmentManager().c();
+		getTopFragmentManager().popBackStack();
 	}
 
 	/**
 	 * Creates the adapter holding one picker page per picker type
 	 */
 	@Override
-	protected FragmentStatePagerAdapter createPagerAdapter() {
+	public FragmentStatePagerAdapter createPagerAdapter() {
 		return new DateTimePickerFragmentAdapter(getChildFragmentManager(), getActivity(), journeyTime);
 	}
 
