@@ -10,15 +10,18 @@ public class BlockingListView extends DragSortListView {
     private boolean blockLayoutChildren = false;
 
     public BlockingListView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public BlockingListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
+    /**
+     * DragSortListView has no style argument, so defStyle is not used.
+     */
     public BlockingListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        this(context, attrs);
     }
 
     public void setBlockLayoutChildren(boolean blockChildLayout) {

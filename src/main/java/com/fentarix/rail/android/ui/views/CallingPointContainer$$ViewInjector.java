@@ -13,9 +13,9 @@ import com.londonmidland.ontrack.R;
 public class CallingPointContainer$$ViewInjector<T extends CallingPointContainer> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.a(source, R.id.calling_point_view_container, "field 'mViewContainer'");
+    view = (View) finder.findRequiredView(source, R.id.calling_point_view_container, "field 'mViewContainer'");
     target.viewContainer = finder.castView(view, R.id.calling_point_view_container, "field 'mViewContainer'");
-    view = (View) finder.a(source, R.id.calling_point_train, "field 'mTrainIcon'");
+    view = (View) finder.findRequiredView(source, R.id.calling_point_train, "field 'mTrainIcon'");
     target.trainIcon = finder.castView(view, R.id.calling_point_train, "field 'mTrainIcon'");
   }
 

@@ -88,7 +88,7 @@ public class CallingPointContainer extends ScrollView {
 
         adapter.registerDataSetObserver(dataSetObserver);
 
-        ViewCompat.a(trainIcon, trainIconOffset);
+        ViewCompat.setTranslationX(trainIcon, trainIconOffset);
         trainIcon.setVisibility(View.VISIBLE);
     }
 
@@ -158,9 +158,9 @@ public class CallingPointContainer extends ScrollView {
 
             // Targets at or beyond the screen height take a different call than those inside it.
             if (targetY >= DisplayUtils.getScreenHeight(getContext())) {
-                ViewCompat.b(trainIcon, targetY);
+                ViewCompat.setTranslationY(trainIcon, targetY);
             } else {
-                ViewCompat.r(trainIcon).c(targetY).c();
+                ViewCompat.animate(trainIcon).translationY(targetY).start();
             }
         }
     }

@@ -87,8 +87,8 @@ public class CommonJourneyTimetableView extends RelativeLayout {
     }
 
     public void setPlatform(String platform) {
-        // text_micro when StringUtils.b(platform) is true, text_nano otherwise.
-        if (StringUtils.b(platform)) {
+        // A numeric platform gets text_micro; any other, such as "10A", gets the smaller text_nano.
+        if (StringUtils.isNumeric(platform)) {
             platformText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources()
                 .getDimension(R.dimen.text_micro));
         } else {

@@ -181,7 +181,7 @@ public class CommonJourneyWidgetAdapterImpl implements CommonJourneyWidgetAdapte
 
         // If not cancelled and far enough ahead, show the day of travel.
         if (journey.getRealTimeClassification() != RealTimeClassification.CANCELLED // Only do this if not cancelled
-                && Duration.a(timeUntil).a() >= 22) {
+                && Duration.millis(timeUntil).getStandardHours() >= 22) {
             // Far-ahead journeys take the delay background and a date instead of the usual status.
             view.setStatusBackground(R.drawable.status_delay);
             view.setStatusText(context.getResources().getString(R.string.expected_future_format, TimeUtils.formatMillis(expectedPickTime, "EEE dd MMM"))); // e.g. Tue 18 Aug

@@ -19,11 +19,11 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private Drawable divider;
 
     public DividerItemDecoration(Context context) {
-        divider = ContextCompat.a(context, R.drawable.ticket_details_leg_list_view_divider);
+        divider = ContextCompat.getDrawable(context, R.drawable.ticket_details_leg_list_view_divider);
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent) {
+    public void onDraw(Canvas c, RecyclerView parent) {
         drawDividers(c, parent);
     }
 

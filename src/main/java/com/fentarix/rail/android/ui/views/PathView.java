@@ -1,6 +1,7 @@
 package com.fentarix.rail.android.ui.views;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.DashPathEffect;
@@ -8,13 +9,12 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.londonmidland.ontrack.R;
-
 /**
  * The route line of one calling point row with the point's circle on it. The line starts at the
  * origin's circle, runs through intermediate rows and ends at the destination's circle. A boarding
  * or alighting point gets the large circle, any other the small one; a filled circle is solid, an
- * unfilled one a ring. A point with missing information has no circle and a dashed line.
+ * unfilled one a ring. A point with missing information has no circle and a dashed line. The large
+ * circle spans the view's width; the route is drawn in the theme's primary colour.
  */
 public class PathView extends View {
 
@@ -50,7 +50,6 @@ public class PathView extends View {
     private final Paint dashPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint holePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final float largeRadius;
     private Type type = Type.INTERMEDIATE_POINT_NOT_FILLED;
 
     public PathView(Context context) {
@@ -59,9 +58,10 @@ public class PathView extends View {
 
     public PathView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        int color = getResources().getColor(R.color.journey_path);
+        TypedArray a = context.obtainStyledAttributes(new int[] {android.support.v7.appcompat.R.attr.colorPrimary});
+        int color = a.getColor(0, Color.DKGRAY);
+        a.recycle();
         float lineWidth = 3 * getResources().getDisplayMetrics().density;
-        largeRadius = getResources().getDimensionPixelSize(R.dimen.path_view_large_circle_width) / 2f;
 
         linePaint.setColor(color);
         linePaint.setStrokeWidth(lineWidth);
@@ -89,7 +89,7 @@ public class PathView extends View {
             return;
         }
 
-        float radius = type.large ? largeRadius : largeRadius / 2;
+        float radius = type.large ? cx : cx / 2;
         canvas.drawCircle(cx, cy, radius, fillPaint);
         if (!type.filled) {
             canvas.drawCircle(cx, cy, radius - linePaint.getStrokeWidth(), holePaint);

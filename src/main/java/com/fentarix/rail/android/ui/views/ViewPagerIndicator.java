@@ -53,9 +53,9 @@ public class ViewPagerIndicator extends LinearLayout {
         if (viewPager.getAdapter() == null) {
             throw new IllegalArgumentException("The ViewPager must have a PagerAdapter attached when calling init");
         }
-        pager.a(pageChangeListener);
+        pager.addOnPageChangeListener(pageChangeListener);
         this.selectedIndex = pager.getCurrentItem();
-        addIndicators(selectorResourceId, pager.getAdapter().b());
+        addIndicators(selectorResourceId, pager.getAdapter().getCount());
     }
 
     private void addIndicators(int resId, int count) {
@@ -97,16 +97,16 @@ public class ViewPagerIndicator extends LinearLayout {
     private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             setSelectedView(position);
         }
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 

@@ -54,7 +54,7 @@ public class WidgetVisibilitySortAdapter extends BaseAdapter implements DragSort
     }
 
     @Override
-    public void a(int removedIndex, int droppedAt) {
+    public void drop(int removedIndex, int droppedAt) {
         // droppedAt indexes the list after removal. Moving 0 to 2 in [A,B,C] gives [B,C] and then
         // [B,C,A].
         WidgetStatus removedStatus = statuses.remove(removedIndex);
