@@ -1,7 +1,6 @@
 package com.fentarix.rail.android.ui.views;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.DashPathEffect;
@@ -9,12 +8,14 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.londonmidland.ontrack.R;
+
 /**
  * The route line of one calling point row with the point's circle on it. The line starts at the
  * origin's circle, runs through intermediate rows and ends at the destination's circle. A boarding
  * or alighting point gets the large circle, any other the small one; a filled circle is solid, an
  * unfilled one a ring. A point with missing information has no circle and a dashed line. The large
- * circle spans the view's width; the route is drawn in the theme's primary colour.
+ * circle spans the view's width.
  */
 public class PathView extends View {
 
@@ -58,9 +59,7 @@ public class PathView extends View {
 
     public PathView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(new int[] {android.support.v7.appcompat.R.attr.colorPrimary});
-        int color = a.getColor(0, Color.DKGRAY);
-        a.recycle();
+        int color = getResources().getColor(R.color.journey_path);
         float lineWidth = 3 * getResources().getDisplayMetrics().density;
 
         linePaint.setColor(color);

@@ -3,9 +3,10 @@ package com.fentarix.rail.android.ui.views;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.londonmidland.ontrack.R;
 
 /**
  * One station of a journey or leg row: the scheduled time with the real time beneath it, beside the
@@ -28,21 +29,17 @@ public class StationListViewDetail extends LinearLayout {
         setOrientation(HORIZONTAL);
 
         LinearLayout times = column(context);
-        times.setMinimumWidth(dp(this, 56));
+        times.setMinimumWidth(getResources().getDimensionPixelSize(R.dimen.time_min_width));
         scheduledTime = addText(times, android.R.style.TextAppearance_Medium);
         realTime = addText(times, android.R.style.TextAppearance_Small);
         addView(times);
 
         LinearLayout station = column(context);
-        station.setPadding(dp(this, 8), 0, 0, 0);
+        station.setPadding(getResources().getDimensionPixelSize(R.dimen.margin_small), 0, 0, 0);
         name = addText(station, android.R.style.TextAppearance_Medium);
         platform = addText(station, android.R.style.TextAppearance_Small);
         viaInfo = addText(station, android.R.style.TextAppearance_Small);
         addView(station, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-    }
-
-    static int dp(View view, int dp) {
-        return (int) (dp * view.getResources().getDisplayMetrics().density);
     }
 
     static LinearLayout column(Context context) {

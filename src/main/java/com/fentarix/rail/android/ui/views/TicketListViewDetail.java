@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.londonmidland.ontrack.R;
+
 /**
  * One station of a ticket's leg: the scheduled time beside the station name. The adapter fills
  * both.
@@ -23,12 +25,12 @@ public class TicketListViewDetail extends LinearLayout {
         setOrientation(HORIZONTAL);
 
         LinearLayout time = StationListViewDetail.column(context);
-        time.setMinimumWidth(StationListViewDetail.dp(this, 56));
+        time.setMinimumWidth(getResources().getDimensionPixelSize(R.dimen.time_min_width));
         scheduledTime = StationListViewDetail.addText(time, android.R.style.TextAppearance_Medium);
         addView(time);
 
         LinearLayout station = StationListViewDetail.column(context);
-        station.setPadding(StationListViewDetail.dp(this, 8), 0, 0, 0);
+        station.setPadding(getResources().getDimensionPixelSize(R.dimen.margin_small), 0, 0, 0);
         name = StationListViewDetail.addText(station, android.R.style.TextAppearance_Medium);
         addView(station, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
     }
