@@ -30,7 +30,6 @@ public final class GoogleMap {
     private OnCameraChangeListener cameraChangeListener;
     private OnMarkerClickListener markerClickListener;
     private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled;
     private boolean indoorEnabled = true;
     private boolean buildingsEnabled = true;
     private boolean trafficEnabled;
@@ -74,10 +73,6 @@ public final class GoogleMap {
 
     public void setMapType(int type) {
         mapType = type;
-    }
-
-    public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setIndoorEnabled(boolean enabled) {

@@ -7,7 +7,7 @@ public final class UiSettings {
     private boolean zoomControlsEnabled = true;
     private boolean compassEnabled = true;
     private boolean myLocationButtonEnabled = true;
-    private boolean rotateGesturesEnabled = true;
+    private boolean allGesturesEnabled = true;
 
     public void setZoomControlsEnabled(boolean enabled) {
         zoomControlsEnabled = enabled;
@@ -21,7 +21,7 @@ public final class UiSettings {
         myLocationButtonEnabled = enabled;
     }
 
-    public void setRotateGesturesEnabled(boolean enabled) {
-        rotateGesturesEnabled = enabled;
+    public void setAllGesturesEnabled(boolean enabled) {
+        allGesturesEnabled = enabled;
     }
 }
