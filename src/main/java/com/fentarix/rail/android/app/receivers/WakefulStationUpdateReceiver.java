@@ -37,12 +37,12 @@ public class WakefulStationUpdateReceiver extends WakefulBroadcastReceiver {
 
             // If last update plus interval is already past, the alarm manager fires the first
             // repeat immediately.
-            long repeatFrom = lastUpdateTime + StationUpdateService.updateIntervalMillis;
+            long repeatFrom = lastUpdateTime + StationUpdateService.UPDATE_INTERVAL;
 
             alarmManager.cancel(pendingIntent);
             alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP,
                     repeatFrom,
-                    StationUpdateService.updateIntervalMillis, pendingIntent);
+                    StationUpdateService.UPDATE_INTERVAL, pendingIntent);
         }
     }
 
