@@ -24,7 +24,7 @@ public class RainbowParserFactory {
 	 * Every returned parser shares the single XmlPullParser built on the first call. Namespace
 	 * processing is off, so tag and attribute names are matched exactly as written.
 	 */
-	public static RainbowboardParser create(final InputStream inputStream) {
+	public static RainbowboardParser createParser(final InputStream inputStream) {
 		if (parser == null) {
 			synchronized (RainbowParserFactory.class) {
 				try {
