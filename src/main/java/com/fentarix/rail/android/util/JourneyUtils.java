@@ -142,7 +142,7 @@ public final class JourneyUtils {
 				}
 			}
 
-			if (ArrayUtils.b(text)) {
+			if (ArrayUtils.isEmpty(text)) {
 				// There's no other description we could provide at this point
 				text[0] = context.getString(R.string.time_leaving);
 				text[1] = context.getString(R.string.time_now);
@@ -248,6 +248,10 @@ public final class JourneyUtils {
 		return (journey.getServiceBulletins() != null) && (journey.getServiceBulletins().size() > 0);
 	}
 
+	public static boolean hasDisruption(Journey journey) {
+		return hasDisruptions(journey);
+	}
+
 	public static boolean hasReplacementBus(Journey journey) {
 		// Any single replacement-bus leg is enough.
 		for (Leg leg : journey.getLegs()) {
@@ -283,7 +287,7 @@ public final class JourneyUtils {
 				JourneyContract.SavedJourneys.buildJourneyId(origin, withVia, destination, direct, tocCode));
 	}
 
-	public static boolean isJourneySaved(CommonJourney foundRequest, List<CommonJourneyRequest> existingRequests) {
+	public static boolean containsRequest(CommonJourney foundRequest, List<CommonJourneyRequest> existingRequests) {
 		if (foundRequest == null) {
 			return true;
 		}

@@ -116,7 +116,7 @@ public class StationsNearYouFragment extends StationListFragment {
     }
 
     @Override
-    public void showPlayServicesDialog(View view) {
+    public void onEmptyTextClick(View view) {
         // Does nothing when the last check found Play services available, since checkPlayServices
         // clears the dialog then.
         if (playServicesDialog != null) {
@@ -141,12 +141,12 @@ public class StationsNearYouFragment extends StationListFragment {
     }
 
     @Override
-    protected CharSequence getEmptyText() {
+    public CharSequence getEmptyText() {
         return getText(R.string.empty_list_no_results);
     }
 
     @Override
-    protected Drawable getEmptyIcon() {
+    public Drawable getEmptyIcon() {
         return getResources().getDrawable(R.drawable.ic_empty_nearyou);
     }
 
