@@ -28,7 +28,7 @@ public class LineStatusRequest extends BaseRequest<LineStatusList> {
 
     static {
         headers.put("Accept", "text/xml");
-        headers.put("Authorization", "Basic " + Keys.encodedLoginCredentials);
+        headers.put("Authorization", "Basic " + Keys.BASIC_AUTH);
     }
 
     public LineStatusRequest() {

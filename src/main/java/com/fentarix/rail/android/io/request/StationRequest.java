@@ -30,7 +30,7 @@ public class StationRequest extends BaseRequest<Station> {
 
     static {
         headers.put("Accept", "text/xml");
-        headers.put("Authorization", "Basic " + Keys.encodedLoginCredentials);
+        headers.put("Authorization", "Basic " + Keys.BASIC_AUTH);
     }
 
     /**

@@ -34,32 +34,32 @@ public class StationTypeDeserializer implements JsonDeserializer {
 
 
 		JsonElement defaultOrigin = defaultObj.get("origin");
-		station.setDefaultOrigin(defaultOrigin.getAsString());
+		station.setDefaultOrigin(defaultOrigin.getAsBoolean());
 
 		JsonElement defaultDestination = defaultObj.get("destination");
-		station.setDefaultDestination(defaultDestination.getAsString());
+		station.setDefaultDestination(defaultDestination.getAsBoolean());
 
 		JsonElement defaultVia = defaultObj.get("viaAvoid");
-		station.setDefaultVia(defaultVia.getAsString());
+		station.setDefaultVia(defaultVia.getAsBoolean());
 
 		JsonElement seasonOrigin = seasonObj.get("origin");
-		station.setSeasonOrigin(seasonOrigin.getAsString());
+		station.setSeasonOrigin(seasonOrigin.getAsBoolean());
 
 		JsonElement seasonDestination = seasonObj.get("destination");
-		station.setSeasonDestination(seasonDestination.getAsString());
+		station.setSeasonDestination(seasonDestination.getAsBoolean());
 
 		JsonElement seasonVia = seasonObj.get("viaAvoid");
-		station.setSeasonVia(seasonVia.getAsString());
+		station.setSeasonVia(seasonVia.getAsBoolean());
 
 		JsonElement smartcardOrigin = smartcardObj.get("origin");
-		station.setSmartcardOrigin(smartcardOrigin.getAsString());
+		station.setSmartcardOrigin(smartcardOrigin.getAsBoolean());
 
 		JsonElement smartcardDestination = smartcardObj.get("destination");
-		station.setSmartcardDestination(smartcardDestination.getAsString());
+		station.setSmartcardDestination(smartcardDestination.getAsBoolean());
 
 
 		JsonElement smartcardVia = smartcardObj.get("viaAvoid");
-		station.setSmartcardVia(smartcardVia.getAsString());
+		station.setSmartcardVia(smartcardVia.getAsBoolean());
 
 
 		return station;

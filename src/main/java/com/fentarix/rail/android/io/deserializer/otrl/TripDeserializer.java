@@ -44,7 +44,7 @@ public class TripDeserializer implements JsonDeserializer {
 			trip.setBookingStatus(json.getAsJsonObject().get("bookingStatus").getAsString());
 		}
 
-		trip.setItso(json.getAsJsonObject().get("itso").getAsString());
+		trip.setItso(json.getAsJsonObject().get("itso").getAsBoolean());
 
 		// "itso" and "fares" are required; each fare kind inside "fares" is optional.
 		JsonObject faresElem = json.getAsJsonObject().get("fares").getAsJsonObject();

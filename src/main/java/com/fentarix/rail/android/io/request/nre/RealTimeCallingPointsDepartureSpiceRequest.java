@@ -36,7 +36,7 @@ public class RealTimeCallingPointsDepartureSpiceRequest extends BaseRequest {
 		headers.put("SOAPAction", "http://thalesgroup.com/RTTI/2012-01-13/ldb/GetServiceDetails");
 		headers.put("Content-type", "text/xml; charset=\"utf-8\"");
 		headers.put("Accept", "text/xml");
-		headers.put("Authorization", Keys.basicAuthHeader);
+		headers.put("Authorization", Keys.AUTHORIZATION);
 	}
 
 	@Override

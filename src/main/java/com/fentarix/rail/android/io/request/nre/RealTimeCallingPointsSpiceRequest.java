@@ -36,7 +36,7 @@ public class RealTimeCallingPointsSpiceRequest extends BaseRequest {
 		headers.put("SOAPAction", "RealtimeCallingPointsRequest");
 		headers.put("Content-type", "text/xml; charset=\"utf-8\"");
 		headers.put("Accept", "text/xml");
-		headers.put("Authorization", Keys.basicAuthHeader);
+		headers.put("Authorization", Keys.AUTHORIZATION);
 	}
 
 	@Override

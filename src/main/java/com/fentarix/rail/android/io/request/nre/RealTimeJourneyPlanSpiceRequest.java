@@ -38,7 +38,7 @@ public class RealTimeJourneyPlanSpiceRequest extends BaseRequest {
 		headers.put("SOAPAction", "RealtimeJourneyPlan");
 		headers.put("Content-type", "text/xml; charset=\"utf-8\"");
 		headers.put("Accept", "text/xml");
-		headers.put("Authorization", Keys.basicAuthHeader);
+		headers.put("Authorization", Keys.AUTHORIZATION);
 	}
 
 	@Override
