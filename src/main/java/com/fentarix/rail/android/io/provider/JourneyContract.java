@@ -158,8 +158,8 @@ public class JourneyContract {
             for (int i = 0; i < count; i++) {
                 savedRecent.moveToPosition(i);
                 ContentValues values = new ContentValues(4);
-                values.put("recent_timestamp", savedRecent.getInt(iRecent));
-                values.put("saved_timestamp", savedRecent.getInt(iSaved));
+                values.put("recent_timestamp", savedRecent.getLong(iRecent));
+                values.put("saved_timestamp", savedRecent.getLong(iSaved));
                 values.put("icon", savedRecent.getString(iIcon));
                 values.put("alias", savedRecent.getString(iAlias));
                 operations.add(ContentProviderOperation

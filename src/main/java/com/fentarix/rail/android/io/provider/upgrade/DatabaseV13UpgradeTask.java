@@ -83,10 +83,10 @@ public class DatabaseV13UpgradeTask implements Runnable {
       for (int i = 0; i < count; i++) {
         ContentValues cv = new ContentValues();
 
-        cv.put("alias", cursor.getString(1));
-        cv.put("recent_timestamp", cursor.getInt(2));
-        cv.put("saved_timestamp", cursor.getInt(3));
-        cv.put("icon", cursor.getString(4));
+        cv.put("alias", cursor.getString(2));
+        cv.put("recent_timestamp", cursor.getLong(3));
+        cv.put("saved_timestamp", cursor.getLong(4));
+        cv.put("icon", cursor.getString(5));
         selection[0] = cursor.getString(0);
 
         database.update("nre_stations", cv, "crs=?", selection);
