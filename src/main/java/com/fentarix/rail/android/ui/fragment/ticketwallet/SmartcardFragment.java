@@ -68,8 +68,8 @@ public class SmartcardFragment extends BaseFragment {
             // The constant is compared first, so a null card status takes the else branch instead
             // of throwing.
             if ("ACTIVE".equals(smartcardResponse.getSmartcard().getCardStatus())) {
-                getFragmentManager().a().b(R.id.fragment_placeholder,
-                        OtrlWebViewFragment.newInstance("https://tickets.example/in-app/redirect/account/smartcard-tickets?appVersion=2.5")).c();
+                getFragmentManager().beginTransaction().replace(R.id.fragment_placeholder,
+                        OtrlWebViewFragment.newInstance("https://tickets.example/in-app/redirect/account/smartcard-tickets?appVersion=2.5")).commit();
             } else {
                 // For any status other than ACTIVE, the server's status message reuses the
                 // register view.
@@ -183,11 +183,11 @@ public class SmartcardFragment extends BaseFragment {
         // The progress view is shown before the request, so any later result cross-fades from it.
         ViewUtils.crossFade(getVisibleView(), progressViewContainer);
         // Replace the cache interceptor with a session interceptor before requesting the customer
-        GAGApplication.getInstance().getOkHttpClient().u()
+        GAGApplication.getInstance().getOkHttpClient().interceptors()
                 .remove(OtrlRestAdapterBuilder.cacheInterceptor);
         // The session interceptor is added at index 0, so it comes before the interceptors already
         // in the list.
-        GAGApplication.getInstance().getOkHttpClient().u()
+        GAGApplication.getInstance().getOkHttpClient().interceptors()
                 .add(0, new SessionInterceptor());
         customerEndpoint.get(PrefsHelperFactory.getInstance().getCustomerId(), customerCallback);
     }
