@@ -11,6 +11,6 @@ public class AuthorizationInterceptor implements RequestInterceptor {
 
     @Override
     public void intercept(RequestInterceptor.RequestFacade request) {
-        request.addHeader("Authorization", Keys.basicAuthHeader);
+        request.addHeader("Authorization", Keys.AUTHORIZATION);
     }
 }
