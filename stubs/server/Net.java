@@ -57,10 +57,10 @@ final class Net {
 
     /** Plan options: direct trains only, one operator shown (or hidden), stations no train used may call at. */
     record Query(boolean direct, String operator, boolean show, Set<String> avoid) {
-        boolean allows(Conn c) {
-            for (Stop s : c.s.stops()) if (avoid.contains(s.crs)) return false;
+        boolean allows(Service v) {
+            for (Stop s : v.stops()) if (avoid.contains(s.crs)) return false;
             if (operator == null) return true;
-            Line l = c.s.line;
+            Line l = v.line;
             boolean match = squash(l.toc).equals(operator) || squash(l.tocName).equals(operator);
             return match == show;
         }
@@ -173,7 +173,7 @@ final class Net {
         }
         if (!q.direct) for (String o : from) walks(o, t, from, to, arr, ready, how, best, at);
         for (Conn c : conns) {
-            if (c.dep < t || !q.allows(c)) continue;
+            if (c.dep < t || !q.allows(c.s)) continue;
             if (c.dep >= best[0]) break;
             Integer b = board.get(c.s);
             if (b == null) {
@@ -224,10 +224,11 @@ final class Net {
 
     static long arr(List<Leg> j) { return j.get(j.size() - 1).arr; }
 
-    /** Up to n journeys leaving at t or later, none beaten by one that leaves later and arrives no later. */
+    /** Up to n journeys leaving at t or later: each the earliest arrival for its departure, and direct trains. */
     static List<List<Leg>> departBy(Set<String> from, Set<String> to, String via, long t, Query q, int n) {
         List<Conn> conns = conns(t);
         List<List<Leg>> out = new ArrayList<>();
+        long start = t;
         for (int g = 0; g < 60 && out.size() < n; g++) {
             List<Leg> j = scan(conns, from, via == null ? to : members(via), t, q);
             if (j != null && via != null) {
@@ -236,7 +237,7 @@ final class Net {
                 if (rest != null && rest.get(0).s != null && rest.get(0).s.equals(in.s)) {
                     j.set(j.size() - 1, new Leg(in.s, in.a, rest.get(0).b, in.from, rest.get(0).to, in.dep, rest.get(0).arr));
                     rest.remove(0);
-                } else rest = scan(conns, Set.of(in.to), to, in.arr + CHANGE * MIN, q);
+                } else rest = q.direct ? null : scan(conns, Set.of(in.to), to, in.arr + CHANGE * MIN, q);
                 if (rest == null) j = null;
                 else j.addAll(rest);
             }
@@ -245,7 +246,20 @@ final class Net {
             else out.add(j);
             t = dep(j) + MIN;
         }
-        return out;
+        // Slower direct trains leaving in the same span are listed too, in order of departure.
+        long until = out.size() < n ? Long.MAX_VALUE : dep(out.get(out.size() - 1));
+        if (via == null)
+            for (int d = -1; d <= 1; d++)
+                for (Service s : services(day(start).plusDays(d))) {
+                    List<Stop> st = s.stops();
+                    for (int a = 0; a < st.size(); a++)
+                        for (int b = a + 1; b < st.size() && from.contains(st.get(a).crs) && q.allows(s); b++)
+                            if (to.contains(st.get(b).crs) && s.dep(a) >= start && s.dep(a) <= until
+                                    && out.stream().noneMatch(j -> j.size() == 1 && j.get(0).s.equals(s)))
+                                out.add(new ArrayList<>(List.of(new Leg(s, a, b, st.get(a).crs, st.get(b).crs, s.dep(a), s.arr(b)))));
+                }
+        out.sort(Comparator.comparingLong(Net::dep).thenComparingLong(Net::arr));
+        return out.subList(0, Math.min(n, out.size()));
     }
 
     /** Up to n journeys arriving by t, latest first found from five hours before. */
