@@ -71,6 +71,10 @@ public class CommonJourneyWidgetFragment
 
     public static final String TAG = CommonJourneyWidgetFragment.class.getSimpleName();
 
+    public static CommonJourneyWidgetFragment newInstance() {
+        return new CommonJourneyWidgetFragment();
+    }
+
     private SpiceManager spiceManager;
 
     CommonJourneyWidget widget;
@@ -201,10 +205,10 @@ public class CommonJourneyWidgetFragment
                 ViewPropertyAnimatorCompat animator = ViewCompat.animate(view);
                 // The listener drops the stale response and writes the new direction only after
                 // the animation ends. The duration comes from R.integer.anim_long.
-                animator.d(180.0F).setListener(new CommonJourneyWidgetFragment.SwitchAnimatorListener(
+                animator.rotation(180.0F).setListener(new CommonJourneyWidgetFragment.SwitchAnimatorListener(
                         request,
                         position
-                )).a(CommonJourneyWidgetFragment.this.getResources().getInteger(R.integer.anim_long)).c();
+                )).setDuration(CommonJourneyWidgetFragment.this.getResources().getInteger(R.integer.anim_long)).start();
             }
         }
     };
@@ -344,7 +348,7 @@ public class CommonJourneyWidgetFragment
     }
 
     @Override
-    protected void onSettingsClick(View view)
+    public void onSettingsClick(View view)
     {
         Analytics.View.sendScreen("CommonJourneysEdit");
         Analytics.CommonJourneyEvent.send("Edit");
@@ -356,7 +360,7 @@ public class CommonJourneyWidgetFragment
     }
 
     @Override
-    protected void onWidgetClick(View view)
+    public void onWidgetClick(View view)
     {
         Analytics.CTAEvent.send("AddCommonJourney");
         getNavigationController().navigateTo(
@@ -367,7 +371,7 @@ public class CommonJourneyWidgetFragment
     }
 
     @Override
-    protected void refresh()
+    public void refresh()
     {
         // Progress is shown even when journeyData is null and nothing is scheduled.
         scheduleRequests();
@@ -375,19 +379,19 @@ public class CommonJourneyWidgetFragment
     }
 
     @Override
-    protected int getTitleResId()
+    public int getTitleResId()
     {
         return R.string.common_journeys;
     }
 
     @Override
-    protected int getWidgetLayoutResId()
+    public int getWidgetLayoutResId()
     {
         return R.layout.fragment_common_journeys_widget;
     }
 
     @Override
-    protected View createEmptyView(LayoutInflater inflater)
+    public View createEmptyView(LayoutInflater inflater)
     {
         TextView emptyTextView = (TextView)inflater.inflate(
                 R.layout.empty_widget,

@@ -109,7 +109,7 @@ public class EditJourneyFragment extends BasePreferenceFragment
     @Override
     public void onResume() {
         super.onResume();
-        mAppCompatActivity.g().a(R.string.edit_journey);
+        mAppCompatActivity.getSupportActionBar().setTitle(R.string.edit_journey);
         runnableController.resume();
     }
 
@@ -174,7 +174,7 @@ public class EditJourneyFragment extends BasePreferenceFragment
     }
 
     @Override
-    protected void onDoneButtonClick(View v) {
+    public void onDoneButtonClick(View v) {
         super.onDoneButtonClick(v);
         // The target is set in newInstance. The callback is skipped if there is no target or it
         // does not implement EditJourneyCallbacks.
@@ -182,11 +182,11 @@ public class EditJourneyFragment extends BasePreferenceFragment
             ((EditJourneyCallbacks) getTargetFragment())
                     .onJourneyEdited(fromCode, toCode, viaCode, journeyTime, directOnly, tocOperator);
         }
-        getTopFragmentManager().c();
+        getTopFragmentManager().popBackStack();
     }
 
     @Override
-    protected void onPreferenceItemClick(View v) {
+    public void onPreferenceItemClick(View v) {
         final ViewHolder viewHolder = (ViewHolder) v.getTag();
         // A tag is set by every ViewHolder constructor. Views without one are ignored.
         if (viewHolder != null) {
@@ -275,9 +275,9 @@ public class EditJourneyFragment extends BasePreferenceFragment
      * onJourneyEdited reports the fields. For example, from A and to B becomes from B and to A.
      */
     private void swapFromTo(View view) {
-        ViewCompat.r(view).d(180)
-                .a(getResources().getInteger(R.integer.anim_short))
-                .c();
+        ViewCompat.animate(view).rotation(180)
+                .setDuration(getResources().getInteger(R.integer.anim_short))
+                .start();
         // This local shadows the field, hence this.fromCode on the next lines.
         final CrsCode fromCode = toCode;
         toCode = this.fromCode;
@@ -286,7 +286,7 @@ public class EditJourneyFragment extends BasePreferenceFragment
     }
 
     @Override
-    protected boolean isDoneButtonVisible() {
+    public boolean isDoneButtonVisible() {
         return true;
     }
 
@@ -295,7 +295,7 @@ public class EditJourneyFragment extends BasePreferenceFragment
      * current fields.
      */
     @Override
-    protected void populatePreferences(LinearLayout rootLayout) {
+    public void populatePreferences(LinearLayout rootLayout) {
         for (EditJourneyItem item : EditJourneyItem.all()) {
             switch (item.type) {
                 case FROM_TO: {

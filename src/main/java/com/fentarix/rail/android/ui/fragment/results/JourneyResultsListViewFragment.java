@@ -172,7 +172,7 @@ public class JourneyResultsListViewFragment extends BaseListFragment
 		// search runs.
 		fetchJourneyPlan(request, false, false);
 
-		mAppCompatActivity.g().a(menuVisibilityListener);
+		mAppCompatActivity.getSupportActionBar().addOnMenuVisibilityListener(menuVisibilityListener);
 	}
 
 	@Override
@@ -187,14 +187,14 @@ public class JourneyResultsListViewFragment extends BaseListFragment
 	public void onResume() {
 		super.onResume();
 
-		mAppCompatActivity.g().a(R.string.results);
+		mAppCompatActivity.getSupportActionBar().setTitle(R.string.results);
 
 		uiRunnableController.resume();
 		savedJourneyHelper.stopLoading();
 		updateChangeTimeText(request);
 		updateNowFlag(request);
 
-		mAppCompatActivity.g().a(menuVisibilityListener);
+		mAppCompatActivity.getSupportActionBar().addOnMenuVisibilityListener(menuVisibilityListener);
 	}
 
 	@Override
@@ -217,11 +217,11 @@ public class JourneyResultsListViewFragment extends BaseListFragment
 		spiceManager.removeSpiceServiceListener(spiceListener);
 
 		// The refresh and refreshing items are mutually exclusive: exactly one of them is visible.
-		if (spiceManager.b()) {
-			spiceManager.e();
+		if (spiceManager.isStarted()) {
+			spiceManager.shouldStop();
 		}
 
-		mAppCompatActivity.g().b(menuVisibilityListener);
+		mAppCompatActivity.getSupportActionBar().removeOnMenuVisibilityListener(menuVisibilityListener);
 
 		super.onStop();
 	}
@@ -292,7 +292,7 @@ public class JourneyResultsListViewFragment extends BaseListFragment
 	}
 
 	@Override
-	public void updateJourney(final CrsCode origin, final CrsCode destination, final CrsCode via, final Time time, final boolean includeToc, final Operator toc) {
+	public void onJourneyEdited(final CrsCode origin, final CrsCode destination, final CrsCode via, final Time time, final boolean includeToc, final Operator toc) {
 		uiRunnableController.post(new Runnable() {
 			@Override
 			public void run() {
@@ -383,7 +383,7 @@ public class JourneyResultsListViewFragment extends BaseListFragment
 		currentRequest = request;
 
 		if (getActivity() != null) {
-			getActivity().c();
+			getActivity().supportInvalidateOptionsMenu();
 		}
 	}
 
@@ -391,7 +391,7 @@ public class JourneyResultsListViewFragment extends BaseListFragment
 	 * Drives the refresh menu items: any count above zero counts as refreshing.
 	 */
 	private boolean isRefreshing() {
-		final long totalRequests = spiceManager.d() + spiceManager.c();
+		final long totalRequests = spiceManager.getPendingRequestCount() + spiceManager.getRequestToLaunchCount();
 		return totalRequests > 0;
 	}
 
@@ -422,26 +422,26 @@ public class JourneyResultsListViewFragment extends BaseListFragment
 	}
 
 	@Override
-	public void onBackButtonClicked(View view) {
-		super.onBackButtonClicked(view);
+	public void onEmptyButtonClick(View view) {
+		super.onEmptyButtonClick(view);
 
-		final FragmentManager.BackStackEntry last = getTopFragmentManager().b(0);
+		final FragmentManager.BackStackEntry last = getTopFragmentManager().getBackStackEntryAt(0);
 
-		if (last != null && getTopFragmentManager().e() > 1) {
-			getTopFragmentManager().a(last.a(), 0);
+		if (last != null && getTopFragmentManager().getBackStackEntryCount() > 1) {
+			getTopFragmentManager().popBackStack(last.getId(), 0);
 		}
 		else {
-			getTopFragmentManager().c();
+			getTopFragmentManager().popBackStack();
 		}
 	}
 
 	@Override
-	protected CharSequence getEmptyListText() {
+	public CharSequence getEmptyText() {
 		return getText(R.string.empty_list_journey_plan_results);
 	}
 
 	@Override
-	protected CharSequence getEmptyListHintText() {
+	public CharSequence getEmptyButtonText() {
 		return getText(R.string.empty_list_journey_plan_try_new_search);
 	}
 
@@ -615,7 +615,7 @@ public class JourneyResultsListViewFragment extends BaseListFragment
 	private void onRequestFinished() {
 		// Does nothing when the fragment has no activity.
 		if (getActivity() != null) {
-			getActivity().c();
+			getActivity().supportInvalidateOptionsMenu();
 		}
 	}
 
@@ -723,39 +723,43 @@ public class JourneyResultsListViewFragment extends BaseListFragment
 	final class SpiceListener implements SpiceServiceListener {
 
 		@Override
-		public void a(CachedSpiceRequest<?> cachedSpiceRequest, SpiceServiceListener.RequestProcessingContext requestProcessingContext) {
+		public void onRequestSucceeded(CachedSpiceRequest<?> cachedSpiceRequest, SpiceServiceListener.RequestProcessingContext requestProcessingContext) {
 			onRequestFinished();
 		}
 
 		@Override
-		public void b(CachedSpiceRequest<?> cachedSpiceRequest, SpiceServiceListener.RequestProcessingContext requestProcessingContext) {
+		public void onRequestFailed(CachedSpiceRequest<?> cachedSpiceRequest, SpiceServiceListener.RequestProcessingContext requestProcessingContext) {
 			onRequestFinished();
 		}
 
 		@Override
-		public void c(CachedSpiceRequest<?> cachedSpiceRequest, SpiceServiceListener.RequestProcessingContext requestProcessingContext) {
+		public void onRequestCancelled(CachedSpiceRequest<?> cachedSpiceRequest, SpiceServiceListener.RequestProcessingContext requestProcessingContext) {
 		}
 
 		@Override
-		public void d(CachedSpiceRequest<?> cachedSpiceRequest, SpiceServiceListener.RequestProcessingContext requestProcessingContext) {
+		public void onRequestProgressUpdated(CachedSpiceRequest<?> cachedSpiceRequest, SpiceServiceListener.RequestProcessingContext requestProcessingContext) {
 		}
 
 		@Override
-		public void e(CachedSpiceRequest<?> cachedSpiceRequest, SpiceServiceListener.RequestProcessingContext requestProcessingContext) {
+		public void onRequestAdded(CachedSpiceRequest<?> cachedSpiceRequest, SpiceServiceListener.RequestProcessingContext requestProcessingContext) {
 			onRequestFinished();
 		}
 
 		@Override
-		public void f(CachedSpiceRequest<?> cachedSpiceRequest, SpiceServiceListener.RequestProcessingContext requestProcessingContext) {
+		public void onRequestAggregated(CachedSpiceRequest<?> cachedSpiceRequest, SpiceServiceListener.RequestProcessingContext requestProcessingContext) {
 		}
 
 		@Override
-		public void g(CachedSpiceRequest<?> cachedSpiceRequest, SpiceServiceListener.RequestProcessingContext requestProcessingContext) {
+		public void onRequestNotFound(CachedSpiceRequest<?> cachedSpiceRequest, SpiceServiceListener.RequestProcessingContext requestProcessingContext) {
 		}
 
 		@Override
-		public void h(CachedSpiceRequest<?> cachedSpiceRequest, SpiceServiceListener.RequestProcessingContext requestProcessingContext) {
+		public void onRequestProcessed(CachedSpiceRequest<?> cachedSpiceRequest, SpiceServiceListener.RequestProcessingContext requestProcessingContext) {
 			onRequestFinished();
+		}
+
+		@Override
+		public void onServiceStopped() {
 		}
 
 	}

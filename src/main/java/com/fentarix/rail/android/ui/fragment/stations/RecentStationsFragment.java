@@ -64,12 +64,12 @@ public class RecentStationsFragment extends StationListFragment {
     }
 
     @Override
-    protected CharSequence getEmptyText() {
+    public CharSequence getEmptyText() {
         return getText(R.string.empty_list_recent_stations);
     }
 
     @Override
-    protected Drawable getEmptyDrawable() {
+    public Drawable getEmptyIcon() {
         return getResources().getDrawable(R.drawable.ic_empty_recent);
     }
 

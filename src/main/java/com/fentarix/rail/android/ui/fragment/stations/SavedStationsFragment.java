@@ -59,12 +59,12 @@ public class SavedStationsFragment extends StationListFragment {
     }
 
     @Override
-    protected CharSequence getEmptyText() {
+    public CharSequence getEmptyText() {
         return getText(R.string.empty_list_saved_stations);
     }
 
     @Override
-    protected Drawable getEmptyDrawable() {
+    public Drawable getEmptyIcon() {
         return getResources().getDrawable(R.drawable.ic_empty_saved);
     }
 

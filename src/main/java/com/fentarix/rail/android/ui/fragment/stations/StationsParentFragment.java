@@ -49,14 +49,14 @@ public class StationsParentFragment extends BaseViewPagerFragment implements Sta
         // Nothing is set while mAppCompatActivity is null. SAVED_STATION and LIVE_FILTERED get
         // fixed titles, and every other type uses its own titleResId.
         if (mAppCompatActivity != null) {
-            ActionBar actionBar = mAppCompatActivity.g();
+            ActionBar actionBar = mAppCompatActivity.getSupportActionBar();
             StationsJourneyType journeyType = stationHelper.getJourneyType();
             if (StationsJourneyType.SAVED_STATION == journeyType) {
-                actionBar.a(R.string.pick_a_station);
+                actionBar.setTitle(R.string.pick_a_station);
             } else if (StationsJourneyType.LIVE_FILTERED == journeyType) {
-                actionBar.a(R.string.filter_station_picker_title);
+                actionBar.setTitle(R.string.filter_station_picker_title);
             } else {
-                actionBar.a(stationHelper.getJourneyType().titleResId);
+                actionBar.setTitle(stationHelper.getJourneyType().titleResId);
             }
         }
     }
@@ -78,7 +78,7 @@ public class StationsParentFragment extends BaseViewPagerFragment implements Sta
     }
 
     @Override
-    protected FragmentStatePagerAdapter createPagerAdapter() {
+    public FragmentStatePagerAdapter createPagerAdapter() {
         // The adapter is built once and reused, so later calls return it with the arguments from
         // the first call. getArguments() must be non-null at that point.
         if (pagerAdapter == null) {
