@@ -230,7 +230,7 @@ final class Rest {
                 links.put("addr-" + c[0], m("name", c[1] + " " + c[2], "line1", a.get(0), "town", a.get(1), "postCode", a.get(2), "country", "United Kingdom"));
                 delivery.put("address", "addr-" + c[0]);
             }
-            result.add(m("id", n, "reference", o[1], "collectionReference", o[11].isEmpty() ? null : "TOD" + o[1],
+            result.add(m("collectionReference", o[11].isEmpty() ? null : "TOD" + o[1],
                     "trips", List.of("trip-" + o[1]), "delivery", delivery));
         }
         return ok(m("result", result, "links", links));
@@ -252,7 +252,7 @@ final class Rest {
             }
         long issued = dayStart(-200);
         return ok(m("result", m("reference", Integer.parseInt(c[0]) * 1000 + 1, "dateIssued", iso(issued), "cardType", "ITSO",
-                "cardStatus", c[8], "statusMessage", c[8].equals("ACTIVE") ? null : "This smartcard is " + c[8].toLowerCase(),
+                "cardStatus", c[8],
                 "expiryDate", iso(dayStart(3 * 365 - 200)), "isrn", c[7], "cardDescription", "Example Rail smartcard",
                 "isCurrentCard", true, "availableForMoreProducts", products.size() < 4, "productAvailability", 4 - products.size(),
                 "keyGoEnabled", false, "products", products)));
