@@ -76,7 +76,7 @@ public abstract class BaseListFragment extends BaseFragment {
      *
      * @return the empty icon
      */
-    public Drawable getEmptyIcon() {
+    protected Drawable getEmptyIcon() {
         return null;
     }
 
@@ -306,7 +306,7 @@ public abstract class BaseListFragment extends BaseFragment {
      *
      * @return the empty text
      */
-    public abstract CharSequence getEmptyText();
+    protected abstract CharSequence getEmptyText();
 
     /**
      * Gets list adapter.

@@ -173,5 +173,5 @@ public abstract class BaseMapFragment extends SupportMapFragment implements
 
     public abstract void onMapReady(final GoogleMap map);
 
-    public abstract void onMapReleased();
+    protected abstract void onMapReleased();
 }

@@ -42,14 +42,14 @@ public abstract class BasePreferenceFragment extends BaseFragment {
 	 *
 	 * @param container the view container.
 	 */
-	public abstract void populatePreferences(LinearLayout container);
+	protected abstract void populatePreferences(LinearLayout container);
 
 	/**
 	 * Whether to show the "done" button at the bottom of the view.
 	 *
 	 * @return true if it should be visible.
 	 */
-	public abstract boolean isDoneButtonVisible();
+	protected abstract boolean isDoneButtonVisible();
 
 	// ================================================================================================================
 	// FRAGMENT LIFECYCLE
@@ -96,12 +96,12 @@ public abstract class BasePreferenceFragment extends BaseFragment {
 	// OVERRIDE
 	// ================================================================================================================
 
-	public void onDoneButtonClick(final View view) {
+	protected void onDoneButtonClick(final View view) {
 		// No-op hook; the view injector routes every done button click here.
 		;
 	}
 
-	public void onPreferenceItemClick(final View view) {
+	protected void onPreferenceItemClick(final View view) {
 		// No-op hook that receives clicks from every row or extra view registered through
 		// addPreference.
 		;

@@ -31,7 +31,7 @@ public abstract class BaseViewPagerFragment extends BaseFragment implements View
 	/**
 	 * Creates the proper pager adapter.
 	 */
-	public abstract FragmentStatePagerAdapter createPagerAdapter();
+	protected abstract FragmentStatePagerAdapter createPagerAdapter();
 
     // ================================================================================================================
     // FIELDS
@@ -204,7 +204,7 @@ public abstract class BaseViewPagerFragment extends BaseFragment implements View
 	/**
 	 * Setup the pager and the adapter.
 	 */
-	public void setupViewPager(ViewPager viewPager, FragmentStatePagerAdapter adapter) {
+	protected void setupViewPager(ViewPager viewPager, FragmentStatePagerAdapter adapter) {
 		if (viewPager != null) {
 			// Keeps one page alive on each side of the current one.
 			viewPager.setOffscreenPageLimit(1);

@@ -26,11 +26,11 @@ public abstract class BaseWidgetFragment extends BaseFragment {
 	// ABSTRACT METHODS
 	// ================================================================================================================
 
-	public abstract void refresh();
+	protected abstract void refresh();
 
-	public abstract int getTitleResId();
-	public abstract View createEmptyView(LayoutInflater inflater);
-	public abstract int getWidgetLayoutResId();
+	protected abstract int getTitleResId();
+	protected abstract View createEmptyView(LayoutInflater inflater);
+	protected abstract int getWidgetLayoutResId();
 
 	// ================================================================================================================
 	// FIELDS
@@ -130,15 +130,15 @@ public abstract class BaseWidgetFragment extends BaseFragment {
 	// CALLBACKS
 	// ================================================================================================================
 
-	public void onSettingsClick(View view) {
+	protected void onSettingsClick(View view) {
 		;
 	}
 
-	public void onWidgetClick(View view) {
+	protected void onWidgetClick(View view) {
 		;
 	}
 
-	public boolean isSettingsVisible() {
+	protected boolean isSettingsVisible() {
 		return true;
 	}
 

@@ -61,7 +61,7 @@ public class CarParkPayOptionsFragment extends BaseListFragment {
     }
 
     @Override
-    public CharSequence getEmptyText() {
+    protected CharSequence getEmptyText() {
         return null;
     }
 

@@ -107,7 +107,7 @@ public class EditCommonJourneyMasterFragment extends AbsEditMasterFragment
     }
 
     @Override
-    public CharSequence getEmptyText()
+    protected CharSequence getEmptyText()
     {
         return getString(R.string.tap_plus_to_add_a_common_station);
     }

@@ -176,12 +176,12 @@ public class LiveTrainListViewFragment extends BaseListFragment {
     }
 
     @Override
-    public CharSequence getEmptyText() {
+    protected CharSequence getEmptyText() {
         return getText(R.string.empty_list_no_search_results);
     }
 
     @Override
-    public Drawable getEmptyIcon() {
+    protected Drawable getEmptyIcon() {
         return null;
     }
 

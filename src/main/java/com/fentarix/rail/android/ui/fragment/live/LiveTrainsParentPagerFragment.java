@@ -209,7 +209,7 @@ public class LiveTrainsParentPagerFragment extends BaseViewPagerFragment impleme
     }
 
     @Override
-    public FragmentStatePagerAdapter createPagerAdapter() {
+    protected FragmentStatePagerAdapter createPagerAdapter() {
         // The adapter is built with the codes held at this moment; a reference to it is kept.
         pagerAdapter2 = new LiveFragmentPagerAdapter(getChildFragmentManager(), getActivity(),
                 liveCrsCode, filteredCrsCode);

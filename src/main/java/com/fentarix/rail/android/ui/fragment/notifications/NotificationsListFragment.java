@@ -68,7 +68,7 @@ public class NotificationsListFragment extends BaseListFragment {
     }
 
     @Override
-    public CharSequence getEmptyText() {
+    protected CharSequence getEmptyText() {
         return null;
     }
 
