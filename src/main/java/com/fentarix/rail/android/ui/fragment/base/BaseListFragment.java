@@ -152,13 +152,12 @@ public abstract class BaseListFragment extends BaseFragment {
     }
 
     /**
-     * The adapter is always stored, but only applied when a list exists with no adapter yet. A
-     * later call updates the field, not the view.
+     * The adapter is always stored, and applied at once when a list exists.
      */
     public void setListAdapter(final ListAdapter adapter) {
         final boolean hadAdapter = listAdapter != null;
         listAdapter = adapter;
-        if (listView != null && listView.getAdapter() == null) {
+        if (listView != null) {
             listView.setAdapter(adapter);
             // The first adapter reveals the list, animating only while the view is attached to a
             // window.

@@ -4,7 +4,7 @@ import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.view.View;
 
 /**
- * Reports the end of an animation once, whether it ran to the end or was cancelled.
+ * Reports the end of an animation; a cancelled animation also ends, so cancel itself is ignored.
  */
 public abstract class SimpleAnimatorListener implements ViewPropertyAnimatorListener {
 
@@ -21,6 +21,5 @@ public abstract class SimpleAnimatorListener implements ViewPropertyAnimatorList
 
     @Override
     public void onAnimationCancel(View view) {
-        onAnimationFinished(view);
     }
 }
