@@ -625,7 +625,7 @@ public class DelayRepayFragment
         editText.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         if (dividerView != null)
         {
-            dividerView.setVisibility(!repayModel.needsPhoneNumber() ? View.GONE : View.VISIBLE);
+            dividerView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         }
         if (isVisible)
         {
@@ -715,7 +715,7 @@ public class DelayRepayFragment
         spinner.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         if (dividerView != null)
         {
-            dividerView.setVisibility(!repayModel.needsPhoneNumber() ? View.GONE : View.VISIBLE);
+            dividerView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         }
         if (isVisible)
         {
