@@ -393,7 +393,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
         // With an empty back stack nothing is popped.
         if (fragmentManager.getBackStackEntryCount() > 0) {
             FragmentManager.BackStackEntry first = fragmentManager.getBackStackEntryAt(0);
-            fragmentManager.popBackStack(first.getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            fragmentManager.popBackStackImmediate(first.getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
 
         return navigationController.getCurrentFragment();
