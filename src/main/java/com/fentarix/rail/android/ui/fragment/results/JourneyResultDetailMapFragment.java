@@ -73,7 +73,7 @@ public class JourneyResultDetailMapFragment extends BaseMapFragment implements T
 
     /**
      * Kept across state saves so that a recreated fragment can draw without fetching again. It can
-     * come back null, and onMapAvailable handles that.
+     * come back null, and onMapReady handles that.
      */
     private List<RealTimeCallingPointsResponse> callingPointResponses = new ArrayList<>();
     /**
@@ -122,7 +122,7 @@ public class JourneyResultDetailMapFragment extends BaseMapFragment implements T
         // when the state is restored.
         wrapper.setClassLoader(RealTimeJourneyPlanResponse.class.getClassLoader());
         wrapper.putParcelable("journey_result", journey);
-        // An empty list is not saved. The restore then yields null, and onMapAvailable replaces it
+        // An empty list is not saved. The restore then yields null, and onMapReady replaces it
         // with an empty list.
         if (callingPointResponses.size() > 0) {
             wrapper.putParcelableArrayList(
@@ -134,8 +134,8 @@ public class JourneyResultDetailMapFragment extends BaseMapFragment implements T
     @Override
     public void onStop() {
         super.onStop();
-        if (spiceManager.b()) {
-            spiceManager.e();
+        if (spiceManager.isStarted()) {
+            spiceManager.shouldStop();
         }
     }
 
@@ -154,7 +154,7 @@ public class JourneyResultDetailMapFragment extends BaseMapFragment implements T
     }
 
     @Override
-    protected void onMapAvailable(final GoogleMap map) {
+    public void onMapReady(final GoogleMap map) {
         // Must run first: it sets startPoint, endPoint and routeBounds, which the drawing and the
         // camera fit both read.
         resolveEndpoints(journey);
@@ -190,7 +190,7 @@ public class JourneyResultDetailMapFragment extends BaseMapFragment implements T
     }
 
     @Override
-    protected void onMapReleased() {
+    public void onMapReleased() {
         routeDrawn = false;
     }
 
@@ -203,10 +203,10 @@ public class JourneyResultDetailMapFragment extends BaseMapFragment implements T
         // be in travel order.
         map.addPolyline(
                 new PolylineOptions()
-                        .a(true)
-                        .b(0.0F)
-                        .a(routeColor)
-                        .a((float) routeWidth)
+                        .geodesic(true)
+                        .zIndex(0.0F)
+                        .color(routeColor)
+                        .width((float) routeWidth)
                         .add(startPoint)
                         .addAll(polylinePoints)
                         .add(endPoint)
@@ -215,7 +215,7 @@ public class JourneyResultDetailMapFragment extends BaseMapFragment implements T
 
     private void drawSmallDots(final GoogleMap map, final List<LatLng> points) {
         for (final LatLng point : points) {
-            map.a(createMarker(point, R.drawable.map_small_dot));
+            map.addMarker(createMarker(point, R.drawable.map_small_dot));
         }
     }
 
@@ -225,15 +225,15 @@ public class JourneyResultDetailMapFragment extends BaseMapFragment implements T
             final LatLng endPoint,
             final List<LatLng> points) {
         /* Draw the large dots for start, end and calling points */
-        map.a(createMarker(startPoint, R.drawable.map_large_dot));
-        map.a(createMarker(endPoint, R.drawable.map_large_dot));
+        map.addMarker(createMarker(startPoint, R.drawable.map_large_dot));
+        map.addMarker(createMarker(endPoint, R.drawable.map_large_dot));
         for (final LatLng point : points) {
-            map.a(createMarker(point, R.drawable.map_large_dot));
+            map.addMarker(createMarker(point, R.drawable.map_large_dot));
         }
 
         /* Draw map pins for the end points */
-        map.a(createPinMarker(startPoint, R.drawable.ic_mappin_start));
-        map.a(createPinMarker(endPoint, R.drawable.ic_mappin_end));
+        map.addMarker(createPinMarker(startPoint, R.drawable.ic_mappin_start));
+        map.addMarker(createPinMarker(endPoint, R.drawable.ic_mappin_end));
     }
 
     @Override
@@ -252,32 +252,32 @@ public class JourneyResultDetailMapFragment extends BaseMapFragment implements T
             final int mapPadding = getResources().getDimensionPixelSize(R.dimen.margin_medium);
             final CameraUpdate cameraUpdate =
                     CameraUpdateFactory.newLatLngBounds(routeBounds, mapWidth, mapHeight, mapPadding);
-            googleMap.a(cameraUpdate);
+            map.moveCamera(cameraUpdate);
 
             final int offset = getView().getHeight() / 2
                     - (mapHeight / 2 + getResources().getDimensionPixelSize(R.dimen.journey_detail_map_space_margin_top));
-            googleMap.a(CameraUpdateFactory.scrollBy(0.0F, offset));
+            map.moveCamera(CameraUpdateFactory.scrollBy(0.0F, offset));
 
-            final float zoomLevel = googleMap.b().b;
-            googleMap.b(CameraUpdateFactory.a(zoomLevel - .2f));
+            final float zoomLevel = map.getCameraPosition().zoom;
+            map.animateCamera(CameraUpdateFactory.zoomTo(zoomLevel - .2f));
         }
     }
 
     private void drawRouteIfReady() {
         final boolean canUpdate = isMapReady();
         if (!routeDrawn && canUpdate) {
-            googleMap.c();
+            map.clear();
             // When calling points were fetched, the line follows every calling point and small
             // dots mark the intermediate ones. Otherwise it falls back to the change stations
             // only.
             if (intermediatePoints.size() > 0) {
-                drawRoute(googleMap, startPoint, endPoint, callingPoints);
-                drawSmallDots(googleMap, intermediatePoints);
+                drawRoute(map, startPoint, endPoint, callingPoints);
+                drawSmallDots(map, intermediatePoints);
             } else {
-                drawRoute(googleMap, startPoint, endPoint, routePoints);
+                drawRoute(map, startPoint, endPoint, routePoints);
             }
             // Large dots go on the start, the end and each change station in routePoints.
-            drawEndpoints(googleMap, startPoint, endPoint, routePoints);
+            drawEndpoints(map, startPoint, endPoint, routePoints);
 
             // Set only after a full draw, so later calls add nothing more.
             routeDrawn = true;
@@ -329,7 +329,7 @@ public class JourneyResultDetailMapFragment extends BaseMapFragment implements T
                         endPoint);
             } else {
                 // Without both endpoints no route can be placed, so the map reference is dropped.
-                googleMap = null;
+                map = null;
             }
         }
     }

@@ -41,16 +41,16 @@ public class TicketDetailPagerFragment extends BaseViewPagerFragment {
     }
 
     @Override
-    protected FragmentStatePagerAdapter createPagerAdapter() {
+    public FragmentStatePagerAdapter createPagerAdapter() {
         return new ReturnFarePagerAdapter(getChildFragmentManager());
     }
 
     @Override
-    protected void setupViewPager(ViewPager viewPager, FragmentStatePagerAdapter pagerAdapter) {
+    public void setupViewPager(ViewPager viewPager, FragmentStatePagerAdapter pagerAdapter) {
         if (viewPager != null) {
             // With only two pages, a limit of 1 keeps the other page alive.
             viewPager.setOffscreenPageLimit(1);
-            viewPager.a(this);
+            viewPager.addOnPageChangeListener(this);
             viewPager.setAdapter(pagerAdapter);
         }
     }
@@ -92,7 +92,7 @@ public class TicketDetailPagerFragment extends BaseViewPagerFragment {
 
             // The offset is the page width times -position. For a 1080 px page at position 0.25,
             // this gives -270.
-            ViewCompat.a(page, page.getWidth() * -position);
+            ViewCompat.setTranslationX(page, page.getWidth() * -position);
             // Pages more than 0.51 from the centre are hidden. Between 0.49 and 0.51 both adjacent
             // pages are visible.
             if (position <= -0.51F || position >= 0.51F) {
