@@ -43,7 +43,7 @@ public final class RemoveCookieTask extends AsyncTask<Void, Void, Boolean> {
             prefsHelper.setAccessToken(null);
             prefsHelper.setRefreshToken(null);
             // Filter 0 shows all valid tickets, so the wallet opens unfiltered for the next user.
-            prefsHelper.setTicketWalletFilter(0);
+            prefsHelper.setTicketWalletFilterPosition(0);
             result = true;
         }
         return result;
@@ -58,7 +58,7 @@ public final class RemoveCookieTask extends AsyncTask<Void, Void, Boolean> {
         // When reached through onPostExecute, result comes from a primitive boolean, so unboxing
         // cannot fail here.
         if (result) {
-            BusProvider.getInstance().getBus().c(new OtrlCookieRemovedEvent());
+            BusProvider.getInstance().getBus().post(new OtrlCookieRemovedEvent());
         }
     }
 }
