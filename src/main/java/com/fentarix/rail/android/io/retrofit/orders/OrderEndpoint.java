@@ -2,16 +2,16 @@ package com.fentarix.rail.android.io.retrofit.orders;
 
 import retrofit.Callback;
 import retrofit.http.GET;
-import retrofit.http.Path;
+import retrofit.http.Query;
 
 /**
- * The orders of the signed-in customer, whose id fills the path.
+ * The orders of the signed-in customer's session.
  */
 public interface OrderEndpoint {
 
-    @GET("/customers/{cid}/orders")
+    @GET("/orders")
     void getOrders(
-            @Path(value = "cid") String customerId,
+            @Query(value = "sessionToken") String sessionToken,
             Callback<OrderResponse> callback);
 
 }
