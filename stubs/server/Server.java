@@ -20,7 +20,8 @@ import javax.net.ssl.SSLContext;
  * Server replacement for every host the app calls (see README.md): HTTPS on 443 and HTTP on 80 of
  * the loopback address, answers worked out by Net, Soap and Rest from the data beside it.
  * Arguments: [server dir, default stubs/server] [pid to outlive, default the parent; 0 = none].
- * It exits when that process ends, and at once when the ports are already served.
+ * It exits when that process ends; when the ports are already served it exits at once (no pid)
+ * or stands by until they are free.
  */
 public final class Server {
     record Ans(int code, String type, String body) {}
@@ -42,15 +43,22 @@ public final class Server {
         kmf.init(ks, PASS);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        HttpsServer https;
-        HttpServer http;
-        try {
-            https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
-            http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
-        } catch (IOException e) {
-            System.out.println("Server replacement: ports 443/80 already served (" + e.getMessage() + "), not starting another.");
-            System.exit(0);
-            return;
+        if (watch > 0) ProcessHandle.of(watch).ifPresentOrElse(p -> p.onExit().thenRun(() -> System.exit(0)), () -> System.exit(0));
+        HttpsServer https = null;
+        HttpServer http = null;
+        // Ports served by another copy: standalone, give way at once; started by a build, stand by
+        // until that copy (a parallel build's) ends, so the tests keep a server.
+        while (http == null) {
+            try {
+                https = https != null ? https : HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+                http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+            } catch (IOException e) {
+                if (watch == 0) {
+                    System.out.println("Server replacement: ports 443/80 already served (" + e.getMessage() + "), not starting another.");
+                    System.exit(0);
+                }
+                Thread.sleep(100);
+            }
         }
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         for (HttpServer s : new HttpServer[]{https, http}) {
@@ -59,9 +67,6 @@ public final class Server {
             s.start();
         }
         System.out.println("Server replacement listening on 127.0.0.1:443 and :80" + (watch > 0 ? ", until process " + watch + " ends" : ""));
-        if (watch > 0) {
-            ProcessHandle.of(watch).ifPresentOrElse(p -> p.onExit().thenRun(() -> System.exit(0)), () -> System.exit(0));
-        }
     }
 
     static void handle(HttpExchange x) throws IOException {
