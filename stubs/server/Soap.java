@@ -256,21 +256,23 @@ final class Soap {
     /** The expected or actual time as LDB writes it: "On time" or the late time. */
     static String expected(Net.Service s, long sched) { return s.late() == 0 ? "On time" : hm(sched + s.late() * Net.MIN); }
 
-    /** LDB board: the services calling at crs in the next two hours, optionally only those to/from filterCrs. */
+    static int num(Element rq, String local, int otherwise) { return text(rq, local) == null ? otherwise : Integer.parseInt(text(rq, local)); }
+
+    /** LDB board: the services calling at crs from now (+timeOffset) for two hours (or timeWindow), optionally only those to/from filterCrs. */
     static Server.Ans board(Element rq, boolean arrivals) {
         String crs = text(rq, "crs"), filter = text(rq, "filterCrs");
         Net.Station here = Net.STATIONS.get(crs);
         if (here == null || here.group() || filter != null && !Net.STATIONS.containsKey(filter))
             return soapFault("Invalid crs code supplied");
-        int rows = text(rq, "numRows") == null ? 10 : Integer.parseInt(text(rq, "numRows"));
-        long now = System.currentTimeMillis();
+        int rows = num(rq, "numRows", 10);
+        long now = System.currentTimeMillis(), from = now + num(rq, "timeOffset", 0) * Net.MIN, window = num(rq, "timeWindow", 120) * Net.MIN;
         List<Object[]> found = new ArrayList<>();
         for (int k = -1; k <= 0; k++)
             for (Net.Service s : Net.services(LocalDate.now(Net.UK).plusDays(k))) {
                 int i = s.index(crs), f = filter == null ? -1 : s.index(filter), n = s.stops().size();
                 if (i < 0 || (arrivals ? i == 0 : i == n - 1) || filter != null && (f < 0 || (arrivals ? f > i : f < i))) continue;
                 long at = arrivals ? s.arr(i) : s.dep(i), real = at + s.late() * Net.MIN;
-                if (real >= now && at < now + 120 * Net.MIN) found.add(new Object[]{at, s});
+                if (real >= from && at < from + window) found.add(new Object[]{at, s});
             }
         found.sort(Comparator.comparingLong(a -> (Long) a[0]));
         String root = arrivals ? "GetArrivalBoardResponse" : "GetDepartureBoardResponse";
