@@ -17,6 +17,8 @@ final class Rest {
     static final DateTimeFormatter DAY_MIN = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm");
     static final DateTimeFormatter SPACED = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
     static final long TOKEN_TTL = 30 * Net.MIN;
+    /** Fulfilment method codes the app tells apart (00001 is collection from a ticket machine). */
+    static final String SMARTCARD = "00005", POST = "00009";
     static final Set<String> LOGGED_OUT = Collections.synchronizedSet(new HashSet<>());
     static List<String[]> messages, customers, orders;
 
@@ -218,19 +220,19 @@ final class Rest {
                     "crossLondon", false);
             links.putIfAbsent("st-" + o[2], stationLink(Net.STATIONS.get(o[2])));
             links.putIfAbsent("st-" + o[3], stationLink(Net.STATIONS.get(o[3])));
-            links.put("trip-" + o[1], m("bookingStatus", "BOOKED", "itso", o[10].equals("Smartcard"), "bookingReference", o[1],
+            links.put("trip-" + o[1], m("bookingStatus", "BOOKED", "itso", o[10].equals(SMARTCARD), "bookingReference", o[1],
                     "fares", m(season ? "season" : "outwardSingle", fare)));
-            Map<String, Object> delivery = m("name", o[10], "fulfilmentMethod", o[10], "price", 0);
-            if (!o[11].isEmpty()) {
-                links.put("st-" + o[11], stationLink(Net.STATIONS.get(o[11])));
-                delivery.putAll(m("collectionLocation", "st-" + o[11], "collectionStartDate", iso(start - 3 * 86_400_000L), "collectionWindowDays", 3));
+            Map<String, Object> delivery = m("name", o[11], "fulfilmentMethod", o[10], "price", 0);
+            if (!o[12].isEmpty()) {
+                links.put("st-" + o[12], stationLink(Net.STATIONS.get(o[12])));
+                delivery.putAll(m("collectionLocation", "st-" + o[12], "collectionStartDate", iso(start - 3 * 86_400_000L), "collectionWindowDays", 3));
             }
-            if (o[10].equals("Post")) {
+            if (o[10].equals(POST)) {
                 List<String> a = Net.bars(c[9]);
                 links.put("addr-" + c[0], m("name", c[1] + " " + c[2], "line1", a.get(0), "town", a.get(1), "postCode", a.get(2), "country", "United Kingdom"));
                 delivery.put("address", "addr-" + c[0]);
             }
-            result.add(m("collectionReference", o[11].isEmpty() ? null : "TOD" + o[1],
+            result.add(m("collectionReference", o[12].isEmpty() ? null : "TOD" + o[1],
                     "trips", List.of("trip-" + o[1]), "delivery", delivery));
         }
         return ok(m("result", result, "links", links));
@@ -241,7 +243,7 @@ final class Rest {
         if (!c[5].equals("1")) return error(404, "No smartcard");
         List<Object> products = new ArrayList<>();
         for (String[] o : orders)
-            if (o[0].equals(c[0]) && o[10].equals("Smartcard")) {
+            if (o[0].equals(c[0]) && o[10].equals(SMARTCARD)) {
                 long start = dayStart(Integer.parseInt(o[5])), end = start + 7 * 86_400_000L - 60_000;
                 products.add(m("serviceName", "Season", "reference", o[1], "oid", products.size() + 1, "typ", 24, "ptyp", 2,
                         "status", end < System.currentTimeMillis() ? "EXPIRED" : "ACTIVE", "serviceBlocked", !c[8].equals("ACTIVE"),
