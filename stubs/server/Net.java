@@ -244,6 +244,7 @@ final class Net {
             if (j == null) break;
             if (!out.isEmpty() && arr(j) <= arr(out.get(out.size() - 1))) out.set(out.size() - 1, j);
             else out.add(j);
+            if (j.stream().allMatch(l -> l.s == null)) break;
             t = dep(j) + MIN;
         }
         // Slower direct trains leaving in the same span are listed too, in order of departure.
@@ -255,7 +256,7 @@ final class Net {
                     for (int a = 0; a < st.size(); a++)
                         for (int b = a + 1; b < st.size() && from.contains(st.get(a).crs) && q.allows(s); b++)
                             if (to.contains(st.get(b).crs) && s.dep(a) >= start && s.dep(a) <= until
-                                    && out.stream().noneMatch(j -> j.size() == 1 && j.get(0).s.equals(s)))
+                                    && out.stream().noneMatch(j -> j.size() == 1 && s.equals(j.get(0).s)))
                                 out.add(new ArrayList<>(List.of(new Leg(s, a, b, st.get(a).crs, st.get(b).crs, s.dep(a), s.arr(b)))));
                 }
         out.sort(Comparator.comparingLong(Net::dep).thenComparingLong(Net::arr));
