@@ -99,7 +99,7 @@ public class ThamesEditCommonJourneyDetailFragment extends EditCommonJourneyDeta
         // The two operator switches are mutually exclusive
         tocTrainsThames.setOnCheckedChangeListener(new SwitchPreferenceView.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged2(View view, boolean isChecked) {
+            public void onCheckedChanged(View view, boolean isChecked) {
                 // The Operator is created on first use because the journey may not have one yet.
                 if (isChecked) {
                     if (newJourney.getOperator() == null) {
@@ -119,7 +119,7 @@ public class ThamesEditCommonJourneyDetailFragment extends EditCommonJourneyDeta
         });
         tocTrainsNorthern.setOnCheckedChangeListener(new SwitchPreferenceView.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged2(View view, boolean isChecked) {
+            public void onCheckedChanged(View view, boolean isChecked) {
                 if (isChecked) {
                     if (newJourney.getOperator() == null) {
                         Operator operator = new Operator();

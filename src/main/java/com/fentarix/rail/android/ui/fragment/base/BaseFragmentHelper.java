@@ -46,17 +46,12 @@ public class BaseFragmentHelper<FRAGMENT extends Fragment> {
         return fragment;
     }
 
-    protected static final <T extends Fragment> T instantiate(
-            final Class<T> fragmentClass, final Bundle args) {
-        return createFragment(fragmentClass, args);
-    }
-
-    protected Bundle getArguments() {
+    protected Bundle getFragmentArguments() {
         return requireArguments(fragment);
     }
 
     protected NavigationController getNavigationController() {
-        // Null when the host is not a NavigationController. The show methods then do nothing.
+        // Null when the host is not a NavigationController. The push methods then do nothing.
         return fragment.getActivity() instanceof NavigationController
                 ? ((NavigationController) fragment.getActivity()) : null;
     }
@@ -64,14 +59,14 @@ public class BaseFragmentHelper<FRAGMENT extends Fragment> {
     /**
      * The parameter shadows the field, so the argument is what gets pushed, with a null tag.
      */
-    protected final <T extends Fragment> void showFragment(final T fragment) {
+    protected final <T extends Fragment> void pushFragment(final T fragment) {
         NavigationController nav;
         if ((nav = getNavigationController()) != null) {
             nav.replaceFragment(fragment, null, true);
         }
     }
 
-    protected final <T extends Fragment> void showFragmentWithTag(final T fragment, final String tag) {
+    protected final <T extends Fragment> void pushFragmentWithTag(final T fragment, final String tag) {
         NavigationController nav;
         if ((nav = getNavigationController()) != null) {
             nav.replaceFragment(fragment, tag, true);

@@ -177,14 +177,6 @@ public abstract class BaseListFragment extends BaseFragment {
         return listView;
     }
 
-    public BlockingListView getContentListView() {
-        return getListView();
-    }
-
-    public void setContentShown(final boolean shown) {
-        setListShown(shown);
-    }
-
     /**
      * Sets empty text.
      *

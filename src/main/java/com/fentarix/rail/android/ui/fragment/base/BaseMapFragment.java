@@ -29,7 +29,7 @@ public abstract class BaseMapFragment extends SupportMapFragment implements
     /**
      * points must not be null. morePoints may be null.
      */
-    protected static LatLngBounds boundsOf(final List<LatLng> points, final LatLng... morePoints) {
+    protected static LatLngBounds buildBounds(final List<LatLng> points, final LatLng... morePoints) {
         LatLngBounds.Builder bld = LatLngBounds.builder();
         for (LatLng ll : points) {
             bld.include(ll);
@@ -43,10 +43,10 @@ public abstract class BaseMapFragment extends SupportMapFragment implements
         return bld.build();
     }
 
-    protected static MarkerOptions createMarkerOptions(final LatLng coordinate,
-                                                       final int iconResource) {
+    protected static MarkerOptions createMarker(final LatLng coordinate,
+                                                final int iconResource) {
         final MarkerOptions markerOptions = createDefaultMarkerOptions(coordinate);
-        // -1 keeps the default icon. createMarkerOptionsWithoutAnchor instead needs a value above
+        // -1 keeps the default icon. createPinMarker instead needs a value above
         // 0, so 0 behaves differently between the two.
         if (iconResource != -1) {
             markerOptions.icon(BitmapDescriptorFactory.fromResource(iconResource));
@@ -69,8 +69,8 @@ public abstract class BaseMapFragment extends SupportMapFragment implements
                 .visible(true).position(coordinate);
     }
 
-    protected static MarkerOptions createMarkerOptionsWithoutAnchor(final LatLng coordinate,
-                                                                   final int iconResource) {
+    protected static MarkerOptions createPinMarker(final LatLng coordinate,
+                                                   final int iconResource) {
         final MarkerOptions markerOptions = new MarkerOptions()
                 .position(coordinate).draggable(false).visible(true);
         if (iconResource > 0) {
@@ -79,7 +79,7 @@ public abstract class BaseMapFragment extends SupportMapFragment implements
         return markerOptions;
     }
 
-    protected static boolean addIfValid(final List<LatLng> coords, final LatLng coord) {
+    protected static boolean addPoint(final List<LatLng> coords, final LatLng coord) {
 
         // Skips the coordinate and returns false when either longitude or latitude is exactly 0.
         // coords is then unchanged.
