@@ -207,11 +207,6 @@ public abstract class BaseSlidingActivity extends BaseActivity implements MenuCo
     }
 
     @Override
-    public void openFragment(Fragment fragment, String tag, boolean addToBackStack) {
-        replaceFragment(fragment, tag, addToBackStack);
-    }
-
-    @Override
     public void popBackStack() {
         FragmentManager fm = getSupportFragmentManager();
         // Popping with an empty back stack does nothing.

@@ -25,8 +25,6 @@ public interface NavigationController {
 
     public void pushFragment(Fragment fragment, String tag, boolean addToBackStack);
 
-    public void openFragment(Fragment fragment, String tag, boolean addToBackStack);
-
     public void animateContentClose(ViewPropertyAnimatorListener listener);
 
     public void popBackStack();

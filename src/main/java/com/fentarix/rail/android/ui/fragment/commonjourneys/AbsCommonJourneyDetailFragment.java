@@ -243,7 +243,7 @@ public abstract class AbsCommonJourneyDetailFragment extends BaseFragment
                             null, false, AbsCommonJourneyDetailFragment.this);
 
             NavigationController nc = ((NavigationController) getActivity());
-            nc.openFragment(fragment, null, true);
+            nc.replaceFragment(fragment, null, true);
         }
     }
 
