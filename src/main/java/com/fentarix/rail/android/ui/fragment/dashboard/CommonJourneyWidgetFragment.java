@@ -348,7 +348,7 @@ public class CommonJourneyWidgetFragment
     }
 
     @Override
-    public void onSettingsClick(View view)
+    protected void onSettingsClick(View view)
     {
         Analytics.View.sendScreen("CommonJourneysEdit");
         Analytics.CommonJourneyEvent.send("Edit");
@@ -360,7 +360,7 @@ public class CommonJourneyWidgetFragment
     }
 
     @Override
-    public void onWidgetClick(View view)
+    protected void onWidgetClick(View view)
     {
         Analytics.CTAEvent.send("AddCommonJourney");
         getNavigationController().navigateTo(
@@ -371,7 +371,7 @@ public class CommonJourneyWidgetFragment
     }
 
     @Override
-    public void refresh()
+    protected void refresh()
     {
         // Progress is shown even when journeyData is null and nothing is scheduled.
         scheduleRequests();
@@ -379,19 +379,19 @@ public class CommonJourneyWidgetFragment
     }
 
     @Override
-    public int getTitleResId()
+    protected int getTitleResId()
     {
         return R.string.common_journeys;
     }
 
     @Override
-    public int getWidgetLayoutResId()
+    protected int getWidgetLayoutResId()
     {
         return R.layout.fragment_common_journeys_widget;
     }
 
     @Override
-    public View createEmptyView(LayoutInflater inflater)
+    protected View createEmptyView(LayoutInflater inflater)
     {
         TextView emptyTextView = (TextView)inflater.inflate(
                 R.layout.empty_widget,

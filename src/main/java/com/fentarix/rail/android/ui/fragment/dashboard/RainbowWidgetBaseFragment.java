@@ -73,7 +73,7 @@ public abstract class RainbowWidgetBaseFragment extends BaseWidgetFragment imple
      * {@inheritDoc}
      */
     @Override
-    public int getTitleResId() {
+    protected int getTitleResId() {
         return R.string.service_updates;
     }
 
@@ -81,7 +81,7 @@ public abstract class RainbowWidgetBaseFragment extends BaseWidgetFragment imple
      * {@inheritDoc}
      */
     @Override
-    public int getWidgetLayoutResId() {
+    protected int getWidgetLayoutResId() {
         return R.layout.fragment_rainbow_widget;
     }
 
@@ -89,7 +89,7 @@ public abstract class RainbowWidgetBaseFragment extends BaseWidgetFragment imple
      * {@inheritDoc}
      */
     @Override
-    public View createEmptyView(LayoutInflater inflater) {
+    protected View createEmptyView(LayoutInflater inflater) {
         TextView emptyView = (TextView) inflater.inflate(R.layout.empty_widget, null, false);
         emptyView.setText(R.string.add_a_rainbow_line);
         return emptyView;
@@ -99,7 +99,7 @@ public abstract class RainbowWidgetBaseFragment extends BaseWidgetFragment imple
      * {@inheritDoc}
      */
     @Override
-    public void onWidgetClick(View v) {
+    protected void onWidgetClick(View v) {
         getNavigationController().pushFragment(RainbowSettingsFragment.newInstance(), null, true);
     }
 
@@ -171,7 +171,7 @@ public abstract class RainbowWidgetBaseFragment extends BaseWidgetFragment imple
      * {@inheritDoc}
      */
     @Override
-    public boolean isSettingsVisible() {
+    protected boolean isSettingsVisible() {
         return true;
     }
 
@@ -179,7 +179,7 @@ public abstract class RainbowWidgetBaseFragment extends BaseWidgetFragment imple
      * {@inheritDoc}
      */
     @Override
-    public void onSettingsClick(View v) {
+    protected void onSettingsClick(View v) {
         Analytics.View.sendScreen("RainbowboardEdit");
         getNavigationController().pushFragment(RainbowSettingsFragment.newInstance(), null, true);
     }
@@ -251,7 +251,7 @@ public abstract class RainbowWidgetBaseFragment extends BaseWidgetFragment imple
      * {@inheritDoc}
      */
     @Override
-    public void refresh() {
+    protected void refresh() {
         // when a pull to refresh is performed, we remove all callbacks and force an update
         handler.removeCallbacksAndMessages(null);
         // Posts with no delay. Because the runnable reschedules itself, the periodic cycle

@@ -62,7 +62,7 @@ public class SavedStationsWidgetFragment extends BaseWidgetFragment implements J
      * {@inheritDoc}
      */
     @Override
-    public int getTitleResId() {
+    protected int getTitleResId() {
         return R.string.dashboard_saved_stations;
     }
 
@@ -70,7 +70,7 @@ public class SavedStationsWidgetFragment extends BaseWidgetFragment implements J
      * {@inheritDoc}
      */
     @Override
-    public int getWidgetLayoutResId() {
+    protected int getWidgetLayoutResId() {
         return R.layout.fragment_saved_stations_widget;
     }
 
@@ -78,7 +78,7 @@ public class SavedStationsWidgetFragment extends BaseWidgetFragment implements J
      * {@inheritDoc}
      */
     @Override
-    public View createEmptyView(LayoutInflater inflater) {
+    protected View createEmptyView(LayoutInflater inflater) {
         TextView emptyView = (TextView) inflater.inflate(R.layout.empty_widget, null, false);
         emptyView.setText(R.string.add_a_favourite_station);
         return emptyView;
@@ -192,7 +192,7 @@ public class SavedStationsWidgetFragment extends BaseWidgetFragment implements J
      * {@inheritDoc}
      */
     @Override
-    public void onSettingsClick(View v) {
+    protected void onSettingsClick(View v) {
         Analytics.View.sendScreen("SavedStationsEdit");
         getNavigationController().pushFragment(EditSavedStationMasterFragment.newInstance(), null, true);
     }
@@ -201,7 +201,7 @@ public class SavedStationsWidgetFragment extends BaseWidgetFragment implements J
      * {@inheritDoc}
      */
     @Override
-    public void onWidgetClick(View v) {
+    protected void onWidgetClick(View v) {
         Analytics.CTAEvent.send("AddStation");
         getNavigationController().pushFragment(AddSavedStationFragment.newInstance(1), null, true);
     }
@@ -210,7 +210,7 @@ public class SavedStationsWidgetFragment extends BaseWidgetFragment implements J
      * Reloads the loader
      */
     @Override
-    public void refresh() {
+    protected void refresh() {
         // A pull to refresh reruns the saved-stations query and shows progress until the base
         // class hides it.
         providerManager.restartLoaders();

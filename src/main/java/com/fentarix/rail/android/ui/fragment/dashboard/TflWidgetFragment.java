@@ -72,12 +72,12 @@ public class TflWidgetFragment extends BaseWidgetFragment implements JourneyProv
     }
 
     @Override
-    public int getTitleResId() {
+    protected int getTitleResId() {
         return R.string.london_underground_line_updates;
     }
 
     @Override
-    public View createEmptyView(LayoutInflater inflater) {
+    protected View createEmptyView(LayoutInflater inflater) {
         TextView emptyView = (TextView) inflater.inflate(R.layout.empty_widget, null, false);
         emptyView.setText(R.string.add_a_tfl_line);
         return emptyView;
@@ -103,12 +103,12 @@ public class TflWidgetFragment extends BaseWidgetFragment implements JourneyProv
     }
 
     @Override
-    public int getWidgetLayoutResId() {
+    protected int getWidgetLayoutResId() {
         return R.layout.fragment_tfl_widget;
     }
 
     @Override
-    public boolean isSettingsVisible() {
+    protected boolean isSettingsVisible() {
         return true;
     }
 
@@ -174,7 +174,7 @@ public class TflWidgetFragment extends BaseWidgetFragment implements JourneyProv
     }
 
     @Override
-    public void refresh() {
+    protected void refresh() {
         // Runs an update now in place of any pending delayed one. The runnable then schedules its
         // own repeats.
         handler.removeCallbacksAndMessages(null);
@@ -183,13 +183,13 @@ public class TflWidgetFragment extends BaseWidgetFragment implements JourneyProv
     }
 
     @Override
-    public void onSettingsClick(View view) {
+    protected void onSettingsClick(View view) {
         Analytics.View.sendScreen("TflEdit");
         getNavigationController().navigateTo(TflSettingsFragment.newInstance(), null, true);
     }
 
     @Override
-    public void onWidgetClick(final View v) {
+    protected void onWidgetClick(final View v) {
         getNavigationController().navigateTo(TflSettingsFragment.newInstance(), null, true);
     }
 

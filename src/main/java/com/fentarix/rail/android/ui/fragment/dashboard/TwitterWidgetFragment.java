@@ -67,24 +67,24 @@ public class TwitterWidgetFragment extends BaseWidgetFragment implements View.On
     private final TwitterHelper<TwitterWidgetFragment> helper = new TwitterHelper<>(this);
 
     @Override
-    public int getTitleResId() {
+    protected int getTitleResId() {
         // account is only set in onCreate, so the title must not be requested before then.
         return account.getTitleResId();
     }
 
     @Override
-    public int getWidgetLayoutResId() {
+    protected int getWidgetLayoutResId() {
         return R.layout.fragment_twitter_widget;
     }
 
     @Override
-    public View createEmptyView(LayoutInflater inflater) {
+    protected View createEmptyView(LayoutInflater inflater) {
         // No empty view of its own is created.
         return null;
     }
 
     @Override
-    public boolean isSettingsVisible() {
+    protected boolean isSettingsVisible() {
         return false;
     }
 
@@ -233,7 +233,7 @@ public class TwitterWidgetFragment extends BaseWidgetFragment implements View.On
     }
 
     @Override
-    public void refresh() {
+    protected void refresh() {
         helper.reload(webView);
         showProgress();
     }

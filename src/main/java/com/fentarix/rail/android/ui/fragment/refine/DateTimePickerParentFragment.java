@@ -80,7 +80,7 @@ public class DateTimePickerParentFragment extends BaseViewPagerFragment
 	 * Creates the adapter holding one picker page per picker type
 	 */
 	@Override
-	public FragmentStatePagerAdapter createPagerAdapter() {
+	protected FragmentStatePagerAdapter createPagerAdapter() {
 		return new DateTimePickerFragmentAdapter(getChildFragmentManager(), getActivity(), journeyTime);
 	}
 

@@ -174,7 +174,7 @@ public class EditJourneyFragment extends BasePreferenceFragment
     }
 
     @Override
-    public void onDoneButtonClick(View v) {
+    protected void onDoneButtonClick(View v) {
         super.onDoneButtonClick(v);
         // The target is set in newInstance. The callback is skipped if there is no target or it
         // does not implement EditJourneyCallbacks.
@@ -186,7 +186,7 @@ public class EditJourneyFragment extends BasePreferenceFragment
     }
 
     @Override
-    public void onPreferenceItemClick(View v) {
+    protected void onPreferenceItemClick(View v) {
         final ViewHolder viewHolder = (ViewHolder) v.getTag();
         // A tag is set by every ViewHolder constructor. Views without one are ignored.
         if (viewHolder != null) {
@@ -286,7 +286,7 @@ public class EditJourneyFragment extends BasePreferenceFragment
     }
 
     @Override
-    public boolean isDoneButtonVisible() {
+    protected boolean isDoneButtonVisible() {
         return true;
     }
 
@@ -295,7 +295,7 @@ public class EditJourneyFragment extends BasePreferenceFragment
      * current fields.
      */
     @Override
-    public void populatePreferences(LinearLayout rootLayout) {
+    protected void populatePreferences(LinearLayout rootLayout) {
         for (EditJourneyItem item : EditJourneyItem.all()) {
             switch (item.type) {
                 case FROM_TO: {

@@ -34,7 +34,7 @@ public class ThamesEditJourneyFragment extends EditJourneyFragment {
      * super.onDoneButtonClick.
      */
     @Override
-    public void onDoneButtonClick(View v) {
+    protected void onDoneButtonClick(View v) {
         // With neither operator switch on, no operator is preferred
         if (!northernTocSwitch.isChecked() && !thamesTocSwitch.isChecked()) {
             tocOperator = null;
@@ -49,7 +49,7 @@ public class ThamesEditJourneyFragment extends EditJourneyFragment {
     }
 
     @Override
-    public void onPreferenceItemClick(View v) {
+    protected void onPreferenceItemClick(View v) {
         final ViewHolder viewHolder = (ViewHolder) v.getTag();
         if (viewHolder != null) {
             // EditJourneyItemThames inherits the base statics. ITEM_FROM_TO, ITEM_VIA and
@@ -104,7 +104,7 @@ public class ThamesEditJourneyFragment extends EditJourneyFragment {
     }
 
     @Override
-    public void populatePreferences(LinearLayout rootLayout) {
+    protected void populatePreferences(LinearLayout rootLayout) {
         // The two operator switches are kept so each can uncheck the other and onDoneButtonClick
         // can read them. They stay null until this runs.
         for (EditJourneyItem item : EditJourneyItemThames.allThames()) {

@@ -190,7 +190,7 @@ public class JourneyResultDetailMapFragment extends BaseMapFragment implements T
     }
 
     @Override
-    public void onMapReleased() {
+    protected void onMapReleased() {
         routeDrawn = false;
     }
 

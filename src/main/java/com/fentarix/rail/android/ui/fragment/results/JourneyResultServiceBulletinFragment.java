@@ -50,12 +50,12 @@ public class JourneyResultServiceBulletinFragment extends BaseListFragment {
         super.onViewCreated(view, savedInstanceState);
         // The adapter treats a null bulletin list as empty. The content is shown at once because
         // the data already comes from the arguments.
-        getListView().setAdapter(new JourneyResultServiceBulletinAdapter(getActivity(), journey.getServiceBulletins()));
-        setListShown(true);
+        getContentListView().setAdapter(new JourneyResultServiceBulletinAdapter(getActivity(), journey.getServiceBulletins()));
+        setContentShown(true);
     }
 
     @Override
-    public CharSequence getEmptyText() {
+    protected CharSequence getEmptyText() {
         return null;
     }
 

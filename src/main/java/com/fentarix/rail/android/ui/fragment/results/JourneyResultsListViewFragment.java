@@ -436,7 +436,7 @@ public class JourneyResultsListViewFragment extends BaseListFragment
 	}
 
 	@Override
-	public CharSequence getEmptyText() {
+	protected CharSequence getEmptyText() {
 		return getText(R.string.empty_list_journey_plan_results);
 	}
 

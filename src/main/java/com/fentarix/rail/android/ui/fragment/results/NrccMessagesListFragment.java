@@ -72,7 +72,7 @@ public class NrccMessagesListFragment extends BaseListFragment {
     }
 
     @Override
-    public CharSequence getEmptyText() {
+    protected CharSequence getEmptyText() {
         return null;
     }
 }

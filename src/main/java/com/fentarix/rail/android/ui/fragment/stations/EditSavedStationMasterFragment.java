@@ -59,17 +59,17 @@ public class EditSavedStationMasterFragment extends AbsEditMasterFragment {
     }
 
     @Override
-    public DragSortCursorAdapter createAdapter() {
+    protected DragSortCursorAdapter createAdapter() {
         return new SavedStationsAdapter(getActivity(), query, false);
     }
 
     @Override
-    public JourneyQuery getQuery() {
+    protected JourneyQuery getQuery() {
         return query;
     }
 
     @Override
-    public void onAddClicked() {
+    protected void onAddClicked() {
         Analytics.SavedStationsEvent.send("OpenSaveStationFromWidget");
 
         // The current row count goes to the add screen as its saved station count.
@@ -85,7 +85,7 @@ public class EditSavedStationMasterFragment extends AbsEditMasterFragment {
     }
 
     @Override
-    public CharSequence getEmptyText() {
+    protected CharSequence getEmptyText() {
         return getString(R.string.tap_plus_to_save_a_station);
     }
 

@@ -64,12 +64,12 @@ public class RecentStationsFragment extends StationListFragment {
     }
 
     @Override
-    public CharSequence getEmptyText() {
+    protected CharSequence getEmptyText() {
         return getText(R.string.empty_list_recent_stations);
     }
 
     @Override
-    public Drawable getEmptyIcon() {
+    protected Drawable getEmptyIcon() {
         return getResources().getDrawable(R.drawable.ic_empty_recent);
     }
 

@@ -59,12 +59,12 @@ public class SavedStationsFragment extends StationListFragment {
     }
 
     @Override
-    public CharSequence getEmptyText() {
+    protected CharSequence getEmptyText() {
         return getText(R.string.empty_list_saved_stations);
     }
 
     @Override
-    public Drawable getEmptyIcon() {
+    protected Drawable getEmptyIcon() {
         return getResources().getDrawable(R.drawable.ic_empty_saved);
     }
 

@@ -94,7 +94,7 @@ public class StationInfoMapFragment extends BaseMapFragment implements JourneyPr
 
     }
 
-    @Override public void onMapReleased() {
+    @Override protected void onMapReleased() {
         if (getView() == null || getView().getViewTreeObserver() == null) return;
         // Removes the layout listener registered in onMapReady.
         getView().getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);

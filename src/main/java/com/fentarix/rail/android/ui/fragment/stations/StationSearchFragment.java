@@ -143,12 +143,12 @@ public class StationSearchFragment extends StationListFragment {
     }
 
     @Override
-    public CharSequence getEmptyText() {
+    protected CharSequence getEmptyText() {
         return getText(R.string.empty_list_no_search);
     }
 
     @Override
-    public Drawable getEmptyIcon() {
+    protected Drawable getEmptyIcon() {
         return null;
     }
 

@@ -141,12 +141,12 @@ public class StationsNearYouFragment extends StationListFragment {
     }
 
     @Override
-    public CharSequence getEmptyText() {
+    protected CharSequence getEmptyText() {
         return getText(R.string.empty_list_no_results);
     }
 
     @Override
-    public Drawable getEmptyIcon() {
+    protected Drawable getEmptyIcon() {
         return getResources().getDrawable(R.drawable.ic_empty_nearyou);
     }
 

@@ -78,7 +78,7 @@ public class StationsParentFragment extends BaseViewPagerFragment implements Sta
     }
 
     @Override
-    public FragmentStatePagerAdapter createPagerAdapter() {
+    protected FragmentStatePagerAdapter createPagerAdapter() {
         // The adapter is built once and reused, so later calls return it with the arguments from
         // the first call. getArguments() must be non-null at that point.
         if (pagerAdapter == null) {

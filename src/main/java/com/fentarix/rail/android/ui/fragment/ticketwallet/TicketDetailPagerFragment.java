@@ -41,12 +41,12 @@ public class TicketDetailPagerFragment extends BaseViewPagerFragment {
     }
 
     @Override
-    public FragmentStatePagerAdapter createPagerAdapter() {
+    protected FragmentStatePagerAdapter createPagerAdapter() {
         return new ReturnFarePagerAdapter(getChildFragmentManager());
     }
 
     @Override
-    public void setupViewPager(ViewPager viewPager, FragmentStatePagerAdapter pagerAdapter) {
+    protected void setupViewPager(ViewPager viewPager, FragmentStatePagerAdapter pagerAdapter) {
         if (viewPager != null) {
             // With only two pages, a limit of 1 keeps the other page alive.
             viewPager.setOffscreenPageLimit(1);
