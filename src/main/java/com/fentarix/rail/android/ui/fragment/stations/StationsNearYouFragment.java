@@ -223,13 +223,13 @@ public class StationsNearYouFragment extends StationListFragment {
      */
     protected void updateEmptyMessage() {
         if (!LocationUtils.hasLocationProvider()) {
-            setEmptyMessage(getString(R.string.empty_list_location_not_available));
+            setEmptyText(getString(R.string.empty_list_location_not_available));
         } else if (!LocationUtils.isLocationEnabled()) {
-            setEmptyMessage(getString(R.string.empty_list_location_disabled));
+            setEmptyText(getString(R.string.empty_list_location_disabled));
         } else if (!playServicesAvailable) {
-            setEmptyMessage(getString(R.string.empty_list_google_play_error));
+            setEmptyText(getString(R.string.empty_list_google_play_error));
         } else {
-            setEmptyMessage(getString(R.string.empty_list_finding_your_location));
+            setEmptyText(getString(R.string.empty_list_finding_your_location));
         }
     }
 
