@@ -141,12 +141,12 @@ public class StationsNearYouFragment extends StationListFragment {
     }
 
     @Override
-    public CharSequence getEmptyText() {
+    protected CharSequence getEmptyText() {
         return getText(R.string.empty_list_no_results);
     }
 
     @Override
-    public Drawable getEmptyIcon() {
+    protected Drawable getEmptyIcon() {
         return getResources().getDrawable(R.drawable.ic_empty_nearyou);
     }
 
@@ -223,13 +223,13 @@ public class StationsNearYouFragment extends StationListFragment {
      */
     protected void updateEmptyMessage() {
         if (!LocationUtils.hasLocationProvider()) {
-            setEmptyMessage(getString(R.string.empty_list_location_not_available));
+            setEmptyText(getString(R.string.empty_list_location_not_available));
         } else if (!LocationUtils.isLocationEnabled()) {
-            setEmptyMessage(getString(R.string.empty_list_location_disabled));
+            setEmptyText(getString(R.string.empty_list_location_disabled));
         } else if (!playServicesAvailable) {
-            setEmptyMessage(getString(R.string.empty_list_google_play_error));
+            setEmptyText(getString(R.string.empty_list_google_play_error));
         } else {
-            setEmptyMessage(getString(R.string.empty_list_finding_your_location));
+            setEmptyText(getString(R.string.empty_list_finding_your_location));
         }
     }
 
