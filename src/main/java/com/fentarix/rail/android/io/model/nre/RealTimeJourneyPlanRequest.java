@@ -8,7 +8,7 @@ import android.os.Parcelable;
  * optional operator. The from/to/via codes and the time are other names for origin, destination,
  * via and the outward time.
  */
-public class RealTimeJourneyPlanRequest implements Parcelable {
+public class RealTimeJourneyPlanRequest implements Parcelable, CommonJourney {
 
 	private CrsCode origin;
 	private CrsCode destination;
@@ -194,6 +194,22 @@ public class RealTimeJourneyPlanRequest implements Parcelable {
 
 	public void setIncludeToc(boolean includeToc) {
 		this.directTrains = includeToc;
+	}
+
+	/**
+	 * As a saved journey, the direct-trains flag.
+	 */
+	@Override
+	public boolean isValid() {
+		return directTrains;
+	}
+
+	/**
+	 * As a saved journey, its list position: a plan request is saved at the top, position 0.
+	 */
+	@Override
+	public int getDuration() {
+		return 0;
 	}
 
 	public FareRequestDetails getFareRequestDetails() {
