@@ -58,10 +58,10 @@ public class JourneyResultFragmentHelper<FRAGMENT extends Fragment> extends Base
      * These keys must match the ones written in newFragment.
      */
     public final Journey getJourney() {
-        return getArguments().getParcelable("extra_journey_result");
+        return getFragmentArguments().getParcelable("extra_journey_result");
     }
 
     public final RealTimeJourneyPlanRequest getJourneyRequest() {
-        return getArguments().getParcelable("extra_journey_request");
+        return getFragmentArguments().getParcelable("extra_journey_request");
     }
 }

@@ -50,8 +50,8 @@ public class JourneyResultServiceBulletinFragment extends BaseListFragment {
         super.onViewCreated(view, savedInstanceState);
         // The adapter treats a null bulletin list as empty. The content is shown at once because
         // the data already comes from the arguments.
-        getContentListView().setAdapter(new JourneyResultServiceBulletinAdapter(getActivity(), journey.getServiceBulletins()));
-        setContentShown(true);
+        getListView().setAdapter(new JourneyResultServiceBulletinAdapter(getActivity(), journey.getServiceBulletins()));
+        setListShown(true);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class StationFragmentHelper<FRAGMENT extends BaseFragment> extends BaseFr
             args.putBundle("caller_saved_bundle", defaultState[0]);
         }
 
-        return (T) BaseFragmentHelper.instantiate(cls, args);
+        return (T) BaseFragmentHelper.createFragment(cls, args);
     }
 
     public static final <T extends BaseFragment, TARGET extends Fragment & StationFragmentCallbacks> T newInstanceForTarget(
@@ -123,19 +123,19 @@ public class StationFragmentHelper<FRAGMENT extends BaseFragment> extends BaseFr
         switch (type) {
             case LIVE:
                 // LIVE and LIVE_FILTERED share the "LIVE" tag.
-                showFragmentWithTag(LiveTrainsParentPagerFragment.newInstance(code), StationsJourneyType.LIVE.name());
+                pushFragmentWithTag(LiveTrainsParentPagerFragment.newInstance(code), StationsJourneyType.LIVE.name());
                 break;
             case LIVE_FILTERED:
                 // Needs the caller bundle holding "extra_live_crs_code"; the picked code is passed
                 // second.
-                showFragmentWithTag(LiveTrainsParentPagerFragment.newInstance(getLiveCrsCode(), code),
+                pushFragmentWithTag(LiveTrainsParentPagerFragment.newInstance(getLiveCrsCode(), code),
                         StationsJourneyType.LIVE.name());
                 break;
             // After the info screen is shown, delivery happens with type still INFO, not
             // COMMON_JOURNEY_FROM, so callbacks see INFO with the origin set.
             case INFO:
                 Analytics.View.sendScreen("StationInfo");
-                showFragment(StationInfoHelper.createFragment(StationInfoParentFragment.class, code.getCrsCode()));
+                pushFragment(StationInfoHelper.createFragment(StationInfoParentFragment.class, code.getCrsCode()));
                 // no break: continues into COMMON_JOURNEY_FROM
             case COMMON_JOURNEY_FROM:
                 request.setOrigin(code);
@@ -165,18 +165,18 @@ public class StationFragmentHelper<FRAGMENT extends BaseFragment> extends BaseFr
                 // client, so the next pick completes it.
                 request.setOrigin(code);
                 trackPickLeavingStation();
-                showFragment(startFragment(StationsParentFragment.class, StationsJourneyType.TO, client, request));
+                pushFragment(startFragment(StationsParentFragment.class, StationsJourneyType.TO, client, request));
                 break;
 
             case TO:
                 request.setDestination(code);
                 trackPickGoingToStation();
-                showFragment(JourneyResultsListViewFragment.newInstance(request));
+                pushFragment(JourneyResultsListViewFragment.newInstance(request));
                 break;
 
             case FROM_RESULT:
                 request.setOrigin(code);
-                showFragment(JourneyResultsListViewFragment.newInstance(request));
+                pushFragment(JourneyResultsListViewFragment.newInstance(request));
                 break;
 
             case AVOID:
@@ -243,11 +243,11 @@ public class StationFragmentHelper<FRAGMENT extends BaseFragment> extends BaseFr
     }
 
     public StationsJourneyType getJourneyType() {
-        return getStationType(getArguments());
+        return getStationType(getFragmentArguments());
     }
 
     public StationPickerClient getClient() {
-        return getPickerClient(getArguments());
+        return getPickerClient(getFragmentArguments());
     }
 
     /**
@@ -255,12 +255,12 @@ public class StationFragmentHelper<FRAGMENT extends BaseFragment> extends BaseFr
      * and this throws.
      */
     public CrsCode getLiveCrsCode() {
-        return getArguments().getBundle("caller_saved_bundle")
+        return getFragmentArguments().getBundle("caller_saved_bundle")
                 .getParcelable("extra_live_crs_code");
     }
 
     public RealTimeJourneyPlanRequest getRequest() {
-        return getJourneyPlanRequest(getArguments());
+        return getJourneyPlanRequest(getFragmentArguments());
     }
 
     public static final <T extends BaseFragment> T startFragment(Class<T> cls,

@@ -113,7 +113,7 @@ public class StationInfoHelper<FRAGMENT extends Fragment & JourneyProviderListen
     public String getCrsCode() {
         // Read from the arguments on every call. Fragments built through createFragment always
         // carry this key.
-        return getArguments().getString("extra_crs_code");
+        return getFragmentArguments().getString("extra_crs_code");
     }
 
     @Override public String generateTag() {
