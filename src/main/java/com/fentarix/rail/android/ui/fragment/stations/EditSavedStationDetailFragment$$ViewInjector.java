@@ -4,6 +4,8 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
+import com.londonmidland.ontrack.R;
+
 /**
  * Binds the views of EditSavedStationDetailFragment by id and clears them again in reset.
  */
