@@ -14,14 +14,12 @@ import java.time.ZoneId;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The server replacement (stubs/server), reached as the app reaches it: OkHttp over HTTPS to the
  * real host name, through the hosts file and trust store of pom.xml's server.argLine.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ServerReplacementTest {
 
     @Test

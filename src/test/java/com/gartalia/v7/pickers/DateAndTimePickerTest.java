@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,7 +22,6 @@ import com.gartalia.v7.timepicker.R;
 
 /** The date/time dialog's picker driven through its wheels as a user taps them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DateAndTimePickerTest {
 
     private final List<String> changes = new ArrayList<>();

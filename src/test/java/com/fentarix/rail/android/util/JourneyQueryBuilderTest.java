@@ -12,11 +12,9 @@ import com.fentarix.rail.android.io.provider.JourneyQuery;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Station lists and saved journeys are loaded and deleted through these selection builders. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class JourneyQueryBuilderTest {
 
     @Test

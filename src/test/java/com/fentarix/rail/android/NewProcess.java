@@ -1,0 +1,43 @@
+package com.fentarix.rail.android;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+/**
+ * Robolectric keeps one class loader across tests, so the app's process-wide singletons would
+ * outlive the application they were made for. Before each test's application is created, this
+ * clears them, as a new process would.
+ */
+public final class NewProcess implements TestEnvironmentLifecyclePlugin {
+
+    private static final String[][] SINGLETONS = {
+            {"com.fentarix.rail.android.app.PrefsHelperFactory", "instance"},
+            {"com.fentarix.rail.android.io.provider.JourneyDatabase", "INSTANCE"},
+            {"com.fentarix.rail.android.util.StationLruCache", "instance"},
+            {"com.fentarix.rail.android.util.OperatorLruCache", "instance"},
+            {"com.fentarix.rail.android.util.TimeOffset", "instance"},
+            {"com.fentarix.rail.android.app.location.LocationHelper", "instance"},
+    };
+
+    @Override
+    public void onSetupApplicationState() {
+        try {
+            for (String[] singleton : SINGLETONS) {
+                field(singleton[0], singleton[1]).set(null, null);
+            }
+            Constructor<?> bus = Class.forName("com.fentarix.rail.android.util.BusProvider").getDeclaredConstructor();
+            bus.setAccessible(true);
+            field("com.fentarix.rail.android.util.BusProvider", "instance").set(null, bus.newInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Field field(String type, String name) throws ReflectiveOperationException {
+        Field field = Class.forName(type).getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+}
