@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -33,6 +34,8 @@ import org.robolectric.android.controller.ActivityController;
  * app starts, and runs the main looper while the app's background threads work.
  */
 public final class AppHost {
+
+    private static final long STEP_MS = 10;
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
@@ -94,7 +97,8 @@ public final class AppHost {
     }
 
     private void step() {
-        shadowOf(Looper.getMainLooper()).idle();
+        // The main looper's clock moves with real time, so delayed work (fades, polling) runs.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) {
             deliver(service);
@@ -112,7 +116,7 @@ public final class AppHost {
             }
         }
         try {
-            Thread.sleep(10);
+            Thread.sleep(STEP_MS);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }

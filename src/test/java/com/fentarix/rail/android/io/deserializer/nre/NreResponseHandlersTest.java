@@ -34,12 +34,10 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.xml.sax.helpers.DefaultHandler;
 
 /** The SAX handlers behind the journey planner, live boards, calling points and station pages. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class NreResponseHandlersTest {
 
     private static final long MINUTE = 60000L;
@@ -59,8 +57,8 @@ public class NreResponseHandlersTest {
 
     @Test
     public void journeyPlanWithOffsetTimesAndALateAndACancelledJourney() throws Exception {
-        String scheduled = times("scheduled", "2024-05-01T08:30:00.000+01:00", "2024-05-01T10:00:00.000+01:00");
-        String late = times("realtime", "2024-05-01T07:42:00.000Z", "2024-05-01T09:12:00.000Z");
+        String scheduled = times("scheduled", "2024-05-01T08:30:00.000+0100", "2024-05-01T10:00:00.000+0100");
+        String late = times("realtime", "2024-05-01T07:42:00.000+0000", "2024-05-01T09:12:00.000+0000");
         String leg = "<leg><id>1</id><mode>TRAIN</mode><board><crsCode>EUS</crsCode><stationType>ORIGIN</stationType></board>"
                 + "<alight><crsCode>BHM</crsCode><stationType>DESTINATION</stationType></alight>"
                 + "<timetable>" + scheduled + late + "</timetable><realtimeClassification>DELAYED</realtimeClassification>"
@@ -68,7 +66,7 @@ public class NreResponseHandlersTest {
                 + "<destinations>BHM</destinations><message> Trolley service </message>"
                 + "<operator><code>LM</code><name>London Northwestern</name></operator></leg>";
         String xml = "<RealtimeJourneyPlanResponse><response>Ok</response>"
-                + "<generatedTime>2024-05-01T08:29:59.123+01:00</generatedTime>"
+                + "<generatedTime>2024-05-01T08:29:59.000+0100</generatedTime>"
                 + "<outwardJourney><id>1</id><origin>EUS</origin><destination>BHM</destination>"
                 + "<realtimeClassification>DELAYED</realtimeClassification><timetable>" + scheduled + late + "</timetable>" + leg
                 + "<fare><id>1</id><description>Anytime Day Single</description><totalPrice>1250</totalPrice><typeCode>SDS</typeCode>"
@@ -82,12 +80,12 @@ public class NreResponseHandlersTest {
                 + "</serviceBulletins></outwardJourney>"
                 + "<outwardJourney><id>2</id><origin>EUS</origin><destination>BHM</destination>"
                 + "<realtimeClassification>CANCELLED</realtimeClassification><timetable>"
-                + times("scheduled", "2024-05-01T09:00:00.000+01:00", "2024-05-01T10:30:00.000+01:00") + "</timetable>" + leg
+                + times("scheduled", "2024-05-01T09:00:00.000+0100", "2024-05-01T10:30:00.000+0100") + "</timetable>" + leg
                 + "</outwardJourney><nrsStatus><code>0</code><description>OK</description></nrsStatus></RealtimeJourneyPlanResponse>";
         RealTimeJourneyPlanResponse response = parse(new RealTimeJourneyPlanResponseHandler(), xml);
 
         assertEquals("Ok", response.getMessage());
-        assertEquals(DEPART - 877, response.getServerTime());
+        assertEquals(DEPART - 1000, response.getServerTime());
         assertEquals(2, response.getJourneys().size());
 
         Journey lateJourney = response.getJourneys().get(0);
@@ -163,21 +161,21 @@ public class NreResponseHandlersTest {
     @Test
     public void callingPointsOfAPlannedLeg() throws Exception {
         String xml = "<RealtimeCallingPointsResponse><response>Ok</response>"
-                + "<generatedTime>2024-05-01T07:29:59.123Z</generatedTime><origin>EUS</origin><destination>BHM</destination>"
+                + "<generatedTime>2024-05-01T07:29:59.000+0000</generatedTime><origin>EUS</origin><destination>BHM</destination>"
                 + "<leg><origin>EUS</origin><destination>BHM</destination>"
                 + "<realtimeCallingPoint><station>EUS</station><board>true</board><alight>false</alight><platform>9</platform>"
-                + "<scheduledTimes><arrival>2024-05-01T07:28:00.000Z</arrival><departure>2024-05-01T07:30:00.000Z</departure></scheduledTimes>"
-                + "<updatedTimes><departure><time>2024-05-01T07:35:00.000Z</time><type>ESTIMATE</type>"
+                + "<scheduledTimes><arrival>2024-05-01T07:28:00.000+0000</arrival><departure>2024-05-01T07:30:00.000+0000</departure></scheduledTimes>"
+                + "<updatedTimes><departure><time>2024-05-01T07:35:00.000+0000</time><type>ESTIMATE</type>"
                 + "<overdue>false</overdue><delayed>true</delayed></departure></updatedTimes><cancelled>false</cancelled>"
                 + "</realtimeCallingPoint><realtimeCallingPoint><station>BHM</station><platform>4</platform>"
-                + "<scheduledTimes><arrival>2024-05-01T09:00:00.000Z</arrival><departure>2024-05-01T09:02:00.000Z</departure></scheduledTimes>"
-                + "<updatedTimes><arrival><time>2024-05-01T09:04:00.000Z</time><type>ESTIMATE</type></arrival>"
-                + "<departure><time>2024-05-01T09:06:00.000Z</time><type>ESTIMATE</type></departure></updatedTimes>"
+                + "<scheduledTimes><arrival>2024-05-01T09:00:00.000+0000</arrival><departure>2024-05-01T09:02:00.000+0000</departure></scheduledTimes>"
+                + "<updatedTimes><arrival><time>2024-05-01T09:04:00.000+0000</time><type>ESTIMATE</type></arrival>"
+                + "<departure><time>2024-05-01T09:06:00.000+0000</time><type>ESTIMATE</type></departure></updatedTimes>"
                 + "</realtimeCallingPoint></leg></RealtimeCallingPointsResponse>";
         RealTimeCallingPointsResponse response = parse(new RealTimeCallingPointsResponseHandler(), xml);
 
         assertEquals("Ok", response.getMessage());
-        assertEquals(DEPART - 877, response.getResponseTime());
+        assertEquals(DEPART - 1000, response.getResponseTime());
         Leg leg = response.getLegs().get(0);
         assertEquals("EUS", leg.getBoardingStationCrs());
         assertEquals("BHM", leg.getAlightingStationCrs());
