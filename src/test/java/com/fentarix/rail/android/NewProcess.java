@@ -13,6 +13,9 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 public final class NewProcess implements TestEnvironmentLifecyclePlugin {
 
     private static final String[][] SINGLETONS = {
+            // First, so that a background thread left over from the last test can't make the
+            // singletons below again for the last test's application.
+            {"com.fentarix.rail.android.app.GAGApplication", "instance"},
             {"com.fentarix.rail.android.app.PrefsHelperFactory", "instance"},
             {"com.fentarix.rail.android.io.provider.JourneyDatabase", "INSTANCE"},
             {"com.fentarix.rail.android.util.StationLruCache", "instance"},
