@@ -179,7 +179,7 @@ final class Soap {
                         .t("origins", st.get(0).crs()).t("destinations", st.get(st.size() - 1).crs());
                 if (l.late() > 0) x.t("message", "This train is running " + l.s().late() + " minutes late");
                 x.o("operator").t("code", l.s().line().toc()).t("name", l.s().line().tocName()).c();
-            }
+            } else x.t("message", "Walk to " + Net.STATIONS.get(l.to()).name() + " (" + (l.arr() - l.dep()) / Net.MIN + " minutes)");
             x.c();
         }
         if (fares != null) {
