@@ -173,7 +173,7 @@ public class SavedJourneyHelper<F extends Fragment & SavedJourneyHelper.SavedJou
         final int index2 = 3;
         final int index3 = 4;
         final int index4 = 5;
-        final int index5 = 7;
+        final int index5 = 6;
 
         // Indexes 2 to 5 follow the projection order built in initialize: origin, destination, via
         // and toc. Moving to -1 first restarts iteration at the first row even if the cursor was
