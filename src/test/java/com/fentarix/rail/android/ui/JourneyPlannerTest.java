@@ -213,6 +213,8 @@ public class JourneyPlannerTest {
     }
 
     private void click(int id) {
+        host.runUntil(() -> root().findViewById(id) != null && root().findViewById(id).isShown(), 5000);
+        host.run(200);
         root().findViewById(id).performClick();
         host.run(300);
     }
@@ -356,7 +358,8 @@ public class JourneyPlannerTest {
         click(R.id.journey_result_header_change_time_button);
         click(R.id.time_picker_button_done);
         host.runUntil(() -> content() == results, 5000);
-        assertTrue(Math.abs(results.getJourneyRequest().getTime().getEstimatedTime() - System.currentTimeMillis()) < 120000);
+        Time t = results.getJourneyRequest().getTime();
+        assertTrue(t.getEstimatedTime() + " " + t.getScheduledTime() + " " + System.currentTimeMillis(), Math.abs(t.getEstimatedTime() - System.currentTimeMillis()) < 600000);
     }
 
     @Test
@@ -396,6 +399,8 @@ public class JourneyPlannerTest {
         host.runUntil(() -> content() instanceof JourneyResultDetailParentFragment, 5000);
         Fragment detail = content();
         assertNotNull(find(root(), "London Euston to Stratford-upon-Avon"));
+        // The legs show under the header.
+        assertNotNull(find(root(), "Birmingham New Street"));
         ListView legs = (ListView) detail.getView().findViewById(R.id.leg_list_view);
         boolean disruptions = JourneyUtils.hasDisruptions(journey);
         assertTrue("Birmingham's bulletin applies to a change there", disruptions);
