@@ -380,14 +380,18 @@ public class JourneyPlannerTest {
                 assertEquals("LM", leg.getOperatorDetails().getOperatorCode());
             }
         }
-        // Direct trains only: none run from Euston to Stratford, so the planner finds nothing.
+        // Any operator again, direct trains only.
         assertTrue(tapMenu(R.id.action_edit_journey));
         clickText("Example Rail trains only");
         clickText("Direct trains only");
         click(R.id.frag_preference_done_button);
         host.runUntil(() -> content() == results, 5000);
+        waitForRows(results);
         assertTrue(results.getJourneyRequest().isDirectTrainsOnly());
         assertEquals(null, results.getJourneyRequest().getTocOperator());
+        for (Journey journey : journeys(results)) {
+            assertEquals(1, journey.getLegs().size());
+        }
     }
 
     @Test
