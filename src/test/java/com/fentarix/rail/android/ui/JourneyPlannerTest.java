@@ -451,6 +451,10 @@ public class JourneyPlannerTest {
         legs.performItemClick(null, firstLeg, 0);
         host.runUntil(() -> content() instanceof CallingPointFragment && find(root(), "Coventry") != null, 10000);
         assertNotNull(find(root(), "Operated by"));
+        // Refreshed on the polling interval (30 s).
+        Object live = ReflectionHelpers.getField(content(), "liveResponse");
+        assertNotNull(live);
+        host.runUntil(() -> ReflectionHelpers.getField(content(), "liveResponse") != live, 40000);
         host.current().onBackPressed();
         host.run(500);
         // Offline the leg's own board and alight points stand in.
