@@ -13,12 +13,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fentarix.rail.android.io.provider.JourneyDatabase;
 import com.fentarix.rail.android.io.services.GAGOkHttpSpiceService;
+import com.fentarix.rail.android.util.DatabaseUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +30,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Plays Android's part for the app under Robolectric, and nothing more: it binds RoboSpice's
@@ -41,9 +45,34 @@ public final class AppHost {
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
 
     public AppHost() {
+        newProcessDatabaseDir();
         Service spice = Robolectric.setupService(GAGOkHttpSpiceService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GAGOkHttpSpiceService.class),
                 spice.onBind(new Intent(app, GAGOkHttpSpiceService.class)));
+    }
+
+    /**
+     * As in a new process, DatabaseUtils' database folder (a static final, fixed when the class is
+     * first loaded) must be this test's application's, not an earlier test's: the database opened
+     * at start-up from the wrong folder is dropped, so the next use installs it.
+     */
+    private void newProcessDatabaseDir() {
+        String dir = app.getApplicationInfo().dataDir + "/databases";
+        if (dir.equals(ReflectionHelpers.getStaticField(DatabaseUtils.class, "databaseDir"))) {
+            return;
+        }
+        JourneyDatabase.getInstance(app).close();
+        ReflectionHelpers.setStaticField(JourneyDatabase.class, "INSTANCE", null);
+        app.deleteDatabase("journey.db");
+        try {
+            Field field = DatabaseUtils.class.getDeclaredField("databaseDir");
+            Field theUnsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+            theUnsafe.setAccessible(true);
+            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
+            unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), dir);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts the app from its launcher, as the home screen does. */
