@@ -1,0 +1,308 @@
+package com.fentarix.rail.android.tickets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.Window;
+import android.webkit.CookieManager;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.fentarix.rail.android.AppHost;
+import com.fentarix.rail.android.app.PrefsHelperFactory;
+import com.fentarix.rail.android.ui.activity.HomeActivity;
+import com.londonmidland.ontrack.R;
+
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Jobs 28-32: tickets, wallet, smartcard, account and cookies from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TicketsTest {
+
+    private AppHost host;
+
+    private AppCompatActivity home() {
+        PrefsHelperFactory.getInstance().setWelcomeScreenFinished(true);
+        host = new AppHost();
+        host.launch();
+        host.runUntil(() -> host.current() instanceof HomeActivity, 30000);
+        host.run(500);
+        return (AppCompatActivity) host.current();
+    }
+
+    /** Taps the menu row with this title. */
+    private void menu(AppCompatActivity home, int title) {
+        String text = home.getString(title);
+        host.runUntil(() -> row(home.getWindow().getDecorView(), text) != null, 10000);
+        row(home.getWindow().getDecorView(), text).performClick();
+        host.run(1000);
+    }
+
+    private static View row(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = row(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The web view on show (the last one laid out in the window). */
+    private WebView web() {
+        WebView[] found = new WebView[1];
+        find(host.current().getWindow().getDecorView(), found);
+        return found[0];
+    }
+
+    private static void find(View view, WebView[] found) {
+        if (view instanceof WebView && view.getParent() != null && ((View) view.getParent()).isShown()) {
+            found[0] = (WebView) view;
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                find(((android.view.ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
+    /** The page the web view shows finishes loading (the web page's part). */
+    private void pageFinished(String url) {
+        WebView web = web();
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        host.run(500);
+    }
+
+    /** The site signs the customer in: its Customer-Token cookie, as the site sets it. */
+    private static void siteSignsIn(int id, String accessToken, String refreshToken) {
+        CookieManager.getInstance().setCookie("https://tab.example", "Customer-Token={%22customer%22:{%22id%22:" + id
+                + "%2C%22accessToken%22:%22" + accessToken + "%22%2C%22refreshToken%22:%22" + refreshToken + "%22}}");
+    }
+
+    /** The token the site holds for a signed-in customer (it signs in at the operator's API). */
+    private static String siteToken(String refreshToken) throws Exception {
+        String body = new OkHttpClient().newCall(new Request.Builder().url("https://api.trainoperator.example/auth/refresh")
+                .post(RequestBody.create(MediaType.parse("application/json"), "{\"refreshToken\":\"" + refreshToken + "\"}"))
+                .build()).execute().body().string();
+        return body.replaceAll(".*\"customerToken\":\"([^\"]*)\".*", "$1");
+    }
+
+    private String texts() {
+        return String.join("\n", AppHost.visibleTexts(host.current().getWindow().getDecorView()));
+    }
+
+    /** Opens the wallet from the menu and signs in on its login page, as the site does. */
+    private AppCompatActivity walletSignedIn(int id, String refreshToken) throws Exception {
+        AppCompatActivity home = home();
+        menu(home, R.string.menu_ticket_wallet);
+        assertEquals("https://tickets.example/in-app/login?appVersion=2.5", shadowOf(web()).getLastLoadedUrl());
+        siteSignsIn(id, siteToken(refreshToken), refreshToken);
+        pageFinished("https://tickets.example/in-app/login?appVersion=2.5#exit_success");
+        return home;
+    }
+
+    private void waitFor(String text) {
+        try {
+            host.runUntil(() -> texts().contains(text), 15000);
+        } catch (AssertionError e) {
+            throw new AssertionError(text + " not in " + texts());
+        }
+    }
+
+    @Test
+    public void walletListsTheCustomersOrdersFiltersAndOpensDetail() throws Exception {
+        AppCompatActivity home = walletSignedIn(42, "rt-42-c8f1");
+        waitFor("Anytime Day Single");
+        assertEquals(PrefsHelperFactory.getInstance().getUserId(), "42");
+        assertTrue(texts().contains("7 Day Season"));
+        assertFalse("a past ticket is not valid", texts().contains("Off-Peak Single"));
+
+        Spinner filter = (Spinner) home.getSupportActionBar().getCustomView();
+        filter.setSelection(3);
+        host.run(1000);
+        assertEquals(3, PrefsHelperFactory.getInstance().getTicketWalletFilterPosition());
+        waitFor("Off-Peak Single");
+        assertFalse(texts().contains("Anytime Day Single"));
+
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) home.findViewById(R.id.swipe_container);
+        // The user pulls the list down.
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        host.run(3000);
+        assertFalse(swipe.isRefreshing());
+        assertTrue(texts().contains("Off-Peak Single"));
+
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.ticket_list);
+        list.getChildAt(0).performClick();
+        host.run(1000);
+        host.capture(new File("target/tickets"), "29-detail");
+        assertTrue(texts(), texts().contains(home.getString(R.string.fulfilment_method_nine, "Royal Mail")));
+    }
+
+    @Test
+    public void walletRefreshesAnExpiredTokenAndRetries() throws Exception {
+        AppCompatActivity home = walletSignedIn(42, "rt-42-c8f1");
+        waitFor("Anytime Day Single");
+        String token = PrefsHelperFactory.getInstance().getAccessToken();
+        // The token ends at the server (it expires); the next visit shows the kept list and reloads.
+        new OkHttpClient().newCall(new Request.Builder().url("https://api.trainoperator.example/auth/" + token)
+                .header("x-customer-token", token).delete().build()).execute();
+        menu(home, R.string.menu_your_dashboard);
+        menu(home, R.string.menu_ticket_wallet);
+        host.runUntil(() -> !token.equals(PrefsHelperFactory.getInstance().getAccessToken()), 15000);
+        host.run(2000);
+        assertTrue(texts().contains("Anytime Day Single"));
+        assertFalse(texts().contains(home.getString(R.string.error_loading_ticket_wallet)));
+    }
+
+    @Test
+    public void walletShowsItsErrorWhenTheServerRefuses() throws Exception {
+        AppCompatActivity home = home();
+        menu(home, R.string.menu_ticket_wallet);
+        siteSignsIn(42, "ct.42.0.refused", "rt-42-c8f1");
+        pageFinished("https://tickets.example/in-app/login?appVersion=2.5#exit_success");
+        waitFor(home.getString(R.string.error_loading_ticket_wallet));
+        assertFalse(texts().contains("Anytime Day Single"));
+    }
+
+    @Test
+    public void smartcardShowsTheCardsTicketsOrRegisters() throws Exception {
+        AppCompatActivity home = walletSignedIn(42, "rt-42-c8f1");
+        waitFor("Anytime Day Single");
+        ((Spinner) home.getSupportActionBar().getCustomView()).setSelection(4);
+        host.runUntil(() -> web() != null, 15000);
+        assertEquals("https://tickets.example/in-app/redirect/account/smartcard-tickets?appVersion=2.5", shadowOf(web()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void smartcardRegisterWhenTheCustomerHasNone() throws Exception {
+        PrefsHelperFactory.getInstance().setTicketWalletFilterPosition(4);
+        AppCompatActivity home = walletSignedIn(43, "rt-43-77b2");
+        waitFor(home.getString(R.string.register_for_the_key_smartcard_desc));
+        home.findViewById(R.id.register_smartcard_btn).performClick();
+        host.run(1000);
+        assertEquals("https://tickets.example/in-app/register-smartcard?appVersion=2.5", shadowOf(web()).getLastLoadedUrl());
+        pageFinished("https://tickets.example/in-app/register-smartcard?appVersion=2.5#exit_cancelled");
+        waitFor(home.getString(R.string.register_for_the_key_smartcard_desc));
+    }
+
+    @Test
+    public void smartcardShowsTheStatusOfACardNotActive() throws Exception {
+        PrefsHelperFactory.getInstance().setTicketWalletFilterPosition(4);
+        AppCompatActivity home = walletSignedIn(44, "rt-44-19e0");
+        waitFor(home.getString(R.string.smartcard_status_hotlisted));
+        assertFalse(home.findViewById(R.id.register_smartcard_btn).isShown());
+    }
+
+    @Test
+    public void myAccountOpensLoginThenAccount() throws Exception {
+        AppCompatActivity home = home();
+        menu(home, R.string.menu_my_account);
+        assertEquals("https://account-portal.example/in-app/login?appVersion=2.5", shadowOf(web()).getLastLoadedUrl());
+        siteSignsIn(42, siteToken("rt-42-c8f1"), "rt-42-c8f1");
+        pageFinished("https://account-portal.example/in-app/login?appVersion=2.5#exit_success");
+        assertEquals("https://account-portal.example/in-app/account?appVersion=2.5", shadowOf(web()).getLastLoadedUrl());
+        menu(home, R.string.menu_your_dashboard);
+        menu(home, R.string.menu_my_account);
+        assertEquals("https://account-portal.example/in-app/account?appVersion=2.5", shadowOf(web()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void removeCookiesFromOverflowLogsOut() throws Exception {
+        AppCompatActivity home = walletSignedIn(42, "rt-42-c8f1");
+        waitFor("Anytime Day Single");
+        overflow(home, R.id.action_remove_cookies);
+        host.run(2000);
+        assertNull(PrefsHelperFactory.getInstance().getAccessToken());
+        assertEquals("https://tickets.example/in-app/login?appVersion=2.5", shadowOf(web()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void trainTicketsFromMenu() throws Exception {
+        AppCompatActivity home = home();
+        menu(home, R.string.menu_train_tickets);
+        WebView web = web();
+        assertEquals("https://tickets.example/in-app/search?appVersion=2.5", shadowOf(web).getLastLoadedUrl());
+        pageFinished("https://tickets.example/in-app/search?appVersion=2.5");
+        assertEquals(View.VISIBLE, web.getVisibility());
+        request("https://appbridge.example?title=Choose%20tickets");
+        assertEquals("Choose tickets", home.getSupportActionBar().getTitle());
+
+        overflow(home, R.id.action_checkout);
+        assertEquals("javascript:window.OTRL.appActions.openModal('BASKET')", shadowOf(web).getLastLoadedUrl());
+
+        // PayPal through the Braintree stand-in: it answers unpaid, so the listener hears a cancel.
+        request("https://appbridge.example/paypal?clientToken=tok&amount=1250&callback=paid");
+        host.run(500);
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("User cancelled paypal: 13591")));
+        assertFalse(shadowOf(web).getLastLoadedUrl().contains("OTRL.payments"));
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "open-external-link://https://www.example.com/help");
+        host.run(500);
+        host.capture(new File("target/tickets"), "28-external");
+        assertTrue(texts(), texts().contains(home.getString(R.string.dialog_leaving_app_title)));
+    }
+
+    @Test
+    public void orderCompleteBackReopensTheSection() throws Exception {
+        AppCompatActivity home = home();
+        menu(home, R.string.menu_train_tickets);
+        WebView first = web();
+        request("https://tickets.example/in-app/order-complete");
+        home.onBackPressed();
+        host.run(1500);
+        assertNotSame(first, web());
+        assertEquals("https://tickets.example/in-app/search?appVersion=2.5", shadowOf(web()).getLastLoadedUrl());
+    }
+
+    /** Picks an item of the action bar's menu, as built by the activity and its fragments. */
+    private void overflow(AppCompatActivity home, int id) {
+        RoboMenu menu = new RoboMenu(home);
+        home.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        home.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        home.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(id));
+        host.run(500);
+    }
+
+    /** The page requests a URL (a bridge URL, say); the web view hands it to the app's client. */
+    private void request(String url) {
+        WebView web = web();
+        shadowOf(web).getWebViewClient().shouldInterceptRequest(web, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+        });
+        host.run(500);
+    }
+}
