@@ -19,8 +19,11 @@ import android.webkit.WebView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.braintreepayments.api.BraintreeFragment;
+import com.braintreepayments.api.models.PaymentMethodNonce;
 import com.fentarix.rail.android.AppHost;
 import com.fentarix.rail.android.app.PrefsHelperFactory;
+import com.fentarix.rail.android.io.paypal.PayPalResponseListener;
 import com.fentarix.rail.android.ui.activity.HomeActivity;
 import com.londonmidland.ontrack.R;
 
@@ -36,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 28-32: tickets, wallet, smartcard, account and cookies from the app's start. */
@@ -259,16 +262,20 @@ public class TicketsTest {
         overflow(home, R.id.action_checkout);
         assertEquals("javascript:window.OTRL.appActions.openModal('BASKET')", shadowOf(web).getLastLoadedUrl());
 
-        // PayPal through the Braintree stand-in: it answers unpaid, so the listener hears a cancel.
+        // PayPal through the Braintree stand-in: it answers unpaid, so the page is handed no payment.
         request("https://appbridge.example/paypal?clientToken=tok&amount=1250&callback=paid");
         host.run(500);
-        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("User cancelled paypal: 13591")));
         assertFalse(shadowOf(web).getLastLoadedUrl().contains("OTRL.payments"));
+        // Paid (by test code alone): the page's callback gets the nonce and device data.
+        new PayPalResponseListener(BraintreeFragment.newInstance(home, "tok"), web, "paid").onPaymentMethodNonceCreated(new PaymentMethodNonce() {
+            public String getNonce() { return "n1"; }
+        });
+        assertEquals("javascript:OTRL.payments.paid(null, {\"nonce\": \"n1\", \"deviceData\": {} })", shadowOf(web).getLastLoadedUrl());
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "open-external-link://https://www.example.com/help");
         host.run(500);
-        host.capture(new File("target/tickets"), "28-external");
-        assertTrue(texts(), texts().contains(home.getString(R.string.dialog_leaving_app_title)));
+        assertTrue(AppHost.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(home.getString(R.string.dialog_leaving_app_title)));
     }
 
     @Test
