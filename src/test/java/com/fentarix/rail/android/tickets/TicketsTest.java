@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +18,8 @@ import android.view.Window;
 import android.webkit.CookieManager;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -24,7 +28,14 @@ import com.braintreepayments.api.models.PaymentMethodNonce;
 import com.fentarix.rail.android.AppHost;
 import com.fentarix.rail.android.app.PrefsHelperFactory;
 import com.fentarix.rail.android.io.paypal.PayPalResponseListener;
+import com.fentarix.rail.android.io.model.nre.Journey;
+import com.fentarix.rail.android.ui.activity.BaseSlidingActivity;
 import com.fentarix.rail.android.ui.activity.HomeActivity;
+import com.fentarix.rail.android.ui.fragment.results.JourneyResultDetailParentFragment;
+import com.fentarix.rail.android.ui.fragment.results.JourneyResultsListViewFragment;
+import com.fentarix.rail.android.ui.fragment.stations.StationListFragment;
+import com.fentarix.rail.android.ui.fragment.stations.StationsParentFragment;
+import com.fentarix.rail.android.util.TimeUtils;
 import com.londonmidland.ontrack.R;
 
 import com.squareup.okhttp.MediaType;
@@ -288,6 +299,69 @@ public class TicketsTest {
         host.run(1500);
         assertNotSame(first, web());
         assertEquals("https://tickets.example/in-app/search?appVersion=2.5", shadowOf(web()).getLastLoadedUrl());
+    }
+
+    private Fragment content() {
+        return ((BaseSlidingActivity) host.current()).getCurrentFragment();
+    }
+
+    /** Picks a station in the journey planner's search tab. */
+    private void pick(String name) {
+        StationsParentFragment picker = (StationsParentFragment) content();
+        ((ViewPager) picker.getView().findViewById(R.id.view_pager)).setCurrentItem(3, false);
+        host.run(300);
+        StationListFragment search = null;
+        for (Fragment f : picker.getChildFragmentManager().getFragments()) {
+            if (f instanceof StationListFragment && f.getUserVisibleHint()) {
+                search = (StationListFragment) f;
+            }
+        }
+        ((EditText) search.getView().findViewById(R.id.search_view_et)).setText(name.split(" ")[0]);
+        ListView list = search.getListView();
+        host.runUntil(() -> list.getAdapter().getCount() > 0, 10000);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (name.equals(((TextView) row.findViewById(R.id.station_title)).getText().toString())) {
+                list.performItemClick(null, i, 0);
+                host.runUntil(() -> content() != picker, 5000);
+                return;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    private JourneyResultsListViewFragment results(AppCompatActivity home) {
+        menu(home, R.string.menu_journey_planner);
+        pick("London Euston");
+        pick("Birmingham New Street");
+        host.runUntil(() -> content() instanceof JourneyResultsListViewFragment
+                && ((JourneyResultsListViewFragment) content()).getListView().getAdapter().getCount() > 2, 15000);
+        return (JourneyResultsListViewFragment) content();
+    }
+
+    @Test
+    public void buyFromJourneyResults() throws Exception {
+        AppCompatActivity home = home();
+        results(home);
+        home.findViewById(R.id.journey_result_header_buy_tickets).performClick();
+        host.run(1000);
+        String url = shadowOf(web()).getLastLoadedUrl();
+        String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        assertTrue(url, url.startsWith("https://tickets.example/in-app/search/EUS/BHM/" + day));
+        assertTrue(url, url.endsWith("//1/0/?via=&avoid=&smartcard=&appVersion=2.5"));
+    }
+
+    @Test
+    public void buyFromJourneyDetail() throws Exception {
+        AppCompatActivity home = home();
+        JourneyResultsListViewFragment results = results(home);
+        Journey journey = (Journey) results.getListView().getAdapter().getItem(1);
+        results.getListView().performItemClick(null, 1, 0);
+        host.runUntil(() -> content() instanceof JourneyResultDetailParentFragment, 5000);
+        home.findViewById(R.id.journey_result_detail_header_price_btn).performClick();
+        host.run(1000);
+        assertEquals("https://tickets.example/in-app/search/EUS/BHM/" + TimeUtils.formatDateTime(journey.getTotalDuration())
+                + "//1/0/?via=&avoid=&smartcard=&appVersion=2.5", shadowOf(web()).getLastLoadedUrl());
     }
 
     /** Picks an item of the action bar's menu, as built by the activity and its fragments. */
