@@ -689,7 +689,7 @@ public class OtrlWebViewFragment extends BaseFragment {
         mErrorTextView.setText(R.string.error_loading_ticket_wallet);
       } else if (failingUrl.contains("https://tickets.example/in-app/search")) {
         mErrorTextView.setText(R.string.error_loading_ticket_booking_engine);
-      } else if (failingUrl.contains("https://tickets.example/in-app/account")) {
+      } else if (failingUrl.contains("https://account-portal.example/in-app/account")) {
         mErrorTextView.setText(R.string.error_loading_my_account);
       } else if (failingUrl.contains("https://tickets.example/in-app/register-smartcard?appVersion=2.5")) {
         mErrorTextView.setText(R.string.smartcard_tickets_currently_unavailable);
