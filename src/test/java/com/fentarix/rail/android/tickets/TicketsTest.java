@@ -37,6 +37,8 @@ import com.fentarix.rail.android.ui.fragment.results.JourneyResultsListViewFragm
 import com.fentarix.rail.android.ui.fragment.stations.StationListFragment;
 import com.fentarix.rail.android.ui.fragment.stations.StationsParentFragment;
 import com.fentarix.rail.android.util.DatabaseUtils;
+import com.fentarix.rail.android.util.RemoveCookieTask;
+import com.fentarix.rail.android.util.StoreCookieTask;
 import com.fentarix.rail.android.util.TimeUtils;
 import com.londonmidland.ontrack.R;
 
@@ -385,6 +387,74 @@ public class TicketsTest {
         host.run(1000);
         assertEquals("https://tickets.example/in-app/search/EUS/BHM/" + TimeUtils.formatDateTime(journey.getTotalDuration())
                 + "//1/0/?via=&avoid=&smartcard=&appVersion=2.5", shadowOf(web()).getLastLoadedUrl());
+    }
+
+    /** The page fails to load (the web view's part). */
+    private void pageFails(String url) {
+        WebView web = web();
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", url);
+        host.run(500);
+    }
+
+    @Test
+    public void pageErrorsShowTheTextOfTheirPage() throws Exception {
+        AppCompatActivity home = home();
+        menu(home, R.string.menu_train_tickets);
+        pageFails("https://tickets.example/in-app/search?appVersion=2.5");
+        waitFor(home.getString(R.string.error_loading_ticket_booking_engine));
+        menu(home, R.string.menu_ticket_wallet);
+        pageFails("https://tickets.example/in-app/login?appVersion=2.5");
+        waitFor(home.getString(R.string.error_loading_ticket_wallet));
+        siteSignsIn(42, siteToken("rt-42-c8f1"), "rt-42-c8f1");
+        menu(home, R.string.menu_my_account);
+        pageFails("https://account-portal.example/in-app/account?appVersion=2.5");
+        waitFor(home.getString(R.string.error_loading_my_account));
+    }
+
+    @Test
+    public void cancelledLoginShowsLoginRequiredThenLoginAgain() throws Exception {
+        AppCompatActivity home = home();
+        menu(home, R.string.menu_ticket_wallet);
+        pageFinished("https://tickets.example/in-app/login?appVersion=2.5#exit_cancelled");
+        assertTrue(home.findViewById(R.id.login_required_container).isShown());
+        home.findViewById(R.id.login).performClick();
+        host.run(1000);
+        assertFalse(home.findViewById(R.id.login_required_container).isShown());
+        assertEquals("https://tickets.example/in-app/login?appVersion=2.5", shadowOf(web()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void emptySeasonFilterBuysSeasonAndTicketDetailBooksTheRouteAgainByNlc() throws Exception {
+        AppCompatActivity home = walletSignedIn(43, "rt-43-77b2");
+        waitFor("Anytime Day Single");
+        ((Spinner) home.getSupportActionBar().getCustomView()).setSelection(2);
+        waitFor(home.getString(R.string.you_do_not_have_any_season_tickets));
+        home.findViewById(R.id.buy_train_ticket).performClick();
+        host.run(1000);
+        assertEquals("https://tickets.example/in-app/redirect/search/season?appVersion=2.5", shadowOf(web()).getLastLoadedUrl());
+        home.onBackPressed();
+        host.run(1000);
+        ((Spinner) home.getSupportActionBar().getCustomView()).setSelection(0);
+        waitFor("Anytime Day Single");
+        ((RecyclerView) home.findViewById(R.id.ticket_list)).getChildAt(0).performClick();
+        host.run(1000);
+        overflow(home, R.id.newTicket);
+        String url = shadowOf(web()).getLastLoadedUrl();
+        assertTrue(url, url.matches("https://tickets.example/in-app/search/1127/1398/.+//1/0/\\?via=&avoid=&smartcard=&appVersion=2.5"));
+    }
+
+    @Test
+    public void cookieIsStoredOnceAndRemovedOnlyWhenStored() throws Exception {
+        home();
+        String cookie = "{%22customer%22:{%22id%22:42%2C%22accessToken%22:%22a1%22%2C%22refreshToken%22:%22r1%22}}";
+        assertFalse("nothing stored, nothing to remove", new RemoveCookieTask().clearSessionCookies());
+        assertTrue(new StoreCookieTask(cookie).storeCookie());
+        assertEquals("42", PrefsHelperFactory.getInstance().getUserId());
+        assertFalse("the same cookie again changes nothing", new StoreCookieTask(cookie).storeCookie());
+        assertTrue("a new token is stored", new StoreCookieTask(cookie.replace("a1", "a2")).storeCookie());
+        assertEquals("a2", PrefsHelperFactory.getInstance().getAccessToken());
+        assertTrue(new RemoveCookieTask().clearSessionCookies());
+        assertNull(PrefsHelperFactory.getInstance().getRefreshToken());
     }
 
     /** Picks an item of the action bar's menu, as built by the activity and its fragments. */
