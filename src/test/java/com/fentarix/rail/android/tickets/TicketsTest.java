@@ -29,14 +29,12 @@ import com.fentarix.rail.android.AppHost;
 import com.fentarix.rail.android.app.PrefsHelperFactory;
 import com.fentarix.rail.android.io.paypal.PayPalResponseListener;
 import com.fentarix.rail.android.io.model.nre.Journey;
-import com.fentarix.rail.android.io.provider.JourneyDatabase;
 import com.fentarix.rail.android.ui.activity.BaseSlidingActivity;
 import com.fentarix.rail.android.ui.activity.HomeActivity;
 import com.fentarix.rail.android.ui.fragment.results.JourneyResultDetailParentFragment;
 import com.fentarix.rail.android.ui.fragment.results.JourneyResultsListViewFragment;
 import com.fentarix.rail.android.ui.fragment.stations.StationListFragment;
 import com.fentarix.rail.android.ui.fragment.stations.StationsParentFragment;
-import com.fentarix.rail.android.util.DatabaseUtils;
 import com.fentarix.rail.android.util.RemoveCookieTask;
 import com.fentarix.rail.android.util.StoreCookieTask;
 import com.fentarix.rail.android.util.TimeUtils;
@@ -71,27 +69,8 @@ public class TicketsTest {
         host = new AppHost();
         host.launch();
         host.runUntil(() -> host.current() instanceof HomeActivity, 30000);
-        newProcessDatabaseDir();
         host.run(500);
         return (AppCompatActivity) host.current();
-    }
-
-    /**
-     * As in a new process, DatabaseUtils' database folder (a static final, fixed when the class is
-     * first loaded) is the one of this test's application, not of an earlier test's; the database
-     * opened at start-up from the wrong folder is dropped, so the next use installs it.
-     */
-    private static void newProcessDatabaseDir() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        JourneyDatabase.getInstance(app).close();
-        ReflectionHelpers.setStaticField(JourneyDatabase.class, "INSTANCE", null);
-        app.deleteDatabase("journey.db");
-        Field field = DatabaseUtils.class.getDeclaredField("databaseDir");
-        Field theUnsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
-        theUnsafe.setAccessible(true);
-        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
-        unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field),
-                RuntimeEnvironment.getApplication().getApplicationInfo().dataDir + "/databases");
     }
 
     /** Taps the menu row with this title. */
