@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -33,7 +32,6 @@ import com.fentarix.rail.android.io.model.nre.RealTimeJourneyPlanRequest;
 import com.fentarix.rail.android.io.model.nre.Time;
 import com.fentarix.rail.android.io.model.nre.TravelMode;
 import com.fentarix.rail.android.io.provider.JourneyContract;
-import com.fentarix.rail.android.io.provider.JourneyDatabase;
 import com.fentarix.rail.android.ui.activity.BaseSlidingActivity;
 import com.fentarix.rail.android.ui.activity.HomeActivity;
 import com.fentarix.rail.android.ui.fragment.callingpoints.CallingPointFragment;
@@ -49,11 +47,9 @@ import com.fentarix.rail.android.ui.fragment.results.JourneyResultsListViewFragm
 import com.fentarix.rail.android.ui.fragment.results.SavedJourneyHelper;
 import com.fentarix.rail.android.ui.fragment.stations.StationListFragment;
 import com.fentarix.rail.android.ui.fragment.stations.StationsParentFragment;
-import com.fentarix.rail.android.util.DatabaseUtils;
 import com.fentarix.rail.android.util.JourneyUtils;
 import com.londonmidland.ontrack.R;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -69,23 +65,6 @@ import org.robolectric.util.ReflectionHelpers;
 public class JourneyPlannerTest {
 
     private AppHost host;
-
-    /**
-     * As in a new process, DatabaseUtils' database folder (a static final fixed when the class is
-     * first loaded) is this test's application's; the database opened at start-up from an earlier
-     * test's folder is dropped, so the next use installs it.
-     */
-    private static void newProcessDatabaseDir() throws ReflectiveOperationException {
-        Application app = RuntimeEnvironment.getApplication();
-        JourneyDatabase.getInstance(app).close();
-        ReflectionHelpers.setStaticField(JourneyDatabase.class, "INSTANCE", null);
-        app.deleteDatabase("journey.db");
-        Field field = DatabaseUtils.class.getDeclaredField("databaseDir");
-        Field theUnsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
-        theUnsafe.setAccessible(true);
-        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
-        unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), app.getApplicationInfo().dataDir + "/databases");
-    }
 
     // ---- acting as the user
 
@@ -122,11 +101,6 @@ public class JourneyPlannerTest {
         host = new AppHost();
         host.launch();
         host.runUntil(() -> host.current() instanceof HomeActivity && find(root(), "Journey planner", false) != null, 30000);
-        try {
-            newProcessDatabaseDir();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
         find(root(), "Journey planner", false).performClick();
         host.runUntil(() -> content() instanceof StationsParentFragment, 5000);
     }
