@@ -113,7 +113,7 @@ public class StationUpdateService extends IntentService {
             delay = 2000L;
         else
             delay *= 2L;
-        WakefulStationUpdateReceiver.startUpdate(getApplicationContext(), delay);
+        WakefulStationUpdateReceiver.scheduleSingleUpdate(getApplicationContext(), delay);
     }
 
     private void logMessage(final String message) {
