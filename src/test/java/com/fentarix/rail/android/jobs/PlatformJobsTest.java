@@ -1,0 +1,122 @@
+package com.fentarix.rail.android.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.TextView;
+
+import com.fentarix.rail.android.AppHost;
+import com.fentarix.rail.android.app.PrefsHelperFactory;
+import com.fentarix.rail.android.app.events.GenericErrorEvent;
+import com.fentarix.rail.android.app.events.LocationChangedEvent;
+import com.fentarix.rail.android.app.location.LocationHelper;
+import com.fentarix.rail.android.ui.activity.HomeActivity;
+import com.fentarix.rail.android.util.BusProvider;
+import com.londonmidland.ontrack.R;
+import com.squareup.otto.Subscribe;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** Jobs 41 (boot), 45 and 46: alarms re-armed after a reboot, location on the bus, the connectivity banner. */
+@RunWith(RobolectricTestRunner.class)
+public class PlatformJobsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static AppHost home() {
+        PrefsHelperFactory.getInstance().setWelcomeScreenFinished(true);
+        PrefsHelperFactory.getInstance().setStationDatabaseLastUpdated(System.currentTimeMillis());
+        AppHost host = new AppHost();
+        host.launch();
+        host.runUntil(() -> host.current() instanceof HomeActivity, 30000);
+        return host;
+    }
+
+    @Test
+    public void bootCompletedArmsPollingAndStationAlarmsAgain() {
+        AppHost host = home();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            ((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).cancel(alarm.operation);
+        }
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        host.run(300);
+        List<String> actions = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            actions.add(shadowOf(alarm.operation).getSavedIntent().getAction());
+        }
+        actions.sort(null);
+        assertEquals("[INTENT_ACTION_POLLING, INTENT_ACTION_POLLING, com.fentarix.rail.android.app.receivers.REPEATING_STATION_UPDATE]", actions.toString());
+    }
+
+    @Test
+    public void lastAndUpdatedLocationsArePostedOnTheBus() {
+        AppHost host = home();
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location euston = new Location(LocationManager.NETWORK_PROVIDER);
+        euston.setLatitude(51.5282);
+        euston.setLongitude(-0.1337);
+        euston.setTime(1000);
+        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, euston);
+        List<Location> seen = new ArrayList<>();
+        Object subscriber = new Object() {
+            @Subscribe
+            public void on(LocationChangedEvent event) {
+                seen.add(event.location);
+            }
+        };
+        BusProvider.getInstance().getBus().register(subscriber);
+        LocationHelper.getInstance().connect();
+        host.runUntil(() -> seen.contains(euston), 5000);
+
+        Location watford = new Location(LocationManager.NETWORK_PROVIDER);
+        watford.setLatitude(51.6636);
+        watford.setLongitude(-0.3963);
+        watford.setTime(2000);
+        shadowOf(manager).simulateLocation(watford);
+        host.runUntil(() -> seen.size() > 1 && seen.get(seen.size() - 1).getLatitude() == 51.6636, 5000);
+    }
+
+    private static void network(AppHost host, boolean connected) {
+        Application app = RuntimeEnvironment.getApplication();
+        NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info));
+        host.run(1000);
+    }
+
+    @Test
+    public void bannerShowsOfflineHidesWhenBackAndShowsGenericErrors() {
+        AppHost host = home();
+        TextView banner = (TextView) host.current().findViewById(R.id.global_error_view);
+        network(host, false);
+        assertEquals(app.getString(R.string.no_internet_connection), banner.getText().toString());
+        assertEquals(0f, banner.getTranslationY(), 0.1f);
+
+        network(host, true);
+        assertTrue("moved out of sight", banner.getTranslationY() < 0 || banner.getHeight() == 0);
+
+        BusProvider.getInstance().getBus().post(new GenericErrorEvent("Something went wrong"));
+        host.run(1000);
+        assertEquals("Something went wrong", banner.getText().toString());
+    }
+}
