@@ -8,6 +8,8 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -19,6 +21,8 @@ import com.fentarix.rail.android.app.PrefsHelperFactory;
 import com.fentarix.rail.android.app.events.GenericErrorEvent;
 import com.fentarix.rail.android.app.events.LocationChangedEvent;
 import com.fentarix.rail.android.app.location.LocationHelper;
+import com.fentarix.rail.android.io.provider.JourneyContract;
+import com.fentarix.rail.android.io.provider.JourneyDatabase;
 import com.fentarix.rail.android.ui.activity.HomeActivity;
 import com.fentarix.rail.android.util.BusProvider;
 import com.londonmidland.ontrack.R;
@@ -34,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Jobs 41 (boot), 45 and 46: alarms re-armed after a reboot, location on the bus, the connectivity banner. */
+/** Jobs 41 (boot), 44 (upgrade), 45 and 46: alarms re-armed after a reboot, an older database upgraded, location on the bus, the connectivity banner. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformJobsTest {
 
@@ -118,5 +122,30 @@ public class PlatformJobsTest {
         BusProvider.getInstance().getBus().post(new GenericErrorEvent("Something went wrong"));
         host.run(1000);
         assertEquals("Something went wrong", banner.getText().toString());
+    }
+
+    @Test
+    public void olderDatabaseIsUpgradedKeepingSavedStations() {
+        home();
+        JourneyDatabase.getInstance(app).close();
+        SQLiteDatabase old = SQLiteDatabase.openDatabase(app.getDatabasePath("journey.db").getPath(), null, 0);
+        old.execSQL("ALTER TABLE otrl_stations RENAME TO nre_stations");
+        old.execSQL("ALTER TABLE nre_stations RENAME COLUMN address TO address_lines");
+        old.execSQL("UPDATE nre_stations SET saved_timestamp = 42, facilities = 'WAITING_ROOM:true,TROLLEYS:false' WHERE crs = 'BHM'");
+        old.execSQL("ALTER TABLE rainbow_board_route DROP COLUMN visibility");
+        old.execSQL("ALTER TABLE car_park DROP COLUMN total_capacity");
+        old.execSQL("ALTER TABLE car_park DROP COLUMN disabled_total_capacity");
+        old.setVersion(1900);
+        old.close();
+
+        try (Cursor c = app.getContentResolver().query(JourneyContract.Stations.savedUri, new String[]{"crs", "facilities"}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("BHM/WaitingRoom", c.getString(0) + "/" + c.getString(1));
+        }
+        try (Cursor c = app.getContentResolver().query(JourneyContract.CarPark.contentUri, new String[]{"total_capacity"}, null, null, null)) {
+            assertTrue(c.getCount() > 0);
+        }
+        assertEquals(2304, JourneyDatabase.getInstance(app).getWritableDatabase().getVersion());
+        assertEquals("the next start updates the stations", 0, PrefsHelperFactory.getInstance().getStationDatabaseLastUpdated());
     }
 }
