@@ -14,9 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 
 import com.fentarix.rail.android.AppHost;
-import com.fentarix.rail.android.app.PrefsHelperFactory;
 import com.fentarix.rail.android.io.provider.JourneyContract;
-import com.fentarix.rail.android.ui.activity.HomeActivity;
 import com.fentarix.rail.android.ui.activity.NotificationsActivity;
 
 import java.util.List;
@@ -35,10 +33,7 @@ public class NotificationJobsTest {
 
     @Test
     public void alarmPostsNotificationsOfSavedStationsAndTapOpensThem() {
-        PrefsHelperFactory.getInstance().setWelcomeScreenFinished(true);
-        AppHost host = new AppHost();
-        host.launch();
-        host.runUntil(() -> host.current() instanceof HomeActivity, 30000);
+        AppHost host = StationUpdateJobsTest.homeWithStations();
         ContentValues saved = new ContentValues();
         saved.put("saved_timestamp", System.currentTimeMillis());
         app.getContentResolver().update(JourneyContract.Stations.buildCrsUri("BHM"), saved, null, null);

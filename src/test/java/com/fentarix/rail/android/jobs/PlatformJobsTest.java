@@ -126,12 +126,13 @@ public class PlatformJobsTest {
 
     @Test
     public void olderDatabaseIsUpgradedKeepingSavedStations() {
-        home();
+        StationUpdateJobsTest.homeWithStations();
         JourneyDatabase.getInstance(app).close();
         SQLiteDatabase old = SQLiteDatabase.openDatabase(app.getDatabasePath("journey.db").getPath(), null, 0);
         old.execSQL("ALTER TABLE otrl_stations RENAME TO nre_stations");
         old.execSQL("ALTER TABLE nre_stations RENAME COLUMN address TO address_lines");
-        old.execSQL("UPDATE nre_stations SET saved_timestamp = 42, facilities = 'WAITING_ROOM:true,TROLLEYS:false' WHERE crs = 'BHM'");
+        old.execSQL("UPDATE nre_stations SET facilities = 'WAITING_ROOM:true,TROLLEYS:false'");
+        old.execSQL("UPDATE nre_stations SET saved_timestamp = 42 WHERE crs = 'BHM'");
         old.execSQL("ALTER TABLE rainbow_board_route DROP COLUMN visibility");
         old.execSQL("ALTER TABLE car_park DROP COLUMN total_capacity");
         old.execSQL("ALTER TABLE car_park DROP COLUMN disabled_total_capacity");
@@ -142,8 +143,9 @@ public class PlatformJobsTest {
             assertTrue(c.moveToFirst());
             assertEquals("BHM/WaitingRoom", c.getString(0) + "/" + c.getString(1));
         }
-        try (Cursor c = app.getContentResolver().query(JourneyContract.CarPark.contentUri, new String[]{"total_capacity"}, null, null, null)) {
-            assertTrue(c.getCount() > 0);
+        try (Cursor c = app.getContentResolver().query(JourneyContract.CarPark.buildIdUri("7001"), new String[]{"name", "total_capacity"}, null, null, null)) {
+            assertTrue("car parks reloaded with their capacity", c.moveToFirst());
+            assertEquals("Watford Junction/1200", c.getString(0) + "/" + c.getInt(1));
         }
         assertEquals(2304, JourneyDatabase.getInstance(app).getWritableDatabase().getVersion());
         assertEquals("the next start updates the stations", 0, PrefsHelperFactory.getInstance().getStationDatabaseLastUpdated());

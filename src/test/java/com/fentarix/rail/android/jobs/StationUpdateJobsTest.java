@@ -51,6 +51,16 @@ public class StationUpdateJobsTest {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkType(mobileType);
     }
 
+    /** Home after the start-up's station update, on a charged device on Wi-Fi. */
+    static AppHost homeWithStations() {
+        PrefsHelperFactory.getInstance().setWelcomeScreenFinished(true);
+        device(80, ConnectivityManager.TYPE_WIFI, TelephonyManager.NETWORK_TYPE_UNKNOWN);
+        AppHost host = new AppHost();
+        host.launch();
+        host.runUntil(() -> host.current() instanceof HomeActivity && PrefsHelperFactory.getInstance().getStationDatabaseLastUpdated() > 0, 30000);
+        return host;
+    }
+
     private ShadowAlarmManager.ScheduledAlarm alarm(String action) {
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
             if (action.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
@@ -81,12 +91,8 @@ public class StationUpdateJobsTest {
 
     @Test
     public void forcedUpdateFromHomeReplacesStationsKeepingSavedOnes() {
-        PrefsHelperFactory.getInstance().setWelcomeScreenFinished(true);
-        PrefsHelperFactory.getInstance().setStationDatabaseLastUpdated(System.currentTimeMillis());
+        AppHost host = homeWithStations();
         device(5, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE);
-        AppHost host = new AppHost();
-        host.launch();
-        host.runUntil(() -> host.current() instanceof HomeActivity, 30000);
         ContentValues values = new ContentValues();
         values.put("name", "Old name");
         values.put("saved_timestamp", 42L);
@@ -98,7 +104,7 @@ public class StationUpdateJobsTest {
         MenuBuilder menu = new MenuBuilder(home);
         home.onCreateOptionsMenu(menu);
         home.onOptionsItemSelected(menu.findItem(R.id.action_update_stations));
-        host.runUntil(() -> !name("EUS").startsWith("Old"), 20000);
+        host.runUntil(() -> "London Euston/0".equals(name("EUS")), 20000);
         assertEquals("London Euston/0", name("EUS"));
         assertEquals("Birmingham New Street/42", name("BHM"));
     }

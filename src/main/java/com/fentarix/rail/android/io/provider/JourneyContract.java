@@ -80,16 +80,16 @@ public class JourneyContract {
         }
 
         /**
-         * Segments go longitude, latitude, radius. A radius of zero or less becomes 10000, so
-         * (-0.12, 51.5, 0) gives .../stations/near/-0.12/51.5/10000.
+         * Segments go latitude, longitude, radius, as the provider reads them. A radius of zero
+         * or less becomes 10000, so (-0.12, 51.5, 0) gives .../stations/near/51.5/-0.12/10000.
          */
         public static Uri buildNearUri(double longitude, double latitude, long radius) {
             if (radius <= 0L) {
                 radius = 10000L;
             }
             return nearUri.buildUpon()
-                    .appendPath(String.valueOf(longitude))
                     .appendPath(String.valueOf(latitude))
+                    .appendPath(String.valueOf(longitude))
                     .appendPath(String.valueOf(radius)).build();
         }
 
