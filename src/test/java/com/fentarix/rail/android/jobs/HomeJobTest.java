@@ -18,10 +18,11 @@ import android.webkit.CookieManager;
 import android.widget.TextView;
 
 import com.fentarix.rail.android.AppHost;
+import com.fentarix.rail.android.app.GAGApplication;
 import com.fentarix.rail.android.app.PrefsHelperFactory;
 import com.fentarix.rail.android.ui.activity.HomeActivity;
 import com.fentarix.rail.android.ui.fragment.dialog.DifferentTimeZoneDialogFragment;
-import com.fentarix.rail.android.ui.fragment.menu.MenuFragment;
+import com.fentarix.rail.android.util.PropertyManagerFactory;
 import com.londonmidland.ontrack.R;
 
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: home's menu reaches every section; the overflow's actions; the time-zone warning. */
+/** Job 4: home's menu reaches every section (with its analytics, job 47); the overflow's actions; the time-zone warning. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobTest {
 
@@ -130,6 +131,17 @@ public class HomeJobTest {
             reached.add(title);
         }
         assertEquals(new ArrayList<>(expected.keySet()).size(), reached.size());
+
+        // Job 47: the menu's analytics reach the tracker of the configured id.
+        List<String> events = new ArrayList<>();
+        for (Map<String, String> hit : GAGApplication.getInstance().getTracker().sent) {
+            assertEquals(PropertyManagerFactory.getPropertyManager().getTrackingId(), hit.get("&tid"));
+            if ("Menu".equals(hit.get("&ec"))) {
+                events.add(hit.get("&ea"));
+            }
+        }
+        assertEquals("[OpenJourneyPlanner, OpenDeparturesAndArrivals, OpenBuyNow, OpenMyAccount, OpenCarParking, OpenDelayRepay, "
+                + "OpenDoorToDoorJourneyPlanner, OpenCustomerService]", events.toString());
     }
 
     @Test
