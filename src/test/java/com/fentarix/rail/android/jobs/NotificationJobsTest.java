@@ -55,6 +55,11 @@ public class NotificationJobsTest {
             assertEquals("every stored notification is marked seen", 0, c.getCount());
         }
 
+        // The PM alarm finds nothing unseen: no second notification.
+        app.sendBroadcast(shadowOf(polling.get(1).operation).getSavedIntent());
+        host.run(3000);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+
         Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
         host.start(tap);
         host.runUntil(() -> host.current() instanceof NotificationsActivity, 30000);
