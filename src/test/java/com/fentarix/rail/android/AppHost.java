@@ -24,7 +24,9 @@ import java.io.PrintWriter;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -43,6 +45,7 @@ public final class AppHost {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private final Set<ActivityController<? extends Activity>> paused = new HashSet<>();
 
     public AppHost() {
         newProcessDatabaseDir();
@@ -86,7 +89,7 @@ public final class AppHost {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             if (!activities.isEmpty()) {
-                activities.get(activities.size() - 1).pause();
+                pause(activities.get(activities.size() - 1));
             }
             activities.add(controller);
             return controller.setup().get();
@@ -141,13 +144,30 @@ public final class AppHost {
         for (int i = activities.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = activities.get(i);
             if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
+                pause(controller);
+                controller.stop().destroy();
+            }
+        }
+        // The activity beneath a finished one comes back to the front.
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = activities.get(i);
+            if (!controller.get().isFinishing()) {
+                if (paused.remove(controller)) {
+                    controller.resume();
+                }
+                break;
             }
         }
         try {
             Thread.sleep(STEP_MS);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        }
+    }
+
+    private void pause(ActivityController<? extends Activity> controller) {
+        if (!controller.get().isDestroyed() && paused.add(controller)) {
+            controller.pause();
         }
     }
 

@@ -46,7 +46,7 @@ public class OnboardingJobTest {
         click(host, R.id.welcome_button);
         click(host, R.id.cta_btn);
         host.current().findViewById(R.id.cta_btn).performClick();
-        Steps.runUntil(host, () -> host.current() instanceof HomeActivity, 30000);
+        host.runUntil(() -> host.current() instanceof HomeActivity, 30000);
         assertTrue(PrefsHelperFactory.getInstance().isWelcomeScreenFinished());
         try (Cursor c = app.getContentResolver().query(JourneyContract.RainbowBoardRoute.contentUri, null, null, null, null)) {
             assertTrue("the routes were fetched", c.getCount() > 0);
@@ -73,7 +73,7 @@ public class OnboardingJobTest {
             }
         }
         long start = System.currentTimeMillis();
-        Steps.runUntil(host, () -> host.current() instanceof HomeActivity, 30000);
+        host.runUntil(() -> host.current() instanceof HomeActivity, 30000);
         assertTrue("the prefetch ends once the data are in, well before its 20 s sweep", System.currentTimeMillis() - start < 15000);
     }
 }
