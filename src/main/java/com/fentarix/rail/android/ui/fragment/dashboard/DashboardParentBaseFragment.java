@@ -222,7 +222,7 @@ public abstract class DashboardParentBaseFragment extends BaseFragment implement
         // Navigation happens only when the host activity is a NavigationController. The screen
         // view is sent either way.
         if (getActivity() instanceof NavigationController) {
-            ((NavigationController) getActivity()).showFragment(EditDashboardFragment.newInstance(), null, false);
+            ((NavigationController) getActivity()).showFragment(EditDashboardFragment.newInstance(), null, true);
         }
     }
 
