@@ -1,0 +1,85 @@
+package com.fentarix.rail.android.ui.fragment.dashboard;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import com.fentarix.rail.android.AppHost;
+import com.fentarix.rail.android.app.PrefsHelper;
+import com.fentarix.rail.android.app.PrefsHelperFactory;
+import com.fentarix.rail.android.ui.activity.HomeActivity;
+import com.londonmidland.ontrack.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.annotation.Config;
+
+/** Starts the app to home (the dashboard) and acts on it as a user; shared by the dashboard tests. */
+@Config(qualifiers = "w360dp-h2000dp")
+public abstract class DashboardHost {
+
+    final PrefsHelper prefs = PrefsHelperFactory.getInstance();
+    AppHost host;
+
+    /** Starts the app to home; the clock runs with the wall clock so the widgets' timers fire. */
+    FragmentActivity home() {
+        prefs.setWelcomeScreenFinished(true);
+        host = new AppHost();
+        host.launch();
+        host.runUntil(() -> host.current() instanceof HomeActivity, 30000);
+        run(3000);
+        return (FragmentActivity) host.current();
+    }
+
+    void run(long ms) {
+        for (long t = 0; t < ms; t += 250) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            host.run(250);
+        }
+    }
+
+    /** Taps an action-bar item as the window does: the activity, then its fragments, get it. */
+    static void tapAction(FragmentActivity activity, int id) {
+        List<View> bars = find(activity.getWindow().getDecorView(), Toolbar.class);
+        MenuItem item = ((Toolbar) bars.get(0)).getMenu().findItem(id);
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+    }
+
+    static List<View> find(View view, Class<?> type) {
+        List<View> found = new ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(find(((ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    /** The ids of the shown widget placeholders, top to bottom. */
+    static List<Integer> shownWidgets(FragmentActivity home) {
+        ViewGroup sortable = (ViewGroup) home.findViewById(R.id.dashboard_widget_sortable_container);
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < sortable.getChildCount(); i++) {
+            if (sortable.getChildAt(i).getVisibility() == View.VISIBLE) {
+                ids.add(sortable.getChildAt(i).getId());
+            }
+        }
+        return ids;
+    }
+
+    static Fragment top(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+}
