@@ -1,8 +1,6 @@
 package com.fentarix.rail.android.ui.fragment.dashboard;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.Toolbar;
@@ -14,13 +12,17 @@ import android.view.Window;
 import com.fentarix.rail.android.AppHost;
 import com.fentarix.rail.android.app.PrefsHelper;
 import com.fentarix.rail.android.app.PrefsHelperFactory;
+import com.fentarix.rail.android.io.provider.JourneyDatabase;
 import com.fentarix.rail.android.ui.activity.HomeActivity;
+import com.fentarix.rail.android.util.DatabaseUtils;
 import com.londonmidland.ontrack.R;
 
-import java.time.Duration;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Starts the app to home (the dashboard) and acts on it as a user; shared by the dashboard tests. */
@@ -30,7 +32,7 @@ public abstract class DashboardHost {
     final PrefsHelper prefs = PrefsHelperFactory.getInstance();
     AppHost host;
 
-    /** Starts the app to home; the clock runs with the wall clock so the widgets' timers fire. */
+    /** Starts the app to home, with the widgets' first loads done. */
     FragmentActivity home() {
         prefs.setWelcomeScreenFinished(true);
         host = new AppHost();
@@ -40,11 +42,33 @@ public abstract class DashboardHost {
         return (FragmentActivity) host.current();
     }
 
-    void run(long ms) {
-        for (long t = 0; t < ms; t += 250) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            host.run(250);
+    /**
+     * DatabaseUtils keeps the databases folder of the first application in this JVM in a static
+     * final; as a new process would, it takes this test's folder and installs the bundled database.
+     */
+    @Before
+    public void newProcessDatabaseDir() {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            Field dir = DatabaseUtils.class.getDeclaredField("databaseDir");
+            dir.setAccessible(true);
+            String databases = app.getApplicationInfo().dataDir + "/databases";
+            if (databases.equals(dir.get(null))) {
+                return;
+            }
+            Field theUnsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+            theUnsafe.setAccessible(true);
+            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
+            unsafe.putObject(unsafe.staticFieldBase(dir), unsafe.staticFieldOffset(dir), databases);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
+        JourneyDatabase.getInstance(app).close();
+        DatabaseUtils.installDatabase(app, "journey", "journey.db", true);
+    }
+
+    void run(long ms) {
+        host.run(ms);
     }
 
     /** Taps an action-bar item as the window does: the activity, then its fragments, get it. */
