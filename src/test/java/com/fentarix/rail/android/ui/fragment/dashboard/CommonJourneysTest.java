@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,10 +21,13 @@ import android.widget.TextView;
 import com.fentarix.rail.android.AppHost;
 import com.fentarix.rail.android.io.provider.JourneyContract;
 import com.fentarix.rail.android.ui.fragment.commonjourneys.AddCommonJourneyFragment;
+import com.fentarix.rail.android.ui.fragment.commonjourneys.EditCommonJourneyDetailFragment;
+import com.fentarix.rail.android.ui.fragment.commonjourneys.EditCommonJourneyMasterFragment;
 import com.fentarix.rail.android.ui.fragment.results.JourneyResultsListViewFragment;
 import com.fentarix.rail.android.ui.fragment.stations.StationListFragment;
 import com.fentarix.rail.android.ui.fragment.stations.StationsParentFragment;
 import com.londonmidland.ontrack.R;
+import com.mobeta.android.dslv.DragSortListView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -165,5 +171,85 @@ public class CommonJourneysTest extends DashboardHost {
         run(1000);
         assertEquals(home.getString(R.string.duplicate_common_journey_format, "Coventry", "Birmingham New Street"), dialogMessage());
         assertEquals(Arrays.asList("BHM-COV", "COV-BHM"), saved());
+    }
+
+    /** The manage list, opened from the widget's settings. */
+    ListView manage(FragmentActivity home) {
+        widget(home).findViewById(R.id.widget_settings_btn).performClick();
+        run(1000);
+        assertTrue(top(home) instanceof EditCommonJourneyMasterFragment);
+        return ((EditCommonJourneyMasterFragment) top(home)).getListView();
+    }
+
+    @Test
+    public void manageReordersEditsDeletesAndAddsWithOptions() {
+        save("BHM", "COV", 0);
+        save("EUS", "MKC", 1);
+        FragmentActivity home = home();
+        DragSortListView list = (DragSortListView) manage(home);
+        assertEquals(2, list.getCount());
+        list.moveItem(1, 0);
+        run(500);
+        assertEquals(Arrays.asList("EUS-MKC", "BHM-COV"), saved());
+
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        run(500);
+        assertTrue(top(home) instanceof EditCommonJourneyDetailFragment);
+        home.findViewById(R.id.common_journey_to_overlay).performClick();
+        run(500);
+        pick(home, "Rugby", "Rugby");
+        assertEquals("To Rugby", ((TextView) home.findViewById(R.id.common_journey_to)).getText().toString());
+        home.findViewById(R.id.common_journey_save_btn).performClick();
+        run(1000);
+        assertTrue(top(home) instanceof EditCommonJourneyMasterFragment);
+        assertTrue(saved().toString(), saved().contains("BHM-RUG") && !saved().contains("BHM-COV"));
+
+        list = (DragSortListView) ((EditCommonJourneyMasterFragment) top(home)).getListView();
+        int euston = saved().indexOf("EUS-MKC");
+        list.performItemClick(list.getChildAt(euston), euston, 0);
+        run(500);
+        find(home.getWindow().getDecorView(), Button.class).stream()
+                .filter(b -> home.getString(R.string.delete).equals(((Button) b).getText().toString())).findFirst().get().performClick();
+        run(300);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        run(1000);
+        assertEquals(Arrays.asList("BHM-RUG"), saved());
+
+        tapAction(home, R.id.menu_add);
+        run(500);
+        pick(home, "Euston", "London Euston");
+        pick(home, "Coventry", "Coventry");
+        home.findViewById(R.id.common_journey_direct_trains).performClick();
+        run(100);
+        home.findViewById(R.id.common_journey_toc_trains).performClick();
+        run(100);
+        home.findViewById(R.id.common_journey_save_btn).performClick();
+        run(1000);
+        assertTrue(saved().toString(), saved().contains("EUS-COV-DIRECT-LM"));
+    }
+
+    @Test
+    public void sameStationsAndAFourthJourneyAreRefused() {
+        save("BHM", "COV", 0);
+        save("EUS", "MKC", 1);
+        FragmentActivity home = home();
+        manage(home);
+        tapAction(home, R.id.menu_add);
+        run(500);
+        pick(home, "Coventry", "Coventry");
+        pick(home, "Coventry", "Coventry");
+        home.findViewById(R.id.common_journey_save_btn).performClick();
+        run(500);
+        assertEquals(home.getString(R.string.nre_journey_plan_bad_search_status), dialogMessage());
+        assertEquals(2, saved().size());
+
+        save("COV", "RUG", 2);
+        home.onBackPressed();
+        run(1000);
+        assertTrue(top(home) instanceof EditCommonJourneyMasterFragment);
+        tapAction(home, R.id.menu_add);
+        run(500);
+        assertEquals(home.getString(R.string.dialog_save_journey_max_msg), dialogMessage());
+        assertTrue(top(home) instanceof EditCommonJourneyMasterFragment);
     }
 }
