@@ -23,9 +23,11 @@ import com.fentarix.rail.android.io.provider.JourneyContract;
 import com.fentarix.rail.android.ui.fragment.commonjourneys.AddCommonJourneyFragment;
 import com.fentarix.rail.android.ui.fragment.commonjourneys.EditCommonJourneyDetailFragment;
 import com.fentarix.rail.android.ui.fragment.commonjourneys.EditCommonJourneyMasterFragment;
+import com.fentarix.rail.android.ui.fragment.results.JourneyResultDetailParentFragment;
 import com.fentarix.rail.android.ui.fragment.results.JourneyResultsListViewFragment;
 import com.fentarix.rail.android.ui.fragment.stations.StationListFragment;
 import com.fentarix.rail.android.ui.fragment.stations.StationsParentFragment;
+import com.fentarix.rail.android.ui.views.CommonJourneyTimetableView;
 import com.londonmidland.ontrack.R;
 import com.mobeta.android.dslv.DragSortListView;
 
@@ -151,6 +153,12 @@ public class CommonJourneysTest extends DashboardHost {
         }
         assertTrue(times.size() >= 1 && times.size() <= 5);
         assertTrue(((TextView) times.get(0)).getText().toString().matches("\\d\\d:\\d\\d"));
+
+        find(widget(home), CommonJourneyTimetableView.class).get(0).performClick();
+        run(1000);
+        assertTrue(top(home) instanceof JourneyResultDetailParentFragment);
+        home.onBackPressed();
+        run(2000);
 
         widget(home).findViewById(R.id.common_journey_switch).performClick();
         run(3000);

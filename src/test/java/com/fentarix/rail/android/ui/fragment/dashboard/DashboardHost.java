@@ -1,6 +1,5 @@
 package com.fentarix.rail.android.ui.fragment.dashboard;
 
-import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.Toolbar;
@@ -12,17 +11,13 @@ import android.view.Window;
 import com.fentarix.rail.android.AppHost;
 import com.fentarix.rail.android.app.PrefsHelper;
 import com.fentarix.rail.android.app.PrefsHelperFactory;
-import com.fentarix.rail.android.io.provider.JourneyDatabase;
 import com.fentarix.rail.android.ui.activity.HomeActivity;
-import com.fentarix.rail.android.util.DatabaseUtils;
 import com.londonmidland.ontrack.R;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Starts the app to home (the dashboard) and acts on it as a user; shared by the dashboard tests. */
@@ -35,36 +30,16 @@ public abstract class DashboardHost {
     /** Starts the app to home, with the widgets' first loads done. */
     FragmentActivity home() {
         prefs.setWelcomeScreenFinished(true);
-        host = new AppHost();
         host.launch();
         host.runUntil(() -> host.current() instanceof HomeActivity, 30000);
         run(3000);
         return (FragmentActivity) host.current();
     }
 
-    /**
-     * DatabaseUtils keeps the databases folder of the first application in this JVM in a static
-     * final; as a new process would, it takes this test's folder and installs the bundled database.
-     */
+    /** The host comes first, so that data a test stores before the start is in this test's database. */
     @Before
-    public void newProcessDatabaseDir() {
-        Application app = RuntimeEnvironment.getApplication();
-        try {
-            Field dir = DatabaseUtils.class.getDeclaredField("databaseDir");
-            dir.setAccessible(true);
-            String databases = app.getApplicationInfo().dataDir + "/databases";
-            if (databases.equals(dir.get(null))) {
-                return;
-            }
-            Field theUnsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
-            theUnsafe.setAccessible(true);
-            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
-            unsafe.putObject(unsafe.staticFieldBase(dir), unsafe.staticFieldOffset(dir), databases);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        JourneyDatabase.getInstance(app).close();
-        DatabaseUtils.installDatabase(app, "journey", "journey.db", true);
+    public void newHost() {
+        host = new AppHost();
     }
 
     void run(long ms) {
