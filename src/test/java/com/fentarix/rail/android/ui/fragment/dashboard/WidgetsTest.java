@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fentarix.rail.android.AppHost;
 import com.fentarix.rail.android.io.provider.JourneyContract;
@@ -86,6 +87,18 @@ public class WidgetsTest extends DashboardHost {
         List<String> shown = texts(home, widget);
         assertFalse(shown.contains("London Euston - Birmingham New Street"));
         assertTrue(shown.contains("Birmingham New Street - Crewe"));
+
+        // no route ticked: the empty text, whose tap opens the settings
+        home.findViewById(widget).findViewById(R.id.widget_settings_btn).performClick();
+        run(1000);
+        tapRow((ViewGroup) home.findViewById(R.id.rainbow_settings_linear_list_view), "Birmingham New Street - Crewe");
+        tapAction(home, R.id.action_save_rainbow_settings);
+        run(1500);
+        View empty = ((ViewGroup) home.findViewById(widget).findViewById(R.id.empty_element_placeholder)).getChildAt(0);
+        assertEquals(home.getString(R.string.add_a_rainbow_line), ((TextView) empty).getText().toString());
+        empty.performClick();
+        run(1000);
+        assertTrue(top(home) instanceof RainbowSettingsFragment);
     }
 
     @Test
