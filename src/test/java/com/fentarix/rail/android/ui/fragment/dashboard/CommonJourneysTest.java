@@ -68,7 +68,7 @@ public class CommonJourneysTest extends DashboardHost {
                 }
             }
         }
-        throw new AssertionError("no " + name + " in " + AppHost.visibleTexts(list));
+        throw new AssertionError("no " + name + " in " + AppHost.visibleTexts(tab.getView()));
     }
 
     /** The fragment of the type given, at any depth. */
@@ -142,7 +142,7 @@ public class CommonJourneysTest extends DashboardHost {
         pick(home, "Birmingham", "Birmingham New Street");
         pick(home, "Coventry", "Coventry");
         home.findViewById(R.id.common_journey_save_btn).performClick();
-        run(4000);
+        waitFor(() -> !find(widget(home), CommonJourneyTimetableView.class).isEmpty());
         assertEquals(Arrays.asList("BHM-COV"), saved());
         assertEquals(Arrays.asList("Birmingham New Street to Coventry"), headers(home));
         List<View> times = new ArrayList<>();
@@ -161,9 +161,8 @@ public class CommonJourneysTest extends DashboardHost {
         run(2000);
 
         widget(home).findViewById(R.id.common_journey_switch).performClick();
-        run(3000);
+        waitFor(() -> Arrays.asList("Coventry to Birmingham New Street").equals(headers(home)));
         assertEquals(Arrays.asList("COV-BHM"), saved());
-        assertEquals(Arrays.asList("Coventry to Birmingham New Street"), headers(home));
 
         widget(home).findViewById(R.id.common_journey_title_container).performClick();
         run(1000);

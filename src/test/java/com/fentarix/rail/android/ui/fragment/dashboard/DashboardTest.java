@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
@@ -29,6 +28,7 @@ public class DashboardTest extends DashboardHost {
         prefs.setWidgetsVisibility(true, true, false, true, true);
         prefs.setWidgetPositions(4, 3, 0, 2, 1);
         FragmentActivity home = home();
+        waitFor(() -> AppHost.visibleTexts(home.getWindow().getDecorView()).contains("Save on off-peak travel"));
         assertEquals(Arrays.asList(R.id.dashboard_widget_placeholder_twitter_generic, R.id.dashboard_widget_placeholder_rainbow,
                 R.id.dashboard_widget_placeholder_saved_stations, R.id.dashboard_widget_placeholder_common_journeys), shownWidgets(home));
         assertEquals(View.GONE, home.findViewById(R.id.dashboard_empty_state_tv).getVisibility());
@@ -39,9 +39,7 @@ public class DashboardTest extends DashboardHost {
         // Refresh reloads every widget: service-update routes removed from the store come back.
         home.getContentResolver().delete(JourneyContract.RainbowBoardRoute.contentUri, null, null);
         tapAction(home, R.id.action_refresh_dashboard);
-        run(3000);
-        Cursor routes = home.getContentResolver().query(JourneyContract.RainbowBoardRoute.contentUri, null, null, null, null);
-        assertEquals(2, routes.getCount());
+        waitFor(() -> home.getContentResolver().query(JourneyContract.RainbowBoardRoute.contentUri, null, null, null, null).getCount() == 2);
     }
 
     @Test

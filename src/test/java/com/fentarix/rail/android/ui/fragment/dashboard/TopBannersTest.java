@@ -50,6 +50,7 @@ public class TopBannersTest extends DashboardHost {
     @Test
     public void bannersFromTheServerOpenAndDismiss() {
         FragmentActivity home = home();
+        waitFor(() -> !bannerTitles(home).isEmpty());
         List<TopBanner> stored = TopBannerDataHelper.getAllBanners(home);
         List<String> titles = bannerTitles(home);
         assertEquals(stored.size(), titles.size());
@@ -96,6 +97,7 @@ public class TopBannersTest extends DashboardHost {
                     "", row[2], "Disruption", Integer.parseInt(row[1]), "Example Rail"));
         }
         FragmentActivity home = home();
+        waitFor(() -> bannerTitles(home).size() == 3);
         assertEquals(java.util.Arrays.asList("Banner e", "Banner b", "Banner d"), bannerTitles(home));
         TextView counter = (TextView) home.findViewById(R.id.top_banner_counter_link_tv);
         assertEquals(View.VISIBLE, counter.getVisibility());

@@ -19,6 +19,7 @@ import com.fentarix.rail.android.ui.fragment.stations.StationsParentFragment;
 import com.londonmidland.ontrack.R;
 import com.mobeta.android.dslv.DragSortListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -30,7 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 public class WidgetsTest extends DashboardHost {
 
     static List<String> texts(FragmentActivity home, int placeholder) {
-        return AppHost.visibleTexts(home.findViewById(placeholder));
+        View view = home.findViewById(placeholder);
+        return view == null ? new ArrayList<String>() : AppHost.visibleTexts(view);
     }
 
     /** Taps the row showing the text given, in the list of the placeholder or screen given. */
@@ -56,8 +58,8 @@ public class WidgetsTest extends DashboardHost {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         app.getContentResolver().update(JourneyContract.Stations.buildCrsUri("BHM"), saved, null, null);
         FragmentActivity home = home();
+        waitFor(() -> texts(home, R.id.dashboard_widget_placeholder_saved_stations).contains("Birmingham New Street"));
         ViewGroup list = (ViewGroup) home.findViewById(R.id.saved_stations_linear_list_view);
-        assertTrue(texts(home, R.id.dashboard_widget_placeholder_saved_stations).contains("Birmingham New Street"));
 
         int[] items = {R.id.menu_saved_station_departures, R.id.menu_saved_station_view_station, R.id.menu_saved_station_plan_journey};
         Class<?>[] screens = {LiveTrainsParentPagerFragment.class, StationInfoParentFragment.class, StationsParentFragment.class};
@@ -76,13 +78,13 @@ public class WidgetsTest extends DashboardHost {
     public void serviceUpdatesShowTheRoutesTickedInSettings() {
         FragmentActivity home = home();
         int widget = R.id.dashboard_widget_placeholder_rainbow;
-        assertTrue(texts(home, widget).contains("London Euston - Birmingham New Street"));
+        waitFor(() -> texts(home, widget).contains("London Euston - Birmingham New Street"));
         home.findViewById(widget).findViewById(R.id.widget_settings_btn).performClick();
         run(1000);
         assertTrue(top(home) instanceof RainbowSettingsFragment);
         tapRow((ViewGroup) home.findViewById(R.id.rainbow_settings_linear_list_view), "London Euston - Birmingham New Street");
         tapAction(home, R.id.action_save_rainbow_settings);
-        run(1500);
+        waitFor(() -> texts(home, widget).contains("Birmingham New Street - Crewe"));
         assertTrue(top(home) instanceof DashboardParentFragment);
         List<String> shown = texts(home, widget);
         assertFalse(shown.contains("London Euston - Birmingham New Street"));
@@ -93,7 +95,7 @@ public class WidgetsTest extends DashboardHost {
         run(1000);
         tapRow((ViewGroup) home.findViewById(R.id.rainbow_settings_linear_list_view), "Birmingham New Street - Crewe");
         tapAction(home, R.id.action_save_rainbow_settings);
-        run(1500);
+        waitFor(() -> texts(home, widget).contains(home.getString(R.string.add_a_rainbow_line)));
         View empty = ((ViewGroup) home.findViewById(widget).findViewById(R.id.empty_element_placeholder)).getChildAt(0);
         assertEquals(home.getString(R.string.add_a_rainbow_line), ((TextView) empty).getText().toString());
         empty.performClick();
@@ -105,7 +107,7 @@ public class WidgetsTest extends DashboardHost {
     public void undergroundShowsTheLinesChosenInTheirOrder() {
         FragmentActivity home = home();
         int widget = R.id.dashboard_widget_placeholder_tfl;
-        assertTrue(texts(home, widget).contains("Bakerloo"));
+        waitFor(() -> texts(home, widget).contains("Bakerloo"));
         home.findViewById(widget).findViewById(R.id.widget_settings_btn).performClick();
         run(1000);
         assertTrue(top(home) instanceof TflSettingsFragment);
@@ -114,7 +116,7 @@ public class WidgetsTest extends DashboardHost {
         lines.moveItem(lines.getInputAdapter().getCount() - 1, 0);
         run(300);
         tapAction(home, R.id.action_save_tfl_settings);
-        run(1500);
+        waitFor(() -> texts(home, widget).contains("Victoria") && !texts(home, widget).contains("Bakerloo"));
         List<String> shown = texts(home, widget);
         assertFalse(shown.toString(), shown.contains("Bakerloo"));
         assertEquals(shown.toString(), "Victoria", shown.get(1));
