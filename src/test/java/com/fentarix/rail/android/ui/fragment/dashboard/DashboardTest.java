@@ -1,0 +1,71 @@
+package com.fentarix.rail.android.ui.fragment.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.fentarix.rail.android.AppHost;
+import com.fentarix.rail.android.io.provider.JourneyContract;
+import com.fentarix.rail.android.ui.views.BlockingListView;
+import com.londonmidland.ontrack.R;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 5 and 6: the dashboard, home's first content, and its edit screen. */
+@RunWith(RobolectricTestRunner.class)
+public class DashboardTest extends DashboardHost {
+
+    @Test
+    public void dashboardShowsWidgetsInStoredOrderAndVisibility() {
+        prefs.setWidgetsVisibility(true, true, false, true, true);
+        prefs.setWidgetPositions(4, 3, 0, 2, 1);
+        FragmentActivity home = home();
+        waitFor(() -> AppHost.visibleTexts(home.getWindow().getDecorView()).contains("Save on off-peak travel"));
+        assertEquals(Arrays.asList(R.id.dashboard_widget_placeholder_twitter_generic, R.id.dashboard_widget_placeholder_rainbow,
+                R.id.dashboard_widget_placeholder_saved_stations, R.id.dashboard_widget_placeholder_common_journeys), shownWidgets(home));
+        assertEquals(View.GONE, home.findViewById(R.id.dashboard_empty_state_tv).getVisibility());
+        List<String> texts = AppHost.visibleTexts(home.getWindow().getDecorView());
+        assertTrue(texts.contains("Save on off-peak travel") && texts.contains("Service updates"));
+        assertFalse(texts.contains("London Underground line updates"));
+
+        // Refresh reloads every widget: service-update routes removed from the store come back.
+        home.getContentResolver().delete(JourneyContract.RainbowBoardRoute.contentUri, null, null);
+        tapAction(home, R.id.action_refresh_dashboard);
+        waitFor(() -> home.getContentResolver().query(JourneyContract.RainbowBoardRoute.contentUri, null, null, null, null).getCount() == 2);
+    }
+
+    @Test
+    public void editDashboardHidesAndReordersAndKeepsItInPrefs() {
+        FragmentActivity home = home();
+        tapAction(home, R.id.action_edit_dashboard);
+        run(500);
+        assertTrue(top(home) instanceof EditDashboardFragment);
+        BlockingListView list = (BlockingListView) home.findViewById(R.id.edit_widgets_linear_list_view);
+        // rows: common journeys, saved stations, service updates, twitter, underground
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        list.moveItem(4, 0);
+        tapAction(home, R.id.action_save_dashboard);
+        run(1000);
+        assertTrue(top(home) instanceof DashboardParentFragment);
+        assertFalse(prefs.isSavedStationsWidgetShown());
+        assertEquals(0, prefs.getTflWidgetPosition());
+        assertEquals(Arrays.asList(R.id.dashboard_widget_placeholder_tfl, R.id.dashboard_widget_placeholder_common_journeys,
+                R.id.dashboard_widget_placeholder_rainbow, R.id.dashboard_widget_placeholder_twitter_generic), shownWidgets(home));
+    }
+
+    @Test
+    public void noWidgetShownGivesTheEmptyState() {
+        prefs.setWidgetsVisibility(false, false, false, false, false);
+        FragmentActivity home = home();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.dashboard_empty_state_tv).getVisibility());
+        assertTrue(shownWidgets(home).isEmpty());
+    }
+}
