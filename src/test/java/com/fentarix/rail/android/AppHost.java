@@ -64,6 +64,9 @@ public final class AppHost {
         if (dir.equals(ReflectionHelpers.getStaticField(DatabaseUtils.class, "databaseDir"))) {
             return;
         }
+        JourneyDatabase.getInstance(app).close();
+        ReflectionHelpers.setStaticField(JourneyDatabase.class, "INSTANCE", null);
+        app.deleteDatabase("journey.db");
         try {
             Field field = DatabaseUtils.class.getDeclaredField("databaseDir");
             Field theUnsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
@@ -73,8 +76,6 @@ public final class AppHost {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        JourneyDatabase.getInstance(app).close();
-        app.deleteDatabase("journey.db");
     }
 
     /** Starts the app from its launcher, as the home screen does. */
