@@ -84,7 +84,7 @@ public final class LocationUtils {
 	                                          final double longitude2) {
 		distanceResult[0] = 0.0f;
 		// Calculate distance between using Android API
-		Location.distanceBetween(longitude1, latitude1, longitude2, latitude2, distanceResult);
+		Location.distanceBetween(latitude1, longitude1, latitude2, longitude2, distanceResult);
 		return distanceResult[0];
 	}
 

@@ -59,10 +59,10 @@ public class StationsNearYouFragment extends StationListFragment {
         // loader id on each rebuild.
         queryBuilder = new JourneyQueryBuilder()
                 .addProjection("_id")
-                .addProjection("crs")
                 .addProjection("name")
-                .addProjection("longitude")
+                .addProjection("crs")
                 .addProjection("latitude")
+                .addProjection("longitude")
                 .addProjection("icon")
                 .addProjection("is_group");
         // queryBuilder is assigned before super.onCreate so that it is ready if the superclass
