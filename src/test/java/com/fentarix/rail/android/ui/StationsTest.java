@@ -1,8 +1,11 @@
 package com.fentarix.rail.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.app.AppCompatActivity;
@@ -10,7 +13,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fentarix.rail.android.AppHost;
+import com.fentarix.rail.android.ui.fragment.stations.StationInfoAccessibilityFragment;
+import com.fentarix.rail.android.ui.fragment.stations.StationInfoContentFragment;
 import com.fentarix.rail.android.ui.fragment.stations.StationsNearYouFragment;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.londonmidland.ontrack.R;
 
 import java.util.ArrayList;
@@ -67,5 +74,56 @@ public class StationsTest extends LiveSteps {
                 "Birmingham Snow Hill " + miles(52.4800, -1.9000, 52.4834, -1.8990),
                 "Birmingham Moor Street " + miles(52.4800, -1.9000, 52.4791, -1.8924),
                 "Birmingham International " + miles(52.4800, -1.9000, 52.4508, -1.7258)), rows.subList(0, 4));
+    }
+
+    @Test
+    public void nearYouTellsWhenLocationIsOffOrMissing() {
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        AppCompatActivity a = home();
+        menu(a, "Live trains");
+        until(() -> find(a, StationsNearYouFragment.class) != null, 10000);
+        assertTrue(AppHost.visibleTexts(find(a, StationsNearYouFragment.class).getView())
+                .contains("Turn on location to see stations near you."));
+
+        shadowOf(locationManager()).removeProvider(LocationManager.GPS_PROVIDER);
+        shadowOf(locationManager()).removeProvider(LocationManager.NETWORK_PROVIDER);
+        menu(a, "Live trains");
+        until(() -> find(a, StationsNearYouFragment.class) != null, 10000);
+        assertTrue(AppHost.visibleTexts(find(a, StationsNearYouFragment.class).getView())
+                .contains("Your location is not available."));
+    }
+
+    @Test
+    public void stationInformationFromCustomerService() throws Exception {
+        AppCompatActivity a = home();
+        menu(a, "Customer service");
+        until(() -> text(a.getWindow().getDecorView(), "Station information") != null, 5000);
+        text(a.getWindow().getDecorView(), "Station information").performClick();
+        later(500);
+        pick(a, "Birm", "Birmingham New Street");
+        until(() -> find(a, StationInfoContentFragment.class) != null
+                && ((TextView) a.findViewById(R.id.station_info_address_text)).length() > 0, 20000);
+        assertEquals("Birmingham New Street", a.getSupportActionBar().getTitle());
+        assertEquals("Station Street\nBirmingham", ((TextView) a.findViewById(R.id.station_info_address_text)).getText().toString());
+        assertTrue(a.findViewById(R.id.station_info_facility_toilets).isEnabled());
+        assertFalse(a.findViewById(R.id.station_info_facility_trolleys).isEnabled());
+        GoogleMap map = find(a, SupportMapFragment.class).getMap();
+        assertEquals(1, map.markers.size());
+        assertEquals(52.4778, map.markers.get(0).getPosition().latitude, 1e-6);
+        assertEquals(-1.8989, map.markers.get(0).getPosition().longitude, 1e-6);
+
+        a.findViewById(R.id.station_info_address_text).performClick();
+        Intent maps = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("http://maps.google.com/maps?z=16&t=m&q=loc:52.477800+-1.898900(Birmingham New Street station)", maps.getDataString());
+
+        later(100);
+        a.findViewById(R.id.station_info_access_mobility_item).performClick();
+        until(() -> find(a, StationInfoAccessibilityFragment.class) != null, 5000);
+        later(500);
+        List<String> rows = AppHost.visibleTexts(find(a, StationInfoAccessibilityFragment.class).getView());
+        assertEquals("Yes", rows.get(rows.indexOf("Staff help") + 1));
+        assertEquals("No", rows.get(rows.indexOf("Customer help points") + 1));
+        assertEquals("Step-free access to all platforms", rows.get(rows.indexOf("Step-free access") + 1));
     }
 }
