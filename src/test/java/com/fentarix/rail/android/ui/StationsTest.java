@@ -6,13 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fentarix.rail.android.AppHost;
+import com.fentarix.rail.android.io.provider.JourneyContract;
+import com.fentarix.rail.android.ui.fragment.dialog.SaveStationDialogFragment;
+import com.fentarix.rail.android.ui.fragment.live.LiveTrainsParentPagerFragment;
 import com.fentarix.rail.android.ui.fragment.stations.StationInfoAccessibilityFragment;
 import com.fentarix.rail.android.ui.fragment.stations.StationInfoContentFragment;
 import com.fentarix.rail.android.ui.fragment.stations.StationsNearYouFragment;
@@ -125,5 +131,36 @@ public class StationsTest extends LiveSteps {
         assertEquals("Yes", rows.get(rows.indexOf("Staff help") + 1));
         assertEquals("No", rows.get(rows.indexOf("Customer help points") + 1));
         assertEquals("Step-free access to all platforms", rows.get(rows.indexOf("Step-free access") + 1));
+    }
+
+    static String[] savedRow(String crs) {
+        try (Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(
+                JourneyContract.Stations.buildCrsUri(crs), new String[]{"saved_timestamp", "alias", "icon"}, null, null, null)) {
+            row.moveToFirst();
+            return new String[]{String.valueOf(row.getLong(0) != 0), row.getString(1), row.getString(2)};
+        }
+    }
+
+    @Test
+    public void saveAndUnsaveStationFromLiveBoard() {
+        AppCompatActivity a = home();
+        menu(a, "Live trains");
+        pick(a, "Cov", "Coventry");
+        until(() -> find(a, LiveTrainsParentPagerFragment.class) != null, 10000);
+        later(500);
+        action(a, R.id.menu_saved_station_unsaved);
+        until(() -> find(a, SaveStationDialogFragment.class) != null, 5000);
+        AlertDialog dialog = (AlertDialog) find(a, SaveStationDialogFragment.class).getDialog();
+        ((EditText) dialog.findViewById(R.id.save_station_alias_input)).setText("Office");
+        dialog.findViewById(R.id.icon_three).performClick();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        until(() -> savedRow("COV")[0].equals("true"), 5000);
+        assertEquals(Arrays.asList("true", "Office", "WORK"), Arrays.asList(savedRow("COV")));
+
+        until(() -> ((android.support.v7.widget.Toolbar) a.findViewById(R.id.toolbar)).getMenu()
+                .findItem(R.id.menu_saved_station_saved).isVisible(), 5000);
+        action(a, R.id.menu_saved_station_saved);
+        until(() -> savedRow("COV")[0].equals("false"), 5000);
+        assertEquals(Arrays.asList("false", "", ""), Arrays.asList(savedRow("COV")));
     }
 }
