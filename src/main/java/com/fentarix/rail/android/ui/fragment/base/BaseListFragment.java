@@ -152,12 +152,14 @@ public abstract class BaseListFragment extends BaseFragment {
     }
 
     /**
-     * The adapter is always stored, and applied at once when a list exists.
+     * The adapter is always stored, and applied at once when a list exists and does not hold it
+     * yet (the drag-sort list registers its observer again on each set).
      */
     public void setListAdapter(final ListAdapter adapter) {
         final boolean hadAdapter = listAdapter != null;
+        final boolean sameAdapter = listAdapter == adapter;
         listAdapter = adapter;
-        if (listView != null) {
+        if (listView != null && !(sameAdapter && listView.getAdapter() != null)) {
             listView.setAdapter(adapter);
             // The first adapter reveals the list, animating only while the view is attached to a
             // window.
