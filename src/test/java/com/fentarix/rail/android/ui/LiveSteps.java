@@ -140,7 +140,9 @@ public abstract class LiveSteps {
 
     void action(AppCompatActivity a, int id) {
         android.support.v7.widget.Toolbar bar = a.findViewById(R.id.toolbar);
-        assertTrue(bar.getMenu().performIdentifierAction(id, 0));
+        later(300);
+        assertTrue(bar.getMenu().findItem(id).isVisible());
+        bar.getMenu().performIdentifierAction(id, 0);
         later(300);
     }
 

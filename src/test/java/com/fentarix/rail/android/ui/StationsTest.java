@@ -17,13 +17,19 @@ import android.widget.TextView;
 
 import com.fentarix.rail.android.AppHost;
 import com.fentarix.rail.android.io.provider.JourneyContract;
+import com.fentarix.rail.android.ui.fragment.dashboard.SavedStationsWidgetFragment;
+import com.fentarix.rail.android.ui.fragment.dialog.DeleteDialogFragment;
 import com.fentarix.rail.android.ui.fragment.dialog.SaveStationDialogFragment;
 import com.fentarix.rail.android.ui.fragment.live.LiveTrainsParentPagerFragment;
+import com.fentarix.rail.android.ui.fragment.stations.EditSavedStationDetailFragment;
+import com.fentarix.rail.android.ui.fragment.stations.EditSavedStationMasterFragment;
+import com.fentarix.rail.android.ui.fragment.stations.SaveStationDetailFragment;
 import com.fentarix.rail.android.ui.fragment.stations.StationInfoAccessibilityFragment;
 import com.fentarix.rail.android.ui.fragment.stations.StationInfoContentFragment;
 import com.fentarix.rail.android.ui.fragment.stations.StationsNearYouFragment;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.mobeta.android.dslv.DragSortListView;
 import com.londonmidland.ontrack.R;
 
 import java.util.ArrayList;
@@ -162,5 +168,53 @@ public class StationsTest extends LiveSteps {
         action(a, R.id.menu_saved_station_saved);
         until(() -> savedRow("COV")[0].equals("false"), 5000);
         assertEquals(Arrays.asList("false", "", ""), Arrays.asList(savedRow("COV")));
+    }
+
+    void addSaved(AppCompatActivity a, String query, String name, String alias) {
+        action(a, R.id.menu_add);
+        pick(a, query, name);
+        until(() -> find(a, SaveStationDetailFragment.class) != null, 5000);
+        ((EditText) a.findViewById(R.id.saved_station_alias)).setText(alias);
+        a.findViewById(R.id.save_station_save_btn).performClick();
+        until(() -> find(a, EditSavedStationMasterFragment.class) != null
+                && text(find(a, EditSavedStationMasterFragment.class).getListView(), alias) != null, 5000);
+    }
+
+    List<String> savedList(AppCompatActivity a) {
+        return AppHost.visibleTexts(find(a, EditSavedStationMasterFragment.class).getListView());
+    }
+
+    @Test
+    public void manageSavedStationsAddEditReorderDelete() {
+        AppCompatActivity a = home();
+        until(() -> find(a, SavedStationsWidgetFragment.class) != null, 5000);
+        find(a, SavedStationsWidgetFragment.class).getView().findViewById(R.id.widget_settings_btn).performClick();
+        until(() -> find(a, EditSavedStationMasterFragment.class) != null, 5000);
+        addSaved(a, "Cov", "Coventry", "Gym");
+        addSaved(a, "Rug", "Rugby", "Home");
+        assertEquals(Arrays.asList("Home", "Rugby", "Gym", "Coventry"), savedList(a));
+
+        ((DragSortListView) find(a, EditSavedStationMasterFragment.class).getListView()).moveItem(1, 0);
+        until(() -> savedList(a).get(0).equals("Gym"), 5000);
+        assertEquals(Arrays.asList("Gym", "Coventry", "Home", "Rugby"), savedList(a));
+
+        ListView list = find(a, EditSavedStationMasterFragment.class).getListView();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        until(() -> find(a, EditSavedStationDetailFragment.class) != null, 5000);
+        assertEquals("Gym", ((EditText) a.findViewById(R.id.saved_station_alias)).getText().toString());
+        ((EditText) a.findViewById(R.id.saved_station_alias)).setText("Pool");
+        a.findViewById(R.id.edit_saved_station_save_btn).performClick();
+        until(() -> find(a, EditSavedStationMasterFragment.class) != null && savedList(a).contains("Pool"), 5000);
+        assertEquals(Arrays.asList("true", "Pool", "DEFAULT"), Arrays.asList(savedRow("COV")));
+
+        ListView edited = find(a, EditSavedStationMasterFragment.class).getListView();
+        edited.performItemClick(edited.getChildAt(1), 1, 1);
+        until(() -> find(a, EditSavedStationDetailFragment.class) != null, 5000);
+        a.findViewById(R.id.edit_saved_station_delete_btn).performClick();
+        until(() -> find(a, DeleteDialogFragment.class) != null, 5000);
+        ((AlertDialog) find(a, DeleteDialogFragment.class).getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        until(() -> find(a, EditSavedStationMasterFragment.class) != null && !savedList(a).contains("Home"), 5000);
+        assertEquals(Arrays.asList("Pool", "Coventry"), savedList(a));
+        assertEquals("false", savedRow("RUG")[0]);
     }
 }

@@ -95,6 +95,7 @@ public class EditSavedStationMasterFragment extends AbsEditMasterFragment {
 
         // The crs column is looked up by name through the query rather than by a fixed index. The
         // row count goes to the detail screen for its analytics.
+        getCursor().moveToPosition(((DragSortCursorAdapter) getListAdapter()).getCursorPosition(position));
         final String crs = getCursor().getString(query.getColumnIndex("crs"));
         getNavigationController().navigateTo(
                 EditSavedStationDetailFragment.newInstance(crs, getCursor().getCount()), null, true);
