@@ -86,6 +86,14 @@ public class StationsTest extends LiveSteps {
                 "Birmingham Snow Hill " + miles(52.4800, -1.9000, 52.4834, -1.8990),
                 "Birmingham Moor Street " + miles(52.4800, -1.9000, 52.4791, -1.8924),
                 "Birmingham International " + miles(52.4800, -1.9000, 52.4508, -1.7258)), rows.subList(0, 4));
+
+        locate(51.5300, -0.1300);
+        until(() -> nearRows(find(a, StationsNearYouFragment.class)).get(0).startsWith("London Euston"), 10000);
+        // Within 60 km north, south, east and west: Milton Keynes lies in the square's corner.
+        assertEquals(Arrays.asList("London Euston " + miles(51.5300, -0.1300, 51.5282, -0.1337),
+                "Watford Junction " + miles(51.5300, -0.1300, 51.6636, -0.3963),
+                "Tring " + miles(51.5300, -0.1300, 51.8007, -0.6223),
+                "Milton Keynes Central " + miles(51.5300, -0.1300, 52.0343, -0.7742)), nearRows(find(a, StationsNearYouFragment.class)));
     }
 
     @Test
