@@ -3,7 +3,10 @@ package com.fentarix.rail.android.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ListView;
@@ -11,6 +14,7 @@ import android.widget.TextView;
 
 import com.fentarix.rail.android.AppHost;
 import com.fentarix.rail.android.ui.fragment.callingpoints.CallingPointDepartureApiFragment;
+import com.fentarix.rail.android.ui.fragment.live.LiveTrainListViewFragment;
 import com.fentarix.rail.android.ui.fragment.results.NrccMessagesListFragment;
 import com.londonmidland.ontrack.R;
 
@@ -58,5 +62,18 @@ public class LiveTrainsTest extends LiveSteps {
         until(() -> find(a, CallingPointDepartureApiFragment.class) != null
                 && text(a.getWindow().getDecorView(), to) != null, 20000);
         host.capture(new File("target/live"), "callingpoints");
+    }
+
+    @Test
+    public void liveBoardWithoutNetworkSaysSoAndDropsTheTrains() {
+        AppCompatActivity a = home();
+        menu(a, "Live trains");
+        pick(a, "Cov", "Coventry");
+        until(() -> departures(a) != null && departures(a).getListAdapter().getCount() > 0, 20000);
+        ConnectivityManager network = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        action(a, R.id.action_refresh);
+        until(() -> all(a, LiveTrainListViewFragment.class).stream().allMatch(board -> board.getListAdapter().isEmpty()), 10000);
+        assertTrue(AppHost.visibleTexts(a.getWindow().getDecorView()).contains("No network connection."));
     }
 }
