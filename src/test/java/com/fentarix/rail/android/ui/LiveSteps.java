@@ -1,12 +1,9 @@
 package com.fentarix.rail.android.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -17,21 +14,17 @@ import android.widget.TextView;
 import com.fentarix.rail.android.AppHost;
 import com.fentarix.rail.android.app.PrefsHelperFactory;
 import com.fentarix.rail.android.ui.activity.HomeActivity;
-import com.fentarix.rail.android.ui.fragment.callingpoints.CallingPointDepartureApiFragment;
 import com.fentarix.rail.android.ui.fragment.live.LiveTrainListViewFragment;
 import com.fentarix.rail.android.ui.fragment.live.LiveTrainsListAdapter;
 import com.fentarix.rail.android.ui.fragment.menu.MenuFragment;
-import com.fentarix.rail.android.ui.fragment.results.NrccMessagesListFragment;
 import com.fentarix.rail.android.ui.fragment.stations.StationSearchFragment;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import com.londonmidland.ontrack.R;
 
-import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;

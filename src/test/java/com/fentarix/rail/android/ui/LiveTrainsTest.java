@@ -18,7 +18,6 @@ import com.fentarix.rail.android.ui.fragment.live.LiveTrainListViewFragment;
 import com.fentarix.rail.android.ui.fragment.results.NrccMessagesListFragment;
 import com.londonmidland.ontrack.R;
 
-import java.io.File;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -27,7 +26,7 @@ import org.junit.Test;
 public class LiveTrainsTest extends LiveSteps {
 
     @Test
-    public void liveBoardRefreshFilterCallingPointsAndMessages() throws Exception {
+    public void liveBoardRefreshFilterCallingPointsAndMessages() {
         AppCompatActivity a = home();
         menu(a, "Live trains");
         pick(a, "Birm", "Birmingham New Street");
@@ -61,7 +60,6 @@ public class LiveTrainsTest extends LiveSteps {
         board.performItemClick(board.getChildAt(0), 0, 0);
         until(() -> find(a, CallingPointDepartureApiFragment.class) != null
                 && text(a.getWindow().getDecorView(), to) != null, 20000);
-        host.capture(new File("target/live"), "callingpoints");
     }
 
     @Test

@@ -115,7 +115,7 @@ public class StationsTest extends LiveSteps {
     }
 
     @Test
-    public void stationInformationFromCustomerService() throws Exception {
+    public void stationInformationFromCustomerService() {
         AppCompatActivity a = home();
         menu(a, "Customer service");
         until(() -> text(a.getWindow().getDecorView(), "Station information") != null, 5000);
