@@ -40,7 +40,10 @@ public abstract class LiveSteps {
         host = new AppHost();
         host.launch();
         until(() -> host.current() instanceof HomeActivity, 30000);
-        host.run(300);
+        // The first start also refreshes the station list; the pickers are used once it is in.
+        for (int i = 0; i < 50 && PrefsHelperFactory.getInstance().getStationDatabaseLastUpdated() == 0; i++) {
+            later(100);
+        }
         return (AppCompatActivity) host.current();
     }
 
