@@ -211,10 +211,10 @@ public class JourneyContentProvider extends ContentProvider {
 			queryBuilder.setTables("otrl_stations");
 			break;
 		case STATIONS_NEAR:
-            // The path is stations/near/<lng>/<lat>/<offset>, so the values are segments 2 to 4. A
+            // The path is stations/near/<lat>/<lng>/<offset>, so the values are segments 2 to 4. A
             // non-numeric segment throws NumberFormatException, and a decimal offset does too.
-            final float lat = Float.valueOf(uri.getPathSegments().get(3));
-            final float lng = Float.valueOf(uri.getPathSegments().get(2));
+            final float lat = Float.valueOf(uri.getPathSegments().get(2));
+            final float lng = Float.valueOf(uri.getPathSegments().get(3));
             final long offset = Long.valueOf(uri.getPathSegments().get(4));
             final String conditions = LocationUtils.buildProximityWhere("longitude", "latitude", offset, lat, lng);
 			queryBuilder.appendWhere(DatabaseUtilsCompat.concatenateWhere(conditions, selection));
@@ -296,8 +296,8 @@ public class JourneyContentProvider extends ContentProvider {
 		switch(uriMatcher.match(uri)){
         case STATIONS_NEAR:
             // Read again from the path because the first switch's locals are out of scope here.
-            final float lat2 = Float.valueOf(uri.getPathSegments().get(3));
-            final float lng2 = Float.valueOf(uri.getPathSegments().get(2));
+            final float lat2 = Float.valueOf(uri.getPathSegments().get(2));
+            final float lng2 = Float.valueOf(uri.getPathSegments().get(3));
             cursor = NearYouCursorUtils.nearestStationsCursor(cursor, lat2, lng2, columns, 60);
             break;
 		default:
