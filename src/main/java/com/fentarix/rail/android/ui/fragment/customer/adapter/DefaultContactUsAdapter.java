@@ -9,6 +9,7 @@ import com.fentarix.rail.android.ui.activity.NavigationController;
 import com.fentarix.rail.android.ui.fragment.customer.ContactUsValues;
 import com.fentarix.rail.android.ui.fragment.customer.CustomerServiceItem;
 import com.fentarix.rail.android.ui.fragment.customer.CustomerServicesContactFragment;
+import com.fentarix.rail.android.ui.fragment.customer.DelayRepayFragment;
 import com.fentarix.rail.android.ui.fragment.dialog.LeavingAppWarningDialogFragment;
 import com.fentarix.rail.android.util.IntentUtils;
 import com.fentarix.rail.android.util.PropertyManagerFactory;
@@ -40,6 +41,7 @@ public class DefaultContactUsAdapter extends BasicContactUsAdapter {
         return new ArrayList<CustomerServiceItem>() {{
             add(new CustomerServiceItem(R.string.menu_station_info));
             add(new CustomerServiceItem(R.string.customer_serv_contact_us));
+            add(new CustomerServiceItem(R.string.customer_serv_deplay_repay));
             add(new CustomerServiceItem(R.string.customer_serv_visit_website));
 
             // SOUTHERN and SOUTHEASTERN each get two extra items between the website and terms
@@ -68,6 +70,10 @@ public class DefaultContactUsAdapter extends BasicContactUsAdapter {
 
             case R.string.customer_serv_visit_website:
                 openWebsite();
+                break;
+
+            case R.string.customer_serv_deplay_repay:
+                ((NavigationController) fragment.getActivity()).navigateTo(new DelayRepayFragment(), null, true);
                 break;
         }
     }
