@@ -1,0 +1,217 @@
+package com.fentarix.rail.android.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.fentarix.rail.android.AppHost;
+import com.fentarix.rail.android.ui.fragment.customer.AboutFragment;
+import com.fentarix.rail.android.ui.fragment.customer.CustomerServiceParentFragment;
+import com.fentarix.rail.android.ui.fragment.customer.CustomerServicesContactFragment;
+import com.fentarix.rail.android.ui.fragment.customer.DatePickerDialogFragment;
+import com.fentarix.rail.android.ui.fragment.customer.DelayRepayFragment;
+import com.fentarix.rail.android.ui.fragment.customer.TimePickerDialogFragment;
+import com.fentarix.rail.android.ui.fragment.stations.StationsParentFragment;
+import com.londonmidland.ontrack.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 34-38: the customer-service list, contact us, about, and the delay repay claim form. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CustomerServiceJobTest {
+
+    @Test
+    public void customerServiceListContactUsAndAbout() throws Exception {
+        AppHost host = Jobs.home();
+        FragmentActivity home = (FragmentActivity) host.current();
+        Jobs.openMenuItem(host, home, "Customer service", CustomerServiceParentFragment.class);
+        assertEquals(List.of("Station information", "Contact us", "Delay repay", "Visit our website", "Terms and conditions",
+                "Send app feedback", "About"), AppHost.visibleTexts(Jobs.content(home).getView()));
+
+        click(host, home, "Contact us", CustomerServicesContactFragment.class);
+        Jobs.find(Jobs.content(home).getView(), "Email us").performClick();
+        Intent email = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("mailto:", email.getDataString());
+        assertEquals("customer.relations@operator.example", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals("Example Rail customer enquiry", email.getStringExtra(Intent.EXTRA_SUBJECT));
+        Jobs.find(Jobs.content(home).getView(), "Call us").performClick();
+        Intent call = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:03069990123", call.getDataString());
+
+        home.onBackPressed();
+        host.runUntil(() -> Jobs.content(home) instanceof CustomerServiceParentFragment, 5000);
+        click(host, home, "About", AboutFragment.class);
+        String about = String.join("\n", AppHost.visibleTexts(Jobs.content(home).getView()));
+        assertTrue(about, about.contains("Example Rail \nExample Rail for Android"));
+    }
+
+    @Test
+    public void delayRepayClaimFormSendsTheClaimWithItsPhoto() throws Exception {
+        AppHost host = Jobs.home();
+        FragmentActivity home = (FragmentActivity) host.current();
+        Jobs.openMenuItem(host, home, "Customer service", CustomerServiceParentFragment.class);
+        click(host, home, "Delay repay", DelayRepayFragment.class);
+        host.capture(new File("target/jobs"), "delay-repay");
+        View form = Jobs.content(home).getView();
+
+        ((Spinner) form.findViewById(R.id.delay_repay_form_title)).setSelection(4);
+        type(form, R.id.delay_repay_form_first_name, "Ada");
+        type(form, R.id.delay_repay_form_last_name, "Lovelace");
+        type(form, R.id.delay_repay_form_address_line_1, "1 High Street");
+        type(form, R.id.delay_repay_form_town, "Tring");
+        type(form, R.id.delay_repay_form_postcode, "HP23 4AA");
+        type(form, R.id.delay_repay_form_phone_number, "07700900123");
+        type(form, R.id.delay_repay_form_email, "ada@example.org");
+        ((Spinner) form.findViewById(R.id.delay_repay_form_ticket_type)).setSelection(1);
+        type(form, R.id.delay_repay_form_price, "12.5");
+        ((Spinner) form.findViewById(R.id.delay_repay_form_reason)).setSelection(1);
+        ((Spinner) form.findViewById(R.id.delay_repay_form_delay)).setSelection(2);
+        host.run(200);
+
+        form.findViewById(R.id.delay_repay_form_date).performClick();
+        DatePickerDialog date = (DatePickerDialog) dialog(host, home, DatePickerDialogFragment.class);
+        date.updateDate(2026, 0, 15);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.run(300);
+        form.findViewById(R.id.delay_repay_form_depart_time).performClick();
+        TimePickerDialog depart = (TimePickerDialog) dialog(host, home, TimePickerDialogFragment.class);
+        depart.updateTime(8, 5);
+        depart.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.run(300);
+        form.findViewById(R.id.delay_repay_form_arrival_time).performClick();
+        TimePickerDialog arrival = (TimePickerDialog) dialog(host, home, TimePickerDialogFragment.class);
+        arrival.updateTime(9, 40);
+        arrival.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.run(300);
+
+        pickStation(host, home, R.id.delay_repay_form_from, "Tring");
+        pickStation(host, home, R.id.delay_repay_form_to, "Watford Junction");
+        View filled = Jobs.content(home).getView();
+        assertEquals("15/01/2026", text(filled, R.id.delay_repay_form_date));
+        assertEquals("08:05", text(filled, R.id.delay_repay_form_depart_time));
+        assertEquals("Tring", text(filled, R.id.delay_repay_form_from));
+        assertEquals("Watford Junction", text(filled, R.id.delay_repay_form_to));
+
+        // No camera app: the toast; then the camera writes the photo
+        filled.findViewById(R.id.delay_repay_form_photo_picker).performClick();
+        assertEquals("Failed to start camera", ShadowToast.getTextOfLatestToast());
+        installApp(home, "camera", MediaStore.ACTION_IMAGE_CAPTURE, null);
+        host.run(600);
+        filled.findViewById(R.id.delay_repay_form_photo_picker).performClick();
+        Intent camera = shadowOf(home).getNextStartedActivity();
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(new File(photo.getPath()))) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(home).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        host.run(300);
+
+        // No email app: the toast; with one, the claim goes by email with the photo
+        filled.findViewById(R.id.delay_repay_form_button).performClick();
+        assertEquals("No email application found!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
+        installApp(home, "mail", Intent.ACTION_SEND_MULTIPLE, "message/rfc822");
+        host.run(600);
+        filled.findViewById(R.id.delay_repay_form_button).performClick();
+        Intent claim = shadowOf(home).getNextStartedActivity();
+        assertEquals("delay.repay@operator.example", claim.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals("ada@example.org", claim.getStringArrayExtra(Intent.EXTRA_CC)[0]);
+        ArrayList<Uri> attached = claim.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(List.of(photo), attached);
+        String body = claim.getStringExtra(Intent.EXTRA_TEXT).replace("\n\r", "|");
+        assertEquals("Name: Dr Ada Lovelace ||Address: 1 High Street|Tring|HP23 4AA||Phone: 07700900123||Email: ada@example.org|"
+                + "|Ticket Type: return||Price: 12.50||From: Tring|To: Watford Junction||Date: 15/01/2026|Scheduled departure time: 08:05|"
+                + "Scheduled arrival time: 09:40||Reason for delay: My train was cancelled||Delay: 60 to 119 minutes|", body);
+
+        // The mail app sends it: the confirmation, and back to the list
+        shadowOf(home).receiveResult(claim, Activity.RESULT_OK, new Intent());
+        assertEquals("Delay repay form completed", ShadowToast.getTextOfLatestToast());
+        host.runUntil(() -> Jobs.content(home) instanceof CustomerServiceParentFragment, 5000);
+    }
+
+    static void click(AppHost host, FragmentActivity home, String text, Class<? extends Fragment> next) {
+        View v = Jobs.find(Jobs.content(home).getView(), text);
+        if (v == null) throw new AssertionError("no view shows " + text);
+        v.performClick();
+        host.runUntil(() -> next.isInstance(Jobs.content(home)), 5000);
+        host.run(300);
+    }
+
+    static void type(View form, int id, String text) {
+        ((EditText) form.findViewById(id)).setText(text);
+    }
+
+    static String text(View form, int id) {
+        return ((TextView) form.findViewById(id)).getText().toString();
+    }
+
+    static android.app.Dialog dialog(AppHost host, FragmentActivity home, Class<? extends DialogFragment> type) {
+        Fragment form = Jobs.content(home);
+        host.runUntil(() -> form.getChildFragmentManager().findFragmentByTag(type.getSimpleName()) != null, 5000);
+        return ((DialogFragment) form.getChildFragmentManager().findFragmentByTag(type.getSimpleName())).getDialog();
+    }
+
+    /** Taps the station field, searches the picker for the name and picks the row. */
+    static void pickStation(AppHost host, FragmentActivity home, int field, String name) {
+        Jobs.content(home).getView().findViewById(field).performClick();
+        host.runUntil(() -> Jobs.content(home) instanceof StationsParentFragment, 5000);
+        host.run(300);
+        ((ViewPager) Jobs.find(Jobs.content(home).getView(), ViewPager.class)).setCurrentItem(3, false);
+        host.run(300);
+        ((EditText) home.findViewById(R.id.search_view_et)).setText(name);
+        host.runUntil(() -> Jobs.find(Jobs.content(home).getView(), ListView.class) != null
+                && Jobs.find(Jobs.find(Jobs.content(home).getView(), ListView.class), name) != null, 5000);
+        ListView list = (ListView) Jobs.find(Jobs.content(home).getView(), ListView.class);
+        View item = Jobs.find(list, name);
+        while (item.getParent() != list) {
+            item = (View) item.getParent();
+        }
+        list.performItemClick(item, list.getPositionForView(item), 0);
+        host.runUntil(() -> Jobs.content(home) instanceof DelayRepayFragment, 5000);
+        host.run(300);
+    }
+
+    /** Installs an app whose activity takes the action (and type), as a user would. */
+    static void installApp(Activity activity, String name, String action, String type) throws Exception {
+        ComponentName app = new ComponentName("org.example." + name, "org.example." + name + ".Main");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(app);
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        if (type != null) filter.addDataType(type);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(app, filter);
+    }
+}
