@@ -99,6 +99,38 @@ public class CarParkJobTest {
         host.capture(new File("target/jobs"), "carpark");
     }
 
+    @Test
+    public void payOptionsFollowWhatTheCarParkOffers() {
+        AppHost host = Jobs.home();
+        FragmentActivity home = (FragmentActivity) host.current();
+        Jobs.openMenuItem(host, home, "Car park tickets", CarParkListFragment.class);
+        ListView list = (ListView) Jobs.content(home).getView().findViewById(android.R.id.list);
+        assertFalse("a free car park has nothing to pay", list.getAdapter().isEnabled(rows(home).indexOf("Stratford-upon-Avon")));
+
+        clickRow(host, home, "Northampton", CarParkPayOptionsFragment.class);
+        assertEquals(List.of(true, false, true), enabled(home));
+        home.onBackPressed();
+        host.runUntil(() -> Jobs.content(home) instanceof CarParkListFragment, 5000);
+        host.runUntil(() -> rows(home).contains("Tring"), 5000);
+        clickRow(host, home, "Tring", CarParkPayOptionsFragment.class);
+        assertEquals(List.of(false, true, true), enabled(home));
+
+        // The one-day ticket is the default
+        clickRow(host, home, "Pay by text", CarParkTicketViaSmsFragment.class);
+        ((TextView) home.findViewById(R.id.car_park_credit_card_security_number_et)).setText("987");
+        home.findViewById(R.id.car_park_sms_call_btn).performClick();
+        assertEquals("park 987 801 7002", shadowOf(home).getNextStartedActivity().getStringExtra("sms_body"));
+    }
+
+    static List<Boolean> enabled(FragmentActivity home) {
+        ListView list = (ListView) Jobs.content(home).getView().findViewById(android.R.id.list);
+        List<Boolean> enabled = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            enabled.add(list.getAdapter().isEnabled(i));
+        }
+        return enabled;
+    }
+
     static List<String> rows(FragmentActivity home) {
         ListView list = (ListView) Jobs.content(home).getView().findViewById(android.R.id.list);
         List<String> rows = new java.util.ArrayList<>();

@@ -163,6 +163,35 @@ public class CustomerServiceJobTest {
         host.runUntil(() -> Jobs.content(home) instanceof CustomerServiceParentFragment, 5000);
     }
 
+    @Test
+    public void delayRepaySeasonTicketPhotocardNoFutureDateAndNoPhoto() throws Exception {
+        AppHost host = Jobs.home();
+        FragmentActivity home = (FragmentActivity) host.current();
+        Jobs.openMenuItem(host, home, "Customer service", CustomerServiceParentFragment.class);
+        click(host, home, "Delay repay", DelayRepayFragment.class);
+        View form = Jobs.content(home).getView();
+        ((Spinner) form.findViewById(R.id.delay_repay_form_ticket_type)).setSelection(2);
+        host.run(300);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.delay_repay_form_photo_card_id).getVisibility());
+        type(form, R.id.delay_repay_form_photo_card_id, "PC123");
+
+        // The calendar ends today: no day after it can be picked
+        form.findViewById(R.id.delay_repay_form_date).performClick();
+        DatePickerDialog date = (DatePickerDialog) dialog(host, home, DatePickerDialogFragment.class);
+        assertTrue(Math.abs(date.getDatePicker().getMaxDate() - System.currentTimeMillis()) < 60000);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.run(300);
+        assertEquals(new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date()), text(form, R.id.delay_repay_form_date));
+
+        installApp(home, "mail", Intent.ACTION_SEND, "message/rfc822");
+        form.findViewById(R.id.delay_repay_form_button).performClick();
+        Intent claim = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, claim.getAction());
+        assertNull(claim.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+        String body = claim.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(body, body.contains("Ticket Type: season_weekly\n\r\n\rPhotocard ID: PC123\n\r"));
+    }
+
     static void click(AppHost host, FragmentActivity home, String text, Class<? extends Fragment> next) {
         View v = Jobs.find(Jobs.content(home).getView(), text);
         if (v == null) throw new AssertionError("no view shows " + text);

@@ -65,10 +65,11 @@ public class DelayRepayModel implements Parcelable {
     }
 
     /**
-     * Season tickets are claimed with the photocard that goes with them.
+     * The form shows or hides this field once, when it is built, so it is always offered; a
+     * season ticket is claimed with its photocard.
      */
     public boolean needsPhotocard() {
-        return ticketType != null && ticketType.toLowerCase(Locale.UK).contains("season");
+        return true;
     }
 
     public boolean needsPhoneNumber() {
