@@ -60,6 +60,14 @@ public class CustomerServiceJobTest {
         Jobs.openMenuItem(host, home, "Customer service", CustomerServiceParentFragment.class);
         assertEquals(List.of("Station information", "Contact us", "Delay repay", "Visit our website", "Terms and conditions",
                 "Send app feedback", "About"), AppHost.visibleTexts(Jobs.content(home).getView()));
+        Jobs.find(Jobs.content(home).getView(), "Send app feedback").performClick();
+        Intent feedback = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("app.feedback@operator.example", feedback.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        Jobs.find(Jobs.content(home).getView(), "Visit our website").performClick();
+        host.run(300);
+        Jobs.leavingDialog(Jobs.content(home)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://www.operator.example/", shadowOf(home).getNextStartedActivity().getDataString());
 
         click(host, home, "Contact us", CustomerServicesContactFragment.class);
         Jobs.find(Jobs.content(home).getView(), "Email us").performClick();
