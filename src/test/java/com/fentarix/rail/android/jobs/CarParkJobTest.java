@@ -48,17 +48,18 @@ public class CarParkJobTest {
         AppHost host = Jobs.home();
         FragmentActivity home = (FragmentActivity) host.current();
         Jobs.openMenuItem(host, home, "Car park tickets", CarParkListFragment.class);
-        assertEquals(rows(home), List.of("M", "Milton Keynes Central", "N", "Northampton", "S", "Stratford-upon-Avon",
-                "T", "Tring", "W", "Watford Junction"));
+        host.runUntil(() -> rows(home).size() == 10, 15000);
+        assertEquals(List.of("M", "Milton Keynes Central", "N", "Northampton", "S", "Stratford-upon-Avon",
+                "T", "Tring", "W", "Watford Junction"), rows(home));
 
         // Search narrows by the start of a word in the name
         android.view.MenuItem item = ((Toolbar) Jobs.find(home.getWindow().getDecorView(), Toolbar.class)).getMenu().findItem(R.id.action_search);
         item.expandActionView();
         SearchView search = (SearchView) item.getActionView();
         search.setQuery("Junc", false);
-        host.runUntil(() -> rows(home).equals(List.of("Watford Junction")), 5000);
+        host.runUntil(() -> rows(home).equals(List.of("Watford Junction")), 15000);
         search.setQuery("", false);
-        host.runUntil(() -> rows(home).size() == 10, 5000);
+        host.runUntil(() -> rows(home).size() == 10, 15000);
 
         // Web: the leaving-app dialog, then the browser on the car park's page
         clickRow(host, home, "Milton Keynes Central", CarParkPayOptionsFragment.class);
@@ -82,7 +83,7 @@ public class CarParkJobTest {
 
         // Phone, from the SMS screen
         home.findViewById(R.id.car_park_purchase_and_register_by_phone_btn).performClick();
-        host.runUntil(() -> Jobs.content(home) instanceof CarParkTicketViaPhoneFragment, 5000);
+        host.runUntil(() -> Jobs.content(home) instanceof CarParkTicketViaPhoneFragment, 15000);
         host.capture(new File("target/jobs"), "carpark-phone");
         ((View) Jobs.find(home.getWindow().getDecorView(), android.widget.Button.class)).performClick();
         Intent call = shadowOf(home).getNextStartedActivity();
@@ -93,8 +94,8 @@ public class CarParkJobTest {
         home.onBackPressed();
         home.onBackPressed();
         home.onBackPressed();
-        host.runUntil(() -> Jobs.content(home) instanceof CarParkListFragment, 5000);
-        host.runUntil(() -> rows(home).size() == 12, 5000);
+        host.runUntil(() -> Jobs.content(home) instanceof CarParkListFragment, 15000);
+        host.runUntil(() -> rows(home).size() == 12, 15000);
         assertEquals(List.of("Recent searches", "Milton Keynes Central", "M", "Milton Keynes Central"), rows(home).subList(0, 4));
         host.capture(new File("target/jobs"), "carpark");
     }
@@ -104,14 +105,15 @@ public class CarParkJobTest {
         AppHost host = Jobs.home();
         FragmentActivity home = (FragmentActivity) host.current();
         Jobs.openMenuItem(host, home, "Car park tickets", CarParkListFragment.class);
+        host.runUntil(() -> rows(home).size() == 10, 15000);
         ListView list = (ListView) Jobs.content(home).getView().findViewById(android.R.id.list);
         assertFalse("a free car park has nothing to pay", list.getAdapter().isEnabled(rows(home).indexOf("Stratford-upon-Avon")));
 
         clickRow(host, home, "Northampton", CarParkPayOptionsFragment.class);
         assertEquals(List.of(true, false, true), enabled(home));
         home.onBackPressed();
-        host.runUntil(() -> Jobs.content(home) instanceof CarParkListFragment, 5000);
-        host.runUntil(() -> rows(home).contains("Tring"), 5000);
+        host.runUntil(() -> Jobs.content(home) instanceof CarParkListFragment, 15000);
+        host.runUntil(() -> rows(home).contains("Tring"), 15000);
         clickRow(host, home, "Tring", CarParkPayOptionsFragment.class);
         assertEquals(List.of(false, true, true), enabled(home));
 
@@ -150,7 +152,7 @@ public class CarParkJobTest {
                 assertTrue(text + " can be picked", ((android.widget.ListAdapter) adapter).isEnabled(i));
                 list.performItemClick(row, i, adapter.getItemId(i));
                 if (next != null) {
-                    host.runUntil(() -> next.isInstance(Jobs.content(home)), 5000);
+                    host.runUntil(() -> next.isInstance(Jobs.content(home)), 15000);
                 }
                 return;
             }

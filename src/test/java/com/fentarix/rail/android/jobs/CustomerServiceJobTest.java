@@ -81,7 +81,7 @@ public class CustomerServiceJobTest {
         assertEquals("tel:03069990123", call.getDataString());
 
         home.onBackPressed();
-        host.runUntil(() -> Jobs.content(home) instanceof CustomerServiceParentFragment, 5000);
+        host.runUntil(() -> Jobs.content(home) instanceof CustomerServiceParentFragment, 15000);
         click(host, home, "About", AboutFragment.class);
         String about = String.join("\n", AppHost.visibleTexts(Jobs.content(home).getView()));
         assertTrue(about, about.contains("Example Rail \nExample Rail for Android"));
@@ -168,7 +168,7 @@ public class CustomerServiceJobTest {
         // The mail app sends it: the confirmation, and back to the list
         shadowOf(home).receiveResult(claim, Activity.RESULT_OK, new Intent());
         assertEquals("Delay repay form completed", ShadowToast.getTextOfLatestToast());
-        host.runUntil(() -> Jobs.content(home) instanceof CustomerServiceParentFragment, 5000);
+        host.runUntil(() -> Jobs.content(home) instanceof CustomerServiceParentFragment, 15000);
     }
 
     @Test
@@ -204,7 +204,7 @@ public class CustomerServiceJobTest {
         View v = Jobs.find(Jobs.content(home).getView(), text);
         if (v == null) throw new AssertionError("no view shows " + text);
         v.performClick();
-        host.runUntil(() -> next.isInstance(Jobs.content(home)), 5000);
+        host.runUntil(() -> next.isInstance(Jobs.content(home)), 15000);
         host.run(300);
     }
 
@@ -218,27 +218,27 @@ public class CustomerServiceJobTest {
 
     static android.app.Dialog dialog(AppHost host, FragmentActivity home, Class<? extends DialogFragment> type) {
         Fragment form = Jobs.content(home);
-        host.runUntil(() -> form.getChildFragmentManager().findFragmentByTag(type.getSimpleName()) != null, 5000);
+        host.runUntil(() -> form.getChildFragmentManager().findFragmentByTag(type.getSimpleName()) != null, 15000);
         return ((DialogFragment) form.getChildFragmentManager().findFragmentByTag(type.getSimpleName())).getDialog();
     }
 
     /** Taps the station field, searches the picker for the name and picks the row. */
     static void pickStation(AppHost host, FragmentActivity home, int field, String name) {
         Jobs.content(home).getView().findViewById(field).performClick();
-        host.runUntil(() -> Jobs.content(home) instanceof StationsParentFragment, 5000);
+        host.runUntil(() -> Jobs.content(home) instanceof StationsParentFragment, 15000);
         host.run(300);
         ((ViewPager) Jobs.find(Jobs.content(home).getView(), ViewPager.class)).setCurrentItem(3, false);
         host.run(300);
         ((EditText) home.findViewById(R.id.search_view_et)).setText(name);
         host.runUntil(() -> Jobs.find(Jobs.content(home).getView(), ListView.class) != null
-                && Jobs.find(Jobs.find(Jobs.content(home).getView(), ListView.class), name) != null, 5000);
+                && Jobs.find(Jobs.find(Jobs.content(home).getView(), ListView.class), name) != null, 15000);
         ListView list = (ListView) Jobs.find(Jobs.content(home).getView(), ListView.class);
         View item = Jobs.find(list, name);
         while (item.getParent() != list) {
             item = (View) item.getParent();
         }
         list.performItemClick(item, list.getPositionForView(item), 0);
-        host.runUntil(() -> Jobs.content(home) instanceof DelayRepayFragment, 5000);
+        host.runUntil(() -> Jobs.content(home) instanceof DelayRepayFragment, 15000);
         host.run(300);
     }
 

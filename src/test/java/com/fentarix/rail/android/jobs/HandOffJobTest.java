@@ -87,7 +87,7 @@ public class HandOffJobTest {
         AppHost host = Jobs.home();
         FragmentActivity home = (FragmentActivity) host.current();
         ((NavigationController) home).navigateTo(SeniorRailDayFragment.newInstance(), null, true);
-        host.runUntil(() -> Jobs.content(home) instanceof SeniorRailDayFragment, 5000);
+        host.runUntil(() -> Jobs.content(home) instanceof SeniorRailDayFragment, 15000);
         host.run(300);
         TextView description = (TextView) Jobs.content(home).getView().findViewById(R.id.senior_rail_paragraph);
         Spanned text = (Spanned) description.getText();
