@@ -27,8 +27,6 @@ import java.util.zip.ZipInputStream;
 final class Jobs {
 
     static AppHost home() {
-        // A spinner tells its listener of a selection at its next layout, as on a device.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         // DatabaseUtils keeps the first test's databases folder in a static final; this test's
         // application gets the bundled database as a new process would.
         File db = RuntimeEnvironment.getApplication().getDatabasePath("journey.db");
