@@ -211,6 +211,8 @@ public class CustomerServiceJobTest {
         assertNull(claim.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
         String body = claim.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(body, body.contains("Ticket Type: season_weekly\n\r\n\rPhotocard ID: PC123\n\r"));
+        // ButterKnife's click debouncing is static: its re-enable must run before the test ends
+        host.run(100);
     }
 
     static void click(AppHost host, FragmentActivity home, String text, Class<? extends Fragment> next) {
