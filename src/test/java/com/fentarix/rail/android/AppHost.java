@@ -8,20 +8,29 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.fentarix.rail.android.io.provider.JourneyDatabase;
+import com.fentarix.rail.android.app.PrefsHelperFactory;
 import com.fentarix.rail.android.io.services.GAGOkHttpSpiceService;
-import com.fentarix.rail.android.util.DatabaseUtils;
+import com.fentarix.rail.android.ui.activity.HomeActivity;
+import com.londonmidland.ontrack.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -32,7 +41,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.fakes.RoboMenuItem;
 
 /**
  * Plays Android's part for the app under Robolectric, and nothing more: it binds RoboSpice's
@@ -46,36 +55,23 @@ public final class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final Set<ActivityController<? extends Activity>> paused = new HashSet<>();
+    private final Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
 
     public AppHost() {
-        newProcessDatabaseDir();
         Service spice = Robolectric.setupService(GAGOkHttpSpiceService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GAGOkHttpSpiceService.class),
                 spice.onBind(new Intent(app, GAGOkHttpSpiceService.class)));
     }
 
     /**
-     * As in a new process, DatabaseUtils' database folder (a static final, fixed when the class is
-     * first loaded) must be this test's application's, not an earlier test's: the database opened
-     * at start-up from the wrong folder is dropped, so the next use installs it.
+     * Starts the app with the welcome pages done, as a returning user, and runs it until home
+     * shows and the first start's station-list refresh has ended.
      */
-    private void newProcessDatabaseDir() {
-        String dir = app.getApplicationInfo().dataDir + "/databases";
-        if (dir.equals(ReflectionHelpers.getStaticField(DatabaseUtils.class, "databaseDir"))) {
-            return;
-        }
-        JourneyDatabase.getInstance(app).close();
-        ReflectionHelpers.setStaticField(JourneyDatabase.class, "INSTANCE", null);
-        app.deleteDatabase("journey.db");
-        try {
-            Field field = DatabaseUtils.class.getDeclaredField("databaseDir");
-            Field theUnsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
-            theUnsafe.setAccessible(true);
-            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
-            unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), dir);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+    public AppCompatActivity home() {
+        PrefsHelperFactory.getInstance().setWelcomeScreenFinished(true);
+        launch();
+        waitFor(() -> current() instanceof HomeActivity && PrefsHelperFactory.getInstance().getStationDatabaseLastUpdated() > 0);
+        return (AppCompatActivity) current();
     }
 
     /** Starts the app from its launcher, as the home screen does. */
@@ -118,6 +114,11 @@ public final class AppHost {
             }
             step();
         }
+    }
+
+    /** Runs the app until the condition holds (loads take longer on a busy machine). */
+    public void waitFor(BooleanSupplier done) {
+        runUntil(done, 20000);
     }
 
     /** Runs the app for the time given. */
@@ -191,7 +192,7 @@ public final class AppHost {
         dir.mkdirs();
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(bitmap));
+        root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -201,6 +202,91 @@ public final class AppHost {
                 out.println(text);
             }
         }
+    }
+
+    /** The fragment the top activity shows as its screen. */
+    public Fragment content() {
+        return ((FragmentActivity) current()).getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    /** Opens the side menu as a user does, taps the row with this title and waits for the menu to close. */
+    public void menu(String title) {
+        AppCompatActivity activity = (AppCompatActivity) current();
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        waitFor(() -> {
+            // A frame is drawn, as the screen does: the drawer settles as it draws.
+            drawer.draw(frame);
+            if (!drawer.isDrawerVisible(Gravity.START)) {
+                activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+            }
+            return drawer.isDrawerOpen(Gravity.START) && text(drawer, title) != null;
+        });
+        text(drawer, title).performClick();
+        waitFor(() -> {
+            drawer.draw(frame);
+            return !drawer.isDrawerVisible(Gravity.START);
+        });
+    }
+
+    /** Waits for a shown text on the top activity and taps it, or the row that holds it. */
+    public void tap(String text) {
+        waitFor(() -> text(current().getWindow().getDecorView(), text) != null);
+        View view = text(current().getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+    }
+
+    /** Taps an action-bar item of the top activity as the window does: the activity, then its fragments, get it. */
+    public void action(int id) {
+        AppCompatActivity activity = (AppCompatActivity) current();
+        Toolbar bar = activity.findViewById(R.id.toolbar);
+        waitFor(() -> bar.getMenu().findItem(id) != null && bar.getMenu().findItem(id).isVisible());
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, bar.getMenu().findItem(id));
+    }
+
+    /** The shown text view under the root with exactly this text, or null. */
+    public static TextView text(View root, String text) {
+        for (TextView view : views(root, TextView.class)) {
+            if (text.equals(view.getText().toString()) && view.isShown()) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** The views of a type under the root, in layout order. */
+    public static <T> List<T> views(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    /** The resumed fragments of a type the activity holds, its fragments' children included. */
+    public static <T extends Fragment> List<T> fragments(FragmentActivity activity, Class<T> type) {
+        List<Fragment> all = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
+        List<T> found = new ArrayList<>();
+        for (int i = 0; i < all.size(); i++) {
+            Fragment fragment = all.get(i);
+            if (fragment == null) continue;
+            if (type.isInstance(fragment) && fragment.isResumed()) found.add(type.cast(fragment));
+            all.addAll(fragment.getChildFragmentManager().getFragments());
+        }
+        return found;
     }
 
     public static List<String> visibleTexts(View view) {

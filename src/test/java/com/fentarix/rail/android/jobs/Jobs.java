@@ -9,40 +9,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fentarix.rail.android.AppHost;
-import com.fentarix.rail.android.app.PrefsHelperFactory;
-import com.fentarix.rail.android.io.provider.JourneyDatabase;
-import com.fentarix.rail.android.ui.activity.HomeActivity;
 import com.fentarix.rail.android.ui.fragment.dialog.LeavingAppWarningDialogFragment;
 import com.londonmidland.ontrack.R;
 
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
-import java.util.zip.ZipInputStream;
 
 /** The user's steps the customer-service job tests share: start to home, menu items, views. */
 final class Jobs {
 
     static AppHost home() {
-        // DatabaseUtils keeps the first test's databases folder in a static final; this test's
-        // application gets the bundled database as a new process would.
-        File db = RuntimeEnvironment.getApplication().getDatabasePath("journey.db");
-        JourneyDatabase.getInstance(RuntimeEnvironment.getApplication()).close();
-        db.getParentFile().mkdirs();
-        try (ZipInputStream zip = new ZipInputStream(RuntimeEnvironment.getApplication().getAssets().open("databases/journey.zip"))) {
-            zip.getNextEntry();
-            Files.copy(zip, db.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        PrefsHelperFactory.getInstance().setWelcomeScreenFinished(true);
         AppHost host = new AppHost();
-        host.launch();
-        host.runUntil(() -> host.current() instanceof HomeActivity, 30000);
-        host.run(500);
+        host.home();
         return host;
     }
 

@@ -65,12 +65,8 @@ public class TicketsTest {
     private AppHost host;
 
     private AppCompatActivity home() throws Exception {
-        PrefsHelperFactory.getInstance().setWelcomeScreenFinished(true);
         host = new AppHost();
-        host.launch();
-        host.runUntil(() -> host.current() instanceof HomeActivity, 30000);
-        host.run(500);
-        return (AppCompatActivity) host.current();
+        return host.home();
     }
 
     /** Taps the menu row with this title. */

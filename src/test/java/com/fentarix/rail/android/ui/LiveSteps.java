@@ -12,8 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fentarix.rail.android.AppHost;
-import com.fentarix.rail.android.app.PrefsHelperFactory;
-import com.fentarix.rail.android.ui.activity.HomeActivity;
 import com.fentarix.rail.android.ui.fragment.live.LiveTrainListViewFragment;
 import com.fentarix.rail.android.ui.fragment.live.LiveTrainsListAdapter;
 import com.fentarix.rail.android.ui.fragment.menu.MenuFragment;
@@ -36,15 +34,8 @@ public abstract class LiveSteps {
     AppHost host;
 
     AppCompatActivity home() {
-        PrefsHelperFactory.getInstance().setWelcomeScreenFinished(true);
         host = new AppHost();
-        host.launch();
-        until(() -> host.current() instanceof HomeActivity, 30000);
-        // The first start also refreshes the station list; the pickers are used once it is in.
-        for (int i = 0; i < 50 && PrefsHelperFactory.getInstance().getStationDatabaseLastUpdated() == 0; i++) {
-            later(100);
-        }
-        return (AppCompatActivity) host.current();
+        return host.home();
     }
 
     void menu(AppCompatActivity a, String title) {

@@ -1,6 +1,5 @@
 package com.fentarix.rail.android.ui.fragment.dashboard;
 
-import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.Toolbar;
@@ -12,18 +11,13 @@ import android.view.Window;
 import com.fentarix.rail.android.AppHost;
 import com.fentarix.rail.android.app.PrefsHelper;
 import com.fentarix.rail.android.app.PrefsHelperFactory;
-import com.fentarix.rail.android.io.provider.JourneyDatabase;
-import com.fentarix.rail.android.ui.activity.HomeActivity;
-import com.fentarix.rail.android.util.DatabaseUtils;
 import com.londonmidland.ontrack.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Starts the app to home (the dashboard) and acts on it as a user; shared by the dashboard tests. */
 @Config(qualifiers = "w360dp-h2000dp")
@@ -34,29 +28,15 @@ public abstract class DashboardHost {
 
     /** Starts the app to home, with the widgets' first loads done. */
     FragmentActivity home() {
-        prefs.setWelcomeScreenFinished(true);
-        host.launch();
-        host.runUntil(() -> host.current() instanceof HomeActivity, 30000);
+        host.home();
         run(3000);
         return (FragmentActivity) host.current();
     }
 
-    /**
-     * The host comes first, so that data a test stores before the start is in this test's
-     * database. The host drops the database made at start-up; the provider keeps its own helper,
-     * so that one is made the app's only one again and the bundled database is in place.
-     */
+    /** The host comes first, so that data a test stores before the start is in this test's database. */
     @Before
     public void newHost() {
         host = new AppHost();
-        Application app = RuntimeEnvironment.getApplication();
-        JourneyDatabase database = ReflectionHelpers.getField(app.getContentResolver()
-                .acquireContentProviderClient("com.londonmidland.ontrack.provider").getLocalContentProvider(), "database");
-        ReflectionHelpers.setStaticField(JourneyDatabase.class, "INSTANCE", database);
-        if (database.getWritableDatabase().rawQuery("SELECT crs FROM otrl_stations", null).getCount() == 0) {
-            database.close();
-            DatabaseUtils.installDatabase(app, "journey", "journey.db", true);
-        }
     }
 
     void run(long ms) {
