@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -118,6 +119,9 @@ public class PlatformJobsTest {
 
         network(host, true);
         assertTrue("moved out of sight", banner.getTranslationY() < 0 || banner.getHeight() == 0);
+        // Out of sight on screen too: nothing of it is drawn, and the toolbar's title shows.
+        host.waitFor(() -> !banner.getGlobalVisibleRect(new Rect()));
+        assertTrue(AppHost.text(host.current().findViewById(R.id.toolbar), "Dashboard") != null);
 
         BusProvider.getInstance().getBus().post(new GenericErrorEvent("Something went wrong"));
         host.run(1000);

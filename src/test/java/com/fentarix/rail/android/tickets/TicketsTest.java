@@ -454,4 +454,10 @@ public class TicketsTest {
         });
         host.run(500);
     }
+
+    @Test
+    public void emptyWalletShowsItsEmptyText() throws Exception {
+        walletSignedIn(44, "rt-44-19e0");
+        host.waitFor(() -> AppHost.text(host.current().getWindow().getDecorView(), "You do not have any tickets.") != null);
+    }
 }
