@@ -7,13 +7,10 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.Cursor;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,7 +22,7 @@ import com.fentarix.rail.android.ui.fragment.commonjourneys.EditCommonJourneyDet
 import com.fentarix.rail.android.ui.fragment.commonjourneys.EditCommonJourneyMasterFragment;
 import com.fentarix.rail.android.ui.fragment.results.JourneyResultDetailParentFragment;
 import com.fentarix.rail.android.ui.fragment.results.JourneyResultsListViewFragment;
-import com.fentarix.rail.android.ui.fragment.stations.StationListFragment;
+import com.fentarix.rail.android.ui.fragment.stations.StationSearchFragment;
 import com.fentarix.rail.android.ui.fragment.stations.StationsParentFragment;
 import com.fentarix.rail.android.ui.views.CommonJourneyTimetableView;
 import com.londonmidland.ontrack.R;
@@ -34,62 +31,49 @@ import com.mobeta.android.dslv.DragSortListView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 8 and 27: the common-journeys widget and managing the saved journeys. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonJourneysTest extends DashboardHost {
 
-    /** Picks a station by name in the search tab of the picker shown now. */
+    /** Picks a station by name in the search tab of the picker shown now, and waits for the picker to close. */
     void pick(FragmentActivity home, String search, String name) {
-        StationsParentFragment picker = (StationsParentFragment) find(home, StationsParentFragment.class);
+        host.waitFor(() -> !AppHost.fragments(home, StationsParentFragment.class).isEmpty());
+        StationsParentFragment picker = AppHost.fragments(home, StationsParentFragment.class).get(0);
         ((ViewPager) picker.getView().findViewById(R.id.view_pager)).setCurrentItem(3, false);
-        run(300);
-        StationListFragment tab = null;
-        for (Fragment f : picker.getChildFragmentManager().getFragments()) {
-            if (f instanceof StationListFragment && f.getUserVisibleHint()) {
-                tab = (StationListFragment) f;
-            }
-        }
+        host.waitFor(() -> !AppHost.fragments(home, StationSearchFragment.class).isEmpty());
+        StationSearchFragment tab = AppHost.fragments(home, StationSearchFragment.class).get(0);
         ((EditText) tab.getView().findViewById(R.id.search_view_et)).setText(search);
         ListView list = tab.getListView();
-        for (int tries = 0; tries < 20; tries++) {
-            run(250);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (AppHost.visibleTexts(list.getChildAt(i)).contains(name)) {
-                    list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
-                    run(500);
-                    return;
-                }
-            }
+        host.waitFor(() -> AppHost.text(list, name) != null);
+        View row = AppHost.text(list, name);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
         }
-        throw new AssertionError("no " + name + " in " + AppHost.visibleTexts(tab.getView()));
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        host.waitFor(() -> !picker.isResumed());
     }
 
-    /** The fragment of the type given, at any depth. */
-    static Fragment find(FragmentActivity activity, Class<?> type) {
-        return find(activity.getSupportFragmentManager().getFragments(), type);
+    /** Taps a station field of the form shown, picks the station and waits for the form to show it. */
+    void change(FragmentActivity home, int field, String search, String name, String shown) {
+        home.findViewById(field).performClick();
+        pick(home, search, name);
+        host.waitFor(() -> AppHost.text(home.getWindow().getDecorView(), shown) != null);
     }
 
-    static Fragment find(java.util.List<Fragment> fragments, Class<?> type) {
-        for (Fragment f : fragments) {
-            if (f == null || !f.isAdded()) {
-                continue;
-            }
-            if (type.isInstance(f)) {
-                return f;
-            }
-            Fragment child = find(f.getChildFragmentManager().getFragments(), type);
-            if (child != null) {
-                return child;
-            }
-        }
-        return null;
+    /** Taps a view of the form and waits for the screen to have handled the tap: the form takes one tap at a time. */
+    void tap(View view) {
+        view.performClick();
+        AtomicBoolean handled = new AtomicBoolean();
+        view.post(() -> handled.set(true));
+        host.waitFor(handled::get);
     }
 
     /** A saved journey as the app stores it. */
@@ -120,53 +104,55 @@ public class CommonJourneysTest extends DashboardHost {
 
     static List<String> headers(FragmentActivity home) {
         List<String> titles = new ArrayList<>();
-        for (View v : find(widget(home), TextView.class)) {
+        for (TextView v : AppHost.views(widget(home), TextView.class)) {
             if (v.getId() == R.id.common_journey_primary && v.isShown()) {
-                titles.add(((TextView) v).getText().toString());
+                titles.add(v.getText().toString());
             }
         }
         return titles;
     }
 
-    static String dialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? ((TextView) dialog.findViewById(android.R.id.message)).getText().toString() : null;
+    static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** The next trains the widget shows. */
+    static List<CommonJourneyTimetableView> trains(FragmentActivity home) {
+        return AppHost.views(widget(home), CommonJourneyTimetableView.class);
     }
 
     @Test
     public void addFromTheEmptyWidgetShowsNextTrainsAndTheSwapReversesIt() {
         FragmentActivity home = home();
-        ((ViewGroup) widget(home).findViewById(R.id.empty_element_placeholder)).getChildAt(0).performClick();
-        run(500);
-        assertTrue(top(home) instanceof AddCommonJourneyFragment);
+        host.tap(home.getString(R.string.add_a_common_journey));
+        shows(AddCommonJourneyFragment.class);
         pick(home, "Birmingham", "Birmingham New Street");
         pick(home, "Coventry", "Coventry");
         home.findViewById(R.id.common_journey_save_btn).performClick();
-        waitFor(() -> !find(widget(home), CommonJourneyTimetableView.class).isEmpty());
+        host.waitFor(() -> !trains(home).isEmpty());
         assertEquals(Arrays.asList("BHM-COV"), saved());
         assertEquals(Arrays.asList("Birmingham New Street to Coventry"), headers(home));
-        List<View> times = new ArrayList<>();
-        for (View v : find(widget(home), TextView.class)) {
+        List<TextView> times = new ArrayList<>();
+        for (TextView v : AppHost.views(widget(home), TextView.class)) {
             if (v.getId() == R.id.common_journey_timetable_origin_time && v.isShown()) {
                 times.add(v);
             }
         }
         assertTrue(times.size() >= 1 && times.size() <= 5);
-        assertTrue(((TextView) times.get(0)).getText().toString().matches("\\d\\d:\\d\\d"));
+        assertTrue(times.get(0).getText().toString().matches("\\d\\d:\\d\\d"));
 
-        find(widget(home), CommonJourneyTimetableView.class).get(0).performClick();
-        run(1000);
-        assertTrue(top(home) instanceof JourneyResultDetailParentFragment);
+        trains(home).get(0).performClick();
+        shows(JourneyResultDetailParentFragment.class);
         home.onBackPressed();
-        run(2000);
+        shows(DashboardParentFragment.class);
+        host.waitFor(() -> !trains(home).isEmpty());
 
         widget(home).findViewById(R.id.common_journey_switch).performClick();
-        waitFor(() -> Arrays.asList("Coventry to Birmingham New Street").equals(headers(home)));
-        assertEquals(Arrays.asList("COV-BHM"), saved());
+        host.waitFor(() -> Arrays.asList("Coventry to Birmingham New Street").equals(headers(home))
+                && Arrays.asList("COV-BHM").equals(saved()));
 
         widget(home).findViewById(R.id.common_journey_title_container).performClick();
-        run(1000);
-        assertTrue(top(home) instanceof JourneyResultsListViewFragment);
+        shows(JourneyResultsListViewFragment.class);
     }
 
     @Test
@@ -174,18 +160,29 @@ public class CommonJourneysTest extends DashboardHost {
         save("BHM", "COV", 0);
         save("COV", "BHM", 1);
         FragmentActivity home = home();
+        host.waitFor(() -> headers(home).size() == 2);
         widget(home).findViewById(R.id.common_journey_switch).performClick();
-        run(1000);
-        assertEquals(home.getString(R.string.duplicate_common_journey_format, "Coventry", "Birmingham New Street"), dialogMessage());
+        assertEquals(home.getString(R.string.duplicate_common_journey_format, "Coventry", "Birmingham New Street"), message(dialog(null)));
         assertEquals(Arrays.asList("BHM-COV", "COV-BHM"), saved());
     }
 
-    /** The manage list, opened from the widget's settings. */
-    ListView manage(FragmentActivity home) {
-        widget(home).findViewById(R.id.widget_settings_btn).performClick();
-        run(1000);
-        assertTrue(top(home) instanceof EditCommonJourneyMasterFragment);
-        return ((EditCommonJourneyMasterFragment) top(home)).getListView();
+    /** The manage screen, opened from the widget's settings, with the saved journeys listed. */
+    EditCommonJourneyMasterFragment manage() {
+        widget((FragmentActivity) host.current()).findViewById(R.id.widget_settings_btn).performClick();
+        shows(EditCommonJourneyMasterFragment.class);
+        EditCommonJourneyMasterFragment master = (EditCommonJourneyMasterFragment) host.content();
+        host.waitFor(() -> saved().equals(listed(master)));
+        return master;
+    }
+
+    /** The journeys the manage list holds, in its order. */
+    static List<String> listed(EditCommonJourneyMasterFragment master) {
+        List<String> ids = new ArrayList<>();
+        Cursor c = master.getCursor();
+        for (int i = 0; c != null && c.moveToPosition(i); i++) {
+            ids.add(c.getString(c.getColumnIndex("journey_id")));
+        }
+        return ids;
     }
 
     @Test
@@ -193,45 +190,37 @@ public class CommonJourneysTest extends DashboardHost {
         save("BHM", "COV", 0);
         save("EUS", "MKC", 1);
         FragmentActivity home = home();
-        DragSortListView list = (DragSortListView) manage(home);
+        EditCommonJourneyMasterFragment master = manage();
+        DragSortListView list = (DragSortListView) master.getListView();
         assertEquals(2, list.getCount());
         list.moveItem(1, 0);
-        run(500);
+        host.waitFor(() -> Arrays.asList("EUS-MKC", "BHM-COV").equals(listed(master)));
         assertEquals(Arrays.asList("EUS-MKC", "BHM-COV"), saved());
 
-        list.performItemClick(list.getChildAt(1), 1, 0);
-        run(500);
-        assertTrue(top(home) instanceof EditCommonJourneyDetailFragment);
-        home.findViewById(R.id.common_journey_to_overlay).performClick();
-        run(500);
-        pick(home, "Rugby", "Rugby");
-        assertEquals("To Rugby", ((TextView) home.findViewById(R.id.common_journey_to)).getText().toString());
+        host.tap("Birmingham New Street to Coventry");
+        shows(EditCommonJourneyDetailFragment.class);
+        change(home, R.id.common_journey_to_overlay, "Rugby", "Rugby", "To Rugby");
         home.findViewById(R.id.common_journey_save_btn).performClick();
-        run(1000);
-        assertTrue(top(home) instanceof EditCommonJourneyMasterFragment);
+        shows(EditCommonJourneyMasterFragment.class);
+        host.waitFor(() -> listed(master).contains("BHM-RUG") && !listed(master).contains("BHM-COV"));
         assertTrue(saved().toString(), saved().contains("BHM-RUG") && !saved().contains("BHM-COV"));
 
-        list = (DragSortListView) ((EditCommonJourneyMasterFragment) top(home)).getListView();
-        int euston = saved().indexOf("EUS-MKC");
-        list.performItemClick(list.getChildAt(euston), euston, 0);
-        run(500);
-        find(home.getWindow().getDecorView(), Button.class).stream()
-                .filter(b -> home.getString(R.string.delete).equals(((Button) b).getText().toString())).findFirst().get().performClick();
-        run(300);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        run(1000);
+        host.tap("London Euston to Milton Keynes Central");
+        shows(EditCommonJourneyDetailFragment.class);
+        host.tap(home.getString(R.string.delete));
+        ((AlertDialog) dialog(null)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shows(EditCommonJourneyMasterFragment.class);
+        host.waitFor(() -> listed(master).size() == 1);
         assertEquals(Arrays.asList("BHM-RUG"), saved());
 
-        tapAction(home, R.id.menu_add);
-        run(500);
+        host.action(R.id.menu_add);
         pick(home, "Euston", "London Euston");
         pick(home, "Coventry", "Coventry");
-        home.findViewById(R.id.common_journey_direct_trains).performClick();
-        run(100);
-        home.findViewById(R.id.common_journey_toc_trains).performClick();
-        run(100);
+        tap(home.findViewById(R.id.common_journey_direct_trains));
+        tap(home.findViewById(R.id.common_journey_toc_trains));
         home.findViewById(R.id.common_journey_save_btn).performClick();
-        run(1000);
+        shows(EditCommonJourneyMasterFragment.class);
+        host.waitFor(() -> listed(master).size() == 2);
         assertTrue(saved().toString(), saved().contains("EUS-COV-DIRECT-LM"));
     }
 
@@ -240,23 +229,21 @@ public class CommonJourneysTest extends DashboardHost {
         save("BHM", "COV", 0);
         save("EUS", "MKC", 1);
         FragmentActivity home = home();
-        manage(home);
-        tapAction(home, R.id.menu_add);
-        run(500);
+        EditCommonJourneyMasterFragment master = manage();
+        host.action(R.id.menu_add);
         pick(home, "Coventry", "Coventry");
         pick(home, "Coventry", "Coventry");
         home.findViewById(R.id.common_journey_save_btn).performClick();
-        run(500);
-        assertEquals(home.getString(R.string.nre_journey_plan_bad_search_status), dialogMessage());
+        Dialog refused = dialog(null);
+        assertEquals(home.getString(R.string.nre_journey_plan_bad_search_status), message(refused));
         assertEquals(2, saved().size());
 
         save("COV", "RUG", 2);
         home.onBackPressed();
-        run(1000);
-        assertTrue(top(home) instanceof EditCommonJourneyMasterFragment);
-        tapAction(home, R.id.menu_add);
-        run(500);
-        assertEquals(home.getString(R.string.dialog_save_journey_max_msg), dialogMessage());
-        assertTrue(top(home) instanceof EditCommonJourneyMasterFragment);
+        shows(EditCommonJourneyMasterFragment.class);
+        host.waitFor(() -> listed(master).size() == 3);
+        host.action(R.id.menu_add);
+        assertEquals(home.getString(R.string.dialog_save_journey_max_msg), message(dialog(refused)));
+        assertTrue(host.content() instanceof EditCommonJourneyMasterFragment);
     }
 }

@@ -1,12 +1,9 @@
 package com.fentarix.rail.android.ui.fragment.dashboard;
 
-import android.support.v4.app.Fragment;
+import android.app.Dialog;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 
 import com.fentarix.rail.android.AppHost;
 import com.fentarix.rail.android.app.PrefsHelper;
@@ -18,19 +15,20 @@ import java.util.List;
 
 import org.junit.Before;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Starts the app to home (the dashboard) and acts on it as a user; shared by the dashboard tests. */
+/** Starts the app to home (the dashboard); shared by the dashboard tests. */
 @Config(qualifiers = "w360dp-h2000dp")
 public abstract class DashboardHost {
 
     final PrefsHelper prefs = PrefsHelperFactory.getInstance();
     AppHost host;
 
-    /** Starts the app to home, with the widgets' first loads done. */
+    /** Starts the app to home, with the dashboard shown. */
     FragmentActivity home() {
-        host.home();
-        run(3000);
-        return (FragmentActivity) host.current();
+        FragmentActivity home = host.home();
+        shows(DashboardParentFragment.class);
+        return home;
     }
 
     /** The host comes first, so that data a test stores before the start is in this test's database. */
@@ -39,33 +37,15 @@ public abstract class DashboardHost {
         host = new AppHost();
     }
 
-    void run(long ms) {
-        host.run(ms);
+    /** Waits for the screen given to show as home's content. */
+    void shows(Class<?> screen) {
+        host.waitFor(() -> screen.isInstance(host.content()) && host.content().isResumed());
     }
 
-    /** Runs the app until the condition holds (loads take longer on a busy machine). */
-    void waitFor(java.util.function.BooleanSupplier done) {
-        host.runUntil(done, 20000);
-    }
-
-    /** Taps an action-bar item as the window does: the activity, then its fragments, get it. */
-    static void tapAction(FragmentActivity activity, int id) {
-        List<View> bars = find(activity.getWindow().getDecorView(), Toolbar.class);
-        MenuItem item = ((Toolbar) bars.get(0)).getMenu().findItem(id);
-        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
-    }
-
-    static List<View> find(View view, Class<?> type) {
-        List<View> found = new ArrayList<>();
-        if (type.isInstance(view)) {
-            found.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(find(((ViewGroup) view).getChildAt(i), type));
-            }
-        }
-        return found;
+    /** Waits for a dialog to show (another than the one given) and gives it. */
+    Dialog dialog(Dialog before) {
+        host.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
     }
 
     /** The ids of the shown widget placeholders, top to bottom. */
@@ -78,9 +58,5 @@ public abstract class DashboardHost {
             }
         }
         return ids;
-    }
-
-    static Fragment top(FragmentActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content);
     }
 }

@@ -28,33 +28,34 @@ public class DashboardTest extends DashboardHost {
         prefs.setWidgetsVisibility(true, true, false, true, true);
         prefs.setWidgetPositions(4, 3, 0, 2, 1);
         FragmentActivity home = home();
-        waitFor(() -> AppHost.visibleTexts(home.getWindow().getDecorView()).contains("Save on off-peak travel"));
+        View screen = home.getWindow().getDecorView();
+        // the banners' and the service updates' first loads are shown
+        host.waitFor(() -> AppHost.text(screen, "Save on off-peak travel") != null
+                && AppHost.text(screen, "London Euston - Birmingham New Street") != null);
         assertEquals(Arrays.asList(R.id.dashboard_widget_placeholder_twitter_generic, R.id.dashboard_widget_placeholder_rainbow,
                 R.id.dashboard_widget_placeholder_saved_stations, R.id.dashboard_widget_placeholder_common_journeys), shownWidgets(home));
         assertEquals(View.GONE, home.findViewById(R.id.dashboard_empty_state_tv).getVisibility());
-        List<String> texts = AppHost.visibleTexts(home.getWindow().getDecorView());
+        List<String> texts = AppHost.visibleTexts(screen);
         assertTrue(texts.contains("Save on off-peak travel") && texts.contains("Service updates"));
         assertFalse(texts.contains("London Underground line updates"));
 
         // Refresh reloads every widget: service-update routes removed from the store come back.
         home.getContentResolver().delete(JourneyContract.RainbowBoardRoute.contentUri, null, null);
-        tapAction(home, R.id.action_refresh_dashboard);
-        waitFor(() -> home.getContentResolver().query(JourneyContract.RainbowBoardRoute.contentUri, null, null, null, null).getCount() == 2);
+        host.action(R.id.action_refresh_dashboard);
+        host.waitFor(() -> home.getContentResolver().query(JourneyContract.RainbowBoardRoute.contentUri, null, null, null, null).getCount() == 2);
     }
 
     @Test
     public void editDashboardHidesAndReordersAndKeepsItInPrefs() {
         FragmentActivity home = home();
-        tapAction(home, R.id.action_edit_dashboard);
-        run(500);
-        assertTrue(top(home) instanceof EditDashboardFragment);
+        host.action(R.id.action_edit_dashboard);
+        shows(EditDashboardFragment.class);
         BlockingListView list = (BlockingListView) home.findViewById(R.id.edit_widgets_linear_list_view);
         // rows: common journeys, saved stations, service updates, twitter, underground
         list.performItemClick(list.getChildAt(1), 1, 1);
         list.moveItem(4, 0);
-        tapAction(home, R.id.action_save_dashboard);
-        run(1000);
-        assertTrue(top(home) instanceof DashboardParentFragment);
+        host.action(R.id.action_save_dashboard);
+        shows(DashboardParentFragment.class);
         assertFalse(prefs.isSavedStationsWidgetShown());
         assertEquals(0, prefs.getTflWidgetPosition());
         assertEquals(Arrays.asList(R.id.dashboard_widget_placeholder_tfl, R.id.dashboard_widget_placeholder_common_journeys,

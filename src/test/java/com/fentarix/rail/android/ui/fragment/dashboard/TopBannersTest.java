@@ -29,7 +29,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 7: the top banners on the dashboard, their detail, all messages and dismiss all. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,10 +46,16 @@ public class TopBannersTest extends DashboardHost {
         return titles;
     }
 
+    /** The banners the shown banner widget was made with: each banner load of the dashboard makes a new widget. */
+    static Object bannerLoad(FragmentActivity home) {
+        List<TopBannerWidgetFragment> widgets = AppHost.fragments(home, TopBannerWidgetFragment.class);
+        return widgets.isEmpty() ? null : widgets.get(0).getArguments().get("TOP_BANNER_DATA");
+    }
+
     @Test
     public void bannersFromTheServerOpenAndDismiss() {
         FragmentActivity home = home();
-        waitFor(() -> !bannerTitles(home).isEmpty());
+        host.waitFor(() -> !bannerTitles(home).isEmpty());
         List<TopBanner> stored = TopBannerDataHelper.getAllBanners(home);
         List<String> titles = bannerTitles(home);
         assertEquals(stored.size(), titles.size());
@@ -58,24 +63,27 @@ public class TopBannersTest extends DashboardHost {
         TopBanner first = stored.get(0).getSeverity() == 1 ? stored.get(0) : stored.get(1);
         assertEquals(first.getTitle(), titles.get(0));
 
+        Object shown = bannerLoad(home);
         RecyclerView list = (RecyclerView) home.findViewById(R.id.top_banner_widget_recycler);
         list.getChildAt(0).performClick();
-        run(500);
-        assertTrue(top(home) instanceof MoreBannerFragment);
+        shows(MoreBannerFragment.class);
         assertEquals(first.getDescription(), ((TextView) home.findViewById(R.id.tv_more)).getText().toString());
         assertEquals(first.getTitle(), ((android.support.v7.app.AppCompatActivity) home).getSupportActionBar().getTitle());
         home.onBackPressed();
-        run(2000);
+        // back on the dashboard, its banners are loaded again and shown in a new widget
+        host.waitFor(() -> host.content() instanceof DashboardParentFragment && bannerLoad(home) != null && bannerLoad(home) != shown);
 
         home.findViewById(R.id.top_banner_dismiss_all_link_tv_container).performClick();
-        run(300);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        run(1500);
-        Cursor dismissed = home.getContentResolver().query(JourneyContract.TopBanner.contentUri, null, "is_dismessed=1", null, null);
-        assertEquals(stored.size(), dismissed.getCount());
-        tapAction(home, R.id.action_refresh_dashboard);
-        run(3000);
+        ((AlertDialog) dialog(null)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.waitFor(() -> {
+            try (Cursor dismissed = home.getContentResolver().query(JourneyContract.TopBanner.contentUri, null, "is_dismessed=1", null, null)) {
+                return dismissed.getCount() == stored.size();
+            }
+        });
+        Object dismissed = bannerLoad(home);
+        host.action(R.id.action_refresh_dashboard);
+        // the refresh's banner load is shown: no widget, or a new one
+        host.waitFor(() -> bannerLoad(home) != dismissed);
         assertTrue(bannerTitles(home).isEmpty());
     }
 
@@ -97,15 +105,14 @@ public class TopBannersTest extends DashboardHost {
                     "", row[2], "Disruption", Integer.parseInt(row[1]), "Example Rail"));
         }
         FragmentActivity home = home();
-        waitFor(() -> bannerTitles(home).size() == 3);
+        host.waitFor(() -> bannerTitles(home).size() == 3);
         assertEquals(java.util.Arrays.asList("Banner e", "Banner b", "Banner d"), bannerTitles(home));
         TextView counter = (TextView) home.findViewById(R.id.top_banner_counter_link_tv);
         assertEquals(View.VISIBLE, counter.getVisibility());
         assertEquals(home.getString(R.string.top_banner_one_more_message_link_text), counter.getText().toString());
 
         home.findViewById(R.id.top_banner_counter_link_tv_container).performClick();
-        run(500);
-        assertTrue(top(home) instanceof AllBannersFragment);
+        shows(AllBannersFragment.class);
         assertEquals(4 + 1, ((RecyclerView) home.findViewById(R.id.top_banner_widget_recycler)).getAdapter().getItemCount());
     }
 }

@@ -19,7 +19,6 @@ import com.londonmidland.ontrack.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 12: the Twitter widget and list; their page signals and links. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,25 +33,23 @@ public class TwitterTest extends DashboardHost {
     public void widgetAndListLoadTheTimelineAndLinksLeaveThroughTheWarning() {
         FragmentActivity home = home();
         WebView web = (WebView) home.findViewById(R.id.dashboard_widget_placeholder_twitter_generic).findViewById(R.id.twitter_webview);
+        host.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals(home.getString(R.string.twitter_single), shadowOf(web).getLastLoadedUrl());
+        // the page's signals are handled as they come
         page(web, "goahead://twitter-loaded");
-        run(300);
         View more = home.findViewById(R.id.twitter_twidget_show_more);
         assertTrue(more.isEnabled());
         // the web view takes the page's height (none here) plus its margin
         assertEquals((int) home.getResources().getDimension(R.dimen.margin_micro), web.getLayoutParams().height);
 
         more.performClick();
-        run(1000);
-        assertTrue(top(home) instanceof TwitterListFragment);
-        web = (WebView) top(home).getView().findViewById(R.id.twitter_webview);
-        assertEquals(home.getString(R.string.twitter_list), shadowOf(web).getLastLoadedUrl());
-        page(web, "goahead://twitter-error");
-        run(300);
-        View empty = ((android.view.ViewGroup) top(home).getView()).getChildAt(1);
+        shows(TwitterListFragment.class);
+        WebView list = (WebView) host.content().getView().findViewById(R.id.twitter_webview);
+        assertEquals(home.getString(R.string.twitter_list), shadowOf(list).getLastLoadedUrl());
+        page(list, "goahead://twitter-error");
+        View empty = ((android.view.ViewGroup) host.content().getView()).getChildAt(1);
         assertEquals(View.VISIBLE, empty.getVisibility());
-        page(web, "goahead://twitter-loaded");
-        run(300);
+        page(list, "goahead://twitter-loaded");
         assertEquals(View.GONE, empty.getVisibility());
 
         String link = "https://www.operator.example/status/1";
@@ -61,10 +58,10 @@ public class TwitterTest extends DashboardHost {
         browser.activityInfo.packageName = "browser.example";
         browser.activityInfo.name = "Browser";
         shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)), browser);
-        page(web, link);
-        run(300);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        run(300);
+        page(list, link);
+        Object last = shadowOf(home).peekNextStartedActivityForResult();
+        ((AlertDialog) dialog(null)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.waitFor(() -> shadowOf(home).peekNextStartedActivityForResult() != last);
         Intent started = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(link, started.getDataString());
     }
