@@ -202,8 +202,9 @@ public class StationFragmentHelper<FRAGMENT extends BaseFragment> extends BaseFr
                     .onStationPicked(type, request);
         }
 
-        // Runs whether or not any callback received the result.
-        fragment.getActivity().getSupportFragmentManager().popBackStack();
+        // Closes the picker (the list's parent) in the manager that holds it, whether or not any
+        // callback received the result.
+        fragment.getParentFragment().getFragmentManager().popBackStack();
     }
 
     private void deliverResult(RealTimeJourneyPlanRequest request, StationsJourneyType type) {

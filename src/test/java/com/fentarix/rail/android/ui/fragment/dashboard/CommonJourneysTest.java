@@ -122,16 +122,20 @@ public class CommonJourneysTest extends DashboardHost {
     }
 
     @Test
-    public void addFromTheEmptyWidgetShowsNextTrainsAndTheSwapReversesIt() {
+    public void addFromTheEmptyWidgetChangeToAndViaShowsNextTrainsAndTheSwapReversesIt() {
         FragmentActivity home = home();
         host.tap(home.getString(R.string.add_a_common_journey));
         shows(AddCommonJourneyFragment.class);
-        pick(home, "Birmingham", "Birmingham New Street");
         pick(home, "Coventry", "Coventry");
+        pick(home, "Tring", "Tring");
+        // on the Add form: To changed, and a Via added
+        change(home, R.id.common_journey_to_overlay, "Milton", "Milton Keynes Central", "To Milton Keynes Central");
+        change(home, R.id.common_journey_via_overlay, "Rugby", "Rugby", "Via Rugby");
+        assertEquals("From Coventry", ((TextView) home.findViewById(R.id.common_journey_from)).getText().toString());
         home.findViewById(R.id.common_journey_save_btn).performClick();
         host.waitFor(() -> !trains(home).isEmpty());
-        assertEquals(Arrays.asList("BHM-COV"), saved());
-        assertEquals(Arrays.asList("Birmingham New Street to Coventry"), headers(home));
+        assertEquals(Arrays.asList("COV-RUG-MKC"), saved());
+        assertEquals(Arrays.asList("Coventry to Milton Keynes Central"), headers(home));
         List<TextView> times = new ArrayList<>();
         for (TextView v : AppHost.views(widget(home), TextView.class)) {
             if (v.getId() == R.id.common_journey_timetable_origin_time && v.isShown()) {
@@ -141,15 +145,18 @@ public class CommonJourneysTest extends DashboardHost {
         assertTrue(times.size() >= 1 && times.size() <= 5);
         assertTrue(times.get(0).getText().toString().matches("\\d\\d:\\d\\d"));
 
+        // a next train opens its journey, planned via Rugby
         trains(home).get(0).performClick();
         shows(JourneyResultDetailParentFragment.class);
+        host.waitFor(() -> AppHost.visibleTexts(home.getWindow().getDecorView()).stream()
+                .anyMatch(t -> t.startsWith("Coventry to Milton Keynes Central via Rugby, ")));
         home.onBackPressed();
         shows(DashboardParentFragment.class);
         host.waitFor(() -> !trains(home).isEmpty());
 
         widget(home).findViewById(R.id.common_journey_switch).performClick();
-        host.waitFor(() -> Arrays.asList("Coventry to Birmingham New Street").equals(headers(home))
-                && Arrays.asList("COV-BHM").equals(saved()));
+        host.waitFor(() -> Arrays.asList("Milton Keynes Central to Coventry").equals(headers(home))
+                && Arrays.asList("MKC-RUG-COV").equals(saved()));
 
         widget(home).findViewById(R.id.common_journey_title_container).performClick();
         shows(JourneyResultsListViewFragment.class);
