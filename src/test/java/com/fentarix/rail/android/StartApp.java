@@ -1,6 +1,10 @@
 package com.fentarix.rail.android;
 
-import com.fentarix.rail.android.ui.activity.StartActivity;
+import android.app.Activity;
+import android.view.View;
+
+import com.fentarix.rail.android.ui.activity.WelcomeActivity;
+import com.londonmidland.ontrack.R;
 
 import java.io.File;
 
@@ -11,7 +15,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command (see README): starts the app from its launcher as Android would, runs it
- * until the splash has handed over, and writes what the screen shows under target/start/.
+ * until the splash shows, then until the welcome page it hands over to shows, and writes what the
+ * screen shows at each under target/start/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -21,9 +26,29 @@ public class StartApp {
     public void start() throws Exception {
         AppHost host = new AppHost();
         File out = new File("target/start");
-        host.capture(out, "1-splash", host.launch());
-        host.runUntil(() -> host.current() != null && !(host.current() instanceof StartActivity), 30000);
-        host.run(2000);
+        Activity splash = host.launch();
+        // The splash is laid out: its train icon has the width the splash waits for before it hands over.
+        host.runUntil(() -> splash.findViewById(R.id.train_progress_view).getWidth() > 0, 30000);
+        host.capture(out, "1-splash", splash);
+        host.runUntil(() -> welcomeShown(host.current()), 30000);
         host.capture(out, "2-" + host.current().getClass().getSimpleName());
+    }
+
+    /**
+     * The welcome page has played its intro: once its views are in the window the intro has begun
+     * (it is posted to run after layout), and it has ended when the train icon is back in place and
+     * the texts have faded in.
+     */
+    private static boolean welcomeShown(Activity top) {
+        View icon = top instanceof WelcomeActivity ? top.findViewById(R.id.train_icon) : null;
+        if (icon == null || !icon.isAttachedToWindow() || icon.getTranslationY() != 0) {
+            return false;
+        }
+        for (int id : new int[] {R.id.welcome_text, R.id.welcome_button, R.id.welcome_skip_text}) {
+            if (top.findViewById(id).getAlpha() != 1) {
+                return false;
+            }
+        }
+        return true;
     }
 }

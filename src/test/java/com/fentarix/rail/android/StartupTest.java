@@ -1,12 +1,10 @@
 package com.fentarix.rail.android;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AppCompatActivity;
 
-import com.fentarix.rail.android.app.PrefsHelperFactory;
-import com.fentarix.rail.android.ui.activity.HomeActivity;
 import com.fentarix.rail.android.ui.activity.WelcomeActivity;
 import com.fentarix.rail.android.ui.fragment.dashboard.DashboardParentFragment;
 import com.fentarix.rail.android.ui.fragment.menu.MenuFragment;
@@ -28,17 +26,10 @@ public class StartupTest {
 
     @Test
     public void startWithWelcomeFinishedReachesHomeWithDashboardAndMenu() {
-        PrefsHelperFactory.getInstance().setWelcomeScreenFinished(true);
         AppHost host = new AppHost();
-        host.launch();
-        host.runUntil(() -> host.current() instanceof HomeActivity, 30000);
-        host.run(500);
-        FragmentActivity home = (FragmentActivity) host.current();
+        AppCompatActivity home = host.home();
+        host.waitFor(() -> !AppHost.fragments(home, DashboardParentFragment.class).isEmpty());
         assertNotNull(home.getSupportFragmentManager().findFragmentByTag(DashboardParentFragment.TAG));
-        boolean menu = false;
-        for (android.support.v4.app.Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            menu |= fragment instanceof MenuFragment;
-        }
-        assertTrue("the menu drawer holds the menu", menu);
+        assertFalse("the menu drawer holds the menu", AppHost.fragments(home, MenuFragment.class).isEmpty());
     }
 }

@@ -3,10 +3,8 @@ package com.fentarix.rail.android.io.retrofit.orders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.fentarix.rail.android.AppHost;
 import com.fentarix.rail.android.app.GAGApplication;
 import com.fentarix.rail.android.app.PrefsHelper;
 import com.fentarix.rail.android.app.PrefsHelperFactory;
@@ -49,10 +47,7 @@ public class OrderEndpointTest {
             public void success(OrderResponse orders, Response response) { answer[0] = orders; }
             public void failure(RetrofitError error) { answer[0] = error; }
         });
-        for (long end = System.currentTimeMillis() + 30000; answer[0] == null && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        new AppHost().runUntil(() -> answer[0] != null, 30000);
 
         assertTrue(String.valueOf(answer[0]), answer[0] instanceof OrderResponse);
         assertFalse("stale".equals(prefs.getAccessToken()));
