@@ -214,8 +214,8 @@ public final class AppHost {
         AppCompatActivity activity = (AppCompatActivity) current();
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         waitFor(() -> {
-            // A frame is drawn, as the screen does: the drawer settles as it draws.
-            drawer.draw(frame);
+            // A frame of the window is drawn, as the screen does: the drawer settles as its parent draws it.
+            drawer.getRootView().draw(frame);
             if (!drawer.isDrawerVisible(Gravity.START)) {
                 activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
             }
@@ -223,7 +223,7 @@ public final class AppHost {
         });
         text(drawer, title).performClick();
         waitFor(() -> {
-            drawer.draw(frame);
+            drawer.getRootView().draw(frame);
             return !drawer.isDrawerVisible(Gravity.START);
         });
     }

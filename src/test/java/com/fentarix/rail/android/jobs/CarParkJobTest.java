@@ -13,21 +13,16 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fentarix.rail.android.AppHost;
 import com.fentarix.rail.android.io.model.nre.CarPark;
 import com.fentarix.rail.android.io.model.nre.SectionItemImpl;
-import com.fentarix.rail.android.ui.activity.HomeActivity;
 import com.fentarix.rail.android.ui.fragment.carpark.CarParkListFragment;
 import com.fentarix.rail.android.ui.fragment.carpark.CarParkPayOptionsFragment;
 import com.fentarix.rail.android.ui.fragment.carpark.CarParkTicketViaPhoneFragment;
 import com.fentarix.rail.android.ui.fragment.carpark.CarParkTicketViaSmsFragment;
-import com.fentarix.rail.android.ui.fragment.dialog.LeavingAppWarningDialogFragment;
 import com.londonmidland.ontrack.R;
 
 import org.junit.Test;
@@ -45,34 +40,28 @@ public class CarParkJobTest {
 
     @Test
     public void listSearchAndPayByWebSmsAndPhone() throws Exception {
-        AppHost host = Jobs.home();
-        FragmentActivity home = (FragmentActivity) host.current();
-        Jobs.openMenuItem(host, home, "Car park tickets", CarParkListFragment.class);
-        host.runUntil(() -> rows(home).size() == 10, 15000);
+        AppHost host = new AppHost();
+        FragmentActivity home = host.home();
+        host.menu("Car park tickets");
+        host.waitFor(() -> host.content() instanceof CarParkListFragment && rows(host).size() == 10);
         assertEquals(List.of("M", "Milton Keynes Central", "N", "Northampton", "S", "Stratford-upon-Avon",
-                "T", "Tring", "W", "Watford Junction"), rows(home));
+                "T", "Tring", "W", "Watford Junction"), rows(host));
 
         // Search narrows by the start of a word in the name
-        android.view.MenuItem item = ((Toolbar) Jobs.find(home.getWindow().getDecorView(), Toolbar.class)).getMenu().findItem(R.id.action_search);
-        item.expandActionView();
-        SearchView search = (SearchView) item.getActionView();
-        search.setQuery("Junc", false);
-        host.runUntil(() -> rows(home).equals(List.of("Watford Junction")), 15000);
-        search.setQuery("", false);
-        host.runUntil(() -> rows(home).size() == 10, 15000);
+        host.waitFor(() -> search(home, "Junc") && rows(host).equals(List.of("Watford Junction")));
+        host.waitFor(() -> search(home, "") && rows(host).size() == 10);
 
         // Web: the leaving-app dialog, then the browser on the car park's page
-        clickRow(host, home, "Milton Keynes Central", CarParkPayOptionsFragment.class);
-        clickRow(host, home, "Pay online", null);
-        host.run(300);
-        AlertDialog dialog = Jobs.leavingDialog(Jobs.content(home));
+        clickRow(host, "Milton Keynes Central", CarParkPayOptionsFragment.class);
+        clickRow(host, "Pay online", null);
+        AlertDialog dialog = Jobs.leavingDialog(host, host.content());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent web = shadowOf(home).getNextStartedActivity();
         assertEquals("https://www.operator.example/car-parks/7003", web.getDataString());
 
         // SMS: security number and the one-week ticket
-        clickRow(host, home, "Pay by text", CarParkTicketViaSmsFragment.class);
+        clickRow(host, "Pay by text", CarParkTicketViaSmsFragment.class);
         ((TextView) home.findViewById(R.id.car_park_credit_card_security_number_et)).setText("123");
         home.findViewById(R.id.car_park_sms_one_week).performClick();
         home.findViewById(R.id.car_park_sms_call_btn).performClick();
@@ -83,9 +72,9 @@ public class CarParkJobTest {
 
         // Phone, from the SMS screen
         home.findViewById(R.id.car_park_purchase_and_register_by_phone_btn).performClick();
-        host.runUntil(() -> Jobs.content(home) instanceof CarParkTicketViaPhoneFragment, 15000);
+        host.waitFor(() -> host.content() instanceof CarParkTicketViaPhoneFragment);
         host.capture(new File("target/jobs"), "carpark-phone");
-        ((View) Jobs.find(home.getWindow().getDecorView(), android.widget.Button.class)).performClick();
+        home.findViewById(R.id.car_park_phone_call_btn).performClick();
         Intent call = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:03069990123", call.getDataString());
@@ -94,38 +83,56 @@ public class CarParkJobTest {
         home.onBackPressed();
         home.onBackPressed();
         home.onBackPressed();
-        host.runUntil(() -> Jobs.content(home) instanceof CarParkListFragment, 15000);
-        host.runUntil(() -> rows(home).size() == 12, 15000);
-        assertEquals(List.of("Recent searches", "Milton Keynes Central", "M", "Milton Keynes Central"), rows(home).subList(0, 4));
+        host.waitFor(() -> host.content() instanceof CarParkListFragment);
+        host.waitFor(() -> rows(host).size() == 12);
+        assertEquals(List.of("Recent searches", "Milton Keynes Central", "M", "Milton Keynes Central"), rows(host).subList(0, 4));
         host.capture(new File("target/jobs"), "carpark");
     }
 
     @Test
     public void payOptionsFollowWhatTheCarParkOffers() {
-        AppHost host = Jobs.home();
-        FragmentActivity home = (FragmentActivity) host.current();
-        Jobs.openMenuItem(host, home, "Car park tickets", CarParkListFragment.class);
-        host.runUntil(() -> rows(home).size() == 10, 15000);
-        ListView list = (ListView) Jobs.content(home).getView().findViewById(android.R.id.list);
-        assertFalse("a free car park has nothing to pay", list.getAdapter().isEnabled(rows(home).indexOf("Stratford-upon-Avon")));
+        AppHost host = new AppHost();
+        FragmentActivity home = host.home();
+        host.menu("Car park tickets");
+        host.waitFor(() -> host.content() instanceof CarParkListFragment && rows(host).size() == 10);
+        ListView list = (ListView) host.content().getView().findViewById(android.R.id.list);
+        assertFalse("a free car park has nothing to pay", list.getAdapter().isEnabled(rows(host).indexOf("Stratford-upon-Avon")));
 
-        clickRow(host, home, "Northampton", CarParkPayOptionsFragment.class);
-        assertEquals(List.of(true, false, true), enabled(home));
+        clickRow(host, "Northampton", CarParkPayOptionsFragment.class);
+        assertEquals(List.of(true, false, true), enabled(host));
         home.onBackPressed();
-        host.runUntil(() -> Jobs.content(home) instanceof CarParkListFragment, 15000);
-        host.runUntil(() -> rows(home).contains("Tring"), 15000);
-        clickRow(host, home, "Tring", CarParkPayOptionsFragment.class);
-        assertEquals(List.of(false, true, true), enabled(home));
+        host.waitFor(() -> host.content() instanceof CarParkListFragment);
+        host.waitFor(() -> rows(host).contains("Tring"));
+        // Tring is now below the recent search: the user scrolls to it.
+        ((ListView) host.content().getView().findViewById(android.R.id.list)).setSelection(rows(host).indexOf("Tring"));
+        clickRow(host, "Tring", CarParkPayOptionsFragment.class);
+        assertEquals(List.of(false, true, true), enabled(host));
 
         // The one-day ticket is the default
-        clickRow(host, home, "Pay by text", CarParkTicketViaSmsFragment.class);
+        clickRow(host, "Pay by text", CarParkTicketViaSmsFragment.class);
         ((TextView) home.findViewById(R.id.car_park_credit_card_security_number_et)).setText("987");
         home.findViewById(R.id.car_park_sms_call_btn).performClick();
         assertEquals("park 987 801 7002", shadowOf(home).getNextStartedActivity().getStringExtra("sms_body"));
     }
 
-    static List<Boolean> enabled(FragmentActivity home) {
-        ListView list = (ListView) Jobs.content(home).getView().findViewById(android.R.id.list);
+    /**
+     * Types the query into the toolbar's search box as the screen shows it now: the toolbar's menu
+     * is made again once the side menu has closed, which closes a search box opened before.
+     */
+    static boolean search(FragmentActivity home, String query) {
+        android.view.MenuItem item = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
+        if (!item.isActionViewExpanded()) {
+            item.expandActionView();
+        }
+        SearchView search = (SearchView) item.getActionView();
+        if (!query.contentEquals(search.getQuery())) {
+            search.setQuery(query, false);
+        }
+        return true;
+    }
+
+    static List<Boolean> enabled(AppHost host) {
+        ListView list = (ListView) host.content().getView().findViewById(android.R.id.list);
         List<Boolean> enabled = new java.util.ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             enabled.add(list.getAdapter().isEnabled(i));
@@ -133,8 +140,8 @@ public class CarParkJobTest {
         return enabled;
     }
 
-    static List<String> rows(FragmentActivity home) {
-        ListView list = (ListView) Jobs.content(home).getView().findViewById(android.R.id.list);
+    static List<String> rows(AppHost host) {
+        ListView list = (ListView) host.content().getView().findViewById(android.R.id.list);
         List<String> rows = new java.util.ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object row = list.getAdapter().getItem(i);
@@ -143,20 +150,14 @@ public class CarParkJobTest {
         return rows;
     }
 
-    static void clickRow(AppHost host, FragmentActivity home, String text, Class<? extends Fragment> next) {
-        ListView list = (ListView) Jobs.content(home).getView().findViewById(android.R.id.list);
-        Adapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            if (Jobs.find(row, text) != null) {
-                assertTrue(text + " can be picked", ((android.widget.ListAdapter) adapter).isEnabled(i));
-                list.performItemClick(row, i, adapter.getItemId(i));
-                if (next != null) {
-                    host.runUntil(() -> next.isInstance(Jobs.content(home)), 15000);
-                }
-                return;
-            }
+    /** Taps the shown row with the text, which must be one a user can pick, and waits for the next screen. */
+    static void clickRow(AppHost host, String text, Class<? extends Fragment> next) {
+        ListView list = (ListView) host.content().getView().findViewById(android.R.id.list);
+        host.waitFor(() -> AppHost.text(list, text) != null);
+        assertTrue(text + " can be picked", list.getAdapter().isEnabled(list.getPositionForView(AppHost.text(list, text))));
+        host.tap(text);
+        if (next != null) {
+            host.waitFor(() -> next.isInstance(host.content()));
         }
-        throw new AssertionError("no row shows " + text);
     }
 }

@@ -34,6 +34,7 @@ import com.fentarix.rail.android.ui.fragment.customer.CustomerServicesContactFra
 import com.fentarix.rail.android.ui.fragment.customer.DatePickerDialogFragment;
 import com.fentarix.rail.android.ui.fragment.customer.DelayRepayFragment;
 import com.fentarix.rail.android.ui.fragment.customer.TimePickerDialogFragment;
+import com.fentarix.rail.android.ui.fragment.stations.StationSearchFragment;
 import com.fentarix.rail.android.ui.fragment.stations.StationsParentFragment;
 import com.londonmidland.ontrack.R;
 
@@ -68,46 +69,47 @@ public class CustomerServiceJobTest {
 
     @Test
     public void customerServiceListContactUsAndAbout() throws Exception {
-        AppHost host = Jobs.home();
-        FragmentActivity home = (FragmentActivity) host.current();
-        Jobs.openMenuItem(host, home, "Customer service", CustomerServiceParentFragment.class);
+        AppHost host = new AppHost();
+        FragmentActivity home = host.home();
+        host.menu("Customer service");
+        host.waitFor(() -> host.content() instanceof CustomerServiceParentFragment && host.content().isResumed());
         assertEquals(List.of("Station information", "Contact us", "Delay repay", "Visit our website", "Terms and conditions",
-                "Send app feedback", "About"), AppHost.visibleTexts(Jobs.content(home).getView()));
-        Jobs.find(Jobs.content(home).getView(), "Send app feedback").performClick();
+                "Send app feedback", "About"), AppHost.visibleTexts(host.content().getView()));
+        host.tap("Send app feedback");
         Intent feedback = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("app.feedback@operator.example", feedback.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-        Jobs.find(Jobs.content(home).getView(), "Visit our website").performClick();
-        host.run(300);
-        Jobs.leavingDialog(Jobs.content(home)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.tap("Visit our website");
+        Jobs.leavingDialog(host, host.content()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://www.operator.example/", shadowOf(home).getNextStartedActivity().getDataString());
 
-        click(host, home, "Contact us", CustomerServicesContactFragment.class);
-        Jobs.find(Jobs.content(home).getView(), "Email us").performClick();
+        click(host, "Contact us", CustomerServicesContactFragment.class);
+        host.tap("Email us");
         Intent email = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("mailto:", email.getDataString());
         assertEquals("customer.relations@operator.example", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals("Example Rail customer enquiry", email.getStringExtra(Intent.EXTRA_SUBJECT));
-        Jobs.find(Jobs.content(home).getView(), "Call us").performClick();
+        host.tap("Call us");
         Intent call = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:03069990123", call.getDataString());
 
         home.onBackPressed();
-        host.runUntil(() -> Jobs.content(home) instanceof CustomerServiceParentFragment, 15000);
-        click(host, home, "About", AboutFragment.class);
-        String about = String.join("\n", AppHost.visibleTexts(Jobs.content(home).getView()));
+        host.waitFor(() -> host.content() instanceof CustomerServiceParentFragment);
+        click(host, "About", AboutFragment.class);
+        String about = String.join("\n", AppHost.visibleTexts(host.content().getView()));
         assertTrue(about, about.contains("Example Rail \nExample Rail for Android"));
     }
 
     @Test
     public void delayRepayClaimFormSendsTheClaimWithItsPhoto() throws Exception {
-        AppHost host = Jobs.home();
-        FragmentActivity home = (FragmentActivity) host.current();
-        Jobs.openMenuItem(host, home, "Customer service", CustomerServiceParentFragment.class);
-        click(host, home, "Delay repay", DelayRepayFragment.class);
+        AppHost host = new AppHost();
+        FragmentActivity home = host.home();
+        host.menu("Customer service");
+        host.waitFor(() -> host.content() instanceof CustomerServiceParentFragment && host.content().isResumed());
+        click(host, "Delay repay", DelayRepayFragment.class);
         host.capture(new File("target/jobs"), "delay-repay");
-        View form = Jobs.content(home).getView();
+        View form = host.content().getView();
 
         ((Spinner) form.findViewById(R.id.delay_repay_form_title)).setSelection(4);
         type(form, R.id.delay_repay_form_first_name, "Ada");
@@ -121,27 +123,24 @@ public class CustomerServiceJobTest {
         type(form, R.id.delay_repay_form_price, "12.5");
         ((Spinner) form.findViewById(R.id.delay_repay_form_reason)).setSelection(1);
         ((Spinner) form.findViewById(R.id.delay_repay_form_delay)).setSelection(2);
-        host.run(200);
+        laidOut(host, form);
 
         form.findViewById(R.id.delay_repay_form_date).performClick();
-        DatePickerDialog date = (DatePickerDialog) dialog(host, home, DatePickerDialogFragment.class);
+        DatePickerDialog date = (DatePickerDialog) dialog(host, DatePickerDialogFragment.class);
         date.updateDate(2026, 0, 15);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.run(300);
+        ok(host, date);
         form.findViewById(R.id.delay_repay_form_depart_time).performClick();
-        TimePickerDialog depart = (TimePickerDialog) dialog(host, home, TimePickerDialogFragment.class);
+        TimePickerDialog depart = (TimePickerDialog) dialog(host, TimePickerDialogFragment.class);
         depart.updateTime(8, 5);
-        depart.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.run(300);
+        ok(host, depart);
         form.findViewById(R.id.delay_repay_form_arrival_time).performClick();
-        TimePickerDialog arrival = (TimePickerDialog) dialog(host, home, TimePickerDialogFragment.class);
+        TimePickerDialog arrival = (TimePickerDialog) dialog(host, TimePickerDialogFragment.class);
         arrival.updateTime(9, 40);
-        arrival.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.run(300);
+        ok(host, arrival);
 
-        pickStation(host, home, R.id.delay_repay_form_from, "Tring");
-        pickStation(host, home, R.id.delay_repay_form_to, "Watford Junction");
-        View filled = Jobs.content(home).getView();
+        pickStation(host, R.id.delay_repay_form_from, "Tring");
+        pickStation(host, R.id.delay_repay_form_to, "Watford Junction");
+        View filled = host.content().getView();
         assertEquals("15/01/2026", text(filled, R.id.delay_repay_form_date));
         assertEquals("08:05", text(filled, R.id.delay_repay_form_depart_time));
         assertEquals("Tring", text(filled, R.id.delay_repay_form_from));
@@ -151,7 +150,7 @@ public class CustomerServiceJobTest {
         filled.findViewById(R.id.delay_repay_form_photo_picker).performClick();
         assertEquals("Failed to start camera", ShadowToast.getTextOfLatestToast());
         installApp(home, "camera", MediaStore.ACTION_IMAGE_CAPTURE, null);
-        host.run(600);
+        clickable();
         filled.findViewById(R.id.delay_repay_form_photo_picker).performClick();
         Intent camera = shadowOf(home).getNextStartedActivity();
         Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -159,14 +158,14 @@ public class CustomerServiceJobTest {
             android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(home).receiveResult(camera, Activity.RESULT_OK, new Intent());
-        host.run(300);
+        clickable();
 
         // No email app: the toast; with one, the claim goes by email with the photo
         filled.findViewById(R.id.delay_repay_form_button).performClick();
         assertEquals("No email application found!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
         installApp(home, "mail", Intent.ACTION_SEND_MULTIPLE, "message/rfc822");
-        host.run(600);
+        clickable();
         filled.findViewById(R.id.delay_repay_form_button).performClick();
         Intent claim = shadowOf(home).getNextStartedActivity();
         assertEquals("delay.repay@operator.example", claim.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
@@ -181,27 +180,27 @@ public class CustomerServiceJobTest {
         // The mail app sends it: the confirmation, and back to the list
         shadowOf(home).receiveResult(claim, Activity.RESULT_OK, new Intent());
         assertEquals("Delay repay form completed", ShadowToast.getTextOfLatestToast());
-        host.runUntil(() -> Jobs.content(home) instanceof CustomerServiceParentFragment, 15000);
+        host.waitFor(() -> host.content() instanceof CustomerServiceParentFragment);
     }
 
     @Test
     public void delayRepaySeasonTicketPhotocardNoFutureDateAndNoPhoto() throws Exception {
-        AppHost host = Jobs.home();
-        FragmentActivity home = (FragmentActivity) host.current();
-        Jobs.openMenuItem(host, home, "Customer service", CustomerServiceParentFragment.class);
-        click(host, home, "Delay repay", DelayRepayFragment.class);
-        View form = Jobs.content(home).getView();
+        AppHost host = new AppHost();
+        FragmentActivity home = host.home();
+        host.menu("Customer service");
+        host.waitFor(() -> host.content() instanceof CustomerServiceParentFragment && host.content().isResumed());
+        click(host, "Delay repay", DelayRepayFragment.class);
+        View form = host.content().getView();
         ((Spinner) form.findViewById(R.id.delay_repay_form_ticket_type)).setSelection(2);
-        host.run(300);
+        laidOut(host, form);
         assertEquals(View.VISIBLE, form.findViewById(R.id.delay_repay_form_photo_card_id).getVisibility());
         type(form, R.id.delay_repay_form_photo_card_id, "PC123");
 
         // The calendar ends today: no day after it can be picked
         form.findViewById(R.id.delay_repay_form_date).performClick();
-        DatePickerDialog date = (DatePickerDialog) dialog(host, home, DatePickerDialogFragment.class);
+        DatePickerDialog date = (DatePickerDialog) dialog(host, DatePickerDialogFragment.class);
         assertTrue(Math.abs(date.getDatePicker().getMaxDate() - System.currentTimeMillis()) < 60000);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.run(300);
+        ok(host, date);
         assertEquals(new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date()), text(form, R.id.delay_repay_form_date));
 
         installApp(home, "mail", Intent.ACTION_SEND, "message/rfc822");
@@ -211,16 +210,29 @@ public class CustomerServiceJobTest {
         assertNull(claim.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
         String body = claim.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(body, body.contains("Ticket Type: season_weekly\n\r\n\rPhotocard ID: PC123\n\r"));
-        // ButterKnife's click debouncing is static: its re-enable must run before the test ends
-        host.run(100);
+        clickable();
     }
 
-    static void click(AppHost host, FragmentActivity home, String text, Class<? extends Fragment> next) {
-        View v = Jobs.find(Jobs.content(home).getView(), text);
-        if (v == null) throw new AssertionError("no view shows " + text);
-        v.performClick();
-        host.runUntil(() -> next.isInstance(Jobs.content(home)), 15000);
-        host.run(300);
+    /** Taps the text on the screen and waits for the screen it opens. */
+    static void click(AppHost host, String text, Class<? extends Fragment> next) {
+        host.tap(text);
+        host.waitFor(() -> next.isInstance(host.content()) && host.content().isResumed());
+    }
+
+    /** A spinner tells its listener of a selection at its next layout: waits for the form's. */
+    static void laidOut(AppHost host, View form) {
+        host.waitFor(() -> AppHost.views(form, Spinner.class).stream().noneMatch(View::isLayoutRequested));
+    }
+
+    /** ButterKnife's click debouncing is static: its re-enable, posted on the main thread, runs before the next tap. */
+    static void clickable() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Confirms a picker and waits for it to close. */
+    static void ok(AppHost host, android.app.AlertDialog dialog) {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.waitFor(() -> !dialog.isShowing());
     }
 
     static void type(View form, int id, String text) {
@@ -231,30 +243,30 @@ public class CustomerServiceJobTest {
         return ((TextView) form.findViewById(id)).getText().toString();
     }
 
-    static android.app.Dialog dialog(AppHost host, FragmentActivity home, Class<? extends DialogFragment> type) {
-        Fragment form = Jobs.content(home);
-        host.runUntil(() -> form.getChildFragmentManager().findFragmentByTag(type.getSimpleName()) != null, 15000);
-        return ((DialogFragment) form.getChildFragmentManager().findFragmentByTag(type.getSimpleName())).getDialog();
+    static android.app.Dialog dialog(AppHost host, Class<? extends DialogFragment> type) {
+        Fragment form = host.content();
+        java.util.function.Supplier<android.app.Dialog> shown = () -> {
+            DialogFragment picker = (DialogFragment) form.getChildFragmentManager().findFragmentByTag(type.getSimpleName());
+            return picker == null || picker.getDialog() == null || !picker.getDialog().isShowing() ? null : picker.getDialog();
+        };
+        host.waitFor(() -> shown.get() != null);
+        return shown.get();
     }
 
-    /** Taps the station field, searches the picker for the name and picks the row. */
-    static void pickStation(AppHost host, FragmentActivity home, int field, String name) {
-        Jobs.content(home).getView().findViewById(field).performClick();
-        host.runUntil(() -> Jobs.content(home) instanceof StationsParentFragment, 15000);
-        host.run(300);
-        ((ViewPager) Jobs.find(Jobs.content(home).getView(), ViewPager.class)).setCurrentItem(3, false);
-        host.run(300);
-        ((EditText) home.findViewById(R.id.search_view_et)).setText(name);
-        host.runUntil(() -> Jobs.find(Jobs.content(home).getView(), ListView.class) != null
-                && Jobs.find(Jobs.find(Jobs.content(home).getView(), ListView.class), name) != null, 15000);
-        ListView list = (ListView) Jobs.find(Jobs.content(home).getView(), ListView.class);
-        View item = Jobs.find(list, name);
-        while (item.getParent() != list) {
-            item = (View) item.getParent();
-        }
-        list.performItemClick(item, list.getPositionForView(item), 0);
-        host.runUntil(() -> Jobs.content(home) instanceof DelayRepayFragment, 15000);
-        host.run(300);
+    /** Taps the station field, searches the picker's search tab for the name and picks the row. */
+    static void pickStation(AppHost host, int field, String name) {
+        FragmentActivity home = (FragmentActivity) host.current();
+        host.content().getView().findViewById(field).performClick();
+        host.waitFor(() -> host.content() instanceof StationsParentFragment && host.content().isResumed());
+        ((ViewPager) host.content().getView().findViewById(R.id.view_pager)).setCurrentItem(3, false);
+        host.waitFor(() -> !AppHost.fragments(home, StationSearchFragment.class).isEmpty());
+        StationSearchFragment search = AppHost.fragments(home, StationSearchFragment.class).get(0);
+        ((EditText) search.getView().findViewById(R.id.search_view_et)).setText(name);
+        ListView list = search.getListView();
+        host.waitFor(() -> AppHost.text(list, name) != null);
+        int position = list.getPositionForView(AppHost.text(list, name));
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+        host.waitFor(() -> host.content() instanceof DelayRepayFragment && host.content().isResumed());
     }
 
     /** Installs an app whose activity takes the action (and type), as a user would. */

@@ -36,10 +36,10 @@ public class HandOffJobTest {
 
     @Test
     public void delayRepayMenuOpensTheClaimPageAfterTheDialog() {
-        AppHost host = Jobs.home();
-        FragmentActivity home = (FragmentActivity) host.current();
-        Jobs.openMenuItem(host, home, "Delay repay", null);
-        AlertDialog dialog = Jobs.leavingDialog(menu(home));
+        AppHost host = new AppHost();
+        FragmentActivity home = host.home();
+        host.menu("Delay repay");
+        AlertDialog dialog = Jobs.leavingDialog(host, menu(home));
         assertEquals("You will be taken to the Example Rail website to claim Delay Repay.",
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         ok(dialog);
@@ -49,10 +49,10 @@ public class HandOffJobTest {
 
     @Test
     public void doorToDoorWordingFollowsTheMapsAppAndDontShowAgainSkipsTheDialog() {
-        AppHost host = Jobs.home();
-        FragmentActivity home = (FragmentActivity) host.current();
-        Jobs.openMenuItem(host, home, "Door to door planner", null);
-        AlertDialog dialog = Jobs.leavingDialog(menu(home));
+        AppHost host = new AppHost();
+        FragmentActivity home = host.home();
+        host.menu("Door to door planner");
+        AlertDialog dialog = Jobs.leavingDialog(host, menu(home));
         assertEquals("The door to door planner opens in your browser.", message(dialog));
         // Cancel starts nothing and keeps the prompt, even with the box ticked
         ((CheckBox) dialog.findViewById(R.id.checkbox)).setChecked(true);
@@ -64,8 +64,8 @@ public class HandOffJobTest {
         PackageInfo maps = new PackageInfo();
         maps.packageName = "com.google.android.apps.maps";
         shadowOf(home.getPackageManager()).installPackage(maps);
-        Jobs.openMenuItem(host, home, "Door to door planner", null);
-        dialog = Jobs.leavingDialog(menu(home));
+        host.menu("Door to door planner");
+        dialog = Jobs.leavingDialog(host, menu(home));
         assertEquals("The door to door planner opens in your maps app.", message(dialog));
         assertEquals("Don't show this again", ((CheckBox) dialog.findViewById(R.id.checkbox)).getText().toString());
         ((CheckBox) dialog.findViewById(R.id.checkbox)).setChecked(true);
@@ -75,7 +75,7 @@ public class HandOffJobTest {
 
         // From now on the hand-off starts at once (the host drops the plain record of it)
         while (shadowOf(home).getNextStartedActivityForResult() != null) { }
-        Jobs.openMenuItem(host, home, "Delay repay", null);
+        host.menu("Delay repay");
         assertNull(menu(home).getChildFragmentManager().findFragmentByTag(LeavingAppWarningDialogFragment.TAG));
         assertEquals("https://www.operator.example/help-and-contact/journey-problems/delay-repay",
                 shadowOf(home).getNextStartedActivityForResult().intent.getDataString());
@@ -84,27 +84,22 @@ public class HandOffJobTest {
     @Test
     public void seniorRailDaysLinkOpensItsPageAfterTheDialog() {
         // Listed in the customer-service menu only in the Southern build, which opens this screen
-        AppHost host = Jobs.home();
-        FragmentActivity home = (FragmentActivity) host.current();
+        AppHost host = new AppHost();
+        FragmentActivity home = host.home();
         ((NavigationController) home).navigateTo(SeniorRailDayFragment.newInstance(), null, true);
-        host.runUntil(() -> Jobs.content(home) instanceof SeniorRailDayFragment, 15000);
-        host.run(300);
-        TextView description = (TextView) Jobs.content(home).getView().findViewById(R.id.senior_rail_paragraph);
+        host.waitFor(() -> host.content() instanceof SeniorRailDayFragment && host.content().isResumed());
+        TextView description = (TextView) host.content().getView().findViewById(R.id.senior_rail_paragraph);
         Spanned text = (Spanned) description.getText();
         assertEquals(0, text.getSpans(0, text.length(), android.text.style.URLSpan.class).length);
         ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
         assertEquals("our website", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
         links[0].onClick(description);
-        host.run(300);
-        ok(Jobs.leavingDialog(Jobs.content(home)));
+        ok(Jobs.leavingDialog(host, host.content()));
         assertEquals("https://www.operator.example/offers/senior-rail-days", shadowOf(home).getNextStartedActivity().getDataString());
     }
 
     static Fragment menu(FragmentActivity home) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MenuFragment) return f;
-        }
-        throw new AssertionError("no menu");
+        return AppHost.fragments(home, MenuFragment.class).get(0);
     }
 
     static String message(AlertDialog dialog) {

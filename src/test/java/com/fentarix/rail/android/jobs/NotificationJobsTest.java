@@ -12,10 +12,13 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.PowerManager;
+import android.support.v4.app.FragmentActivity;
 
 import com.fentarix.rail.android.AppHost;
 import com.fentarix.rail.android.io.provider.JourneyContract;
 import com.fentarix.rail.android.ui.activity.NotificationsActivity;
+import com.fentarix.rail.android.ui.fragment.notifications.NotificationsListFragment;
 
 import java.util.List;
 
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /** Jobs 41 and 42: the AM/PM alarm fetches, stores and posts the notifications; a tap opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +37,8 @@ public class NotificationJobsTest {
 
     @Test
     public void alarmPostsNotificationsOfSavedStationsAndTapOpensThem() {
-        AppHost host = StationUpdateJobsTest.homeWithStations();
+        AppHost host = new AppHost();
+        host.home();
         ContentValues saved = new ContentValues();
         saved.put("saved_timestamp", System.currentTimeMillis());
         app.getContentResolver().update(JourneyContract.Stations.buildCrsUri("BHM"), saved, null, null);
@@ -55,15 +60,17 @@ public class NotificationJobsTest {
             assertEquals("every stored notification is marked seen", 0, c.getCount());
         }
 
-        // The PM alarm finds nothing unseen: no second notification.
+        // The PM alarm finds nothing unseen: no second notification once its fetch is done and its wake lock released.
+        PowerManager.WakeLock am = ShadowPowerManager.getLatestWakeLock();
         app.sendBroadcast(shadowOf(polling.get(1).operation).getSavedIntent());
-        host.run(3000);
+        host.waitFor(() -> ShadowPowerManager.getLatestWakeLock() != am && !ShadowPowerManager.getLatestWakeLock().isHeld());
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
 
         Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
         host.start(tap);
-        host.runUntil(() -> host.current() instanceof NotificationsActivity, 30000);
-        host.run(500);
+        host.waitFor(() -> host.current() instanceof NotificationsActivity
+                && !AppHost.fragments((FragmentActivity) host.current(), NotificationsListFragment.class).isEmpty()
+                && AppHost.fragments((FragmentActivity) host.current(), NotificationsListFragment.class).get(0).getListView().getChildCount() > 0);
         List<String> texts = AppHost.visibleTexts(host.current().getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Birmingham stations busy"));
         assertTrue(texts.toString(), texts.contains("Timetable change"));

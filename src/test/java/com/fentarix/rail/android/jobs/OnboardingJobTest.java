@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentActivity;
 import android.telephony.TelephonyManager;
+import android.widget.TextView;
 
 import com.fentarix.rail.android.AppHost;
 import com.fentarix.rail.android.app.PrefsHelperFactory;
@@ -17,6 +18,7 @@ import com.fentarix.rail.android.io.provider.JourneyContract;
 import com.fentarix.rail.android.ui.activity.HomeActivity;
 import com.fentarix.rail.android.ui.activity.WelcomeActivity;
 import com.fentarix.rail.android.ui.fragment.welcome.WelcomePreFetchFragment;
+import com.fentarix.rail.android.ui.fragment.welcome.WelcomeStartFragment;
 import com.londonmidland.ontrack.R;
 
 import org.junit.Test;
@@ -31,20 +33,16 @@ public class OnboardingJobTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static void click(AppHost host, int id) {
-        host.current().findViewById(id).performClick();
-        host.run(300);
-    }
-
     @Test
     public void walkthroughNextDoneGoesHomeWithStationsAndRoutes() throws Exception {
-        StationUpdateJobsTest.device(80, ConnectivityManager.TYPE_WIFI, TelephonyManager.NETWORK_TYPE_UNKNOWN);
         AppHost host = new AppHost();
         host.launch();
         host.runUntil(() -> host.current() instanceof WelcomeActivity, 30000);
         host.runUntil(() -> PrefsHelperFactory.getInstance().getStationDatabaseLastUpdated() > 0, 20000);
-        click(host, R.id.welcome_button);
-        click(host, R.id.cta_btn);
+        host.current().findViewById(R.id.welcome_button).performClick();
+        host.waitFor(() -> host.current().findViewById(R.id.cta_btn) != null && host.current().findViewById(R.id.cta_btn).isShown());
+        host.current().findViewById(R.id.cta_btn).performClick();
+        host.waitFor(() -> app.getString(R.string.done).equals(((TextView) host.current().findViewById(R.id.cta_btn)).getText().toString()));
         host.current().findViewById(R.id.cta_btn).performClick();
         host.runUntil(() -> host.current() instanceof HomeActivity, 30000);
         assertTrue(PrefsHelperFactory.getInstance().isWelcomeScreenFinished());
@@ -61,8 +59,9 @@ public class OnboardingJobTest {
         host.runUntil(() -> host.current() instanceof WelcomeActivity, 30000);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         host.runUntil(() -> alarms.getScheduledAlarms().size() == 3, 20000);
-        click(host, R.id.welcome_skip_text);
         FragmentActivity welcome = (FragmentActivity) host.current();
+        welcome.findViewById(R.id.welcome_skip_text).performClick();
+        host.waitFor(() -> welcome.isFinishing() || !(welcome.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof WelcomeStartFragment));
         assertTrue(welcome.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof WelcomePreFetchFragment);
 
         // The battery is charged and the retry alarm goes off.

@@ -14,6 +14,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.fentarix.rail.android.AppHost;
@@ -23,7 +24,6 @@ import com.fentarix.rail.android.app.events.LocationChangedEvent;
 import com.fentarix.rail.android.app.location.LocationHelper;
 import com.fentarix.rail.android.io.provider.JourneyContract;
 import com.fentarix.rail.android.io.provider.JourneyDatabase;
-import com.fentarix.rail.android.ui.activity.HomeActivity;
 import com.fentarix.rail.android.util.BusProvider;
 import com.londonmidland.ontrack.R;
 import com.squareup.otto.Subscribe;
@@ -44,24 +44,16 @@ public class PlatformJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static AppHost home() {
-        PrefsHelperFactory.getInstance().setWelcomeScreenFinished(true);
-        PrefsHelperFactory.getInstance().setStationDatabaseLastUpdated(System.currentTimeMillis());
-        AppHost host = new AppHost();
-        host.launch();
-        host.runUntil(() -> host.current() instanceof HomeActivity, 30000);
-        return host;
-    }
-
     @Test
     public void bootCompletedArmsPollingAndStationAlarmsAgain() {
-        AppHost host = home();
+        AppHost host = new AppHost();
+        host.home();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             ((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).cancel(alarm.operation);
         }
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        host.run(300);
+        host.waitFor(() -> alarms.getScheduledAlarms().size() >= 3);
         List<String> actions = new ArrayList<>();
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             actions.add(shadowOf(alarm.operation).getSavedIntent().getAction());
@@ -72,7 +64,8 @@ public class PlatformJobsTest {
 
     @Test
     public void lastAndUpdatedLocationsArePostedOnTheBus() {
-        AppHost host = home();
+        AppHost host = new AppHost();
+        host.home();
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         Location euston = new Location(LocationManager.NETWORK_PROVIDER);
@@ -99,34 +92,39 @@ public class PlatformJobsTest {
         host.runUntil(() -> seen.size() > 1 && seen.get(seen.size() - 1).getLatitude() == 51.6636, 5000);
     }
 
-    private static void network(AppHost host, boolean connected) {
+    /** The device goes off or back on line; the broadcast is delivered. */
+    private static void network(boolean connected) {
         Application app = RuntimeEnvironment.getApplication();
         NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info));
-        host.run(1000);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void bannerShowsOfflineHidesWhenBackAndShowsGenericErrors() {
-        AppHost host = home();
+        AppHost host = new AppHost();
+        host.home();
         TextView banner = (TextView) host.current().findViewById(R.id.global_error_view);
-        network(host, false);
+        network(false);
+        // The banner's slide ends in place, once laid out.
+        host.waitFor(() -> banner.getHeight() > 0 && banner.getTranslationY() == 0f);
         assertEquals(app.getString(R.string.no_internet_connection), banner.getText().toString());
         assertEquals(0f, banner.getTranslationY(), 0.1f);
 
-        network(host, true);
+        network(true);
+        host.waitFor(() -> banner.getTranslationY() == -banner.getHeight());
         assertTrue("moved out of sight", banner.getTranslationY() < 0 || banner.getHeight() == 0);
 
         BusProvider.getInstance().getBus().post(new GenericErrorEvent("Something went wrong"));
-        host.run(1000);
+        host.waitFor(() -> banner.getTranslationY() == 0f);
         assertEquals("Something went wrong", banner.getText().toString());
     }
 
     @Test
     public void olderDatabaseIsUpgradedKeepingSavedStations() {
-        StationUpdateJobsTest.homeWithStations();
+        new AppHost().home();
         JourneyDatabase.getInstance(app).close();
         SQLiteDatabase old = SQLiteDatabase.openDatabase(app.getDatabasePath("journey.db").getPath(), null, 0);
         old.execSQL("ALTER TABLE otrl_stations RENAME TO nre_stations");

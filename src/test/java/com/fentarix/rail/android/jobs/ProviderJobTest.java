@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.fentarix.rail.android.AppHost;
 import com.fentarix.rail.android.io.provider.JourneyContract;
 
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ public class ProviderJobTest {
 
     @Test
     public void stationCarParkJourneyAndNotificationUris() {
-        StationUpdateJobsTest.homeWithStations();
+        new AppHost().home();
         assertEquals("[London Euston]", column(JourneyContract.Stations.buildCrsUri("EUS"), "name").toString());
         assertEquals("[EUS]", column(JourneyContract.Stations.buildNlcUri("1444"), "crs").toString());
         assertEquals("[BHM]", column(JourneyContract.Stations.searchUri.buildUpon().appendPath("Birmingham New").build(), "crs").toString());

@@ -15,14 +15,12 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.BatteryManager;
-import android.support.v7.view.menu.MenuBuilder;
 import android.telephony.TelephonyManager;
 
 import com.fentarix.rail.android.AppHost;
 import com.fentarix.rail.android.app.PrefsHelperFactory;
 import com.fentarix.rail.android.io.provider.JourneyContract;
 import com.fentarix.rail.android.io.services.StationUpdateService;
-import com.fentarix.rail.android.ui.activity.HomeActivity;
 import com.londonmidland.ontrack.R;
 
 import org.junit.Test;
@@ -51,16 +49,6 @@ public class StationUpdateJobsTest {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkType(mobileType);
     }
 
-    /** Home after the start-up's station update, on a charged device on Wi-Fi. */
-    static AppHost homeWithStations() {
-        PrefsHelperFactory.getInstance().setWelcomeScreenFinished(true);
-        device(80, ConnectivityManager.TYPE_WIFI, TelephonyManager.NETWORK_TYPE_UNKNOWN);
-        AppHost host = new AppHost();
-        host.launch();
-        host.runUntil(() -> host.current() instanceof HomeActivity && PrefsHelperFactory.getInstance().getStationDatabaseLastUpdated() > 0, 30000);
-        return host;
-    }
-
     private ShadowAlarmManager.ScheduledAlarm alarm(String action) {
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
             if (action.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
@@ -81,7 +69,8 @@ public class StationUpdateJobsTest {
         device(80, ConnectivityManager.TYPE_WIFI, TelephonyManager.NETWORK_TYPE_UNKNOWN);
         AppHost host = new AppHost();
         host.launch();
-        host.runUntil(() -> PrefsHelperFactory.getInstance().getStationDatabaseLastUpdated() > 0, 30000);
+        // The update records its time, then arms the repeat.
+        host.runUntil(() -> PrefsHelperFactory.getInstance().getStationDatabaseLastUpdated() > 0 && alarm(REPEATING) != null, 30000);
         assertTrue(app.getDatabasePath("journey.db").exists());
         assertEquals("London Euston/0", name("EUS"));
         ShadowAlarmManager.ScheduledAlarm repeat = alarm(REPEATING);
@@ -91,7 +80,8 @@ public class StationUpdateJobsTest {
 
     @Test
     public void forcedUpdateFromHomeReplacesStationsKeepingSavedOnes() {
-        AppHost host = homeWithStations();
+        AppHost host = new AppHost();
+        host.home();
         device(5, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE);
         ContentValues values = new ContentValues();
         values.put("name", "Old name");
@@ -100,10 +90,7 @@ public class StationUpdateJobsTest {
         values.remove("saved_timestamp");
         app.getContentResolver().update(JourneyContract.Stations.buildCrsUri("EUS"), values, null, null);
 
-        HomeActivity home = (HomeActivity) host.current();
-        MenuBuilder menu = new MenuBuilder(home);
-        home.onCreateOptionsMenu(menu);
-        home.onOptionsItemSelected(menu.findItem(R.id.action_update_stations));
+        host.action(R.id.action_update_stations);
         host.runUntil(() -> "London Euston/0".equals(name("EUS")), 20000);
         assertEquals("London Euston/0", name("EUS"));
         assertEquals("Birmingham New Street/42", name("BHM"));
@@ -112,7 +99,8 @@ public class StationUpdateJobsTest {
     @Test
     public void refusedUpdatesRetryWithDoublingDelay() {
         AppHost host = new AppHost();
-        host.run(300);
+        // The first start's update ends before the rules are tried.
+        host.waitFor(() -> PrefsHelperFactory.getInstance().getStationDatabaseLastUpdated() > 0 && alarm(REPEATING) != null);
         PrefsHelperFactory.getInstance().setStationDatabaseLastUpdated(0);
         long[][] cases = {
                 // battery, network, mobile type, retry scheduled (1) or update made (0)
