@@ -20,11 +20,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.fentarix.rail.android.app.PrefsHelperFactory;
 import com.fentarix.rail.android.io.services.GAGOkHttpSpiceService;
 import com.fentarix.rail.android.ui.activity.HomeActivity;
+import com.fentarix.rail.android.ui.fragment.stations.StationSearchFragment;
+import com.fentarix.rail.android.ui.fragment.stations.StationsParentFragment;
 import com.londonmidland.ontrack.R;
 
 import java.io.File;
@@ -42,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Plays Android's part for the app under Robolectric, and nothing more: it binds RoboSpice's
@@ -214,8 +221,8 @@ public final class AppHost {
         AppCompatActivity activity = (AppCompatActivity) current();
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         waitFor(() -> {
-            // A frame is drawn, as the screen does: the drawer settles as it draws.
-            drawer.draw(frame);
+            // A frame is drawn, as the screen does: the drawer settles as its parent draws it.
+            drawer.getRootView().draw(frame);
             if (!drawer.isDrawerVisible(Gravity.START)) {
                 activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
             }
@@ -223,7 +230,7 @@ public final class AppHost {
         });
         text(drawer, title).performClick();
         waitFor(() -> {
-            drawer.draw(frame);
+            drawer.getRootView().draw(frame);
             return !drawer.isDrawerVisible(Gravity.START);
         });
     }
@@ -240,8 +247,14 @@ public final class AppHost {
             int position = list.getPositionForView(view);
             list.performItemClick(view, position, list.getItemIdAtPosition(position));
         } else {
-            view.performClick();
+            click(view);
         }
+    }
+
+    /** Taps the view once the app takes a tap again: its click guard lets one tap through until the main thread runs on. */
+    public void click(View view) {
+        waitFor(() -> ReflectionHelpers.<Boolean>getStaticField(DebouncingOnClickListener.class, "enabled"));
+        view.performClick();
     }
 
     /** Taps an action-bar item of the top activity as the window does: the activity, then its fragments, get it. */
@@ -250,6 +263,38 @@ public final class AppHost {
         Toolbar bar = activity.findViewById(R.id.toolbar);
         waitFor(() -> bar.getMenu().findItem(id) != null && bar.getMenu().findItem(id).isVisible());
         activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, bar.getMenu().findItem(id));
+    }
+
+    /**
+     * Picks a station in the picker shown, as a user does: its Search tab, the query typed, the
+     * row with this name tapped. Waits for the picker to go.
+     */
+    public void pick(String query, String name) {
+        waitFor(() -> !fragments((FragmentActivity) current(), StationsParentFragment.class).isEmpty());
+        StationsParentFragment picker = fragments((FragmentActivity) current(), StationsParentFragment.class).get(0);
+        waitFor(() -> text(picker.getView(), "Search") != null);
+        text(picker.getView(), "Search").performClick();
+        waitFor(() -> fragments((FragmentActivity) current(), StationSearchFragment.class).stream().anyMatch(Fragment::getUserVisibleHint));
+        StationSearchFragment search = fragments((FragmentActivity) current(), StationSearchFragment.class).stream()
+                .filter(Fragment::getUserVisibleHint).findFirst().get();
+        ((EditText) search.getView().findViewById(R.id.search_view_et)).setText(query);
+        ListView list = search.getListView();
+        waitFor(() -> row(list, name) >= 0);
+        int position = row(list, name);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+        waitFor(() -> !picker.isResumed());
+    }
+
+    /** The position of the list's row that shows this text, or -1. */
+    private static int row(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            for (TextView view : views(list.getAdapter().getView(i, null, list), TextView.class)) {
+                if (text.equals(view.getText().toString())) {
+                    return i;
+                }
+            }
+        }
+        return -1;
     }
 
     /** The shown text view under the root with exactly this text, or null. */

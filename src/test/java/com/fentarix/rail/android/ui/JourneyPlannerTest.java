@@ -12,19 +12,16 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fentarix.rail.android.AppHost;
-import com.fentarix.rail.android.app.PrefsHelperFactory;
 import com.fentarix.rail.android.io.model.nre.CrsCode;
 import com.fentarix.rail.android.io.model.nre.Journey;
 import com.fentarix.rail.android.io.model.nre.Leg;
@@ -32,8 +29,6 @@ import com.fentarix.rail.android.io.model.nre.RealTimeJourneyPlanRequest;
 import com.fentarix.rail.android.io.model.nre.Time;
 import com.fentarix.rail.android.io.model.nre.TravelMode;
 import com.fentarix.rail.android.io.provider.JourneyContract;
-import com.fentarix.rail.android.ui.activity.BaseSlidingActivity;
-import com.fentarix.rail.android.ui.activity.HomeActivity;
 import com.fentarix.rail.android.ui.fragment.callingpoints.CallingPointFragment;
 import com.fentarix.rail.android.ui.fragment.dialog.JourneyInfoDialogFragment;
 import com.fentarix.rail.android.ui.fragment.dialog.SaveCommonJourneyFailedDialogFragment;
@@ -64,65 +59,52 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class JourneyPlannerTest {
 
-    private AppHost host;
+    private final AppHost host = new AppHost();
 
     // ---- acting as the user
-
-    private static View find(View view, String text) {
-        return find(view, text, true);
-    }
-
-    private static View find(View view, String text, boolean shown) {
-        if (view instanceof TextView && (view.isShown() || !shown) && ((TextView) view).getText().toString().contains(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text, shown);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private View root() {
         return host.current().getWindow().getDecorView();
     }
 
-    private Fragment content() {
-        return ((BaseSlidingActivity) host.current()).getCurrentFragment();
+    /** A text shown under the view holds this part. */
+    private static boolean shows(View view, String part) {
+        return AppHost.visibleTexts(view).stream().anyMatch(text -> text.contains(part));
+    }
+
+    private boolean shows(String part) {
+        return shows(root(), part);
     }
 
     /** Starts the app, and taps Journey planner in the menu. */
     private void openPlanner() {
-        PrefsHelperFactory.getInstance().setWelcomeScreenFinished(true);
-        host = new AppHost();
-        host.launch();
-        host.runUntil(() -> host.current() instanceof HomeActivity && find(root(), "Journey planner", false) != null, 30000);
-        find(root(), "Journey planner", false).performClick();
-        host.runUntil(() -> content() instanceof StationsParentFragment, 5000);
+        host.home();
+        host.menu("Journey planner");
+        host.waitFor(() -> host.content() instanceof StationsParentFragment && host.content().isResumed());
     }
 
-    /** The tab of the picker on top, once shown. */
-    private StationListFragment tab(int page) {
-        StationsParentFragment picker = (StationsParentFragment) content();
-        ((ViewPager) picker.getView().findViewById(R.id.view_pager)).setCurrentItem(page, false);
-        host.run(300);
-        for (Fragment f : picker.getChildFragmentManager().getFragments()) {
-            if (f instanceof StationListFragment && f.getUserVisibleHint()) {
-                return (StationListFragment) f;
+    /** The page a pager fragment shows, or null. */
+    private static Fragment shownPage(Fragment pager) {
+        for (Fragment f : pager.getChildFragmentManager().getFragments()) {
+            if (f != null && f.isResumed() && f.getUserVisibleHint()) {
+                return f;
             }
         }
-        throw new AssertionError("no tab " + page);
+        return null;
+    }
+
+    /** The tab of the picker on top, once shown and loaded. */
+    private StationListFragment tab(int page) {
+        StationsParentFragment picker = (StationsParentFragment) host.content();
+        ((ViewPager) picker.getView().findViewById(R.id.view_pager)).setCurrentItem(page, false);
+        host.waitFor(() -> shownPage(picker) != null && !shownPage(picker).getLoaderManager().hasRunningLoaders());
+        return (StationListFragment) shownPage(picker);
     }
 
     private ListView search(String text) {
         StationListFragment search = tab(3);
         ((EditText) search.getView().findViewById(R.id.search_view_et)).setText(text);
-        host.run(300);
-        host.runUntil(() -> search.getListView().getAdapter().getCount() > 0, 10000);
+        host.waitFor(() -> !search.getLoaderManager().hasRunningLoaders() && search.getListView().getAdapter().getCount() > 0);
         return search.getListView();
     }
 
@@ -136,28 +118,24 @@ public class JourneyPlannerTest {
         return names;
     }
 
-    private void pick(ListView list, String name) {
-        Fragment before = content();
-        int position = names(list).indexOf(name);
-        assertTrue(name + " in " + names(list), position >= 0);
-        list.performItemClick(null, position, 0);
-        host.runUntil(() -> content() != before, 5000);
-    }
-
     /** From the start: picks From and To by search, and waits for the results. */
     private JourneyResultsListViewFragment plan(String from, String to) {
         openPlanner();
-        pick(search(from.split("-")[0]), from);
-        pick(search(to.split("-")[0]), to);
+        host.pick(from.split("-")[0], from);
+        host.pick(to.split("-")[0], to);
         return results();
     }
 
     private JourneyResultsListViewFragment results() {
-        host.runUntil(() -> content() instanceof JourneyResultsListViewFragment
-                && !journeys((JourneyResultsListViewFragment) content()).isEmpty()
-                || find(root(), "No journeys") != null || find(root(), "journey cannot") != null
-                || find(root(), "network") != null, 15000);
-        return (JourneyResultsListViewFragment) content();
+        host.waitFor(() -> host.content() instanceof JourneyResultsListViewFragment && answered((JourneyResultsListViewFragment) host.content()));
+        return (JourneyResultsListViewFragment) host.content();
+    }
+
+    /** The results have their saved state and the answer to their search: journeys, or the text why none. */
+    private static boolean answered(JourneyResultsListViewFragment results) {
+        View empty = results.getListView().getEmptyView();
+        return results.isResumed() && !results.getLoaderManager().hasRunningLoaders()
+                && (!journeys(results).isEmpty() || empty != null && empty.isShown());
     }
 
     private static List<Journey> journeys(JourneyResultsListViewFragment results) {
@@ -171,47 +149,31 @@ public class JourneyPlannerTest {
         return journeys;
     }
 
-    /** Builds the options menu as the activity does, and taps the item; false when not shown. */
-    private boolean tapMenu(int id) {
-        AppCompatActivity activity = (AppCompatActivity) host.current();
-        MenuBuilder menu = new MenuBuilder(activity);
-        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-        activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
-        MenuItem item = menu.findItem(id);
-        if (item == null || !item.isVisible()) {
-            return false;
-        }
-        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
-        host.run(300);
-        return true;
+    /** The toolbar shows the item. */
+    private boolean menuShows(int id) {
+        MenuItem item = ((Toolbar) host.current().findViewById(R.id.toolbar)).getMenu().findItem(id);
+        return item != null && item.isVisible();
     }
 
     private void click(int id) {
-        host.runUntil(() -> root().findViewById(id) != null && root().findViewById(id).isShown(), 5000);
-        host.run(200);
-        root().findViewById(id).performClick();
-        host.run(300);
+        host.waitFor(() -> root().findViewById(id) != null && root().findViewById(id).isShown());
+        host.click(root().findViewById(id));
     }
 
-    private void clickText(String text) {
-        host.runUntil(() -> find(root(), text) != null, 5000);
-        View view = find(root(), text);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        host.run(300);
-    }
-
-    private static String dialogText(Fragment host, String tag) {
-        DialogFragment dialog = (DialogFragment) host.getChildFragmentManager().findFragmentByTag(tag);
-        assertNotNull("dialog " + tag, dialog);
+    /** Taps the action, waits for the dialog it shows under the tag and gives its texts. */
+    private String dialogAfter(int action, Fragment results, String tag) {
+        Fragment before = results.getChildFragmentManager().findFragmentByTag(tag);
+        host.action(action);
+        host.waitFor(() -> results.getChildFragmentManager().findFragmentByTag(tag) != before
+                && results.getChildFragmentManager().findFragmentByTag(tag) != null
+                && results.getChildFragmentManager().findFragmentByTag(tag).isResumed());
+        DialogFragment dialog = (DialogFragment) results.getChildFragmentManager().findFragmentByTag(tag);
         return String.join(" ", AppHost.visibleTexts(dialog.getDialog().getWindow().getDecorView()));
     }
 
-    private void waitForRows(JourneyResultsListViewFragment results) {
-        host.run(300);
-        host.runUntil(() -> !journeys(results).isEmpty() || find(results.getView(), "journey") != null, 15000);
+    /** Waits for the results, shown again, to have the answer to their new search. */
+    private void waitForAnswer(Fragment results) {
+        host.waitFor(() -> host.content() == results && answered((JourneyResultsListViewFragment) results));
     }
 
     private static void setNetwork(boolean on) {
@@ -246,12 +208,12 @@ public class JourneyPlannerTest {
         // A character other than letters, spaces or '*' leaves the last search in place.
         list = search("Birmingham-");
         assertTrue(names(list).contains("Birmingham New Street"));
-        pick(search("Euston"), "London Euston");
-        assertTrue(find(root(), "Going to") != null || content() instanceof StationsParentFragment);
+        host.pick("Euston", "London Euston");
+        assertTrue(AppHost.text(root(), "Going to") != null || host.content() instanceof StationsParentFragment);
         // The pick is stamped recent; nothing is saved yet.
         assertTrue(names(tab(2).getListView()).contains("London Euston"));
-        assertNotNull(find(tab(1).getView(), "save"));
-        pick(search("Coventry"), "Coventry");
+        assertTrue(shows(tab(1).getView(), "save"));
+        host.pick("Coventry", "Coventry");
         JourneyResultsListViewFragment results = results();
         RealTimeJourneyPlanRequest request = results.getJourneyRequest();
         assertEquals("EUS", request.getOrigin().getCrs());
@@ -274,22 +236,20 @@ public class JourneyPlannerTest {
         }
         ListView list = results.getListView();
         list.setSelection(list.getCount() - 1);
-        host.run(300);
-        clickText("Load later trains");
-        host.runUntil(() -> journeys(results).size() > first.size(), 10000);
+        host.tap("Load later trains");
+        host.waitFor(() -> journeys(results).size() > first.size());
         List<Journey> later = journeys(results);
         assertTrue(later.get(later.size() - 1).getDeparture().getScheduledTime() > previous);
         list.setSelection(0);
-        host.run(300);
-        clickText("Load earlier trains");
-        host.runUntil(() -> journeys(results).size() > later.size(), 10000);
+        host.tap("Load earlier trains");
+        host.waitFor(() -> journeys(results).size() > later.size());
         assertTrue(journeys(results).get(0).getDeparture().getScheduledTime() < first.get(0).getDeparture().getScheduledTime());
-        assertTrue(tapMenu(R.id.action_refresh));
-        waitForRows(results);
-        host.runUntil(() -> journeys(results).size() == first.size(), 10000);
-        assertTrue(tapMenu(R.id.action_switch_journey));
-        waitForRows(results);
-        host.runUntil(() -> !journeys(results).isEmpty() && "BHM".equals(journeys(results).get(0).getOrigin()), 10000);
+        host.action(R.id.action_refresh);
+        waitForAnswer(results);
+        assertEquals(first.size(), journeys(results).size());
+        host.action(R.id.action_switch_journey);
+        waitForAnswer(results);
+        assertEquals("BHM", journeys(results).get(0).getOrigin());
         for (Journey journey : journeys(results)) {
             assertEquals("EUS", journey.getDestination());
         }
@@ -299,39 +259,31 @@ public class JourneyPlannerTest {
     public void job16ChangeTimeLeavingArrivingAndPastDate() {
         JourneyResultsListViewFragment results = plan("London Euston", "Birmingham New Street");
         click(R.id.journey_result_header_change_time_button);
-        assertTrue(content() instanceof DateTimePickerParentFragment);
+        host.waitFor(() -> host.content() instanceof DateTimePickerParentFragment);
         click(R.id.time_picker_button_5pm);
         click(R.id.time_picker_button_done);
-        host.runUntil(() -> content() == results, 5000);
+        waitForAnswer(results);
         assertEquals(hourToday(17) / 60000, results.getJourneyRequest().getTime().getEstimatedTime() / 60000);
-        waitForRows(results);
         long departure = journeys(results).get(0).getDeparture().getScheduledTime();
         assertTrue(departure >= hourToday(17) && departure < hourToday(18));
         // Arriving at 9pm: the last journey arrives by then.
         click(R.id.journey_result_header_change_time_button);
-        DateTimePickerParentFragment picker = (DateTimePickerParentFragment) content();
+        host.waitFor(() -> host.content() instanceof DateTimePickerParentFragment && host.content().isResumed());
+        DateTimePickerParentFragment picker = (DateTimePickerParentFragment) host.content();
         ((ViewPager) picker.getView().findViewById(R.id.view_pager)).setCurrentItem(1, false);
-        host.run(300);
-        View page = ((ViewPager) picker.getView().findViewById(R.id.view_pager)).getChildAt(1);
-        for (int i = 0; i < 2; i++) {
-            View p = ((ViewPager) picker.getView().findViewById(R.id.view_pager)).getChildAt(i);
-            if (p.getLeft() == ((ViewPager) picker.getView().findViewById(R.id.view_pager)).getScrollX()) {
-                page = p;
-            }
-        }
-        page.findViewById(R.id.time_picker_button_9pm).performClick();
-        host.run(300);
-        page.findViewById(R.id.time_picker_button_done).performClick();
-        host.runUntil(() -> content() == results, 5000);
+        host.waitFor(() -> shownPage(picker) != null);
+        View page = shownPage(picker).getView();
+        host.click(page.findViewById(R.id.time_picker_button_9pm));
+        host.click(page.findViewById(R.id.time_picker_button_done));
+        waitForAnswer(results);
         assertEquals(hourToday(21) / 60000, results.getJourneyRequest().getTime().getScheduledTime() / 60000);
-        waitForRows(results);
         List<Journey> arriving = journeys(results);
         assertTrue(arriving.get(arriving.size() - 1).getTimetable().getArrival() <= hourToday(21));
         // A time kept from yesterday opens the picker at now.
         results.getJourneyRequest().setTime(new Time().setEstimatedTime(hourToday(9) - 24 * 3600000L));
         click(R.id.journey_result_header_change_time_button);
         click(R.id.time_picker_button_done);
-        host.runUntil(() -> content() == results, 5000);
+        host.waitFor(() -> host.content() == results && results.isResumed());
         Time t = results.getJourneyRequest().getTime();
         assertTrue(t.getEstimatedTime() + " " + t.getScheduledTime() + " " + System.currentTimeMillis(), Math.abs(t.getEstimatedTime() - System.currentTimeMillis()) < 600000);
     }
@@ -339,15 +291,14 @@ public class JourneyPlannerTest {
     @Test
     public void job17EditJourneyViaDirectAndOperator() {
         JourneyResultsListViewFragment results = plan("London Euston", "Birmingham New Street");
-        assertTrue(tapMenu(R.id.action_edit_journey));
-        assertTrue(content() instanceof EditJourneyFragment);
-        clickText("Example Rail trains only");
-        clickText("Via");
-        pick(search("Northampton"), "Northampton");
-        host.runUntil(() -> content() instanceof EditJourneyFragment && find(root(), "Northampton") != null, 5000);
+        host.action(R.id.action_edit_journey);
+        host.waitFor(() -> host.content() instanceof EditJourneyFragment);
+        host.tap("Example Rail trains only");
+        host.tap("Via");
+        host.pick("Northampton", "Northampton");
+        host.waitFor(() -> host.content() instanceof EditJourneyFragment && shows("Northampton"));
         click(R.id.frag_preference_done_button);
-        host.runUntil(() -> content() == results, 5000);
-        waitForRows(results);
+        waitForAnswer(results);
         assertEquals("NMP", results.getJourneyRequest().getVia().getCrs());
         for (Journey journey : journeys(results)) {
             for (Leg leg : journey.getLegs()) {
@@ -355,12 +306,11 @@ public class JourneyPlannerTest {
             }
         }
         // Any operator again, direct trains only.
-        assertTrue(tapMenu(R.id.action_edit_journey));
-        clickText("Example Rail trains only");
-        clickText("Direct trains only");
+        host.action(R.id.action_edit_journey);
+        host.tap("Example Rail trains only");
+        host.tap("Direct trains only");
         click(R.id.frag_preference_done_button);
-        host.runUntil(() -> content() == results, 5000);
-        waitForRows(results);
+        waitForAnswer(results);
         assertTrue(results.getJourneyRequest().isDirectTrainsOnly());
         assertEquals(null, results.getJourneyRequest().getTocOperator());
         for (Journey journey : journeys(results)) {
@@ -374,11 +324,11 @@ public class JourneyPlannerTest {
         ListView list = results.getListView();
         Journey journey = (Journey) list.getAdapter().getItem(1);
         list.performItemClick(null, 1, 0);
-        host.runUntil(() -> content() instanceof JourneyResultDetailParentFragment, 5000);
-        Fragment detail = content();
-        assertNotNull(find(root(), "London Euston to Stratford-upon-Avon"));
+        host.waitFor(() -> host.content() instanceof JourneyResultDetailParentFragment);
+        Fragment detail = host.content();
+        assertTrue(shows("London Euston to Stratford-upon-Avon"));
         // The legs show under the header.
-        assertNotNull(find(root(), "Birmingham New Street"));
+        assertTrue(shows("Birmingham New Street"));
         ListView legs = (ListView) detail.getView().findViewById(R.id.leg_list_view);
         boolean disruptions = JourneyUtils.hasDisruptions(journey);
         assertTrue("Birmingham's bulletin applies to a change there", disruptions);
@@ -390,7 +340,7 @@ public class JourneyPlannerTest {
             map = f instanceof JourneyResultDetailMapFragment ? (JourneyResultDetailMapFragment) f : map;
         }
         JourneyResultDetailMapFragment shown = map;
-        host.runUntil(() -> !shown.getMap().polylines.isEmpty(), 10000);
+        host.waitFor(() -> !shown.getMap().polylines.isEmpty());
         assertEquals(51.5282, shown.getMap().polylines.get(0).getPoints().get(0).latitude, 0.0001);
         // A non-train leg shows its remarks.
         int walk = -1;
@@ -399,19 +349,14 @@ public class JourneyPlannerTest {
         }
         assertTrue(walk > 0);
         legs.performItemClick(null, walk + 2, 0);
-        host.run(500);
-        Fragment legsList = null;
-        for (Fragment f : detail.getChildFragmentManager().getFragments()) {
-            for (Fragment g : f.getChildFragmentManager().getFragments()) {
-                legsList = g.getChildFragmentManager().findFragmentByTag(JourneyInfoDialogFragment.TAG) != null ? g : legsList;
-            }
-        }
-        assertNotNull(legsList);
-        assertTrue(dialogText(legsList, JourneyInfoDialogFragment.TAG).contains("Walk to"));
+        FragmentActivity activity = (FragmentActivity) host.current();
+        host.waitFor(() -> !AppHost.fragments(activity, JourneyInfoDialogFragment.class).isEmpty());
+        DialogFragment remarks = AppHost.fragments(activity, JourneyInfoDialogFragment.class).get(0);
+        assertTrue(shows(remarks.getDialog().getWindow().getDecorView(), "Walk to"));
         // The disruption row lists the bulletins.
         legs.performItemClick(null, 1, 0);
-        host.runUntil(() -> content() instanceof JourneyResultServiceBulletinFragment, 5000);
-        assertNotNull(find(root(), "Birmingham stations busy"));
+        host.waitFor(() -> host.content() instanceof JourneyResultServiceBulletinFragment);
+        assertTrue(shows("Birmingham stations busy"));
     }
 
     @Test
@@ -419,26 +364,26 @@ public class JourneyPlannerTest {
         JourneyResultsListViewFragment results = plan("London Euston", "Birmingham New Street");
         ListView list = results.getListView();
         list.performItemClick(null, 1, 0);
-        host.runUntil(() -> content() instanceof JourneyResultDetailParentFragment, 5000);
-        ListView legs = (ListView) content().getView().findViewById(R.id.leg_list_view);
+        host.waitFor(() -> host.content() instanceof JourneyResultDetailParentFragment);
+        Fragment detail = host.content();
+        ListView legs = (ListView) detail.getView().findViewById(R.id.leg_list_view);
         int firstLeg = legs.getAdapter().getCount() - ((Journey) list.getAdapter().getItem(1)).getLegs().size() - 1;
         legs.performItemClick(null, firstLeg, 0);
-        host.runUntil(() -> content() instanceof CallingPointFragment && find(root(), "Coventry") != null, 10000);
-        assertNotNull(find(root(), "Operated by"));
+        host.waitFor(() -> host.content() instanceof CallingPointFragment && shows("Coventry"));
+        assertTrue(shows("Operated by"));
         // Refreshed on the polling interval (30 s).
-        Object live = ReflectionHelpers.getField(content(), "liveResponse");
+        Object live = ReflectionHelpers.getField(host.content(), "liveResponse");
         assertNotNull(live);
-        host.runUntil(() -> ReflectionHelpers.getField(content(), "liveResponse") != live, 40000);
+        host.runUntil(() -> ReflectionHelpers.getField(host.content(), "liveResponse") != live, 40000);
         host.current().onBackPressed();
-        host.run(500);
+        host.waitFor(() -> host.content() == detail && detail.isResumed());
         // Offline the leg's own board and alight points stand in.
         setNetwork(false);
-        legs.performItemClick(null, firstLeg, 0);
-        host.run(1000);
-        Fragment top = host.current() == null ? null : ((BaseSlidingActivity) host.current()).getSupportFragmentManager()
-                .getFragments().get(((BaseSlidingActivity) host.current()).getSupportFragmentManager().getFragments().size() - 1);
-        assertTrue(top instanceof CallingPointFragment);
-        List<String> texts = AppHost.visibleTexts(top.getView());
+        ListView shownLegs = (ListView) detail.getView().findViewById(R.id.leg_list_view);
+        shownLegs.performItemClick(null, firstLeg, 0);
+        host.waitFor(() -> host.content() instanceof CallingPointFragment && host.content().isResumed()
+                && AppHost.visibleTexts(host.content().getView()).contains("London Euston"));
+        List<String> texts = AppHost.visibleTexts(host.content().getView());
         assertTrue(texts.toString(), texts.contains("London Euston") && texts.contains("Birmingham New Street"));
         assertFalse(texts.contains("Coventry"));
     }
@@ -446,35 +391,35 @@ public class JourneyPlannerTest {
     @Test
     public void job20SaveAsCommonJourneyAndUnsave() {
         JourneyResultsListViewFragment results = plan("London Euston", "Birmingham New Street");
-        assertTrue(tapMenu(R.id.action_save));
-        host.run(500);
+        assertTrue(dialogAfter(R.id.action_save, results, SavedJourneyHelper.TAG).length() > 0);
+        // The menu turns to unsave once the row is in.
+        host.waitFor(() -> menuShows(R.id.action_unsave));
         assertEquals(1, savedJourneys());
-        assertTrue(dialogText(results, SavedJourneyHelper.TAG).length() > 0);
-        assertTrue(tapMenu(R.id.action_unsave));
-        host.run(500);
+        host.action(R.id.action_unsave);
+        host.waitFor(() -> menuShows(R.id.action_save));
         assertEquals(0, savedJourneys());
-        assertTrue(tapMenu(R.id.action_save));
+        host.action(R.id.action_save);
+        host.waitFor(() -> menuShows(R.id.action_unsave));
         // The direct-only variant is another journey; once saved, coming back to the results
         // still shows it saved.
         editAndDone("Direct trains only");
-        assertTrue(tapMenu(R.id.action_save));
-        host.run(500);
+        host.action(R.id.action_save);
+        host.waitFor(() -> menuShows(R.id.action_unsave));
         assertEquals(2, savedJourneys());
         editAndDone(null);
-        assertTrue(tapMenu(R.id.action_unsave));
-        host.run(500);
+        host.action(R.id.action_unsave);
+        host.waitFor(() -> menuShows(R.id.action_save));
         assertEquals(1, savedJourneys());
     }
 
     private void editAndDone(String toggle) {
-        Fragment results = content();
-        assertTrue(tapMenu(R.id.action_edit_journey));
+        Fragment results = host.content();
+        host.action(R.id.action_edit_journey);
         if (toggle != null) {
-            clickText(toggle);
+            host.tap(toggle);
         }
         click(R.id.frag_preference_done_button);
-        host.runUntil(() -> content() == results, 5000);
-        host.run(1000);
+        waitForAnswer(results);
     }
 
     // ---- rules and error paths
@@ -482,10 +427,9 @@ public class JourneyPlannerTest {
     @Test
     public void job15ErrorTextsSameStationUnknownStationAndNoNetwork() {
         JourneyResultsListViewFragment results = plan("London Euston", "London Euston");
-        host.runUntil(() -> find(root(), "No journeys match your search.") != null, 10000);
+        host.waitFor(() -> AppHost.text(root(), "No journeys match your search.") != null);
         // Same stations cannot be saved either.
-        assertTrue(tapMenu(R.id.action_save));
-        assertTrue(dialogText(results, SaveCommonJourneyFailedDialogFragment.TAG).contains("No journeys match your search."));
+        assertTrue(dialogAfter(R.id.action_save, results, SaveCommonJourneyFailedDialogFragment.TAG).contains("No journeys match your search."));
         // A station the planner does not know (as a station update could bring).
         ContentValues station = new ContentValues();
         station.put("crs", "ZZZ");
@@ -494,23 +438,21 @@ public class JourneyPlannerTest {
         CrsCode unknown = new CrsCode();
         unknown.setCrsCode("ZZZ");
         results.getJourneyRequest().setDestination(unknown);
-        assertTrue(tapMenu(R.id.action_refresh));
-        host.runUntil(() -> find(root(), "This journey cannot be planned. Please change your search.") != null, 10000);
+        host.action(R.id.action_refresh);
+        host.waitFor(() -> AppHost.text(root(), "This journey cannot be planned. Please change your search.") != null);
         setNetwork(false);
-        assertTrue(tapMenu(R.id.action_switch_journey));
-        host.runUntil(() -> find(root(), "No network connection.") != null, 10000);
+        host.action(R.id.action_switch_journey);
+        host.waitFor(() -> AppHost.text(root(), "No network connection.") != null);
     }
 
     @Test
     public void job20SaveChecksGroupNotNationalRailAndAtMostThree() {
         JourneyResultsListViewFragment results = plan("Birmingham New Street", "Crewe");
-        assertTrue(tapMenu(R.id.action_save));
-        assertTrue(dialogText(results, SaveCommonJourneyFailedDialogFragment.TAG).contains("National Rail"));
+        assertTrue(dialogAfter(R.id.action_save, results, SaveCommonJourneyFailedDialogFragment.TAG).contains("National Rail"));
         CrsCode group = new CrsCode();
         group.setTiplocCode("XBM");
         results.getJourneyRequest().setDestination(group);
-        assertTrue(tapMenu(R.id.action_save));
-        assertTrue(dialogText(results, SaveCommonJourneyFailedDialogFragment.TAG).contains("group of stations"));
+        assertTrue(dialogAfter(R.id.action_save, results, SaveCommonJourneyFailedDialogFragment.TAG).contains("group of stations"));
         assertEquals(0, savedJourneys());
         String[][] saved = {{"WFJ", "TRI"}, {"MKC", "NMP"}, {"RUG", "COV"}};
         for (String[] pair : saved) {
@@ -526,9 +468,10 @@ public class JourneyPlannerTest {
         CrsCode eus = new CrsCode();
         eus.setCrsCode("EUS");
         results.getJourneyRequest().setDestination(eus);
-        host.run(1000);
-        assertTrue(tapMenu(R.id.action_save));
-        assertTrue(dialogText(results, SaveCommonJourneyMaxDialogFragment.TAG).contains("up to 3"));
+        // The results count the saved journeys anew.
+        Object saving = ReflectionHelpers.getField(results, "savedJourneyHelper");
+        host.waitFor(() -> ReflectionHelpers.<Integer>getField(saving, "savedCount") == 3);
+        assertTrue(dialogAfter(R.id.action_save, results, SaveCommonJourneyMaxDialogFragment.TAG).contains("up to 3"));
         assertEquals(3, savedJourneys());
     }
 }

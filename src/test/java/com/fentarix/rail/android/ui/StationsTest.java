@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.EditText;
@@ -20,7 +21,6 @@ import com.fentarix.rail.android.io.provider.JourneyContract;
 import com.fentarix.rail.android.ui.fragment.dashboard.SavedStationsWidgetFragment;
 import com.fentarix.rail.android.ui.fragment.dialog.DeleteDialogFragment;
 import com.fentarix.rail.android.ui.fragment.dialog.SaveStationDialogFragment;
-import com.fentarix.rail.android.ui.fragment.live.LiveTrainsParentPagerFragment;
 import com.fentarix.rail.android.ui.fragment.stations.EditSavedStationDetailFragment;
 import com.fentarix.rail.android.ui.fragment.stations.EditSavedStationMasterFragment;
 import com.fentarix.rail.android.ui.fragment.stations.SaveStationDetailFragment;
@@ -37,10 +37,21 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 14, 24-26: stations near you, station information, saved stations. */
-public class StationsTest extends LiveSteps {
+@RunWith(RobolectricTestRunner.class)
+public class StationsTest {
+
+    private final AppHost host = new AppHost();
+
+    /** The resumed fragment of the type, once the activity shows one; null before. */
+    static <T extends Fragment> T find(AppCompatActivity a, Class<T> type) {
+        List<T> found = AppHost.fragments(a, type);
+        return found.isEmpty() ? null : found.get(0);
+    }
 
     static LocationManager locationManager() {
         return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
@@ -76,10 +87,10 @@ public class StationsTest extends LiveSteps {
     public void stationsNearTheDeviceNearestFirstWithDistances() {
         shadowOf(locationManager()).setLocationEnabled(true);
         locate(52.4800, -1.9000);
-        AppCompatActivity a = home();
-        menu(a, "Live trains");
-        until(() -> find(a, StationsNearYouFragment.class) != null
-                && find(a, StationsNearYouFragment.class).getListView().getChildCount() > 3, 10000);
+        AppCompatActivity a = host.home();
+        host.menu("Live trains");
+        host.waitFor(() -> find(a, StationsNearYouFragment.class) != null
+                && find(a, StationsNearYouFragment.class).getListView().getChildCount() > 3);
         List<String> rows = nearRows(find(a, StationsNearYouFragment.class));
         assertEquals(Arrays.asList(
                 "Birmingham New Street " + miles(52.4800, -1.9000, 52.4778, -1.8989),
@@ -88,7 +99,7 @@ public class StationsTest extends LiveSteps {
                 "Birmingham International " + miles(52.4800, -1.9000, 52.4508, -1.7258)), rows.subList(0, 4));
 
         locate(51.5300, -0.1300);
-        until(() -> nearRows(find(a, StationsNearYouFragment.class)).get(0).startsWith("London Euston"), 10000);
+        host.waitFor(() -> nearRows(find(a, StationsNearYouFragment.class)).get(0).startsWith("London Euston"));
         // Within 60 km north, south, east and west: Milton Keynes lies in the square's corner.
         assertEquals(Arrays.asList("London Euston " + miles(51.5300, -0.1300, 51.5282, -0.1337),
                 "Watford Junction " + miles(51.5300, -0.1300, 51.6636, -0.3963),
@@ -100,30 +111,28 @@ public class StationsTest extends LiveSteps {
     public void nearYouTellsWhenLocationIsOffOrMissing() {
         shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-        AppCompatActivity a = home();
-        menu(a, "Live trains");
-        until(() -> find(a, StationsNearYouFragment.class) != null, 10000);
+        AppCompatActivity a = host.home();
+        host.menu("Live trains");
+        host.waitFor(() -> find(a, StationsNearYouFragment.class) != null);
         assertTrue(AppHost.visibleTexts(find(a, StationsNearYouFragment.class).getView())
                 .contains("Turn on location to see stations near you."));
 
         shadowOf(locationManager()).removeProvider(LocationManager.GPS_PROVIDER);
         shadowOf(locationManager()).removeProvider(LocationManager.NETWORK_PROVIDER);
-        menu(a, "Live trains");
-        until(() -> find(a, StationsNearYouFragment.class) != null, 10000);
-        assertTrue(AppHost.visibleTexts(find(a, StationsNearYouFragment.class).getView())
-                .contains("Your location is not available."));
+        host.menu("Live trains");
+        // The list shown anew says so.
+        host.waitFor(() -> find(a, StationsNearYouFragment.class) != null && AppHost.visibleTexts(
+                find(a, StationsNearYouFragment.class).getView()).contains("Your location is not available."));
     }
 
     @Test
     public void stationInformationFromCustomerService() {
-        AppCompatActivity a = home();
-        menu(a, "Customer service");
-        until(() -> text(a.getWindow().getDecorView(), "Station information") != null, 5000);
-        text(a.getWindow().getDecorView(), "Station information").performClick();
-        later(500);
-        pick(a, "Birm", "Birmingham New Street");
-        until(() -> find(a, StationInfoContentFragment.class) != null
-                && ((TextView) a.findViewById(R.id.station_info_address_text)).length() > 0, 20000);
+        AppCompatActivity a = host.home();
+        host.menu("Customer service");
+        host.tap("Station information");
+        host.pick("Birm", "Birmingham New Street");
+        host.waitFor(() -> find(a, StationInfoContentFragment.class) != null
+                && ((TextView) a.findViewById(R.id.station_info_address_text)).length() > 0);
         assertEquals("Birmingham New Street", a.getSupportActionBar().getTitle());
         assertEquals("Station Street\nBirmingham", ((TextView) a.findViewById(R.id.station_info_address_text)).getText().toString());
         assertTrue(a.findViewById(R.id.station_info_facility_toilets).isEnabled());
@@ -137,10 +146,9 @@ public class StationsTest extends LiveSteps {
         Intent maps = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("http://maps.google.com/maps?z=16&t=m&q=loc:52.477800+-1.898900(Birmingham New Street station)", maps.getDataString());
 
-        later(100);
-        a.findViewById(R.id.station_info_access_mobility_item).performClick();
-        until(() -> find(a, StationInfoAccessibilityFragment.class) != null, 5000);
-        later(500);
+        host.click(a.findViewById(R.id.station_info_access_mobility_item));
+        host.waitFor(() -> find(a, StationInfoAccessibilityFragment.class) != null
+                && AppHost.visibleTexts(find(a, StationInfoAccessibilityFragment.class).getView()).contains("Staff help"));
         List<String> rows = AppHost.visibleTexts(find(a, StationInfoAccessibilityFragment.class).getView());
         assertEquals("Yes", rows.get(rows.indexOf("Staff help") + 1));
         assertEquals("No", rows.get(rows.indexOf("Customer help points") + 1));
@@ -157,35 +165,31 @@ public class StationsTest extends LiveSteps {
 
     @Test
     public void saveAndUnsaveStationFromLiveBoard() {
-        AppCompatActivity a = home();
-        menu(a, "Live trains");
-        pick(a, "Cov", "Coventry");
-        until(() -> find(a, LiveTrainsParentPagerFragment.class) != null, 10000);
-        later(500);
-        action(a, R.id.menu_saved_station_unsaved);
-        until(() -> find(a, SaveStationDialogFragment.class) != null, 5000);
+        AppCompatActivity a = host.home();
+        host.menu("Live trains");
+        host.pick("Cov", "Coventry");
+        host.action(R.id.menu_saved_station_unsaved);
+        host.waitFor(() -> find(a, SaveStationDialogFragment.class) != null);
         AlertDialog dialog = (AlertDialog) find(a, SaveStationDialogFragment.class).getDialog();
         ((EditText) dialog.findViewById(R.id.save_station_alias_input)).setText("Office");
         dialog.findViewById(R.id.icon_three).performClick();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        until(() -> savedRow("COV")[0].equals("true"), 5000);
+        host.waitFor(() -> savedRow("COV")[0].equals("true"));
         assertEquals(Arrays.asList("true", "Office", "WORK"), Arrays.asList(savedRow("COV")));
 
-        until(() -> ((android.support.v7.widget.Toolbar) a.findViewById(R.id.toolbar)).getMenu()
-                .findItem(R.id.menu_saved_station_saved).isVisible(), 5000);
-        action(a, R.id.menu_saved_station_saved);
-        until(() -> savedRow("COV")[0].equals("false"), 5000);
+        host.action(R.id.menu_saved_station_saved);
+        host.waitFor(() -> savedRow("COV")[0].equals("false"));
         assertEquals(Arrays.asList("false", "", ""), Arrays.asList(savedRow("COV")));
     }
 
     void addSaved(AppCompatActivity a, String query, String name, String alias) {
-        action(a, R.id.menu_add);
-        pick(a, query, name);
-        until(() -> find(a, SaveStationDetailFragment.class) != null, 5000);
+        host.action(R.id.menu_add);
+        host.pick(query, name);
+        host.waitFor(() -> find(a, SaveStationDetailFragment.class) != null);
         ((EditText) a.findViewById(R.id.saved_station_alias)).setText(alias);
         a.findViewById(R.id.save_station_save_btn).performClick();
-        until(() -> find(a, EditSavedStationMasterFragment.class) != null
-                && text(find(a, EditSavedStationMasterFragment.class).getListView(), alias) != null, 5000);
+        host.waitFor(() -> find(a, EditSavedStationMasterFragment.class) != null
+                && AppHost.text(find(a, EditSavedStationMasterFragment.class).getListView(), alias) != null);
     }
 
     List<String> savedList(AppCompatActivity a) {
@@ -194,34 +198,34 @@ public class StationsTest extends LiveSteps {
 
     @Test
     public void manageSavedStationsAddEditReorderDelete() {
-        AppCompatActivity a = home();
-        until(() -> find(a, SavedStationsWidgetFragment.class) != null, 5000);
+        AppCompatActivity a = host.home();
+        host.waitFor(() -> find(a, SavedStationsWidgetFragment.class) != null);
         find(a, SavedStationsWidgetFragment.class).getView().findViewById(R.id.widget_settings_btn).performClick();
-        until(() -> find(a, EditSavedStationMasterFragment.class) != null, 5000);
+        host.waitFor(() -> find(a, EditSavedStationMasterFragment.class) != null);
         addSaved(a, "Cov", "Coventry", "Gym");
         addSaved(a, "Rug", "Rugby", "Home");
         assertEquals(Arrays.asList("Home", "Rugby", "Gym", "Coventry"), savedList(a));
 
         ((DragSortListView) find(a, EditSavedStationMasterFragment.class).getListView()).moveItem(1, 0);
-        until(() -> savedList(a).get(0).equals("Gym"), 5000);
+        host.waitFor(() -> savedList(a).get(0).equals("Gym"));
         assertEquals(Arrays.asList("Gym", "Coventry", "Home", "Rugby"), savedList(a));
 
         ListView list = find(a, EditSavedStationMasterFragment.class).getListView();
         list.performItemClick(list.getChildAt(0), 0, 0);
-        until(() -> find(a, EditSavedStationDetailFragment.class) != null, 5000);
+        host.waitFor(() -> find(a, EditSavedStationDetailFragment.class) != null);
         assertEquals("Gym", ((EditText) a.findViewById(R.id.saved_station_alias)).getText().toString());
         ((EditText) a.findViewById(R.id.saved_station_alias)).setText("Pool");
         a.findViewById(R.id.edit_saved_station_save_btn).performClick();
-        until(() -> find(a, EditSavedStationMasterFragment.class) != null && savedList(a).contains("Pool"), 5000);
+        host.waitFor(() -> find(a, EditSavedStationMasterFragment.class) != null && savedList(a).contains("Pool"));
         assertEquals(Arrays.asList("true", "Pool", "DEFAULT"), Arrays.asList(savedRow("COV")));
 
         ListView edited = find(a, EditSavedStationMasterFragment.class).getListView();
         edited.performItemClick(edited.getChildAt(1), 1, 1);
-        until(() -> find(a, EditSavedStationDetailFragment.class) != null, 5000);
+        host.waitFor(() -> find(a, EditSavedStationDetailFragment.class) != null);
         a.findViewById(R.id.edit_saved_station_delete_btn).performClick();
-        until(() -> find(a, DeleteDialogFragment.class) != null, 5000);
+        host.waitFor(() -> find(a, DeleteDialogFragment.class) != null);
         ((AlertDialog) find(a, DeleteDialogFragment.class).getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        until(() -> find(a, EditSavedStationMasterFragment.class) != null && !savedList(a).contains("Home"), 5000);
+        host.waitFor(() -> find(a, EditSavedStationMasterFragment.class) != null && !savedList(a).contains("Home"));
         assertEquals(Arrays.asList("Pool", "Coventry"), savedList(a));
         assertEquals("false", savedRow("RUG")[0]);
     }
