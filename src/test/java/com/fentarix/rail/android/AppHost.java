@@ -128,14 +128,6 @@ public final class AppHost {
         runUntil(done, 20000);
     }
 
-    /** Runs the app for the time given. */
-    public void run(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            step();
-        }
-    }
-
     private void step() {
         // The main looper's clock moves with real time, so delayed work (fades, polling) runs.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));

@@ -18,12 +18,8 @@ import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -34,8 +30,6 @@ import com.fentarix.rail.android.ui.fragment.customer.CustomerServicesContactFra
 import com.fentarix.rail.android.ui.fragment.customer.DatePickerDialogFragment;
 import com.fentarix.rail.android.ui.fragment.customer.DelayRepayFragment;
 import com.fentarix.rail.android.ui.fragment.customer.TimePickerDialogFragment;
-import com.fentarix.rail.android.ui.fragment.stations.StationSearchFragment;
-import com.fentarix.rail.android.ui.fragment.stations.StationsParentFragment;
 import com.londonmidland.ontrack.R;
 
 import org.junit.After;
@@ -255,17 +249,8 @@ public class CustomerServiceJobTest {
 
     /** Taps the station field, searches the picker's search tab for the name and picks the row. */
     static void pickStation(AppHost host, int field, String name) {
-        FragmentActivity home = (FragmentActivity) host.current();
         host.content().getView().findViewById(field).performClick();
-        host.waitFor(() -> host.content() instanceof StationsParentFragment && host.content().isResumed());
-        ((ViewPager) host.content().getView().findViewById(R.id.view_pager)).setCurrentItem(3, false);
-        host.waitFor(() -> !AppHost.fragments(home, StationSearchFragment.class).isEmpty());
-        StationSearchFragment search = AppHost.fragments(home, StationSearchFragment.class).get(0);
-        ((EditText) search.getView().findViewById(R.id.search_view_et)).setText(name);
-        ListView list = search.getListView();
-        host.waitFor(() -> AppHost.text(list, name) != null);
-        int position = list.getPositionForView(AppHost.text(list, name));
-        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+        host.pick(name, name);
         host.waitFor(() -> host.content() instanceof DelayRepayFragment && host.content().isResumed());
     }
 

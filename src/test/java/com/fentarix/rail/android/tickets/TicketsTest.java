@@ -9,17 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.braintreepayments.api.BraintreeFragment;
 import com.braintreepayments.api.models.PaymentMethodNonce;
@@ -29,8 +25,6 @@ import com.fentarix.rail.android.io.paypal.PayPalResponseListener;
 import com.fentarix.rail.android.io.model.nre.Journey;
 import com.fentarix.rail.android.ui.fragment.results.JourneyResultDetailParentFragment;
 import com.fentarix.rail.android.ui.fragment.results.JourneyResultsListViewFragment;
-import com.fentarix.rail.android.ui.fragment.stations.StationListFragment;
-import com.fentarix.rail.android.ui.fragment.stations.StationsParentFragment;
 import com.fentarix.rail.android.ui.fragment.ticketwallet.TicketDetailParentFragment;
 import com.fentarix.rail.android.ui.fragment.ticketwallet.TicketWalletListFragment;
 import com.fentarix.rail.android.ui.fragment.ticketwallet.TicketWalletParentFragment;
@@ -280,40 +274,10 @@ public class TicketsTest {
         assertEquals("https://tickets.example/in-app/search?appVersion=2.5", shadowOf(web()).getLastLoadedUrl());
     }
 
-    /** Picks a station in the journey planner's search tab. */
-    private void pick(String name) {
-        StationsParentFragment picker = (StationsParentFragment) host.content();
-        ((ViewPager) picker.getView().findViewById(R.id.view_pager)).setCurrentItem(3, false);
-        host.waitFor(() -> searchTab() != null);
-        StationListFragment search = searchTab();
-        ((EditText) search.getView().findViewById(R.id.search_view_et)).setText(name.split(" ")[0]);
-        ListView list = search.getListView();
-        host.waitFor(() -> list.getAdapter().getCount() > 0);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (name.equals(((TextView) row.findViewById(R.id.station_title)).getText().toString())) {
-                list.performItemClick(null, i, 0);
-                host.waitFor(() -> host.content() != picker);
-                return;
-            }
-        }
-        throw new AssertionError(name);
-    }
-
-    /** The picker's search tab, once it shows. */
-    private StationListFragment searchTab() {
-        for (StationListFragment tab : AppHost.fragments((AppCompatActivity) host.current(), StationListFragment.class)) {
-            if (tab.getUserVisibleHint()) {
-                return tab;
-            }
-        }
-        return null;
-    }
-
     private JourneyResultsListViewFragment results(AppCompatActivity home) {
         host.menu(home.getString(R.string.menu_journey_planner));
-        pick("London Euston");
-        pick("Birmingham New Street");
+        host.pick("London", "London Euston");
+        host.pick("Birmingham", "Birmingham New Street");
         host.waitFor(() -> host.content() instanceof JourneyResultsListViewFragment
                 && ((JourneyResultsListViewFragment) host.content()).getListView().getAdapter().getCount() > 2);
         return (JourneyResultsListViewFragment) host.content();

@@ -8,11 +8,8 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fentarix.rail.android.AppHost;
@@ -22,8 +19,6 @@ import com.fentarix.rail.android.ui.fragment.commonjourneys.EditCommonJourneyDet
 import com.fentarix.rail.android.ui.fragment.commonjourneys.EditCommonJourneyMasterFragment;
 import com.fentarix.rail.android.ui.fragment.results.JourneyResultDetailParentFragment;
 import com.fentarix.rail.android.ui.fragment.results.JourneyResultsListViewFragment;
-import com.fentarix.rail.android.ui.fragment.stations.StationSearchFragment;
-import com.fentarix.rail.android.ui.fragment.stations.StationsParentFragment;
 import com.fentarix.rail.android.ui.views.CommonJourneyTimetableView;
 import com.londonmidland.ontrack.R;
 import com.mobeta.android.dslv.DragSortListView;
@@ -31,7 +26,6 @@ import com.mobeta.android.dslv.DragSortListView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,38 +36,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CommonJourneysTest extends DashboardHost {
 
-    /** Picks a station by name in the search tab of the picker shown now, and waits for the picker to close. */
-    void pick(FragmentActivity home, String search, String name) {
-        host.waitFor(() -> !AppHost.fragments(home, StationsParentFragment.class).isEmpty());
-        StationsParentFragment picker = AppHost.fragments(home, StationsParentFragment.class).get(0);
-        ((ViewPager) picker.getView().findViewById(R.id.view_pager)).setCurrentItem(3, false);
-        host.waitFor(() -> !AppHost.fragments(home, StationSearchFragment.class).isEmpty());
-        StationSearchFragment tab = AppHost.fragments(home, StationSearchFragment.class).get(0);
-        ((EditText) tab.getView().findViewById(R.id.search_view_et)).setText(search);
-        ListView list = tab.getListView();
-        host.waitFor(() -> AppHost.text(list, name) != null);
-        View row = AppHost.text(list, name);
-        while (row.getParent() != list) {
-            row = (View) row.getParent();
-        }
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        host.waitFor(() -> !picker.isResumed());
-    }
-
     /** Taps a station field of the form shown, picks the station and waits for the form to show it. */
     void change(FragmentActivity home, int field, String search, String name, String shown) {
         home.findViewById(field).performClick();
-        pick(home, search, name);
+        host.pick(search, name);
         host.waitFor(() -> AppHost.text(home.getWindow().getDecorView(), shown) != null);
-    }
-
-    /** Taps a view of the form and waits for the screen to have handled the tap: the form takes one tap at a time. */
-    void tap(View view) {
-        view.performClick();
-        AtomicBoolean handled = new AtomicBoolean();
-        view.post(() -> handled.set(true));
-        host.waitFor(handled::get);
     }
 
     /** A saved journey as the app stores it. */
@@ -126,13 +93,13 @@ public class CommonJourneysTest extends DashboardHost {
         FragmentActivity home = home();
         host.tap(home.getString(R.string.add_a_common_journey));
         shows(AddCommonJourneyFragment.class);
-        pick(home, "Coventry", "Coventry");
-        pick(home, "Tring", "Tring");
+        host.pick("Coventry", "Coventry");
+        host.pick("Tring", "Tring");
         // on the Add form: To changed, and a Via added
         change(home, R.id.common_journey_to_overlay, "Milton", "Milton Keynes Central", "To Milton Keynes Central");
         change(home, R.id.common_journey_via_overlay, "Rugby", "Rugby", "Via Rugby");
         assertEquals("From Coventry", ((TextView) home.findViewById(R.id.common_journey_from)).getText().toString());
-        home.findViewById(R.id.common_journey_save_btn).performClick();
+        host.click(home.findViewById(R.id.common_journey_save_btn));
         host.waitFor(() -> !trains(home).isEmpty());
         assertEquals(Arrays.asList("COV-RUG-MKC"), saved());
         assertEquals(Arrays.asList("Coventry to Milton Keynes Central"), headers(home));
@@ -207,7 +174,7 @@ public class CommonJourneysTest extends DashboardHost {
         host.tap("Birmingham New Street to Coventry");
         shows(EditCommonJourneyDetailFragment.class);
         change(home, R.id.common_journey_to_overlay, "Rugby", "Rugby", "To Rugby");
-        home.findViewById(R.id.common_journey_save_btn).performClick();
+        host.click(home.findViewById(R.id.common_journey_save_btn));
         shows(EditCommonJourneyMasterFragment.class);
         host.waitFor(() -> listed(master).contains("BHM-RUG") && !listed(master).contains("BHM-COV"));
         assertTrue(saved().toString(), saved().contains("BHM-RUG") && !saved().contains("BHM-COV"));
@@ -221,11 +188,11 @@ public class CommonJourneysTest extends DashboardHost {
         assertEquals(Arrays.asList("BHM-RUG"), saved());
 
         host.action(R.id.menu_add);
-        pick(home, "Euston", "London Euston");
-        pick(home, "Coventry", "Coventry");
-        tap(home.findViewById(R.id.common_journey_direct_trains));
-        tap(home.findViewById(R.id.common_journey_toc_trains));
-        home.findViewById(R.id.common_journey_save_btn).performClick();
+        host.pick("Euston", "London Euston");
+        host.pick("Coventry", "Coventry");
+        host.click(home.findViewById(R.id.common_journey_direct_trains));
+        host.click(home.findViewById(R.id.common_journey_toc_trains));
+        host.click(home.findViewById(R.id.common_journey_save_btn));
         shows(EditCommonJourneyMasterFragment.class);
         host.waitFor(() -> listed(master).size() == 2);
         assertTrue(saved().toString(), saved().contains("EUS-COV-DIRECT-LM"));
@@ -238,9 +205,9 @@ public class CommonJourneysTest extends DashboardHost {
         FragmentActivity home = home();
         EditCommonJourneyMasterFragment master = manage();
         host.action(R.id.menu_add);
-        pick(home, "Coventry", "Coventry");
-        pick(home, "Coventry", "Coventry");
-        home.findViewById(R.id.common_journey_save_btn).performClick();
+        host.pick("Coventry", "Coventry");
+        host.pick("Coventry", "Coventry");
+        host.click(home.findViewById(R.id.common_journey_save_btn));
         Dialog refused = dialog(null);
         assertEquals(home.getString(R.string.nre_journey_plan_bad_search_status), message(refused));
         assertEquals(2, saved().size());
