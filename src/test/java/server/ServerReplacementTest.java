@@ -40,7 +40,7 @@ public class ServerReplacementTest {
 
         assertEquals(200, response.code());
         assertTrue(body, body.contains("<response>Ok</response><generatedTime>"));
-        // Only Example Rail's stopping line (every 30 minutes from 05:46, 130 minutes to BHM) is
+        // Only Example Rail's stopping line (every 30 minutes from 01:16, 130 minutes to BHM) is
         // left: the first after 08:30 leaves at 08:46 and arrives at 10:56; the next at 09:16.
         assertTrue(body, body.contains("<outwardJourney><id>1</id><origin>EUS</origin><destination>BHM</destination>"));
         assertTrue(body, body.contains("<departure>" + day + "T08:46:00.000"));
