@@ -34,10 +34,10 @@ public class LiveTrainsTest {
 
     private final AppHost host = new AppHost();
 
-    /** The board on the shown page. */
+    /** The board on the shown page (the pager keeps the page beside it laid out too). */
     LiveTrainListViewFragment departures(AppCompatActivity a) {
         for (LiveTrainListViewFragment f : AppHost.fragments(a, LiveTrainListViewFragment.class)) {
-            if (f.getListView().isShown()) return f;
+            if (f.getUserVisibleHint() && f.getListView().isShown()) return f;
         }
         return null;
     }
@@ -57,7 +57,7 @@ public class LiveTrainsTest {
         host.pick("Birm", "Birmingham New Street");
         host.waitFor(() -> departures(a) != null && departures(a).getListAdapter().getCount() > 0);
         assertEquals("Birmingham New Street", a.getSupportActionBar().getTitle());
-        assertTrue(destinations(departures(a)).containsAll(Arrays.asList("London Euston", "Crewe")));
+        assertTrue(destinations(departures(a)).toString(), destinations(departures(a)).containsAll(Arrays.asList("London Euston", "Crewe")));
 
         // A refresh asks the board again: its answer replaces the one shown.
         Object shown = ReflectionHelpers.getField(departures(a), "response");
