@@ -266,15 +266,24 @@ public final class AppHost {
         StationsParentFragment picker = fragments((FragmentActivity) current(), StationsParentFragment.class).get(0);
         waitFor(() -> text(picker.getView(), "Search") != null);
         text(picker.getView(), "Search").performClick();
-        waitFor(() -> fragments((FragmentActivity) current(), StationSearchFragment.class).stream().anyMatch(Fragment::getUserVisibleHint));
-        StationSearchFragment search = fragments((FragmentActivity) current(), StationSearchFragment.class).stream()
-                .filter(Fragment::getUserVisibleHint).findFirst().get();
+        waitFor(() -> shownPage(picker) instanceof StationSearchFragment);
+        StationSearchFragment search = (StationSearchFragment) shownPage(picker);
         ((EditText) search.getView().findViewById(R.id.search_view_et)).setText(query);
         ListView list = search.getListView();
         waitFor(() -> row(list, name) >= 0);
         int position = row(list, name);
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
         waitFor(() -> !picker.isResumed());
+    }
+
+    /** The page a pager fragment shows (its resumed child with the user-visible hint), or null. */
+    public static Fragment shownPage(Fragment pager) {
+        for (Fragment f : pager.getChildFragmentManager().getFragments()) {
+            if (f != null && f.isResumed() && f.getUserVisibleHint()) {
+                return f;
+            }
+        }
+        return null;
     }
 
     /** The position of the list's row that shows this text, or -1. */

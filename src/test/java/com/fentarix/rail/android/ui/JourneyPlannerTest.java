@@ -83,22 +83,12 @@ public class JourneyPlannerTest {
         host.waitFor(() -> host.content() instanceof StationsParentFragment && host.content().isResumed());
     }
 
-    /** The page a pager fragment shows, or null. */
-    private static Fragment shownPage(Fragment pager) {
-        for (Fragment f : pager.getChildFragmentManager().getFragments()) {
-            if (f != null && f.isResumed() && f.getUserVisibleHint()) {
-                return f;
-            }
-        }
-        return null;
-    }
-
     /** The tab of the picker on top, once shown and loaded. */
     private StationListFragment tab(int page) {
         StationsParentFragment picker = (StationsParentFragment) host.content();
         ((ViewPager) picker.getView().findViewById(R.id.view_pager)).setCurrentItem(page, false);
-        host.waitFor(() -> shownPage(picker) != null && !shownPage(picker).getLoaderManager().hasRunningLoaders());
-        return (StationListFragment) shownPage(picker);
+        host.waitFor(() -> AppHost.shownPage(picker) != null && !AppHost.shownPage(picker).getLoaderManager().hasRunningLoaders());
+        return (StationListFragment) AppHost.shownPage(picker);
     }
 
     private ListView search(String text) {
@@ -271,8 +261,8 @@ public class JourneyPlannerTest {
         host.waitFor(() -> host.content() instanceof DateTimePickerParentFragment && host.content().isResumed());
         DateTimePickerParentFragment picker = (DateTimePickerParentFragment) host.content();
         ((ViewPager) picker.getView().findViewById(R.id.view_pager)).setCurrentItem(1, false);
-        host.waitFor(() -> shownPage(picker) != null);
-        View page = shownPage(picker).getView();
+        host.waitFor(() -> AppHost.shownPage(picker) != null);
+        View page = AppHost.shownPage(picker).getView();
         host.click(page.findViewById(R.id.time_picker_button_9pm));
         host.click(page.findViewById(R.id.time_picker_button_done));
         waitForAnswer(results);
