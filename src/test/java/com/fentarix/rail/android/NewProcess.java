@@ -1,7 +1,11 @@
 package com.fentarix.rail.android;
 
+import android.os.AsyncTask;
+
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.locks.LockSupport;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
@@ -26,6 +30,13 @@ public final class NewProcess implements TestEnvironmentLifecyclePlugin {
 
     @Override
     public void onSetupApplicationState() {
+        // The last test's app tasks (its start-up task, say) end first, as a process ends with its
+        // threads: else a result they post would reach this test's main looper before its app exists.
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 30000;
+        while ((tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+            LockSupport.parkNanos(1_000_000);
+        }
         try {
             for (String[] singleton : SINGLETONS) {
                 field(singleton[0], singleton[1]).set(null, null);
