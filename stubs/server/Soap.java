@@ -267,7 +267,7 @@ final class Soap {
         int rows = num(rq, "numRows", 10);
         long now = System.currentTimeMillis(), from = now + num(rq, "timeOffset", 0) * Net.MIN, window = num(rq, "timeWindow", 120) * Net.MIN;
         List<Object[]> found = new ArrayList<>();
-        for (int k = -1; k <= 0; k++)
+        for (int k = -1; k <= 1; k++)
             for (Net.Service s : Net.services(LocalDate.now(Net.UK).plusDays(k))) {
                 int i = s.index(crs), f = filter == null ? -1 : s.index(filter), n = s.stops().size();
                 if (i < 0 || (arrivals ? i == 0 : i == n - 1) || filter != null && (f < 0 || (arrivals ? f > i : f < i))) continue;
