@@ -131,8 +131,9 @@ public class StationsTest {
         host.menu("Customer service");
         host.tap("Station information");
         host.pick("Birm", "Birmingham New Street");
+        // The station's details are in: their address lines replace the station list's one-line address.
         host.waitFor(() -> find(a, StationInfoContentFragment.class) != null
-                && ((TextView) a.findViewById(R.id.station_info_address_text)).length() > 0);
+                && ((TextView) a.findViewById(R.id.station_info_address_text)).getText().toString().contains("\n"));
         assertEquals("Birmingham New Street", a.getSupportActionBar().getTitle());
         assertEquals("Station Street\nBirmingham", ((TextView) a.findViewById(R.id.station_info_address_text)).getText().toString());
         assertTrue(a.findViewById(R.id.station_info_facility_toilets).isEnabled());
