@@ -343,7 +343,8 @@ public class JourneyPlannerTest {
         host.waitFor(() -> !AppHost.fragments(activity, JourneyInfoDialogFragment.class).isEmpty());
         DialogFragment remarks = AppHost.fragments(activity, JourneyInfoDialogFragment.class).get(0);
         assertTrue(shows(remarks.getDialog().getWindow().getDecorView(), "Walk to"));
-        // The disruption row lists the bulletins.
+        // The disruption row says so, and lists the bulletins.
+        assertTrue(shows(detail.getString(R.string.disruption_banner_text)));
         legs.performItemClick(null, 1, 0);
         host.waitFor(() -> host.content() instanceof JourneyResultServiceBulletinFragment);
         assertTrue(shows("Birmingham stations busy"));

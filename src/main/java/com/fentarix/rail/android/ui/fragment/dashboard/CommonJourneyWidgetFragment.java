@@ -373,9 +373,11 @@ public class CommonJourneyWidgetFragment
     @Override
     protected void refresh()
     {
-        // Progress is shown even when journeyData is null and nothing is scheduled.
         scheduleRequests();
-        showProgress();
+        if (hasJourneys(this.journeyData))
+        {
+            showProgress();
+        }
     }
 
     @Override

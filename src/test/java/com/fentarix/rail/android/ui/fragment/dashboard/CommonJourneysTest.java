@@ -95,6 +95,7 @@ public class CommonJourneysTest extends DashboardHost {
         shows(AddCommonJourneyFragment.class);
         host.pick("Coventry", "Coventry");
         host.pick("Tring", "Tring");
+        assertEquals(View.GONE, home.findViewById(R.id.common_journey_clear_via_btn).getVisibility());
         // on the Add form: To changed, and a Via added
         change(home, R.id.common_journey_to_overlay, "Milton", "Milton Keynes Central", "To Milton Keynes Central");
         change(home, R.id.common_journey_via_overlay, "Rugby", "Rugby", "Via Rugby");
