@@ -376,11 +376,12 @@ final class Soap {
         int seq = 1;
         for (Net.Line l : lines) {
             int running = 0, late = 0;
-            for (Net.Service s : Net.services(LocalDate.now(Net.UK)))
-                if (s.line() == l && s.dep(0) <= now && s.arr(s.stops().size() - 1) + s.late() * Net.MIN > now) {
-                    running++;
-                    if (s.late() > 0) late++;
-                }
+            for (int k = -1; k <= 0; k++)
+                for (Net.Service s : Net.services(LocalDate.now(Net.UK).plusDays(k)))
+                    if (s.line() == l && s.dep(0) <= now && s.arr(s.stops().size() - 1) + s.late() * Net.MIN > now) {
+                        running++;
+                        if (s.late() > 0) late++;
+                    }
             String name = Net.STATIONS.get(l.up().get(0).crs()).name() + " - " + Net.STATIONS.get(l.up().get(l.up().size() - 1).crs()).name();
             x.o("route", " routeID=\"" + l.id() + "\" sequence=\"" + seq++ + "\" displayName=\"" + esc(name) + "\" routeGroup=\""
                     + esc(l.tocName()) + "\" colourBG=\"" + l.colour() + "\" colourFG=\"#FFFFFF\"")
