@@ -235,17 +235,16 @@ public abstract class AbsCommonJourneyDetailFragment extends BaseFragment
         @Override
         public void onClick(View v) {
             // Opens the station picker with this fragment as target, so the result comes back
-            // through onStationPicked. A form nested in AddCommonJourneyFragment opens it in the
-            // manager that holds the form, as that fragment shows its own pickers; otherwise the
-            // activity must implement NavigationController or the cast throws.
+            // through onStationPicked. A form nested in AddCommonJourneyFragment has that fragment
+            // show it in place of the form, as it shows its own pickers; otherwise the activity
+            // must implement NavigationController or the cast throws.
             BaseFragment fragment = StationFragmentHelper
                     .newInstanceForTarget(StationsParentFragment.class, journeyType,
                             StationPickerClient.COMMON_JOURNEY,
                             null, false, AbsCommonJourneyDetailFragment.this);
 
             if (getParentFragment() != null) {
-                getFragmentManager().beginTransaction().replace(getId(), fragment)
-                        .addToBackStack(fragment.generateTag()).commit();
+                ((AddCommonJourneyFragment) getParentFragment()).showChildFragment(fragment);
                 return;
             }
             NavigationController nc = ((NavigationController) getActivity());

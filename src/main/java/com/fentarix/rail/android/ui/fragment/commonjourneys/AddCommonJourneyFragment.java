@@ -107,7 +107,7 @@ public class AddCommonJourneyFragment extends BaseFragment implements StationFra
      * Every child shown also gets its own back-stack entry, tagged by generateTag(); those entries
      * are what onBackPressed counts.
      */
-    private void showChildFragment(BaseFragment fragment) {
+    void showChildFragment(BaseFragment fragment) {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.replace(R.id.placeholder, fragment);
         transaction.addToBackStack(fragment.generateTag());
