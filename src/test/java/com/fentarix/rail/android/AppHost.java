@@ -208,6 +208,11 @@ public final class AppHost {
         return ((FragmentActivity) current()).getSupportFragmentManager().findFragmentById(R.id.content);
     }
 
+    /** Waits for the screen given to show as the top activity's content. */
+    public void shows(Class<?> screen) {
+        waitFor(() -> screen.isInstance(content()) && content().isResumed());
+    }
+
     /** Opens the side menu as a user does, taps the row with this title and waits for the menu to close. */
     public void menu(String title) {
         AppCompatActivity activity = (AppCompatActivity) current();

@@ -66,7 +66,7 @@ public class CustomerServiceJobTest {
         AppHost host = new AppHost();
         FragmentActivity home = host.home();
         host.menu("Customer service");
-        host.waitFor(() -> host.content() instanceof CustomerServiceParentFragment && host.content().isResumed());
+        host.shows(CustomerServiceParentFragment.class);
         assertEquals(List.of("Station information", "Contact us", "Delay repay", "Visit our website", "Terms and conditions",
                 "Send app feedback", "About"), AppHost.visibleTexts(host.content().getView()));
         host.tap("Send app feedback");
@@ -100,7 +100,7 @@ public class CustomerServiceJobTest {
         AppHost host = new AppHost();
         FragmentActivity home = host.home();
         host.menu("Customer service");
-        host.waitFor(() -> host.content() instanceof CustomerServiceParentFragment && host.content().isResumed());
+        host.shows(CustomerServiceParentFragment.class);
         click(host, "Delay repay", DelayRepayFragment.class);
         host.capture(new File("target/jobs"), "delay-repay");
         View form = host.content().getView();
@@ -144,23 +144,20 @@ public class CustomerServiceJobTest {
         filled.findViewById(R.id.delay_repay_form_photo_picker).performClick();
         assertEquals("Failed to start camera", ShadowToast.getTextOfLatestToast());
         installApp(home, "camera", MediaStore.ACTION_IMAGE_CAPTURE, null);
-        clickable();
-        filled.findViewById(R.id.delay_repay_form_photo_picker).performClick();
+        host.click(filled.findViewById(R.id.delay_repay_form_photo_picker));
         Intent camera = shadowOf(home).getNextStartedActivity();
         Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (FileOutputStream out = new FileOutputStream(new File(photo.getPath()))) {
             android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(home).receiveResult(camera, Activity.RESULT_OK, new Intent());
-        clickable();
 
         // No email app: the toast; with one, the claim goes by email with the photo
-        filled.findViewById(R.id.delay_repay_form_button).performClick();
+        host.click(filled.findViewById(R.id.delay_repay_form_button));
         assertEquals("No email application found!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
         installApp(home, "mail", Intent.ACTION_SEND_MULTIPLE, "message/rfc822");
-        clickable();
-        filled.findViewById(R.id.delay_repay_form_button).performClick();
+        host.click(filled.findViewById(R.id.delay_repay_form_button));
         Intent claim = shadowOf(home).getNextStartedActivity();
         assertEquals("delay.repay@operator.example", claim.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals("ada@example.org", claim.getStringArrayExtra(Intent.EXTRA_CC)[0]);
@@ -182,7 +179,7 @@ public class CustomerServiceJobTest {
         AppHost host = new AppHost();
         FragmentActivity home = host.home();
         host.menu("Customer service");
-        host.waitFor(() -> host.content() instanceof CustomerServiceParentFragment && host.content().isResumed());
+        host.shows(CustomerServiceParentFragment.class);
         click(host, "Delay repay", DelayRepayFragment.class);
         View form = host.content().getView();
         ((Spinner) form.findViewById(R.id.delay_repay_form_ticket_type)).setSelection(2);
@@ -210,7 +207,7 @@ public class CustomerServiceJobTest {
     /** Taps the text on the screen and waits for the screen it opens. */
     static void click(AppHost host, String text, Class<? extends Fragment> next) {
         host.tap(text);
-        host.waitFor(() -> next.isInstance(host.content()) && host.content().isResumed());
+        host.shows(next);
     }
 
     /** A spinner tells its listener of a selection at its next layout: waits for the form's. */
@@ -251,7 +248,7 @@ public class CustomerServiceJobTest {
     static void pickStation(AppHost host, int field, String name) {
         host.content().getView().findViewById(field).performClick();
         host.pick(name, name);
-        host.waitFor(() -> host.content() instanceof DelayRepayFragment && host.content().isResumed());
+        host.shows(DelayRepayFragment.class);
     }
 
     /** Installs an app whose activity takes the action (and type), as a user would. */

@@ -86,7 +86,7 @@ public class HandOffJobTest {
         AppHost host = new AppHost();
         FragmentActivity home = host.home();
         ((NavigationController) home).navigateTo(SeniorRailDayFragment.newInstance(), null, true);
-        host.waitFor(() -> host.content() instanceof SeniorRailDayFragment && host.content().isResumed());
+        host.shows(SeniorRailDayFragment.class);
         TextView description = (TextView) host.content().getView().findViewById(R.id.senior_rail_paragraph);
         Spanned text = (Spanned) description.getText();
         assertEquals(0, text.getSpans(0, text.length(), android.text.style.URLSpan.class).length);

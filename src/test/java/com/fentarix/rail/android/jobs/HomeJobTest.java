@@ -52,11 +52,6 @@ public class HomeJobTest {
         TimeZone.setDefault(zone);
     }
 
-    /** Waits until the started home shows its dashboard. */
-    private static void shown(AppHost host) {
-        host.waitFor(() -> host.content() instanceof DashboardParentFragment && host.content().isResumed());
-    }
-
     @Test
     public void menuReachesEverySection() {
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/London"));
@@ -115,18 +110,18 @@ public class HomeJobTest {
         host.runUntil(() -> !CookieManager.getInstance().hasCookies(), 10000);
 
         HomeActivity again = (HomeActivity) host.start(new Intent(app, HomeActivity.class));
-        shown(host);
+        host.shows(DashboardParentFragment.class);
         assertNull("not twice within the hour", again.getSupportFragmentManager().findFragmentByTag(DifferentTimeZoneDialogFragment.TAG));
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putLong("last_time_zone_check_time", System.currentTimeMillis() - 2 * 3600000L).commit();
         HomeActivity later = (HomeActivity) host.start(new Intent(app, HomeActivity.class));
-        shown(host);
+        host.shows(DashboardParentFragment.class);
         assertNotNull(later.getSupportFragmentManager().findFragmentByTag(DifferentTimeZoneDialogFragment.TAG));
 
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/London"));
         PreferenceManager.getDefaultSharedPreferences(app).edit().remove("last_time_zone_check_time").commit();
         HomeActivity london = (HomeActivity) host.start(new Intent(app, HomeActivity.class));
-        shown(host);
+        host.shows(DashboardParentFragment.class);
         assertFalse(london.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DifferentTimeZoneDialogFragment));
     }
 }

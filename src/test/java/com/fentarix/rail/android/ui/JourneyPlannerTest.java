@@ -80,7 +80,7 @@ public class JourneyPlannerTest {
     private void openPlanner() {
         host.home();
         host.menu("Journey planner");
-        host.waitFor(() -> host.content() instanceof StationsParentFragment && host.content().isResumed());
+        host.shows(StationsParentFragment.class);
     }
 
     /** The tab of the picker on top, once shown and loaded. */
@@ -258,7 +258,7 @@ public class JourneyPlannerTest {
         assertTrue(departure >= hourToday(17) && departure < hourToday(18));
         // Arriving at 9pm: the last journey arrives by then.
         click(R.id.journey_result_header_change_time_button);
-        host.waitFor(() -> host.content() instanceof DateTimePickerParentFragment && host.content().isResumed());
+        host.shows(DateTimePickerParentFragment.class);
         DateTimePickerParentFragment picker = (DateTimePickerParentFragment) host.content();
         ((ViewPager) picker.getView().findViewById(R.id.view_pager)).setCurrentItem(1, false);
         host.waitFor(() -> AppHost.shownPage(picker) != null);

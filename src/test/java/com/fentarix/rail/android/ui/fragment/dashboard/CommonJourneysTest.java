@@ -92,7 +92,7 @@ public class CommonJourneysTest extends DashboardHost {
     public void addFromTheEmptyWidgetChangeToAndViaShowsNextTrainsAndTheSwapReversesIt() {
         FragmentActivity home = home();
         host.tap(home.getString(R.string.add_a_common_journey));
-        shows(AddCommonJourneyFragment.class);
+        host.shows(AddCommonJourneyFragment.class);
         host.pick("Coventry", "Coventry");
         host.pick("Tring", "Tring");
         assertEquals(View.GONE, home.findViewById(R.id.common_journey_clear_via_btn).getVisibility());
@@ -115,11 +115,11 @@ public class CommonJourneysTest extends DashboardHost {
 
         // a next train opens its journey, planned via Rugby
         trains(home).get(0).performClick();
-        shows(JourneyResultDetailParentFragment.class);
+        host.shows(JourneyResultDetailParentFragment.class);
         host.waitFor(() -> AppHost.visibleTexts(home.getWindow().getDecorView()).stream()
                 .anyMatch(t -> t.startsWith("Coventry to Milton Keynes Central via Rugby, ")));
         home.onBackPressed();
-        shows(DashboardParentFragment.class);
+        host.shows(DashboardParentFragment.class);
         host.waitFor(() -> !trains(home).isEmpty());
 
         widget(home).findViewById(R.id.common_journey_switch).performClick();
@@ -127,7 +127,7 @@ public class CommonJourneysTest extends DashboardHost {
                 && Arrays.asList("MKC-RUG-COV").equals(saved()));
 
         widget(home).findViewById(R.id.common_journey_title_container).performClick();
-        shows(JourneyResultsListViewFragment.class);
+        host.shows(JourneyResultsListViewFragment.class);
     }
 
     @Test
@@ -144,7 +144,7 @@ public class CommonJourneysTest extends DashboardHost {
     /** The manage screen, opened from the widget's settings, with the saved journeys listed. */
     EditCommonJourneyMasterFragment manage() {
         widget((FragmentActivity) host.current()).findViewById(R.id.widget_settings_btn).performClick();
-        shows(EditCommonJourneyMasterFragment.class);
+        host.shows(EditCommonJourneyMasterFragment.class);
         EditCommonJourneyMasterFragment master = (EditCommonJourneyMasterFragment) host.content();
         host.waitFor(() -> saved().equals(listed(master)));
         return master;
@@ -173,18 +173,18 @@ public class CommonJourneysTest extends DashboardHost {
         assertEquals(Arrays.asList("EUS-MKC", "BHM-COV"), saved());
 
         host.tap("Birmingham New Street to Coventry");
-        shows(EditCommonJourneyDetailFragment.class);
+        host.shows(EditCommonJourneyDetailFragment.class);
         change(home, R.id.common_journey_to_overlay, "Rugby", "Rugby", "To Rugby");
         host.click(home.findViewById(R.id.common_journey_save_btn));
-        shows(EditCommonJourneyMasterFragment.class);
+        host.shows(EditCommonJourneyMasterFragment.class);
         host.waitFor(() -> listed(master).contains("BHM-RUG") && !listed(master).contains("BHM-COV"));
         assertTrue(saved().toString(), saved().contains("BHM-RUG") && !saved().contains("BHM-COV"));
 
         host.tap("London Euston to Milton Keynes Central");
-        shows(EditCommonJourneyDetailFragment.class);
+        host.shows(EditCommonJourneyDetailFragment.class);
         host.tap(home.getString(R.string.delete));
         ((AlertDialog) dialog(null)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shows(EditCommonJourneyMasterFragment.class);
+        host.shows(EditCommonJourneyMasterFragment.class);
         host.waitFor(() -> listed(master).size() == 1);
         assertEquals(Arrays.asList("BHM-RUG"), saved());
 
@@ -194,7 +194,7 @@ public class CommonJourneysTest extends DashboardHost {
         host.click(home.findViewById(R.id.common_journey_direct_trains));
         host.click(home.findViewById(R.id.common_journey_toc_trains));
         host.click(home.findViewById(R.id.common_journey_save_btn));
-        shows(EditCommonJourneyMasterFragment.class);
+        host.shows(EditCommonJourneyMasterFragment.class);
         host.waitFor(() -> listed(master).size() == 2);
         assertTrue(saved().toString(), saved().contains("EUS-COV-DIRECT-LM"));
     }
@@ -215,7 +215,7 @@ public class CommonJourneysTest extends DashboardHost {
 
         save("COV", "RUG", 2);
         home.onBackPressed();
-        shows(EditCommonJourneyMasterFragment.class);
+        host.shows(EditCommonJourneyMasterFragment.class);
         host.waitFor(() -> listed(master).size() == 3);
         host.action(R.id.menu_add);
         assertEquals(home.getString(R.string.dialog_save_journey_max_msg), message(dialog(refused)));

@@ -27,7 +27,7 @@ public abstract class DashboardHost {
     /** Starts the app to home, with the dashboard shown. */
     FragmentActivity home() {
         FragmentActivity home = host.home();
-        shows(DashboardParentFragment.class);
+        host.shows(DashboardParentFragment.class);
         return home;
     }
 
@@ -35,11 +35,6 @@ public abstract class DashboardHost {
     @Before
     public void newHost() {
         host = new AppHost();
-    }
-
-    /** Waits for the screen given to show as home's content. */
-    void shows(Class<?> screen) {
-        host.waitFor(() -> screen.isInstance(host.content()) && host.content().isResumed());
     }
 
     /** Waits for a dialog to show (another than the one given) and gives it. */

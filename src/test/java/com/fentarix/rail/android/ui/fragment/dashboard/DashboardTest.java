@@ -49,13 +49,13 @@ public class DashboardTest extends DashboardHost {
     public void editDashboardHidesAndReordersAndKeepsItInPrefs() {
         FragmentActivity home = home();
         host.action(R.id.action_edit_dashboard);
-        shows(EditDashboardFragment.class);
+        host.shows(EditDashboardFragment.class);
         BlockingListView list = (BlockingListView) home.findViewById(R.id.edit_widgets_linear_list_view);
         // rows: common journeys, saved stations, service updates, twitter, underground
         list.performItemClick(list.getChildAt(1), 1, 1);
         list.moveItem(4, 0);
         host.action(R.id.action_save_dashboard);
-        shows(DashboardParentFragment.class);
+        host.shows(DashboardParentFragment.class);
         assertFalse(prefs.isSavedStationsWidgetShown());
         assertEquals(0, prefs.getTflWidgetPosition());
         assertEquals(Arrays.asList(R.id.dashboard_widget_placeholder_tfl, R.id.dashboard_widget_placeholder_common_journeys,

@@ -66,7 +66,7 @@ public class TopBannersTest extends DashboardHost {
         Object shown = bannerLoad(home);
         RecyclerView list = (RecyclerView) home.findViewById(R.id.top_banner_widget_recycler);
         list.getChildAt(0).performClick();
-        shows(MoreBannerFragment.class);
+        host.shows(MoreBannerFragment.class);
         assertEquals(first.getDescription(), ((TextView) home.findViewById(R.id.tv_more)).getText().toString());
         assertEquals(first.getTitle(), ((android.support.v7.app.AppCompatActivity) home).getSupportActionBar().getTitle());
         home.onBackPressed();
@@ -112,7 +112,7 @@ public class TopBannersTest extends DashboardHost {
         assertEquals(home.getString(R.string.top_banner_one_more_message_link_text), counter.getText().toString());
 
         home.findViewById(R.id.top_banner_counter_link_tv_container).performClick();
-        shows(AllBannersFragment.class);
+        host.shows(AllBannersFragment.class);
         assertEquals(4 + 1, ((RecyclerView) home.findViewById(R.id.top_banner_widget_recycler)).getAdapter().getItemCount());
     }
 }

@@ -43,7 +43,7 @@ public class TwitterTest extends DashboardHost {
         assertEquals((int) home.getResources().getDimension(R.dimen.margin_micro), web.getLayoutParams().height);
 
         more.performClick();
-        shows(TwitterListFragment.class);
+        host.shows(TwitterListFragment.class);
         WebView list = (WebView) host.content().getView().findViewById(R.id.twitter_webview);
         assertEquals(home.getString(R.string.twitter_list), shadowOf(list).getLastLoadedUrl());
         page(list, "goahead://twitter-error");

@@ -49,9 +49,9 @@ public class WidgetsTest extends DashboardHost {
             host.tap("Birmingham New Street");
             menu = dialog(menu);
             menu.findViewById(items[i]).performClick();
-            shows(screens[i]);
+            host.shows(screens[i]);
             home.onBackPressed();
-            shows(DashboardParentFragment.class);
+            host.shows(DashboardParentFragment.class);
         }
     }
 
@@ -61,7 +61,7 @@ public class WidgetsTest extends DashboardHost {
         int widget = R.id.dashboard_widget_placeholder_rainbow;
         host.waitFor(() -> texts(home, widget).contains("London Euston - Birmingham New Street"));
         home.findViewById(widget).findViewById(R.id.widget_settings_btn).performClick();
-        shows(RainbowSettingsFragment.class);
+        host.shows(RainbowSettingsFragment.class);
         host.tap("London Euston - Birmingham New Street");
         host.action(R.id.action_save_rainbow_settings);
         host.waitFor(() -> texts(home, widget).contains("Birmingham New Street - Crewe"));
@@ -72,14 +72,14 @@ public class WidgetsTest extends DashboardHost {
 
         // no route ticked: the empty text, whose tap opens the settings
         home.findViewById(widget).findViewById(R.id.widget_settings_btn).performClick();
-        shows(RainbowSettingsFragment.class);
+        host.shows(RainbowSettingsFragment.class);
         host.tap("Birmingham New Street - Crewe");
         host.action(R.id.action_save_rainbow_settings);
         host.waitFor(() -> texts(home, widget).contains(home.getString(R.string.add_a_rainbow_line)));
         View empty = ((ViewGroup) home.findViewById(widget).findViewById(R.id.empty_element_placeholder)).getChildAt(0);
         assertEquals(home.getString(R.string.add_a_rainbow_line), ((TextView) empty).getText().toString());
         empty.performClick();
-        shows(RainbowSettingsFragment.class);
+        host.shows(RainbowSettingsFragment.class);
     }
 
     @Test
@@ -88,7 +88,7 @@ public class WidgetsTest extends DashboardHost {
         int widget = R.id.dashboard_widget_placeholder_tfl;
         host.waitFor(() -> texts(home, widget).contains("Bakerloo"));
         home.findViewById(widget).findViewById(R.id.widget_settings_btn).performClick();
-        shows(TflSettingsFragment.class);
+        host.shows(TflSettingsFragment.class);
         DragSortListView lines = (DragSortListView) home.findViewById(R.id.tfl_settings_linear_list_view);
         host.tap("Bakerloo");
         lines.moveItem(lines.getInputAdapter().getCount() - 1, 0);
