@@ -3,6 +3,7 @@ package com.fentarix.rail.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.DrawerLayout;
@@ -43,6 +45,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -279,6 +282,21 @@ public final class AppHost {
         int position = row(list, name);
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
         waitFor(() -> !picker.isResumed());
+    }
+
+    /** Waits for the dialog fragment of this type, shown by the fragment given under its class name, to show its dialog. */
+    public Dialog dialog(Fragment parent, Class<? extends DialogFragment> type) {
+        Supplier<Dialog> shown = () -> {
+            DialogFragment f = (DialogFragment) parent.getChildFragmentManager().findFragmentByTag(type.getSimpleName());
+            return f == null || f.getDialog() == null || !f.getDialog().isShowing() ? null : f.getDialog();
+        };
+        waitFor(() -> shown.get() != null);
+        return shown.get();
+    }
+
+    /** The message an alert dialog shows. */
+    public static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     /** The page a pager fragment shows (its resumed child with the user-visible hint), or null. */

@@ -23,6 +23,7 @@ import com.fentarix.rail.android.ui.fragment.carpark.CarParkListFragment;
 import com.fentarix.rail.android.ui.fragment.carpark.CarParkPayOptionsFragment;
 import com.fentarix.rail.android.ui.fragment.carpark.CarParkTicketViaPhoneFragment;
 import com.fentarix.rail.android.ui.fragment.carpark.CarParkTicketViaSmsFragment;
+import com.fentarix.rail.android.ui.fragment.dialog.LeavingAppWarningDialogFragment;
 import com.londonmidland.ontrack.R;
 
 import org.junit.Test;
@@ -54,7 +55,7 @@ public class CarParkJobTest {
         // Web: the leaving-app dialog, then the browser on the car park's page
         clickRow(host, "Milton Keynes Central", CarParkPayOptionsFragment.class);
         clickRow(host, "Pay online", null);
-        AlertDialog dialog = Jobs.leavingDialog(host, host.content());
+        AlertDialog dialog = (AlertDialog) host.dialog(host.content(), LeavingAppWarningDialogFragment.class);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent web = shadowOf(home).getNextStartedActivity();

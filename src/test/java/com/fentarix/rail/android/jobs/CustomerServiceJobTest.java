@@ -15,7 +15,6 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -30,6 +29,7 @@ import com.fentarix.rail.android.ui.fragment.customer.CustomerServicesContactFra
 import com.fentarix.rail.android.ui.fragment.customer.DatePickerDialogFragment;
 import com.fentarix.rail.android.ui.fragment.customer.DelayRepayFragment;
 import com.fentarix.rail.android.ui.fragment.customer.TimePickerDialogFragment;
+import com.fentarix.rail.android.ui.fragment.dialog.LeavingAppWarningDialogFragment;
 import com.londonmidland.ontrack.R;
 
 import org.junit.After;
@@ -73,7 +73,7 @@ public class CustomerServiceJobTest {
         Intent feedback = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("app.feedback@operator.example", feedback.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         host.tap("Visit our website");
-        Jobs.leavingDialog(host, host.content()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((android.support.v7.app.AlertDialog) host.dialog(host.content(), LeavingAppWarningDialogFragment.class)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://www.operator.example/", shadowOf(home).getNextStartedActivity().getDataString());
 
@@ -120,15 +120,15 @@ public class CustomerServiceJobTest {
         laidOut(host, form);
 
         form.findViewById(R.id.delay_repay_form_date).performClick();
-        DatePickerDialog date = (DatePickerDialog) dialog(host, DatePickerDialogFragment.class);
+        DatePickerDialog date = (DatePickerDialog) host.dialog(host.content(), DatePickerDialogFragment.class);
         date.updateDate(2026, 0, 15);
         ok(host, date);
         form.findViewById(R.id.delay_repay_form_depart_time).performClick();
-        TimePickerDialog depart = (TimePickerDialog) dialog(host, TimePickerDialogFragment.class);
+        TimePickerDialog depart = (TimePickerDialog) host.dialog(host.content(), TimePickerDialogFragment.class);
         depart.updateTime(8, 5);
         ok(host, depart);
         form.findViewById(R.id.delay_repay_form_arrival_time).performClick();
-        TimePickerDialog arrival = (TimePickerDialog) dialog(host, TimePickerDialogFragment.class);
+        TimePickerDialog arrival = (TimePickerDialog) host.dialog(host.content(), TimePickerDialogFragment.class);
         arrival.updateTime(9, 40);
         ok(host, arrival);
 
@@ -189,7 +189,7 @@ public class CustomerServiceJobTest {
 
         // The calendar ends today: no day after it can be picked
         form.findViewById(R.id.delay_repay_form_date).performClick();
-        DatePickerDialog date = (DatePickerDialog) dialog(host, DatePickerDialogFragment.class);
+        DatePickerDialog date = (DatePickerDialog) host.dialog(host.content(), DatePickerDialogFragment.class);
         assertTrue(Math.abs(date.getDatePicker().getMaxDate() - System.currentTimeMillis()) < 60000);
         ok(host, date);
         assertEquals(new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date()), text(form, R.id.delay_repay_form_date));
@@ -232,16 +232,6 @@ public class CustomerServiceJobTest {
 
     static String text(View form, int id) {
         return ((TextView) form.findViewById(id)).getText().toString();
-    }
-
-    static android.app.Dialog dialog(AppHost host, Class<? extends DialogFragment> type) {
-        Fragment form = host.content();
-        java.util.function.Supplier<android.app.Dialog> shown = () -> {
-            DialogFragment picker = (DialogFragment) form.getChildFragmentManager().findFragmentByTag(type.getSimpleName());
-            return picker == null || picker.getDialog() == null || !picker.getDialog().isShowing() ? null : picker.getDialog();
-        };
-        host.waitFor(() -> shown.get() != null);
-        return shown.get();
     }
 
     /** Taps the station field, searches the picker's search tab for the name and picks the row. */

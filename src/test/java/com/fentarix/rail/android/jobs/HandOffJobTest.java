@@ -38,9 +38,8 @@ public class HandOffJobTest {
         AppHost host = new AppHost();
         FragmentActivity home = host.home();
         host.menu("Delay repay");
-        AlertDialog dialog = Jobs.leavingDialog(host, menu(home));
-        assertEquals("You will be taken to the Example Rail website to claim Delay Repay.",
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        AlertDialog dialog = (AlertDialog) host.dialog(menu(home), LeavingAppWarningDialogFragment.class);
+        assertEquals("You will be taken to the Example Rail website to claim Delay Repay.", AppHost.message(dialog));
         ok(dialog);
         assertEquals("https://www.operator.example/help-and-contact/journey-problems/delay-repay",
                 shadowOf(home).getNextStartedActivity().getDataString());
@@ -51,8 +50,8 @@ public class HandOffJobTest {
         AppHost host = new AppHost();
         FragmentActivity home = host.home();
         host.menu("Door to door planner");
-        AlertDialog dialog = Jobs.leavingDialog(host, menu(home));
-        assertEquals("The door to door planner opens in your browser.", message(dialog));
+        AlertDialog dialog = (AlertDialog) host.dialog(menu(home), LeavingAppWarningDialogFragment.class);
+        assertEquals("The door to door planner opens in your browser.", AppHost.message(dialog));
         // Cancel starts nothing and keeps the prompt, even with the box ticked
         ((CheckBox) dialog.findViewById(R.id.checkbox)).setChecked(true);
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -64,8 +63,8 @@ public class HandOffJobTest {
         maps.packageName = "com.google.android.apps.maps";
         shadowOf(home.getPackageManager()).installPackage(maps);
         host.menu("Door to door planner");
-        dialog = Jobs.leavingDialog(host, menu(home));
-        assertEquals("The door to door planner opens in your maps app.", message(dialog));
+        dialog = (AlertDialog) host.dialog(menu(home), LeavingAppWarningDialogFragment.class);
+        assertEquals("The door to door planner opens in your maps app.", AppHost.message(dialog));
         assertEquals("Don't show this again", ((CheckBox) dialog.findViewById(R.id.checkbox)).getText().toString());
         ((CheckBox) dialog.findViewById(R.id.checkbox)).setChecked(true);
         ok(dialog);
@@ -93,16 +92,12 @@ public class HandOffJobTest {
         ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
         assertEquals("our website", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
         links[0].onClick(description);
-        ok(Jobs.leavingDialog(host, host.content()));
+        ok((AlertDialog) host.dialog(host.content(), LeavingAppWarningDialogFragment.class));
         assertEquals("https://www.operator.example/offers/senior-rail-days", shadowOf(home).getNextStartedActivity().getDataString());
     }
 
     static Fragment menu(FragmentActivity home) {
         return AppHost.fragments(home, MenuFragment.class).get(0);
-    }
-
-    static String message(AlertDialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     static void ok(AlertDialog dialog) {

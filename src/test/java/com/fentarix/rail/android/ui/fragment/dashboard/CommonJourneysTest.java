@@ -79,10 +79,6 @@ public class CommonJourneysTest extends DashboardHost {
         return titles;
     }
 
-    static String message(Dialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
     /** The next trains the widget shows. */
     static List<CommonJourneyTimetableView> trains(FragmentActivity home) {
         return AppHost.views(widget(home), CommonJourneyTimetableView.class);
@@ -137,7 +133,7 @@ public class CommonJourneysTest extends DashboardHost {
         FragmentActivity home = home();
         host.waitFor(() -> headers(home).size() == 2);
         widget(home).findViewById(R.id.common_journey_switch).performClick();
-        assertEquals(home.getString(R.string.duplicate_common_journey_format, "Coventry", "Birmingham New Street"), message(dialog(null)));
+        assertEquals(home.getString(R.string.duplicate_common_journey_format, "Coventry", "Birmingham New Street"), AppHost.message(dialog(null)));
         assertEquals(Arrays.asList("BHM-COV", "COV-BHM"), saved());
     }
 
@@ -210,7 +206,7 @@ public class CommonJourneysTest extends DashboardHost {
         host.pick("Coventry", "Coventry");
         host.click(home.findViewById(R.id.common_journey_save_btn));
         Dialog refused = dialog(null);
-        assertEquals(home.getString(R.string.nre_journey_plan_bad_search_status), message(refused));
+        assertEquals(home.getString(R.string.nre_journey_plan_bad_search_status), AppHost.message(refused));
         assertEquals(2, saved().size());
 
         save("COV", "RUG", 2);
@@ -218,7 +214,7 @@ public class CommonJourneysTest extends DashboardHost {
         host.shows(EditCommonJourneyMasterFragment.class);
         host.waitFor(() -> listed(master).size() == 3);
         host.action(R.id.menu_add);
-        assertEquals(home.getString(R.string.dialog_save_journey_max_msg), message(dialog(refused)));
+        assertEquals(home.getString(R.string.dialog_save_journey_max_msg), AppHost.message(dialog(refused)));
         assertTrue(host.content() instanceof EditCommonJourneyMasterFragment);
     }
 }
