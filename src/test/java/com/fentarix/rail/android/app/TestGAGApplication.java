@@ -15,8 +15,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /**
  * The application Robolectric makes for every test (its "Test" + manifest name convention): before
  * the app's own onCreate runs, it does the parts a device and a new process do. The database folder
- * DatabaseUtils fixes once per class loader is this test's, and the device is charged, plugged in
- * and on Wi-Fi, with the sticky battery broadcast Android always holds.
+ * DatabaseUtils fixes once per class loader is this test's, the device is charged, plugged in and
+ * on Wi-Fi, with the sticky battery broadcast Android always holds, and the manifest's content
+ * provider is made, as Android makes it before the app's onCreate.
  */
 public class TestGAGApplication extends GAGApplication {
 
@@ -29,6 +30,7 @@ public class TestGAGApplication extends GAGApplication {
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_FULL));
         shadowOf((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        getContentResolver().acquireContentProviderClient("com.londonmidland.ontrack.provider").release();
         super.onCreate();
     }
 
