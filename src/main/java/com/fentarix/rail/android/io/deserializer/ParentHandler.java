@@ -40,7 +40,7 @@ public abstract class ParentHandler extends DefaultHandler {
         super.characters(ch, start, length);
 
         if (isCapturing()) {
-            if (isNotNewline(ch)) {
+            if (isNotNewline(ch, start)) {
                 for (int i = start; i < length + start; i++) {
                     textBuffer.append(ch[i]);
                 }
@@ -48,8 +48,8 @@ public abstract class ParentHandler extends DefaultHandler {
         }
     }
 
-    private boolean isNotNewline(char[] ch) {
-        return ch[0] != '\n';
+    private boolean isNotNewline(char[] ch, int start) {
+        return ch[start] != '\n';
     }
 
 }
