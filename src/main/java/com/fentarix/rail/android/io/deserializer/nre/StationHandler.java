@@ -84,7 +84,7 @@ public class StationHandler extends ParentHandler implements XmlHandler {
      * (Available, Exists, com:Note) become currentElement. They stay set until the matching end
      * tag and are null from then on.
      */
-    private Element facilityElement = Element.INVALID;
+    private Element facilityElement = null;
     private Element accessElement = Element.INVALID;
     // Debug counter
     private int count;
