@@ -63,7 +63,7 @@ public class TripDeserializer implements JsonDeserializer {
 		JsonElement seasonElem = getMember(faresElem, "season");
 		if (seasonElem instanceof JsonObject) {
 			Fare seasonFare = deserializeFare(gson, context, seasonElem);
-			fares.setReturn(seasonFare);
+			fares.setSeason(seasonFare);
 		}
 
 		JsonElement returnSingleElem = getMember(faresElem, "returnSingle");
