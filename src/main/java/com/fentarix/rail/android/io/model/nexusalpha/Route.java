@@ -39,7 +39,7 @@ public class Route {
         if (statusId != route.statusId) return false;
         if (groupName != null ? !groupName.equals(route.groupName) : route.groupName != null) return false;
         if (routeName != null ? !routeName.equals(route.routeName) : route.routeName != null) return false;
-        return statusName.equals(route.statusName);
+        return statusName != null ? statusName.equals(route.statusName) : route.statusName == null;
 
     }
 
@@ -52,7 +52,7 @@ public class Route {
         int result = id;
         result = 31 * result + sequence;
         result = 31 * result + (routeName != null ? routeName.hashCode() : 0);
-        result = 31 * result + statusName.hashCode();
+        result = 31 * result + (statusName != null ? statusName.hashCode() : 0);
         result = 31 * result + statusId;
         result = 31 * result + (groupName != null ? groupName.hashCode() : 0);
         result = 31 * result + backgroundColor;
