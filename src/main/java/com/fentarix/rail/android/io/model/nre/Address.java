@@ -17,8 +17,6 @@ public class Address implements Parcelable {
 	private List<String> lines = new ArrayList<String>();
 	private String postcode;
 
-	private static final StringBuilder textBuilder = new StringBuilder();
-
 	public void addLine(String line) {
 		lines.add(line);
 	}
@@ -29,7 +27,7 @@ public class Address implements Parcelable {
 	 */
 	public Address setLinesFromText(String text) {
 		if (!TextUtils.isEmpty(text)) {
-			lines = Arrays.asList(TextUtils.split(text, "\n"));
+			lines = new ArrayList<String>(Arrays.asList(TextUtils.split(text, "\n")));
 		}
 		return this;
 	}
@@ -43,7 +41,7 @@ public class Address implements Parcelable {
 	 * ", "-", "B"] gives "A\nB".
 	 */
 	public String getJoinedText() {
-		textBuilder.setLength(0);
+		StringBuilder textBuilder = new StringBuilder();
 		String line;
 		for (String thisLine : lines) {
 			line = thisLine.trim();
