@@ -10,8 +10,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 
 /**
- * Board for one location. It holds all services, plus arrival and departure subsets that only
- * addService fills.
+ * Board for one location. It holds all services, plus arrival and departure subsets that
+ * addService and DepartureBoardResponse(Parcel) fill.
  */
 public class DepartureBoardResponse implements Parcelable, NreBaseResponse {
 
@@ -34,8 +34,8 @@ public class DepartureBoardResponse implements Parcelable, NreBaseResponse {
 	}
 
 	/**
-	 * Only location, serviceCount and services are written. The other fields are not restored by
-	 * DepartureBoardResponse(Parcel).
+	 * Only location, serviceCount and services are written. DepartureBoardResponse(Parcel) rebuilds
+	 * arrivals and departures from services; the other fields are not restored.
 	 */
 	@Override
 	public void writeToParcel(Parcel parcel, int flags) {
@@ -82,6 +82,18 @@ public class DepartureBoardResponse implements Parcelable, NreBaseResponse {
 		location = in.readString();
 		serviceCount = in.readInt();
 		services = in.createTypedArrayList(StationJourneyDetail.CREATOR);
+		arrivals = new ArrayList<StationJourneyDetail>(20);
+		departures = new ArrayList<StationJourneyDetail>(20);
+		if (services != null) {
+			for (StationJourneyDetail service : services) {
+				if (service.hasTimetableLink()) {
+					arrivals.add(service);
+				}
+				if (service.hasTimetableDescription()) {
+					departures.add(service);
+				}
+			}
+		}
 	}
 
 	/**
