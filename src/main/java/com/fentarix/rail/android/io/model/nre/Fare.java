@@ -69,6 +69,10 @@ public class Fare implements Parcelable {
         // The IndividualFare class loader is needed so the nested parcelable can be rebuilt when
         // the parcel is read in another process.
         individualFare = in.readParcelable(IndividualFare.class.getClassLoader());
+        id = in.readInt();
+        routeCode = in.readString();
+        startLegId = in.readInt();
+        endLegId = in.readInt();
     }
 
     public Fare() {
@@ -99,6 +103,10 @@ public class Fare implements Parcelable {
         dest.writeSerializable(direction);
         // Flags of 0 mean the nested fare is written as a plain value, not as a return value.
         dest.writeParcelable(individualFare, 0);
+        dest.writeInt(id);
+        dest.writeString(routeCode);
+        dest.writeInt(startLegId);
+        dest.writeInt(endLegId);
     }
 
     public void setTicketCount(int ticketCount) {
