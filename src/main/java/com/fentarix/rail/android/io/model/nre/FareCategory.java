@@ -19,7 +19,7 @@ public enum FareCategory {
             fc = FareCategory.valueOf(str);
         } catch (Exception e) {
             // accept other spellings of off-peak
-            if (str.contains("OFF") && str.contains("PEAK"))
+            if (str != null && str.contains("OFF") && str.contains("PEAK"))
                 fc = OFF_PEAK;
             else {
                 // Any other name is logged and becomes INVALID instead of throwing.
