@@ -30,7 +30,7 @@ public class NewCommonJourney implements Parcelable, CommonJourney {
     this.direct = in.readInt() == 1;
     this.operator = in.readParcelable(Operator.class.getClassLoader());
     this.fareRequest = in.readParcelable(FareRequestDetails.class.getClassLoader());
-    this.passengerCount = 0;
+    this.passengerCount = in.readInt();
   }
 
   public static final Creator<NewCommonJourney> CREATOR = new Creator<NewCommonJourney>() {
