@@ -242,6 +242,7 @@ public class ServiceCallingPoints implements Parcelable {
             // the second point forward a day.
             if ((scheduledTime - legCallingPoint.getScheduledTimeMillis()) > 0) {
                 legCallingPoint.setScheduledTimeMillis(legCallingPoint.getScheduledTimeMillis() + DAY_MILLIS);
+                legCallingPoint.setEstimatedTimeMillis(legCallingPoint.getEstimatedTimeMillis() + DAY_MILLIS);
             }
             scheduledTime = legCallingPoint.getScheduledTimeMillis();
         }
