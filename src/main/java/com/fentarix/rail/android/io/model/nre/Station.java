@@ -263,7 +263,6 @@ public class Station implements Parcelable {
         result = 31 * result + (int) (temp ^ (temp >>> 32));
         temp = Double.doubleToLongBits(latitude);
         result = 31 * result + (int) (temp ^ (temp >>> 32));
-        result = 31 * result + (alias != null ? alias.hashCode() : 0);
         result = 31 * result + (address != null ? address.hashCode() : 0);
         result = 31 * result + facilities.hashCode();
         return result;
