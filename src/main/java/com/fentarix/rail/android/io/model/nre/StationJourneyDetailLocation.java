@@ -98,16 +98,16 @@ public class StationJourneyDetailLocation implements Parcelable {
         StationJourneyDetailLocation location = (StationJourneyDetailLocation) o;
 
         // Compare the data members and return accordingly
-        return crs.equals(location.crs)
+        return (crs != null ? crs.equals(location.crs) : location.crs == null)
                 && (tiploc != null ? tiploc.equals(location.tiploc) : location.tiploc == null)
                 && (stationName != null ? stationName.equals(location.stationName) : location.stationName == null);
     }
 
     @Override
     public int hashCode() {
-        // A null tiploc or stationName contributes 0. crs must be non-null, matching equals.
+        // A null tiploc, crs or stationName contributes 0, matching equals.
         int result = tiploc != null ? tiploc.hashCode() : 0;
-        result = 31 * result + crs.hashCode();
+        result = 31 * result + (crs != null ? crs.hashCode() : 0);
         result = 31 * result + (stationName != null ? stationName.hashCode() : 0);
         return result;
     }
