@@ -76,6 +76,9 @@ public class TimetableInformation implements Parcelable {
      * the departure time, 0 where the service has none.
      */
     public Time getTimes() {
+        if (departure == null) {
+            return new Time().setScheduledTime(0L).setEstimatedTime(0L);
+        }
         return new Time().setScheduledTime(todayAt(departure.getReference())).setEstimatedTime(todayAt(departure.getSource()));
     }
 
