@@ -303,9 +303,10 @@ public class TopBanner implements Parcelable{
     }
 
     public boolean isEmpty() {
-        // Requires id to be non-null. A banner from the no-arg constructor has "" strings, not
-        // nulls, so this gives false for it.
-        return id.equals("") && title == null && summary == null && type == null;
+        // Null and "" strings both count as empty, so a banner from the no-arg constructor is
+        // empty.
+        return TextUtils.isEmpty(id) && TextUtils.isEmpty(title) && TextUtils.isEmpty(summary)
+                && TextUtils.isEmpty(type);
     }
 
     /**
@@ -327,6 +328,11 @@ public class TopBanner implements Parcelable{
 
         // Compare the data members and return accordingly
         return id != null ? id.equals(topBanner.id) : topBanner.id == null;
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
     }
 
     @Override
