@@ -198,7 +198,7 @@ public class Station implements Parcelable {
       s.setDetailedFacilities(list);
     }
     s.setAddress(CursorUtils.getStringOrNull(c, "address"));
-    s.setIcon(StationIcon.fromOrdinal(c.getColumnIndex("icon")));
+    s.setIcon(StationIcon.fromName(CursorUtils.getStringOrNull(c, "icon")));
     // Only a stored 1 marks a group; a null column or any other number reads as false.
     s.setIsGroup(CursorUtils.getIntOrZero(c, "is_group") == 1);
     return s;
