@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 /**
  * Parcelable ticket type; the constructor reading a Parcel must read in the order writeToParcel
- * writes: name, code, validityCode, then the return, season, advance, package and first-class
- * flags.
+ * writes: name, code, validityCode, then the return, season, advance, package, carnet and
+ * first-class flags.
  */
 public class TicketType implements Parcelable {
 
@@ -34,6 +34,7 @@ public class TicketType implements Parcelable {
     isSeason = p.readInt() == 1;
     isAdvance = p.readInt() == 1;
     isPackage = p.readInt() == 1;
+    isCarnet = p.readInt() == 1;
     isFirstClass = p.readInt() == 1;
   }
 
@@ -124,6 +125,7 @@ public class TicketType implements Parcelable {
     dest.writeInt(isSeason ? 1 : 0);
     dest.writeInt(isAdvance ? 1 : 0);
     dest.writeInt(isPackage ? 1 : 0);
+    dest.writeInt(isCarnet ? 1 : 0);
     dest.writeInt(isFirstClass ? 1 : 0);
   }
 
