@@ -46,6 +46,7 @@ public class NotificationRequestHelper {
 
   public void fetchNotifications(String[] codes) {
     String stringCodes = TextUtils.join(",", codes);
+    cancel();
     subscription = notificationService
         .getNotifications(stringCodes)
         .map(createResponseMapper())
