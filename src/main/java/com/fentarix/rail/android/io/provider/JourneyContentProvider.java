@@ -203,11 +203,11 @@ public class JourneyContentProvider extends ContentProvider {
 			cursor.setNotificationUri(getContext().getContentResolver(), uri);
 			return cursor;
 		case STATIONS_RECENT:
-		    queryBuilder.appendWhere(DatabaseUtilsCompat.concatenateWhere("recent_timestamp != 0", selection));
+		    queryBuilder.appendWhere("recent_timestamp != 0");
 			queryBuilder.setTables("otrl_stations");
 			break;
 		case STATIONS_SAVED:
-            queryBuilder.appendWhere(DatabaseUtilsCompat.concatenateWhere("saved_timestamp != 0", selection));
+            queryBuilder.appendWhere("saved_timestamp != 0");
 			queryBuilder.setTables("otrl_stations");
 			break;
 		case STATIONS_NEAR:
@@ -217,7 +217,7 @@ public class JourneyContentProvider extends ContentProvider {
             final float lng = Float.valueOf(uri.getPathSegments().get(3));
             final long offset = Long.valueOf(uri.getPathSegments().get(4));
             final String conditions = LocationUtils.buildProximityWhere("longitude", "latitude", offset, lat, lng);
-			queryBuilder.appendWhere(DatabaseUtilsCompat.concatenateWhere(conditions, selection));
+			queryBuilder.appendWhere(conditions);
 			queryBuilder.setTables("otrl_stations");
 			break;
 		case TFL_LINE_STATUS:
@@ -455,6 +455,7 @@ public class JourneyContentProvider extends ContentProvider {
 			final Boolean is_group = Boolean.TRUE.equals(values.getAsBoolean("is_group"));
             // The builder is a shared static, so it is reset before each station upsert to drop
             // clauses left from the previous one.
+            synchronized (upsertBuilder) {
             upsertBuilder.reset();
             upsertBuilder.setTable("otrl_stations")
             .addValue("crs", crs)
@@ -474,6 +475,7 @@ public class JourneyContentProvider extends ContentProvider {
                  .addClause("address", "(SELECT address FROM otrl_stations WHERE crs = ? LIMIT 1)", crs);
     		}
     		upsertBuilder.execute(db);
+            }
     		// The caller's ContentValues is emptied and left holding only crs.
     		values.clear();
     		values.put("crs", crs);
