@@ -210,7 +210,7 @@ public class JourneyContract {
          * "AAA-BBB-DIRECT-XX"; with via "CCC" and no direct flag it is "AAA-CCC-BBB-XX". A null
          * origin or destination is appended as "null".
          */
-        public static final String buildJourneyId(
+        public static synchronized final String buildJourneyId(
                 String origin, String via, String destination, boolean directTrains, String toc) {
             buffer.setLength(0);
             buffer.append(origin);
@@ -312,7 +312,7 @@ public class JourneyContract {
         }
 
         public static final String[] columns = new String[] { "_id", "route_name", "status_name", "status_id",
-                "group_name", "background_color", "traffic_light", "background_color", "foreground_color" };
+                "group_name", "background_color", "traffic_light", "visibility", "foreground_color" };
     }
     public static final class TopBanner implements BaseColumns {
         public static final Uri contentUri = JourneyContract.baseUri.buildUpon()
