@@ -95,7 +95,7 @@ public class JourneyDatabase extends SQLiteOpenHelper {
 	 * Built on the first call, and a null context falls back to the application. Later calls
 	 * ignore their context.
 	 */
-	public static JourneyDatabase getInstance(Context ctx) {
+	public static synchronized JourneyDatabase getInstance(Context ctx) {
 		if (INSTANCE == null) {
 			Context context = ((ctx == null) ? GAGApplication.getInstance() : ctx);
 			INSTANCE = new JourneyDatabase(context);
