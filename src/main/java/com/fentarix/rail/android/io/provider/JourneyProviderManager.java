@@ -79,9 +79,10 @@ public class JourneyProviderManager implements LoaderManager.LoaderCallbacks<Cur
                 break;
             }
         }
-        // No matching query: the first entry is replaced without a listener
+        // No matching query: the first entry is replaced and keeps its listener
         if (found >= queryListeners.length) {
             found = 0;
+            listener = queryListeners[0].second;
         }
         queryListeners[found] = Pair.create(query, listener);
     }
