@@ -245,7 +245,7 @@ public class TopBannerDataHelper {
    */
   public static boolean isLaterThan(String abc, String xyz) {
 
-    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     Date abcDate = null;
     Date xyzDate = null;
     try {
