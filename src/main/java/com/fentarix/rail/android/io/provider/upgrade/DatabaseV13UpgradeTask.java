@@ -33,10 +33,12 @@ public class DatabaseV13UpgradeTask implements Runnable {
 
     database.beginTransaction();
 
+    Cursor cursor = null;
+    Scanner scanner = null;
     try {
       String[] savedStations = new String[] { "crs", "name", "alias",
           "recent_timestamp", "saved_timestamp", "icon" };
-      Cursor cursor = JourneyContract.Stations.querySavedOrRecent(database,
+      cursor = JourneyContract.Stations.querySavedOrRecent(database,
           "nre_stations", savedStations);
 
       cursor.moveToNext();
@@ -50,7 +52,7 @@ public class DatabaseV13UpgradeTask implements Runnable {
 
       File upgradeFile = DatabaseUtils.extractToTempFile(context, "upgrade");
 
-      Scanner scanner = new Scanner(new FileInputStream(upgradeFile));
+      scanner = new Scanner(new FileInputStream(upgradeFile));
 
       // Statement assembly: a line starting with INSERT, or an empty line, ends the statement
       // collected so far and runs it. Any other line is joined onto the current statement after a
@@ -101,6 +103,12 @@ public class DatabaseV13UpgradeTask implements Runnable {
     } catch (Exception e) {
       Log.e("RAIL_DB", e.getMessage());
     } finally {
+      if (scanner != null) {
+        scanner.close();
+      }
+      if (cursor != null) {
+        cursor.close();
+      }
       database.endTransaction();
     }
   }
