@@ -30,10 +30,12 @@ public class DatabaseV22UpgradeTask implements Runnable {
     database.execSQL(JourneyDatabase.CarPark.addTotalCapacitySql);
     database.execSQL(JourneyDatabase.CarPark.addDisabledTotalCapacitySql);
     database.beginTransaction();
+    File upgradeFile = null;
+    Scanner scanner = null;
     try {
       database.delete("car_park", null, null);
-      File upgradeFile = DatabaseUtils.extractToTempFile(context, "upgrade");
-      Scanner scanner = new Scanner(new FileInputStream(upgradeFile));
+      upgradeFile = DatabaseUtils.extractToTempFile(context, "upgrade");
+      scanner = new Scanner(new FileInputStream(upgradeFile));
       StringBuilder stringBuilder = new StringBuilder("");
 
       // Only lines starting with the car_park INSERT prefix are kept, and each one is run as a
@@ -55,12 +57,18 @@ public class DatabaseV22UpgradeTask implements Runnable {
       }
 
       scanner.close();
-      // The temp file is deleted only on success. On failure it is left in place.
+      // The temp file is deleted here on success, and in the finally block on failure.
       upgradeFile.delete();
       database.setTransactionSuccessful();
     } catch (SQLException | IOException e) {
       QLog.logError("DatabaseV22Upgrade", e);
     } finally {
+      if (scanner != null) {
+        scanner.close();
+      }
+      if (upgradeFile != null) {
+        upgradeFile.delete();
+      }
       database.endTransaction();
     }
   }
