@@ -77,7 +77,7 @@ public abstract class BaseRequest<T> extends OkHttpSpiceRequest<T> {
             QLog.logVerbose(body);
             if (body != null) {
                 connection.setDoInput(true);
-                connection.setFixedLengthStreamingMode(body.length());
+                connection.setFixedLengthStreamingMode(body.getBytes("UTF-8").length);
 
                 writer = new BufferedWriter(new OutputStreamWriter(connection.getOutputStream(), "UTF-8"));
                 writer.write(body);
@@ -169,8 +169,14 @@ public abstract class BaseRequest<T> extends OkHttpSpiceRequest<T> {
                 connection.setUseCaches(false);
                 // Reading the input stream performs the request. A portal answers with its own
                 // page or a redirect instead of 204.
-                connection.getInputStream();
-                return connection.getResponseCode() != 204;
+                InputStream in = null;
+                try {
+                    in = connection.getInputStream();
+                    return connection.getResponseCode() != 204;
+                } finally {
+                    IOUtils.closeQuietly(in);
+                    connection.disconnect();
+                }
 
             } catch (IOException e) {
                 QLog.logWarning("Walled garden check error", e);
