@@ -69,11 +69,8 @@ public class CallingPointLegDetailAggregator extends AbsCallingPointAggregator {
     private final RequestListener<RealTimeJourneyPlanResponse> arrivalPlanListener = new RequestListener<RealTimeJourneyPlanResponse>() {
         @Override
         public void onRequestFailure(SpiceException spiceException) {
-            // Only JourneyResultException failures are passed on. Other failures end the chain
-            // without any callback.
-            if (spiceException instanceof JourneyResultException) {
-                getListener().onRequestFailure(spiceException);
-            }
+            // Every failure is passed on to the listener.
+            getListener().onRequestFailure(spiceException);
         }
 
         @Override
@@ -85,7 +82,9 @@ public class CallingPointLegDetailAggregator extends AbsCallingPointAggregator {
                     departureTime = journey.getDepartureTimetable().getDeparture();
                     arrivalTime = journey.getArrivalTimetable().getDeparture();
                     journeyTime = journey.getDuration();
-                    requestBoardingJourney();
+                    if (!isOriginDestination()) {
+                        requestBoardingJourney();
+                    }
                     break;
                 }
             }
@@ -103,9 +102,7 @@ public class CallingPointLegDetailAggregator extends AbsCallingPointAggregator {
     private final RequestListener<RealTimeJourneyPlanResponse> boardingPlanListener = new RequestListener<RealTimeJourneyPlanResponse>() {
         @Override
         public void onRequestFailure(SpiceException spiceException) {
-            if (spiceException instanceof JourneyResultException) {
-                getListener().onRequestFailure(spiceException);
-            }
+            getListener().onRequestFailure(spiceException);
         }
 
         @Override
@@ -130,9 +127,7 @@ public class CallingPointLegDetailAggregator extends AbsCallingPointAggregator {
     private final RequestListener<RealTimeJourneyPlanResponse> alightingPlanListener = new RequestListener<RealTimeJourneyPlanResponse>() {
         @Override
         public void onRequestFailure(SpiceException spiceException) {
-            if (spiceException instanceof JourneyResultException) {
-                getListener().onRequestFailure(spiceException);
-            }
+            getListener().onRequestFailure(spiceException);
         }
 
         @Override
@@ -199,9 +194,11 @@ public class CallingPointLegDetailAggregator extends AbsCallingPointAggregator {
                     NreBaseResponse.StatusCodes.OUTWARD_DATE_TIME_IN_THE_PAST.value
                             .equalsIgnoreCase(((JourneyResultException) spiceException.getCause()).getReason())) {
                 // If the boarding-station retry is also in the past, a response built from the leg
-                // alone is delivered. Other failures are not reported.
+                // alone is delivered. Other failures are passed on to the listener.
                 final RealTimeCallingPointsResponse response = CallingPointUtils.responseFor(leg);
                 getResultListener().onRequestSuccess(response);
+            } else {
+                getListener().onRequestFailure(spiceException);
             }
         }
 
