@@ -72,9 +72,7 @@ public class CallingPointStationDetailAggregator extends AbsCallingPointAggregat
 
 		@Override
 		public void onRequestFailure(SpiceException e) {
-			if (e instanceof JourneyResultException) {
-				getListener().onRequestFailure(e);
-			}
+			getListener().onRequestFailure(e);
 		}
 
 		@Override
@@ -100,9 +98,7 @@ public class CallingPointStationDetailAggregator extends AbsCallingPointAggregat
 
 		@Override
 		public void onRequestFailure(SpiceException e) {
-			if (e instanceof JourneyResultException) {
-				getListener().onRequestFailure(e);
-			}
+			getListener().onRequestFailure(e);
 		}
 
 		@Override
