@@ -48,11 +48,13 @@ public class OtrlRestAdapterBuilder extends RestAdapter.Builder {
         // The client is shared by the application, so setting the cache here changes it for every
         // user of that instance.
         OkHttpClient okHttpClient = GAGApplication.getInstance().getOkHttpClient();
-        File cacheDir = new File(GAGApplication.getInstance().getApplicationContext().getCacheDir(), "okHttpCache");
-        // 10 * 1024 * 1024 = 10,485,760 bytes at most, stored under the app cache dir in
-        // okHttpCache.
-        Cache cache = new Cache(cacheDir, 10 * 1024 * 1024);
-        okHttpClient.setCache(cache);
+        if (okHttpClient.getCache() == null) {
+            File cacheDir = new File(GAGApplication.getInstance().getApplicationContext().getCacheDir(), "okHttpCache");
+            // 10 * 1024 * 1024 = 10,485,760 bytes at most, stored under the app cache dir in
+            // okHttpCache.
+            Cache cache = new Cache(cacheDir, 10 * 1024 * 1024);
+            okHttpClient.setCache(cache);
+        }
         setClient(new OkClient(okHttpClient));
     }
 }
