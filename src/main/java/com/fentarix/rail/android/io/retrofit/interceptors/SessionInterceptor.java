@@ -41,6 +41,7 @@ public final class SessionInterceptor implements Interceptor {
             PrefsHelper prefs = PrefsHelperFactory.getInstance();
             prefs.setAccessToken(updatedToken);
             prefs.setRefreshToken(updatedRefreshToken);
+            response.body().close();
             // The first response is dropped; the original request is sent again built with
             // updatedToken.
             response = chain.proceed(request.newBuilder()
