@@ -40,7 +40,7 @@ public class AlarmService extends IntentService {
 
     private Intent intent;
 
-    private final CountDownLatch latch = new CountDownLatch(1);
+    private volatile CountDownLatch latch;
 
     public AlarmService() {
         super(IntentService.class.getName());
@@ -49,6 +49,7 @@ public class AlarmService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         this.intent = intent;
+        latch = new CountDownLatch(1);
 
         requestNotifications();
 
@@ -106,7 +107,7 @@ public class AlarmService extends IntentService {
         Cursor c = GAGApplication.getInstance().getContentResolver()
                 .query(JourneyContract.Notifications.contentUri,
                         JourneyContract.Notifications.columns, "seen = 0 AND start < ? ",
-                        new String[]{"datetime()"}, null);
+                        new String[]{String.valueOf(System.currentTimeMillis())}, null);
 
         // An empty result only closes the cursor and posts nothing.
         if (c.getCount() > 0) {
