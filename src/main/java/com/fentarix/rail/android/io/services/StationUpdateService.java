@@ -143,8 +143,13 @@ public class StationUpdateService extends IntentService {
             int networkType = ConnectionUtils.getMobileNetworkType(app);
             // An emulator is treated as being on Wi-Fi.
             boolean isOnWifi = ConnectionUtils.isOnWifi(app) || DeviceUtils.isEmulator();
-            // A mobile network type code at or above NETWORK_TYPE_UMTS counts as fast enough.
-            boolean isFastEnough = isOnWifi || (networkType >= TelephonyManager.NETWORK_TYPE_UMTS);
+            // A mobile network type code at or above NETWORK_TYPE_UMTS counts as fast enough,
+            // except the 2G types CDMA, 1xRTT, iDEN and GSM.
+            boolean isFastEnough = isOnWifi || (networkType >= TelephonyManager.NETWORK_TYPE_UMTS
+                    && networkType != TelephonyManager.NETWORK_TYPE_CDMA
+                    && networkType != TelephonyManager.NETWORK_TYPE_1xRTT
+                    && networkType != TelephonyManager.NETWORK_TYPE_IDEN
+                    && networkType != TelephonyManager.NETWORK_TYPE_GSM);
             // The battery must be above 15; exactly 15.0 blocks the update.
             boolean isBatteryLevelHigh = !(batteryLevel <= 15.0F);
 
@@ -181,10 +186,11 @@ public class StationUpdateService extends IntentService {
      */
     public static final ArrayList<ContentProviderOperation> loadGroupStationOperations(Context context) {
         ArrayList<ContentProviderOperation> operations = null;
+        InputStreamReader inputStreamReader = null;
 
         try {
             InputStream inputStream = context.getAssets().open("crs_group_stations.json");
-            InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
+            inputStreamReader = new InputStreamReader(inputStream);
             Type type = new TypeToken<List<ContentProviderOperation>>() {
             }.getType();
 
@@ -215,6 +221,14 @@ public class StationUpdateService extends IntentService {
         } catch (IOException e) {
             QLog.logError("Failed to map fake group stations", e);
             operations = emptyList;
+        } finally {
+            if (inputStreamReader != null) {
+                try {
+                    inputStreamReader.close();
+                } catch (IOException e) {
+                    QLog.logError("Failed to close group stations asset", e);
+                }
+            }
         }
         return operations;
     }
