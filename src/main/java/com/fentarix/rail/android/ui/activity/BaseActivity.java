@@ -73,10 +73,10 @@ public abstract class BaseActivity extends ConnectivityAndErrorAwareActivity imp
 
     @Override
     public void onBackPressed() {
-        // Here fragments are asked oldest first; any true return stops the activity's own back
-        // handling.
-        for (OnBackPressedFragment fragment : backPressedFragments) {
-            if (fragment.onBackPressed()) {
+        // Here fragments are asked newest first, as for the back key; any true return stops the
+        // activity's own back handling.
+        for (int i = backPressedFragments.size() - 1; i >= 0; i--) {
+            if (backPressedFragments.get(i).onBackPressed()) {
                 return;
             }
         }
