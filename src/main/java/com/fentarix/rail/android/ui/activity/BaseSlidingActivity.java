@@ -295,6 +295,7 @@ public abstract class BaseSlidingActivity extends BaseActivity implements MenuCo
 
         @Override
         public void onDrawerClosed(View drawerView) {
+            super.onDrawerClosed(drawerView);
             BaseSlidingActivity.this.supportInvalidateOptionsMenu();
             bus.post(new MenuClosedEvent());
             interpolator = createInterpolator(false);
@@ -303,6 +304,7 @@ public abstract class BaseSlidingActivity extends BaseActivity implements MenuCo
 
         @Override
         public void onDrawerOpened(View drawerView) {
+            super.onDrawerOpened(drawerView);
             Analytics.View.sendScreen("Menu");
             Analytics.MenuEvent.send("Open");
             BaseSlidingActivity.this.supportInvalidateOptionsMenu();
@@ -416,7 +418,7 @@ public abstract class BaseSlidingActivity extends BaseActivity implements MenuCo
         @Override
         public void onAnimationCancel(View view) {
             if (listener != null) {
-                listener.onAnimationEnd(view);
+                listener.onAnimationCancel(view);
             }
         }
     }
