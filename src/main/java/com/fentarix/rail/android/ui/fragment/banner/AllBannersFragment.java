@@ -103,11 +103,11 @@ public class AllBannersFragment extends BaseFragment implements DismissMessagesD
 	}
 
 	private ArrayList<TopBanner> restoreBanners(Bundle savedState) {
-		ArrayList<TopBanner> banners = null;
-		if (savedState != null) {
+		ArrayList<TopBanner> banners = this.banners;
+		if (banners == null && savedState != null) {
 			banners = savedState.getParcelableArrayList("ALL_BANNER_FRAGMENT_BANNERS_LIST");
 		}
-		if (this.banners == null) { // No banners held yet: take them from the arguments
+		if (banners == null) { // No banners held yet: take them from the arguments
 			Bundle args = getArguments();
 			if (args != null) {
 				banners = args.getParcelableArrayList("ALL_BANNER_FRAGMENT_BANNERS_LIST");
