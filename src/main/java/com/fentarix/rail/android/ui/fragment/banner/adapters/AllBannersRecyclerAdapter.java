@@ -79,6 +79,9 @@ public class AllBannersRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
             // Severity 0 is severe; any other value is shown as moderate.
             if (banners.get(position).getType().equals("Disruption"))
             {
+                ((TopBannerHolder) holder).nextIcon.clearColorFilter();
+                ((TopBannerHolder) holder).nextIcon.setAlpha(1f);
+                ((TopBannerHolder) holder).disruptionIcon.clearColorFilter();
                 if (banners.get(position).getSeverity() == 0) {
                     applySevereStyle((TopBannerHolder) holder);
                 } else {
@@ -107,7 +110,7 @@ public class AllBannersRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     /**
-     * A blank or whitespace-only description hides the next icon, and no listener is set here.
+     * A blank or whitespace-only description hides the next icon and clears the click listener.
      * Otherwise a tap hands the title, description and type to the fragment.
      */
     private void bindDescription(TopBannerHolder holder, final int position) {
@@ -126,6 +129,7 @@ public class AllBannersRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
             );
         } else {
             holder.nextIcon.setVisibility(View.GONE);
+            holder.itemView.setOnClickListener(null);
         }
     }
 
