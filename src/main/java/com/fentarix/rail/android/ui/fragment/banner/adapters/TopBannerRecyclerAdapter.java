@@ -140,7 +140,7 @@ public class TopBannerRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * A blank or whitespace-only description hides the next icon, and no listener is set here. A
+     * A blank or whitespace-only description hides the next icon and clears the click listener. A
      * tap reports only the position, not the banner itself.
      */
     private void bindDescription(TopBannerHolder holder, final int position) {
@@ -156,6 +156,7 @@ public class TopBannerRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
             );
         } else {
             holder.nextIcon.setVisibility(View.GONE);
+            holder.itemView.setOnClickListener(null);
         }
     }
 
@@ -175,7 +176,7 @@ public class TopBannerRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
 
     /**
      * White card with the messages icon. Only this style sets the icon tint and the next icon's
-     * half opacity.
+     * half opacity; the disruption styles clear them.
      */
     private void applyNormalStyle(TopBannerHolder holder) {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -213,6 +214,9 @@ public class TopBannerRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
             holder.disruptionIcon.setImageDrawable(holder.disruptionIcon.getResources().getDrawable(R.drawable.ic_disruption));
             holder.card.setCardBackgroundColor(holder.card.getResources().getColor(R.color.top_banner_severity_moderate_cardview));
         }
+        holder.nextIcon.clearColorFilter();
+        holder.nextIcon.setAlpha(1f);
+        holder.disruptionIcon.clearColorFilter();
     }
 
     /**
@@ -230,6 +234,9 @@ public class TopBannerRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
             holder.disruptionIcon.setImageDrawable(holder.disruptionIcon.getResources().getDrawable(R.drawable.ic_disruption));
             holder.card.setCardBackgroundColor(holder.card.getResources().getColor(R.color.top_banner_severity_severe_cardview));
         }
+        holder.nextIcon.clearColorFilter();
+        holder.nextIcon.setAlpha(1f);
+        holder.disruptionIcon.clearColorFilter();
     }
 
     /**
