@@ -94,14 +94,14 @@ public class BaseDialogFragment extends DialogFragment {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Arguments are read first. Saved state, when present, overrides both fields.
+        // Arguments are read first. Saved state overrides a field only when it holds that key.
         if (getArguments() != null) {
             title = getArguments().getInt("extra_title_id", 0);
             message = getArguments().getString("extra_message_string");
         }
         if (savedInstanceState != null) {
-            title = savedInstanceState.getInt("extra_title_id");
-            message = savedInstanceState.getString("extra_message_string");
+            title = savedInstanceState.getInt("extra_title_id", title);
+            message = savedInstanceState.getString("extra_message_string", message);
         }
     }
 
