@@ -226,7 +226,7 @@ public abstract class BaseViewPagerFragment extends BaseFragment implements View
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Example: position 1, offset 0.5 and a 360 px indicator give x = 540.
 		float offset = position + positionOffset;
-		if (isPagingEnabled()) {
+		if (isPagingEnabled() && tabIndicator != null) {
 			float x = offset * tabIndicator.getWidth();
 			ViewCompat.setTranslationX(tabIndicator, x);
 		}
@@ -251,7 +251,7 @@ public abstract class BaseViewPagerFragment extends BaseFragment implements View
 	}
 
 	private void updateTabSelection(int activePosition) {
-		if (mAppCompatActivity != null) {
+		if (mAppCompatActivity != null && tabContainer != null) {
 			for (int i = 0, j = tabContainer.getChildCount(); i < j; i++) {
 				View child = tabContainer.getChildAt(i);
 				child.setSelected(i == activePosition);
