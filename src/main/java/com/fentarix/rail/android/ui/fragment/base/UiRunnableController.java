@@ -81,27 +81,33 @@ public final class UiRunnableController {
 	 */
 	public final void post(final Runnable runnable) {
 		if (null != runnable) {
-			// flush out duplicate.
-			if (pendingRunnables.contains(runnable)) {
-				// Matched by equals, so a runnable that is still pending moves to the back and
-				// runs once.
-				pendingRunnables.remove(runnable);
-			}
-			// When resumed and on the main thread, the runnable runs synchronously before post
-			// returns.
-			if (!paused && ThreadUtils.isMainThread()) {
-				runnable.run();
-			}
-			else if (!paused && !ThreadUtils.isMainThread() && fragment.getActivity() != null) {
+			boolean runNow = false;
+			synchronized (pendingRunnables) {
+				// flush out duplicate.
+				if (pendingRunnables.contains(runnable)) {
+					// Matched by equals, so a runnable that is still pending moves to the back and
+					// runs once.
+					pendingRunnables.remove(runnable);
+				}
+				// When resumed and on the main thread, the runnable runs synchronously before post
+				// returns.
+				if (!paused && ThreadUtils.isMainThread()) {
+					runNow = true;
+				}
+				else if (!paused && !ThreadUtils.isMainThread() && fragment.getActivity() != null) {
 
-				// Handed to the ui thread and not queued here, so pausing afterwards does not stop
-				// it.
-				fragment.getActivity().runOnUiThread(runnable);
+					// Handed to the ui thread and not queued here, so pausing afterwards does not stop
+					// it.
+					fragment.getActivity().runOnUiThread(runnable);
+				}
+				else {
+					// Queued while paused, or when called off the main thread and the fragment has no
+					// activity.
+					pendingRunnables.offerLast(runnable);
+				}
 			}
-			else {
-				// Queued while paused, or when called off the main thread and the fragment has no
-				// activity.
-				pendingRunnables.offerLast(runnable);
+			if (runNow) {
+				runnable.run();
 			}
 		}
 	}
@@ -112,11 +118,18 @@ public final class UiRunnableController {
 	 */
 	private final void flushPending() {
 		// Runs on whichever thread calls resume, in posting order.
-		if (!paused && (!pendingRunnables.isEmpty())) {
-			while (pendingRunnables.size() > 0) {
+		if (!paused) {
+			while (true) {
+				final Runnable next;
+				synchronized (pendingRunnables) {
+					next = pendingRunnables.pollFirst();
+				}
+				if (next == null) {
+					break;
+				}
 				// A runnable posted during the flush from the main thread runs at once instead of
 				// joining this loop.
-				pendingRunnables.pollFirst().run();
+				next.run();
 			}
 		}
 	}
