@@ -313,7 +313,7 @@ public class CallingPointAdapter extends BaseAdapter {
 
                 if (liveTime > scheduledTime) {
                     // late
-                    final int minutes = (int) (liveTime - scheduledTime) / 1000 / 60;
+                    final int minutes = (int) ((liveTime - scheduledTime) / 1000 / 60);
                     String formatted = resources.getQuantityString(R.plurals.minutes, minutes, minutes);
 
                     // The live time lies before the response time, so the event had already
@@ -336,7 +336,7 @@ public class CallingPointAdapter extends BaseAdapter {
                     }
                 } else {
                     // early
-                    final int minutes = (int) (scheduledTime - liveTime) / 1000 / 60;
+                    final int minutes = (int) ((scheduledTime - liveTime) / 1000 / 60);
                     String formatted = resources.getQuantityString(R.plurals.minutes, minutes, minutes);
 
                     if (responseTime > liveTime) {
@@ -368,7 +368,7 @@ public class CallingPointAdapter extends BaseAdapter {
 
                 if (liveTime > scheduledTime) {
                     // late
-                    final int minutes = (int) (liveTime - scheduledTime) / 1000 / 60;
+                    final int minutes = (int) ((liveTime - scheduledTime) / 1000 / 60);
                     String formatted = resources.getQuantityString(R.plurals.minutes, minutes, minutes);
 
                     // A past late arrival still says "delayed". It is red if the classification is
@@ -397,7 +397,7 @@ public class CallingPointAdapter extends BaseAdapter {
                     }
                 } else {
                     // early
-                    final int minutes = (int) (scheduledTime - liveTime) / 1000 / 60;
+                    final int minutes = (int) ((scheduledTime - liveTime) / 1000 / 60);
                     String formatted = resources.getQuantityString(R.plurals.minutes, minutes, minutes);
 
                     // Early arrivals use the earlier format whether or not they are past. Only the
