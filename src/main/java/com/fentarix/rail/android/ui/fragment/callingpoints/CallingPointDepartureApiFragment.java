@@ -295,6 +295,7 @@ public class CallingPointDepartureApiFragment<T extends DepartureCallingPoint & 
             showCallingPoints(callingPoints);
 
             progressBar.setVisibility(View.GONE);
+            errorView.setVisibility(View.GONE);
 
             // The latest response's messages replace the saved ones, so the banner follows the
             // server.
