@@ -159,7 +159,7 @@ public class DepartureCallingPointAdapter extends BaseAdapter {
 			}
 
 			setTimeText(holder.stationNameView, stationName, crs);
-			setHighlight(holder.scheduledTimeView, highlightText);
+			setHighlight(holder.stationNameView, highlightText);
 			applyPointText(holder.scheduledTimeView, point, origin);
 			applyStatus(
 					holder.liveTimeView,
@@ -168,7 +168,7 @@ public class DepartureCallingPointAdapter extends BaseAdapter {
 			applyPathType(holder.pathView, filled, highlightText, first, last);
 			// The platform is set only on the row whose CRS matches the service station; other
 			// rows keep the inflated text.
-			if (serviceCallingPoints != null && crs.equals(serviceCallingPoints.getStationCrs())) {
+			if (serviceCallingPoints != null && crs != null && crs.equals(serviceCallingPoints.getStationCrs())) {
 				setPlatform(holder.platformView, serviceCallingPoints.getPlatform());
 			}
 		}
@@ -177,8 +177,9 @@ public class DepartureCallingPointAdapter extends BaseAdapter {
 	}
 
 	private String resolveStationName(String name, String code) {
-		// Falls back to the station cache only when the point has no name of its own.
-		return TextUtils.isEmpty(name) ? stationCache.getStationByCrs(code, context).getName() : name;
+		// Falls back to the station cache only when the point has no name of its own but has a
+		// code; with neither, setTimeText shows its no-information text.
+		return TextUtils.isEmpty(name) && !TextUtils.isEmpty(code) ? stationCache.getStationByCrs(code, context).getName() : name;
 	}
 
 	/**
