@@ -351,6 +351,7 @@ public class CarParkListFragment extends BaseFragment implements
 
         private final Cursor cursor;
         private final Uri uri;
+        private final String recentSearchesTitle = getString(R.string.recent_searches);
 
         public CursorToCarParkListTask(final Cursor cursor, final Uri uri) {
             this.cursor = cursor;
@@ -406,7 +407,7 @@ public class CarParkListFragment extends BaseFragment implements
                         if (!recentItems.contains(name) && cursor.getInt(recentTimestampIdx) != 0 && cursor.getPosition() < 3) {
                             recentItems.add(name);
                             if (!addedRecent) {
-                                sectionItems.add(new SectionItemImpl(getString(R.string.recent_searches)));
+                                sectionItems.add(new SectionItemImpl(recentSearchesTitle));
                                 addedRecent = true;
                             }
                         } else if (name.charAt(0) != firstLetter) {
