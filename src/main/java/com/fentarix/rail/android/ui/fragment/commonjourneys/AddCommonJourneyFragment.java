@@ -50,7 +50,11 @@ public class AddCommonJourneyFragment extends BaseFragment implements StationFra
         super.onViewCreated(view, savedInstanceState);
 
         // Resumes at the first missing step: both stations set goes to the details, origin only
-        // goes to the destination picker, otherwise it starts at the origin picker.
+        // goes to the destination picker, otherwise it starts at the origin picker. A child that
+        // the child manager already restored is kept as it is.
+        if (null != getChildFragmentManager().findFragmentById(R.id.placeholder)) {
+            return;
+        }
         if (null != journey.getOrigin() && null != journey.getDestination()) {
             showDetailFragment();
         } else if (null != journey.getOrigin()) {
