@@ -166,6 +166,7 @@ public class EditCommonJourneyMasterFragmentAdapter extends DragSortCursorAdapte
         {
             primaryText.setText(primary);
             secondaryText.setText(secondary);
+            secondaryText.setVisibility(View.VISIBLE);
             // The top line has no bottom padding and the bottom line no top padding, so the two
             // read as one block.
             primaryText.setPadding(padding, padding, padding, 0);
