@@ -659,6 +659,12 @@ public class CommonJourneyWidgetFragment
         @Override
         public void onAnimationEnd(View view)
         {
+            // Nothing is left to update once onDestroy has dropped the data and the handler.
+            if ((CommonJourneyWidgetFragment.this.journeyData == null) ||
+                (CommonJourneyWidgetFragment.this.asyncHandler == null))
+            {
+                return;
+            }
             // Removes the old-direction response at this position. The pending flag stays set
             // until the provider update completes.
             CommonJourneyWidgetFragment.this.journeyData.getResponses().remove(this.position);
