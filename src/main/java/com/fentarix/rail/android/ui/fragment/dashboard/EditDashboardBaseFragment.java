@@ -210,19 +210,18 @@ public class EditDashboardBaseFragment extends BaseFragment {
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 
-		// Writes the show* and order fields as read in onCreate, not the current WidgetStatus
-		// values.
-		outState.putBoolean(KEY_COMMON_JOURNEY_VISIBLE, showCommonJourney);
-		outState.putBoolean(KEY_SAVED_STATIONS_VISIBLE, showSavedStations);
-		outState.putBoolean(KEY_TFL_VISIBLE, showTfl);
-		outState.putBoolean(KEY_SERVICE_UPDATES_VISIBLE, showRainbow);
-		outState.putBoolean(KEY_TWITTER_VISIBLE, showTwitter);
+		// Writes the current WidgetStatus values, so changes made on screen are kept.
+		outState.putBoolean(KEY_COMMON_JOURNEY_VISIBLE, commonJourneyStatus.getVisible());
+		outState.putBoolean(KEY_SAVED_STATIONS_VISIBLE, savedStationsStatus.getVisible());
+		outState.putBoolean(KEY_TFL_VISIBLE, tflStatus.getVisible());
+		outState.putBoolean(KEY_SERVICE_UPDATES_VISIBLE, serviceUpdatesStatus.getVisible());
+		outState.putBoolean(KEY_TWITTER_VISIBLE, twitterStatus.getVisible());
 
-		outState.putInt(KEY_COMMON_JOURNEY_POSITION, commonJourneyOrder);
-		outState.putInt(KEY_SAVED_STATIONS_POSITION, savedStationsOrder);
-		outState.putInt(KEY_TFL_POSITION, tflOrder);
-		outState.putInt(KEY_SERVICE_UPDATES_POSITION, rainbowOrder);
-		outState.putInt(KEY_TWITTER_POSITION, twitterOrder);
+		outState.putInt(KEY_COMMON_JOURNEY_POSITION, commonJourneyStatus.getPosition());
+		outState.putInt(KEY_SAVED_STATIONS_POSITION, savedStationsStatus.getPosition());
+		outState.putInt(KEY_TFL_POSITION, tflStatus.getPosition());
+		outState.putInt(KEY_SERVICE_UPDATES_POSITION, serviceUpdatesStatus.getPosition());
+		outState.putInt(KEY_TWITTER_POSITION, twitterStatus.getPosition());
 	}
 
 	private void saveDashboard() {
@@ -230,13 +229,12 @@ public class EditDashboardBaseFragment extends BaseFragment {
 		// left.
 		saveWidgetPreferences();
 
-		// The last argument is true for a widget whose show* field was false when the screen
-		// opened.
-		Analytics.DashboardEvent.sendVisibility("Edit", getString(R.string.common_journeys), !showCommonJourney);
-		Analytics.DashboardEvent.sendVisibility("Edit", getString(R.string.dashboard_saved_stations), !showSavedStations);
-		Analytics.DashboardEvent.sendVisibility("Edit", getString(R.string.london_underground_line_updates), !showTfl);
-		Analytics.DashboardEvent.sendVisibility("Edit", getString(R.string.service_updates), !showRainbow);
-		Analytics.DashboardEvent.sendVisibility("Edit", getString(R.string.twitter_updates), !showTwitter);
+		// The last argument is true for a widget that was just saved as hidden.
+		Analytics.DashboardEvent.sendVisibility("Edit", getString(R.string.common_journeys), !commonJourneyStatus.getVisible());
+		Analytics.DashboardEvent.sendVisibility("Edit", getString(R.string.dashboard_saved_stations), !savedStationsStatus.getVisible());
+		Analytics.DashboardEvent.sendVisibility("Edit", getString(R.string.london_underground_line_updates), !tflStatus.getVisible());
+		Analytics.DashboardEvent.sendVisibility("Edit", getString(R.string.service_updates), !serviceUpdatesStatus.getVisible());
+		Analytics.DashboardEvent.sendVisibility("Edit", getString(R.string.twitter_updates), !twitterStatus.getVisible());
 		getTopFragmentManager().popBackStack();
 	}
 
