@@ -47,7 +47,7 @@ public class TflSettingsFragment extends BaseFragment implements JourneyProvider
 
     private JourneyProviderManager providerManager;
     private TflLineVisibilityAdapter lineVisibilityAdapter;
-    private List<LineStatus> lineStatuses;
+    private List<LineStatus> lineStatuses = new ArrayList<LineStatus>();
 
 
     /**
