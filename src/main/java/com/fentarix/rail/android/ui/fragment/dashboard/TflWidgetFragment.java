@@ -1,6 +1,7 @@
 package com.fentarix.rail.android.ui.fragment.dashboard;
 
 import android.content.ContentProviderOperation;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.OperationApplicationException;
@@ -219,6 +220,8 @@ public class TflWidgetFragment extends BaseWidgetFragment implements JourneyProv
     }
 
     final class DatabaseUpdateTask extends AsyncTask<LineStatusList, Void, Void> {
+        private final ContentResolver resolver = getActivity().getContentResolver();
+
         @Override
         protected Void doInBackground(LineStatusList... statusLists) {
             // Only the first argument is used.
@@ -236,7 +239,7 @@ public class TflWidgetFragment extends BaseWidgetFragment implements JourneyProv
 
             try {
                 final String authority = "com.londonmidland.ontrack.provider";
-                getActivity().getContentResolver().applyBatch(authority, cpo);
+                resolver.applyBatch(authority, cpo);
             } catch (RemoteException e) {
                 e.printStackTrace();
             } catch (OperationApplicationException e) {
