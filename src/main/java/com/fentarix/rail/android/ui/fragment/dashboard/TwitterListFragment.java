@@ -104,6 +104,7 @@ public class TwitterListFragment extends BaseFragment implements TwitterHelper.T
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        emptyView = null;
         return inflater.inflate(R.layout.fragment_twitter_list, container, false);
     }
 
