@@ -74,8 +74,12 @@ public class LondonMidlandRainbowWidgetFragment extends RainbowWidgetBaseFragmen
                     viewHolder.groupNameView.setVisibility(View.VISIBLE);
                     viewHolder.groupNameView.setText(groupName);
                     lastGroupName = groupName.trim();
+                } else {
+                    viewHolder.groupNameView.setVisibility(View.GONE);
                 }
 
+                viewHolder.lineNameView.setVisibility(View.VISIBLE);
+                viewHolder.statusImage.setVisibility(View.VISIBLE);
                 viewHolder.lineNameView.setText(routeName);
                 // The status id is used directly as the drawable level, e.g. status 2 selects
                 // level 2.
