@@ -417,9 +417,10 @@ public class OtrlWebViewFragment extends BaseFragment {
    */
   private void initiatePaypalSequence(WebView view, String urlString) {
     Map<String, List<String>> queryParams = getQueryParams(urlString);
-    String clientToken = queryParams.get("clientToken").get(0);
-    String amount = penceToBritishPounds(queryParams.get("amount").get(0));
-    String callback = queryParams.get("callback").get(0);
+    String clientToken = firstQueryParam(queryParams, "clientToken");
+    String amountPence = firstQueryParam(queryParams, "amount");
+    String amount = amountPence != null ? penceToBritishPounds(amountPence) : null;
+    String callback = firstQueryParam(queryParams, "callback");
 
     // The client token is logged only as present or null.
     QLog.logInfo("CLIENT_TOKEN: " + (clientToken != null ? "[redacted]" : "null") + "\n AMOUNT: " + amount + "\n CALLBACK: " + callback);
@@ -479,6 +480,11 @@ public class OtrlWebViewFragment extends BaseFragment {
    */
   private String penceToBritishPounds(String pence) {
     return String.valueOf(Integer.parseInt(pence) / 100f);
+  }
+
+  private String firstQueryParam(Map<String, List<String>> params, String key) {
+    List<String> values = params.get(key);
+    return values != null ? values.get(0) : null;
   }
 
   /**
@@ -655,9 +661,12 @@ public class OtrlWebViewFragment extends BaseFragment {
       if (!TextUtils.isEmpty(url)) {
         if (url.contains("#exit_cancelled")) {
           mShouldUpdateTitle = false;
-          BusProvider.getInstance().getBus().post(new OtrlLoginCancelledEvent());
+          if (mUriFragmentAction.popOnCancel()) {
+            BusProvider.getInstance().getBus().post(new OtrlLoginCancelledEvent());
+          }
 
-          // Returning false lets the WebView still load the cancel page after the event is posted.
+          // Returning false lets the WebView still load the cancel page; when it does not pop,
+          // onPageFinished posts the event.
           shouldOverrideUrlLoading = false;
         } else if (url.contains("#logout_success")) {
           OtrlWebViewFragment.removeCookie();
@@ -722,9 +731,9 @@ public class OtrlWebViewFragment extends BaseFragment {
     public void run() {
       // Title changes stop after a login cancel clears mShouldUpdateTitle, after detach, or when
       // the title is already shown.
-      if (mShouldUpdateTitle && !mIsDetached && !mTitle.equals(mAppCompatActivity.getSupportActionBar().getTitle())) {
+      if (mShouldUpdateTitle && !mIsDetached && !title.equals(mAppCompatActivity.getSupportActionBar().getTitle())) {
         mAppCompatActivity.getSupportActionBar().setTitle(title);
-        Analytics.WebViewEvent.send("WebViewAction", mTitle);
+        Analytics.WebViewEvent.send("WebViewAction", title);
       }
     }
   }
