@@ -271,8 +271,8 @@ public class EditJourneyFragment extends BasePreferenceFragment
     }
 
     /**
-     * Only the fields are swapped. journeyPlanRequest keeps the previous from and to codes, while
-     * onJourneyEdited reports the fields. For example, from A and to B becomes from B and to A.
+     * The fields and journeyPlanRequest are swapped together through the setters. For example,
+     * from A and to B becomes from B and to A.
      */
     private void swapFromTo(View view) {
         ViewCompat.animate(view).rotation(180)
@@ -280,8 +280,8 @@ public class EditJourneyFragment extends BasePreferenceFragment
                 .start();
         // This local shadows the field, hence this.fromCode on the next lines.
         final CrsCode fromCode = toCode;
-        toCode = this.fromCode;
-        this.fromCode = fromCode;
+        setToCode(this.fromCode);
+        setFromCode(fromCode);
         updateViews();
     }
 
@@ -359,11 +359,6 @@ public class EditJourneyFragment extends BasePreferenceFragment
     }
 
     private void setTocOperator(Operator operator) {
-        if (operator != null) {
-            Analytics.JourneyPlannerEvent.send("ShowDirect",
-                    pickCode(journeyPlanRequest.getFromCode(), fromCode),
-                    pickCode(journeyPlanRequest.getToCode(), toCode));
-        }
         tocOperator = operator;
         journeyPlanRequest.setTocOperator(operator);
     }
@@ -393,12 +388,12 @@ public class EditJourneyFragment extends BasePreferenceFragment
                 bindStation(((ViewHolderFromTo) viewHolder).toValue, toCode);
             } else if (viewHolder.item.equals(EditJourneyItem.ITEM_VIA)) {
                 bindStation(viewHolder.value, viaCode);
-                ((ViewHolderItem) viewHolder).clearButton.setVisibility(View.VISIBLE);
+                ((ViewHolderItem) viewHolder).clearButton.setVisibility(viaCode != null ? View.VISIBLE : View.GONE);
             } else if (viewHolder.item.equals(EditJourneyItem.ITEM_LEAVING)) {
                 bindTime(viewHolder.title, viewHolder.value, journeyTime);
             } else if (viewHolder.item.equals(EditJourneyItem.ITEM_DIRECT)) {
-                // checkedChangeListener stays attached. A change made here reaches
-                // handleSwitchCheckedChange, which calls updateViews again.
+                // checkedChangeListener is detached while the switch is set here, so this does
+                // not reach handleSwitchCheckedChange.
                 setSwitchChecked((SwitchPreferenceView) view, directOnly);
             } else if (viewHolder.item.equals(EditJourneyItem.ITEM_TOC)) {
                 setSwitchChecked((SwitchPreferenceView) view, tocOperator != null);
@@ -407,7 +402,9 @@ public class EditJourneyFragment extends BasePreferenceFragment
     }
 
     private void setSwitchChecked(SwitchPreferenceView view, boolean checked) {
+        view.setOnCheckedChangeListener(null);
         view.setChecked(checked);
+        view.setOnCheckedChangeListener(checkedChangeListener);
     }
 
     protected void bindStation(TextView textView, CrsCode code) {
