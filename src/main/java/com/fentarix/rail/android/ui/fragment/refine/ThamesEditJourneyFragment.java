@@ -144,10 +144,6 @@ public class ThamesEditJourneyFragment extends EditJourneyFragment {
      */
     private void setTocOperator(Operator operator) {
         if (operator != null) {
-            Analytics.JourneyPlannerEvent.send("ShowDirect",
-                    pickCode(journeyPlanRequest.getFromCode(), fromCode),
-                    pickCode(journeyPlanRequest.getToCode(), toCode));
-
             tocOperator = operator;
             journeyPlanRequest.setTocOperator(tocOperator);
         }
@@ -180,19 +176,19 @@ public class ThamesEditJourneyFragment extends EditJourneyFragment {
                 bindStation(((ViewHolderFromTo) viewHolder).toValue, toCode);
             } else if (viewHolder.item.equals(EditJourneyItemThames.ITEM_VIA)) {
                 bindStation(viewHolder.value, viaCode);
-                ((ViewHolderItem) viewHolder).clearButton.setVisibility(View.VISIBLE);
+                ((ViewHolderItem) viewHolder).clearButton.setVisibility(viaCode != null ? View.VISIBLE : View.GONE);
             } else if (viewHolder.item.equals(EditJourneyItemThames.ITEM_LEAVING)) {
                 bindTime(viewHolder.title, viewHolder.value, journeyTime);
             } else if (viewHolder.item.equals(EditJourneyItemThames.ITEM_THAMES_DIRECT)) {
-                setSwitchChecked((SwitchPreferenceView) view, directOnly, true);
+                setSwitchChecked((SwitchPreferenceView) view, directOnly, false);
             } else if (viewHolder.item.equals(EditJourneyItemThames.ITEM_THAMES_TOC)) {
                 // A switch is on only when the operator's name matches that flavour's configured
                 // name.
                 setSwitchChecked((SwitchPreferenceView) view,
-                        tocOperator != null && tocOperator.getName().equals(PropertyManagerFactory.getInstance().getThamesTocName()), true);
+                        tocOperator != null && tocOperator.getName().equals(PropertyManagerFactory.getInstance().getThamesTocName()), false);
             } else if (viewHolder.item.equals(EditJourneyItemThames.ITEM_NORTHERN_TOC)) {
                 setSwitchChecked((SwitchPreferenceView) view,
-                        tocOperator != null && tocOperator.getName().equals(PropertyManagerFactory.getInstance().getNorthernTocName()), true);
+                        tocOperator != null && tocOperator.getName().equals(PropertyManagerFactory.getInstance().getNorthernTocName()), false);
             }
         }
     }
