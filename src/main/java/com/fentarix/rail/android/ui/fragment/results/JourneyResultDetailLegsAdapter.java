@@ -45,7 +45,8 @@ public class JourneyResultDetailLegsAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return getLeg(position);
+		final int legIndex = position - (JourneyUtils.hasDisruptions(journey) ? 2 : 1);
+		return legs == null || legIndex < 0 || legIndex >= legs.size() ? null : legs.get(legIndex);
 	}
 
 	/**
@@ -267,6 +268,8 @@ public class JourneyResultDetailLegsAdapter extends BaseAdapter {
 				setStatusText(viewHolder.toRealTime, R.string.missed_connection);
 				break;
 			default: // Normal running leg
+				viewHolder.fromRealTime.setVisibility(View.INVISIBLE);
+				viewHolder.toRealTime.setVisibility(View.INVISIBLE);
 				bindDepartureStatus(leg, viewHolder);
 				bindArrivalStatus(leg, viewHolder);
 		}
@@ -290,6 +293,8 @@ public class JourneyResultDetailLegsAdapter extends BaseAdapter {
 			viewHolder.fromPlatform.setVisibility(View.VISIBLE);
 			viewHolder.fromPlatform.setText(platformReplacementBus);
 			viewHolder.fromPlatform.setTextColor(disruptionTextColor);
+		} else {
+			viewHolder.fromPlatform.setTextColor(viewHolder.toPlatform.getTextColors());
 		}
 
 		viewHolder.fromScheduledTime.setText(depature.getSource());
@@ -383,6 +388,11 @@ public class JourneyResultDetailLegsAdapter extends BaseAdapter {
 		// start/end marker and bold text.
 		viewHolder.startCircle.setBackgroundResource(R.drawable.img_journey_change);
 		viewHolder.endCircle.setBackgroundResource(R.drawable.img_journey_change);
+
+		viewHolder.fromName.setTypeface(null, Typeface.NORMAL);
+		viewHolder.fromScheduledTime.setTypeface(null, Typeface.NORMAL);
+		viewHolder.toName.setTypeface(null, Typeface.NORMAL);
+		viewHolder.toScheduledTime.setTypeface(null, Typeface.NORMAL);
 
 		// Bold legomatic
 		if(position == 0 && legs.size() == 1) { // first leg and only leg
