@@ -291,6 +291,7 @@ public class JourneyResultDetailMapFragment extends BaseMapFragment implements T
             endPoint = toLatLng(stationCache.getStationByCrs(journey.getDestination(), getActivity()));
 
             if (startPoint != null && endPoint != null) {
+                routePoints.clear();
                 final List<Leg> legs = journey.getLegs();
 
                 // A single-leg journey has no change stations. routePoints then stays empty, and
@@ -312,13 +313,17 @@ public class JourneyResultDetailMapFragment extends BaseMapFragment implements T
                                 !crsOfCurrentBoardingPoint.equals(crsOfPreviousStopPoint)) {
                             final Station station =
                                     stationCache.getStationByCrs(crsOfCurrentBoardingPoint, getActivity());
-                            addPoint(routePoints, new LatLng(station.getLatitude(), station.getLongitude()));
+                            if (station != null) {
+                                addPoint(routePoints, new LatLng(station.getLatitude(), station.getLongitude()));
+                            }
                         }
                         crsOfPreviousStopPoint = leg.getAlightingStationCrs();
                         if (i < legs.size() - 1) {
                             final Station station =
                                     stationCache.getStationByCrs(crsOfPreviousStopPoint, getActivity());
-                            addPoint(routePoints, new LatLng(station.getLatitude(), station.getLongitude()));
+                            if (station != null) {
+                                addPoint(routePoints, new LatLng(station.getLatitude(), station.getLongitude()));
+                            }
                         }
                     }
                 }
@@ -344,6 +349,8 @@ public class JourneyResultDetailMapFragment extends BaseMapFragment implements T
     }
 
     private void addAllCallingPoints() {
+        callingPoints.clear();
+        intermediatePoints.clear();
         for (RealTimeCallingPointsResponse response : callingPointResponses) {
             addCallingPoints(response);
         }
@@ -361,6 +368,9 @@ public class JourneyResultDetailMapFragment extends BaseMapFragment implements T
 
                     /* Add the additional calling point to the route */
                     final Station station = stationCache.getStationByCrs(point.getCrs(), getActivity());
+                    if (station == null) {
+                        continue;
+                    }
 
                     final LatLng coords = new LatLng(
                             station.getLatitude(),
