@@ -79,7 +79,7 @@ public class JourneyResultsListViewAdapter extends BaseAdapter {
 
         if (result == null) {
             journeys.clear();
-        } else if (journeys.containsAll(result)) {
+        } else if (!result.isEmpty() && journeys.containsAll(result)) {
             // When every incoming journey is already listed, the block is swapped in place at the
             // index of the first incoming journey. For example, [A,B,C,D] with result [B,C] gives
             // idx 1, then [A,D], then [A,B,C,D] holding the new instances. Any other result
@@ -87,7 +87,7 @@ public class JourneyResultsListViewAdapter extends BaseAdapter {
             int idx = journeys.indexOf(result.get(0));
             journeys.removeAll(result);
             journeys.addAll(idx, result);
-        } else if (!journeys.containsAll(result)) {
+        } else {
             journeys.clear();
             journeys.addAll(result);
         }
