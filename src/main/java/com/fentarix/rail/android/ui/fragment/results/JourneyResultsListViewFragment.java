@@ -42,6 +42,7 @@ import com.londonmidland.ontrack.R;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.exception.NetworkException;
 import com.octo.android.robospice.exception.NoNetworkException;
+import com.octo.android.robospice.exception.RequestCancelledException;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.CachedSpiceRequest;
 import com.octo.android.robospice.request.listener.RequestListener;
@@ -194,6 +195,7 @@ public class JourneyResultsListViewFragment extends BaseListFragment
 		updateChangeTimeText(request);
 		updateNowFlag(request);
 
+		mAppCompatActivity.getSupportActionBar().removeOnMenuVisibilityListener(menuVisibilityListener);
 		mAppCompatActivity.getSupportActionBar().addOnMenuVisibilityListener(menuVisibilityListener);
 	}
 
@@ -461,6 +463,18 @@ public class JourneyResultsListViewFragment extends BaseListFragment
 				currentRequest = null;
 			}
 
+			if (cancelCurrentRequest) {
+				if (loadEarlierRequest != null) {
+					spiceManager.cancel(loadEarlierRequest);
+					loadEarlierRequest = null;
+				}
+
+				if (loadLaterRequest != null) {
+					spiceManager.cancel(loadLaterRequest);
+					loadLaterRequest = null;
+				}
+			}
+
 			if (currentRequest == null) {
 				// The list is hidden when nothing is shown yet or when it is being cleared.
 				// Otherwise the old rows stay visible until the new ones arrive.
@@ -586,6 +600,7 @@ public class JourneyResultsListViewFragment extends BaseListFragment
 				getListView().setBlockLayoutChildren(true);
 				final int size = response.getJourneys().size();
 				adapter.addJourneys(journeys, false);
+				getListView().setSelectionFromTop(firstPosition + size, top);
 				getListView().setBlockLayoutChildren(false);
 			}
 			else {
@@ -643,7 +658,8 @@ public class JourneyResultsListViewFragment extends BaseListFragment
 
 			final Throwable cause = spiceException.getCause();
 			// JourneyResultException is checked as the cause. The network cases are checked on the
-			// exception itself. Any other failure is only logged.
+			// exception itself. Any other failure is logged, and the list is cleared and shown unless
+			// the search was cancelled for a newer one.
 			if (cause instanceof JourneyResultException) {
 				showError(((JourneyResultException) cause).getReason());
 			}
@@ -655,6 +671,9 @@ public class JourneyResultsListViewFragment extends BaseListFragment
 			}
 			else {
 				QLog.logError("Request Error? ", spiceException);
+				if (!(spiceException instanceof RequestCancelledException)) {
+					showError(null);
+				}
 			}
 		}
 
@@ -682,9 +701,8 @@ public class JourneyResultsListViewFragment extends BaseListFragment
 			// The slot is cleared first so that the user can try this direction again.
 			clearRequestSlot();
 
-			// A JourneyResultException turns off loading in this direction and shows a toast. A
-			// NoNetworkException only clears the loading state, so that direction stays available.
-			// Other failures change nothing.
+			// A JourneyResultException turns off loading in this direction and shows a toast. Any
+			// other failure only clears the loading state, so that direction stays available.
 			if (spiceException.getCause() instanceof JourneyResultException) {
 				if (later) {
 					adapter.setHasLater(false);
@@ -695,7 +713,7 @@ public class JourneyResultsListViewFragment extends BaseListFragment
 					Toast.makeText(getActivity(), R.string.load_earlier_trains_failed, Toast.LENGTH_SHORT).show();
 				}
 			}
-			else if (spiceException instanceof NoNetworkException) {
+			else {
 				adapter.setLoading(later, false);
 			}
 		}
