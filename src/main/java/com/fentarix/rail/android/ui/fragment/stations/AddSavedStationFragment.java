@@ -81,10 +81,15 @@ public class AddSavedStationFragment extends BaseFragment implements StationFrag
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
+        // Children restored by the child fragment manager are kept as they are.
+        if (getChildFragmentManager().findFragmentById(R.id.placeholder) != null) {
+            return;
+        }
+
         // Create the appropriate child fragment.
         if (journey.getOrigin() != null) {
-            // An origin is set only after a station has been picked. After recreation the edit
-            // child is shown instead of reopening the picker.
+            // An origin is set only after a station has been picked. Without a restored child the
+            // edit child is shown instead of reopening the picker.
             showFragment(EditSavedStationDetailFragment.newInstance(journey.getOrigin().getCrs(), stationCount));
         } else {
             // The picker starts with an empty array of extra bundles.
