@@ -12,7 +12,7 @@ public enum StationIcon {
     DEFAULT(R.drawable.ic_saved_default_white, R.drawable.ic_saved_default),
     HOME(R.drawable.ic_saved_home_white, R.drawable.ic_saved_home),
     WORK(R.drawable.ic_saved_work_white, R.drawable.ic_saved_work),
-    OFFICE(R.drawable.ic_saved_coffee_white, R.drawable.ic_saved_office),
+    OFFICE(R.drawable.ic_saved_office_white, R.drawable.ic_saved_office),
     CHURCH(R.drawable.ic_saved_church_white, R.drawable.ic_saved_church),
     BURGER(R.drawable.ic_saved_burger_white, R.drawable.ic_saved_burger),
     PIZZA(R.drawable.ic_saved_pizza_white, R.drawable.ic_saved_pizza),
