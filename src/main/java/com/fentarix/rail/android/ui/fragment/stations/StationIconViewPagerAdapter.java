@@ -117,8 +117,26 @@ public class StationIconViewPagerAdapter extends PagerAdapter {
             if (button != null) {
                 button.setChecked(false);
             }
+            // Unchecks reach here too; only a check clears the other pages, or it would uncheck the
+            // button being picked.
+            if (viewPager != null && currentlyChecked.isChecked()) {
+                uncheckOthers(viewPager, currentlyChecked);
+            }
             StationIconViewPagerAdapter.this.selectedIcon = selectedIcon;
             button = currentlyChecked;
+        }
+
+        private void uncheckOthers(View view, CenteredCompoundButton keep) {
+            if (view instanceof CenteredCompoundButton) {
+                if (view != keep) {
+                    ((CenteredCompoundButton) view).setChecked(false);
+                }
+            } else if (view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    uncheckOthers(group.getChildAt(i), keep);
+                }
+            }
         }
     }
 }
