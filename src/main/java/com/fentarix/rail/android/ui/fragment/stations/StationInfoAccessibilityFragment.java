@@ -196,7 +196,6 @@ public class StationInfoAccessibilityFragment extends BaseFragment implements Jo
         addRow(linearLayout, R.string.access_step_free, null, impairedAccess.getStepAccessFreeNote());
         addRow(linearLayout, R.string.access_impaired_mobility, impairedAccess.getImpairedMobilitySetDownAvailable(), impairedAccess.getImpairedMobilitySetDownNote());
         addRow(linearLayout, R.string.access_wheelchairs, impairedAccess.getWheelchairsAvailable(), impairedAccess.getWheelchairsNote());
-        addRow(linearLayout, R.string.access_nearest_station, null, impairedAccess.getNearestStationWithMoreFacilitiesNote());
         addRow(linearLayout, R.string.access_taxis, impairedAccess.getTaxisAvailable(), impairedAccess.getTaxisNote());
         addRow(linearLayout, R.string.access_public_telephones, impairedAccess.getAccessiblePublicTelephonesAvailable(), impairedAccess.getAccessiblePublicTelephonesNote());
         addRow(linearLayout, R.string.access_ticket_gate, impairedAccess.getTicketGateAvailable(), null);
