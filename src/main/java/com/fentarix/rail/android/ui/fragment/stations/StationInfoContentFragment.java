@@ -18,6 +18,7 @@ import com.fentarix.rail.android.io.provider.JourneyQuery;
 import com.londonmidland.ontrack.R;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -86,7 +87,7 @@ public class StationInfoContentFragment extends BaseStationInfoFragment {
         if (station == null) return;
         // Opens a map at zoom 16 with a labelled pin. For example, latitude 52.48 and longitude
         // -1.9 give "q=loc:52.480000+-1.900000(label)", since %f prints six decimals.
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("http://maps" + ".google.com/maps?z=16&t=m&q=loc:%f+%f(%s)", station.getLatitude(), station.getLongitude(), getString(R.string.station_info_heading_format, station.getName()))));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format(Locale.US, "http://maps" + ".google.com/maps?z=16&t=m&q=loc:%f+%f(%s)", station.getLatitude(), station.getLongitude(), getString(R.string.station_info_heading_format, station.getName()))));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
@@ -104,14 +105,14 @@ public class StationInfoContentFragment extends BaseStationInfoFragment {
         if (station == null) return;
         List<String> addressLines = station.getAddress().getLines();
         if (addressLines == null || addressLines.isEmpty()) return;
-        // First line, then the second line (or the postcode), then the postcode
+        // First line, then the second line if there is one, then the postcode
         String firstLine = addressLines.get(0);
         String postcode = formatLine(station.getAddress().getPostcode());
         String secondLine;
         if (addressLines.size() > 1)
             secondLine = addressLines.get(1);
         else
-            secondLine = station.getAddress().getPostcode();
+            secondLine = null;
         addressText.setText(firstLine + formatLine(secondLine) + postcode);
     }
 
