@@ -155,6 +155,10 @@ public class StationInfoParentFragment extends BaseStationInfoFragment implement
         // This also covers fragments that the child manager restored from saved state.
         if (getChildFragmentManager().findFragmentById(R.id.station_info_parent_frame) != null) {
             // Don't replace if already added previously.
+            if (progressBar != null) {
+                frameLayout.removeView(progressBar);
+                progressBar = null;
+            }
             return;
         }
         final FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
