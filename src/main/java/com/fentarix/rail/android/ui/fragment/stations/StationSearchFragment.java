@@ -51,7 +51,7 @@ public class StationSearchFragment extends StationListFragment {
         // without a CRS are excluded.
         queryBuilder.clearSelection()
                 .addSelection("crs IS NOT NULL AND crs != ''", new String[]{})
-                .setUri(JourneyContract.Stations.searchUri.buildUpon().appendPath(query).build());
+                .setUri(JourneyContract.Stations.searchUri.buildUpon().appendPath(query != null ? query : "*").build());
         return new JourneyQueryDecorator(journeyType, pickerClient, queryBuilder).build();
     }
 
