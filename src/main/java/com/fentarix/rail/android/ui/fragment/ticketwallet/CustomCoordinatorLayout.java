@@ -61,7 +61,7 @@ public class CustomCoordinatorLayout extends CoordinatorLayout {
                 int shift = -offset - totalShift;
                 // Integer division truncates to a whole percent. Nothing clamps it, so alpha rises
                 // above 1 or falls below 0 outside the section's range.
-                int progress = (shift * 100) / topLevelSection.getMeasuredHeight();
+                int progress = topLevelSection.getMeasuredHeight() == 0 ? 0 : (shift * 100) / topLevelSection.getMeasuredHeight();
                 float progressFloat = progress * 1 / 100f;
                 float alpha = (progressFloat - 1) * -1;
 
