@@ -120,8 +120,9 @@ public class ItemsRecyclerAdapter extends RecyclerView.Adapter<ItemsRecyclerAdap
         public void onClick(View v) {
             // With no listener set, clicks do nothing. The fare is read from the current list when
             // the click happens.
-            if (onItemClickListener != null) {
-                onItemClickListener.onItemClick(fares.get(getPosition()));
+            int position = getAdapterPosition();
+            if (onItemClickListener != null && position != RecyclerView.NO_POSITION && position < fares.size()) {
+                onItemClickListener.onItemClick(fares.get(position));
             }
         }
     }
