@@ -117,6 +117,7 @@ public class SmartcardFragment extends BaseFragment {
 
     private CustomerEndpoint customerEndpoint;
     private SmartcardEndpoint smartcardEndpoint;
+    private SessionInterceptor sessionInterceptor;
 
     public static SmartcardFragment newInstance() {
         return new SmartcardFragment();
@@ -153,6 +154,13 @@ public class SmartcardFragment extends BaseFragment {
         fetchCustomer();
     }
 
+    @Override
+    public void onStop() {
+        GAGApplication.getInstance().getOkHttpClient().interceptors().remove(sessionInterceptor);
+        sessionInterceptor = null;
+        super.onStop();
+    }
+
     public void tryAgain() {
         fetchCustomer();
     }
@@ -170,13 +178,14 @@ public class SmartcardFragment extends BaseFragment {
     }
 
     /**
-     * This returns the first visible view among swipe, progress and error. It returns null when
-     * none of them is visible, for example while the register container is showing.
+     * This returns the first visible view among swipe, progress, error and register. It returns
+     * null when none of them is visible.
      */
     private View getVisibleView() {
         return swipeContainer.getVisibility() == View.VISIBLE ? swipeContainer :
                 progressViewContainer.getVisibility() == View.VISIBLE ? progressViewContainer :
-                        errorViewContainer.getVisibility() == View.VISIBLE ? errorViewContainer : null;
+                        errorViewContainer.getVisibility() == View.VISIBLE ? errorViewContainer :
+                                registerSmartcardContainer.getVisibility() == View.VISIBLE ? registerSmartcardContainer : null;
     }
 
     private void fetchCustomer() {
@@ -186,9 +195,11 @@ public class SmartcardFragment extends BaseFragment {
         GAGApplication.getInstance().getOkHttpClient().interceptors()
                 .remove(OtrlRestAdapterBuilder.cacheInterceptor);
         // The session interceptor is added at index 0, so it comes before the interceptors already
-        // in the list.
+        // in the list. The one added by an earlier fetch is replaced, and onStop removes it.
+        GAGApplication.getInstance().getOkHttpClient().interceptors().remove(sessionInterceptor);
+        sessionInterceptor = new SessionInterceptor();
         GAGApplication.getInstance().getOkHttpClient().interceptors()
-                .add(0, new SessionInterceptor());
+                .add(0, sessionInterceptor);
         customerEndpoint.get(PrefsHelperFactory.getInstance().getCustomerId(), customerCallback);
     }
 }
