@@ -262,12 +262,14 @@ public class TicketDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         bindTime(holder.departureTime, leg.getDepartureInMillis(), true, position);
         bindTime(holder.arrivalTime, leg.getArrivalInMillis(), false, position);
 
-        // Stations are looked up by NLC. If no station is found, the origin texts are left as they
-        // were.
+        // Stations are looked up by NLC. If no station is found, the origin texts are cleared.
         Station station = stationCache.getStationByNlc(leg.getOrigin(), GAGApplication.getInstance().getApplicationContext());
         if (station != null) {
             bindStation(holder.origin, station.getName(), true, position);
             holder.originCrs.setText(TicketWalletHelper.formatCrs(station.getCrs()));
+        } else {
+            holder.origin.setText(null);
+            holder.originCrs.setText(null);
         }
 
         // Every branch sets all three information views, so a recycled holder never keeps a
@@ -308,6 +310,9 @@ public class TicketDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (station != null) {
             bindStation(holder.destination, station.getName(), false, position);
             holder.destinationCrs.setText(TicketWalletHelper.formatCrs(station.getCrs()));
+        } else {
+            holder.destination.setText(null);
+            holder.destinationCrs.setText(null);
         }
     }
 
