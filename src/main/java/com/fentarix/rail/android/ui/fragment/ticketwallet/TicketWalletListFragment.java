@@ -80,6 +80,8 @@ public class TicketWalletListFragment extends BaseFragment implements AdapterVie
      */
     private int ticketFilter = 0;
 
+    private SessionInterceptor sessionInterceptor;
+
     public static TicketWalletListFragment newInstance() {
         return new TicketWalletListFragment();
     }
@@ -150,7 +152,7 @@ public class TicketWalletListFragment extends BaseFragment implements AdapterVie
     /**
      * showProgress fades in the progress view unless it is already visible. withCache decides
      * whether cacheInterceptor is added to or removed from the application's client, and which
-     * callback handles the answer. The change stays on that client after this call.
+     * callback handles the answer. The change stays on that client until onStop.
      */
     private void loadOrders(boolean showProgress, boolean withCache) {
         if (showProgress && progressViewContainer.getVisibility() != View.VISIBLE) {
@@ -172,6 +174,14 @@ public class TicketWalletListFragment extends BaseFragment implements AdapterVie
         Analytics.TicketWalletEvent.send("OpenTicketWallet");
         // Runs on every start: a cached load first, with progress shown.
         loadOrders(true, true);
+    }
+
+    @Override
+    public void onStop() {
+        GAGApplication.getInstance().getOkHttpClient().interceptors().remove(OtrlRestAdapterBuilder.cacheInterceptor);
+        GAGApplication.getInstance().getOkHttpClient().interceptors().remove(sessionInterceptor);
+        sessionInterceptor = null;
+        super.onStop();
     }
 
     @Override
@@ -279,7 +289,9 @@ public class TicketWalletListFragment extends BaseFragment implements AdapterVie
             if(ConnectionUtils.isOnline()) {
                 // load again, without cache
                 GAGApplication.getInstance().getOkHttpClient().interceptors().remove(OtrlRestAdapterBuilder.cacheInterceptor);
-                GAGApplication.getInstance().getOkHttpClient().interceptors().add(0, new SessionInterceptor());
+                GAGApplication.getInstance().getOkHttpClient().interceptors().remove(sessionInterceptor);
+                sessionInterceptor = new SessionInterceptor();
+                GAGApplication.getInstance().getOkHttpClient().interceptors().add(0, sessionInterceptor);
                 orderEndpoint.getOrders(PrefsHelperFactory.getInstance().getSessionToken(), refreshCallback);
             }
         }
@@ -310,11 +322,12 @@ public class TicketWalletListFragment extends BaseFragment implements AdapterVie
             swipeContainerEmpty.setRefreshing(false);
 
             if (filteredFares.size() == 0) {
+                fares = newFares;
                 showEmptyView();
             } else if(fares == null || !TicketWalletHelper.sameFares(fares, newFares)) {
                 adapter.setFares(filteredFares);
-                // switch if content was previously showing an error or there were no fares
-                if(fares == null || fares.size() == 0) {
+                // switch if content was previously showing an error, the empty view, or there were no fares
+                if(fares == null || fares.size() == 0 || emptyViewContainer.getVisibility() == View.VISIBLE) {
                     emptyViewContainer.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                     ViewUtils.crossFade(getVisibleView(), swipeContainer);
