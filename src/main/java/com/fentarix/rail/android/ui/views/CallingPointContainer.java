@@ -34,6 +34,7 @@ public class CallingPointContainer extends ScrollView {
 
     private BaseAdapter adapter;
     private int boardingStationIndex;
+    private boolean observerRegistered;
 
     private final DataSetObserver dataSetObserver = new DataSetObserver() {
         @Override
@@ -55,7 +56,7 @@ public class CallingPointContainer extends ScrollView {
     }
 
     public CallingPointContainer(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.scrollViewStyle);
     }
 
     @SuppressWarnings("ConstantConditions")
@@ -81,12 +82,13 @@ public class CallingPointContainer extends ScrollView {
 
     /**
      * adapter must not be null. The observer stays registered until the view is detached from the
-     * window.
+     * window, and is registered again when the view is attached.
      */
     public void setAdapter(BaseAdapter adapter) {
         this.adapter = adapter;
 
         adapter.registerDataSetObserver(dataSetObserver);
+        observerRegistered = true;
 
         ViewCompat.setTranslationX(trainIcon, trainIconOffset);
         trainIcon.setVisibility(View.VISIBLE);
@@ -166,11 +168,22 @@ public class CallingPointContainer extends ScrollView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        if (adapter != null && !observerRegistered) {
+            adapter.registerDataSetObserver(dataSetObserver);
+            observerRegistered = true;
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        if (adapter != null) {
+        if (adapter != null && observerRegistered) {
             adapter.unregisterDataSetObserver(dataSetObserver);
+            observerRegistered = false;
         }
     }
 }
