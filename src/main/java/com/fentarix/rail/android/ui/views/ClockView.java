@@ -45,7 +45,7 @@ public class ClockView extends View {
 
     private String text = "0";
     private int minutes = 0;
-    private int sweepAngle;
+    private int sweepAngle = 360 + 90;
 
     private long countdownUntil;
     private Runnable updaterRunnable;
@@ -93,11 +93,11 @@ public class ClockView extends View {
     }
 
     private int measureHeight(int heightMeasureSpec) {
-        return resolveMeasuredSize(heightMeasureSpec, height + getPaddingLeft() + getPaddingRight());
+        return resolveMeasuredSize(heightMeasureSpec, height + getPaddingTop() + getPaddingBottom());
     }
 
     private int measureWidth(int widthMeasureSpec) {
-        return resolveMeasuredSize(widthMeasureSpec, width + getPaddingTop() + getPaddingBottom());
+        return resolveMeasuredSize(widthMeasureSpec, width + getPaddingLeft() + getPaddingRight());
     }
 
     /**
@@ -129,8 +129,8 @@ public class ClockView extends View {
         // and offset 10: left 4, top 10, right 56, bottom 62, so 52 by 52.
         int left = getPaddingLeft() + borderWidth;
         int top = topOffset;
-        int right = w - getPaddingLeft() - getPaddingRight() - borderWidth;
-        int bottom = topOffset + right - borderWidth;
+        int right = w - getPaddingRight() - borderWidth;
+        int bottom = topOffset + right - left;
         arcBounds.set(left, top, right, bottom);
 
         // The text position depends on the view width, so it is worked out again here.
