@@ -40,6 +40,7 @@ public class CommonJourneyWidget extends LinearLayout {
     };
 
     private CommonJourneyWidgetAdapter adapter;
+    private boolean observerRegistered;
     /**
      * Keyed by journey index. A missing key reads as false, so every journey starts collapsed.
      */
@@ -119,11 +120,12 @@ public class CommonJourneyWidget extends LinearLayout {
      * The old adapter is unregistered so its later changes no longer rebuild this widget.
      */
     public void setAdapter(CommonJourneyWidgetAdapter adapter) {
-        if (this.adapter != null && this.adapter != adapter) {
+        if (this.adapter != null && this.adapter != adapter && observerRegistered) {
             this.adapter.unregisterObserver(adapterObserver);
         }
         this.adapter = adapter;
         this.adapter.registerObserver(adapterObserver);
+        observerRegistered = true;
         rebuildViews();
     }
 
@@ -246,11 +248,22 @@ public class CommonJourneyWidget extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (adapter != null && !observerRegistered) {
+            adapter.registerObserver(adapterObserver);
+            observerRegistered = true;
+            rebuildViews();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Stops the adapter from keeping a reference to, and rebuilding, a detached widget.
-        if (adapter != null) {
+        if (adapter != null && observerRegistered) {
             adapter.unregisterObserver(adapterObserver);
+            observerRegistered = false;
         }
     }
 
