@@ -47,8 +47,8 @@ public class TrainIconProgressView extends View {
     private float sweepAngle = 360f;
     private float fillWidth;
     /**
-     * Added to angleStep on every tick while animating is true. angleStep is never reset, so the
-     * sweep keeps speeding up across restarts.
+     * Added to angleStep on every tick while animating is true. angleStep is reset only by
+     * start(), so the sweep keeps speeding up across restarts.
      */
     private float acceleration = 0.5f;
 
@@ -96,7 +96,7 @@ public class TrainIconProgressView extends View {
         startSweep(true);
     }
 
-    private void startSweep(boolean fromStart) {
+    private synchronized void startSweep(boolean fromStart) {
         if (executor == null) {
             // DiscardPolicy silently drops tasks rejected after shutdown instead of throwing
             // RejectedExecutionException.
@@ -105,13 +105,14 @@ public class TrainIconProgressView extends View {
         if (fromStart) {
             // Only start() resets the sweep. restart() resumes from the current angle.
             sweepAngle = 0;
+            angleStep = (360f / (20000/ frameInterval));
         }
 
         // Runs on an executor thread, first tick immediately, then every frameInterval ms.
         sweepFuture = executor.scheduleAtFixedRate(new ComputeSweepAngleRunnable(), 0, frameInterval, TimeUnit.MILLISECONDS);
     }
 
-    public void restart() {
+    public synchronized void restart() {
         // Tears down the old executor so startSweep builds a fresh one, because a shut-down
         // executor cannot take new work.
         stopAnimation();
@@ -120,7 +121,7 @@ public class TrainIconProgressView extends View {
         startSweep(false);
     }
 
-    public void stopAnimation() {
+    public synchronized void stopAnimation() {
         // Does nothing if the sweep was never started. In that case animating is left as it is.
         if (sweepFuture != null && executor != null) {
             sweepFuture.cancel(true);
