@@ -107,10 +107,10 @@ public class CallingPointUtils {
         //build list of calling points
         List<RealTimeCallingPoint> callingPoints = new ArrayList<>();
         //origin station
-        callingPoints.add(newBuilder(origin, arrivalTime).build());
+        callingPoints.add(newBuilder(origin, departureTime).build());
         callingPoints.add(separator());
         //destination station
-        callingPoints.add(newBuilder(destination, departureTime).build());
+        callingPoints.add(newBuilder(destination, arrivalTime).build());
 
         return callingPoints;
     }
