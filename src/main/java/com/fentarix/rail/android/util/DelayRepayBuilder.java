@@ -122,8 +122,8 @@ public final class DelayRepayBuilder {
     }
 
     private void appendNewline() {
-        // Lines end with "\n\r". appendField starts with a newline, so a field written right after
+        // Lines end with "\r\n". appendField starts with a newline, so a field written right after
         // appendNewline is preceded by a blank line.
-        text.append("\n\r");
+        text.append("\r\n");
     }
 }

@@ -163,7 +163,7 @@ public class CustomerServiceJobTest {
         assertEquals("ada@example.org", claim.getStringArrayExtra(Intent.EXTRA_CC)[0]);
         ArrayList<Uri> attached = claim.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(List.of(photo), attached);
-        String body = claim.getStringExtra(Intent.EXTRA_TEXT).replace("\n\r", "|");
+        String body = claim.getStringExtra(Intent.EXTRA_TEXT).replace("\r\n", "|");
         assertEquals("Name: Dr Ada Lovelace ||Address: 1 High Street|Tring|HP23 4AA||Phone: 07700900123||Email: ada@example.org|"
                 + "|Ticket Type: return||Price: 12.50||From: Tring|To: Watford Junction||Date: 15/01/2026|Scheduled departure time: 08:05|"
                 + "Scheduled arrival time: 09:40||Reason for delay: My train was cancelled||Delay: 60 to 119 minutes|", body);
@@ -200,7 +200,7 @@ public class CustomerServiceJobTest {
         assertEquals(Intent.ACTION_SEND, claim.getAction());
         assertNull(claim.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
         String body = claim.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(body, body.contains("Ticket Type: season_weekly\n\r\n\rPhotocard ID: PC123\n\r"));
+        assertTrue(body, body.contains("Ticket Type: season_weekly\r\n\r\nPhotocard ID: PC123\r\n"));
         clickable();
     }
 
