@@ -9,10 +9,16 @@ public class FareHelper {
 		int iconId;
 
 		TravelMode mode;
-		// valueOf throws IllegalArgumentException for a mode name that TravelMode does not
-		// declare. Only Train and Metro keep their own icon; any other declared mode, INVALID
+		// A mode name that TravelMode does not declare is treated as Other. Only Train and
+		// Metro keep their own icon; any other declared mode, INVALID
 		// included, gets the icon of Other.
-		switch(TravelMode.valueOf(leg.getMode())) {
+		TravelMode parsed;
+		try {
+			parsed = TravelMode.valueOf(leg.getMode());
+		} catch (IllegalArgumentException e) {
+			parsed = TravelMode.Other;
+		}
+		switch(parsed) {
 			case Train:
 			case Metro:
 				mode = TravelMode.init(leg.getMode());
