@@ -72,6 +72,7 @@ public class JourneyDecorator {
 			// DecoratedJourney is rebuilt from the parcelled fields, and every setter below acts
 			// on it rather than on journey.
 			decorated = new DecoratedJourney(original);
+			original.recycle();
 
 			// Attach the reference to identify direction
 			decorated.setIsReturn(isReturn);
@@ -220,6 +221,11 @@ public class JourneyDecorator {
 				dates = TimeUtils.formatMillis(fare.getOutwardJourney().getValidFromInMillis(), dateFormat);
 				datesWithValidity = TimeUtils.formatMillis(fare.getOutwardJourney().getValidFromInMillis(), "EEE dd MMM yyyy");
 			}
+		}
+		
+		if (dates == null) {
+			dates = TimeUtils.formatMillis(fare.getOutwardJourney().getValidFromInMillis(), dateFormat);
+			datesWithValidity = TimeUtils.formatMillis(fare.getOutwardJourney().getValidFromInMillis(), "EEE dd MMM yyyy");
 		}
 		
 		if (fare.getReturnJourney() != null) {
@@ -498,6 +504,7 @@ public class JourneyDecorator {
 		if (total > 0) {
 			// Convert to string representation of pound sterling
 			String price = Integer.toString(total);
+			while (price.length() < 3) price = "0" + price;
 			// The last two digits become the pence. For example, 1250 + 800 = 2050 gives "£20.50".
 			String toString = 
 					"\u00A3" + 
