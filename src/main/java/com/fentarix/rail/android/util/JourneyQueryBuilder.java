@@ -142,6 +142,8 @@ public class JourneyQueryBuilder {
 		// query.
 		query.projection = projection.toArray(new String[projection.size()]);
 		query.sortOrder = sortOrder;
+		query.selectionText = selection.toString();
+		query.selectionArgsArray = selectionArgs.toArray(new String[selectionArgs.size()]);
 		return query;
 	}
 
@@ -150,8 +152,8 @@ public class JourneyQueryBuilder {
 	}
 
 	/**
-	 * Non-static inner class: getSelection and getSelectionArgs read the builder's live selection.
-	 * Changing the builder after build() therefore changes what this query reports.
+	 * Non-static inner class: the selection and its arguments are copied at build time, so
+	 * changing the builder after build() does not change what this query reports.
 	 */
 	class JourneyQueryImpl implements JourneyQuery {
 		int loaderId;
@@ -159,6 +161,8 @@ public class JourneyQueryBuilder {
 		String[] projection;
 		List<String> projectionList;
 		String sortOrder;
+		String selectionText;
+		String[] selectionArgsArray;
 
 		private JourneyQueryImpl() {
 		}
@@ -185,13 +189,13 @@ public class JourneyQueryBuilder {
 
 		@Override
 		public String getSelection() {
-			return selection.toString();
+			return selectionText;
 		}
 
 		@Override
 		public String[] getSelectionArgs() {
-			return selectionArgs == null ?
-					new String[0] : selectionArgs.toArray(new String[selectionArgs.size()]);
+			return selectionArgsArray == null ?
+					new String[0] : selectionArgsArray;
 		}
 
 		@Override
