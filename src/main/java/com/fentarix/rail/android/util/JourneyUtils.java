@@ -26,8 +26,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
-import org.apache.commons.lang3.ArrayUtils;
-
 public final class JourneyUtils {
 
 	public static String getJourneyTimeText(Journey journey) {
@@ -142,7 +140,7 @@ public final class JourneyUtils {
 				}
 			}
 
-			if (ArrayUtils.isEmpty(text)) {
+			if (text[0] == null) {
 				// There's no other description we could provide at this point
 				text[0] = context.getString(R.string.time_leaving);
 				text[1] = context.getString(R.string.time_now);
