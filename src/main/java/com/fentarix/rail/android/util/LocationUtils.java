@@ -82,10 +82,12 @@ public final class LocationUtils {
 	 */
 	public static final float distanceBetween(final double latitude1, final double longitude1, final double latitude2,
 	                                          final double longitude2) {
-		distanceResult[0] = 0.0f;
-		// Calculate distance between using Android API
-		Location.distanceBetween(latitude1, longitude1, latitude2, longitude2, distanceResult);
-		return distanceResult[0];
+		synchronized (distanceResult) {
+			distanceResult[0] = 0.0f;
+			// Calculate distance between using Android API
+			Location.distanceBetween(latitude1, longitude1, latitude2, longitude2, distanceResult);
+			return distanceResult[0];
+		}
 	}
 
 	/**
