@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -48,11 +49,20 @@ public class OperatorLruCache extends LruCache<String, String> {
             AssetManager am = context.getAssets();
             Properties operators = new Properties();
 
+            InputStream in = null;
             try {
-                operators.load(am.open("operators.properties"));
+                in = am.open("operators.properties");
+                operators.load(in);
             } catch (IOException e) {
                 // On a failed load the properties stay empty, so the lookup below yields null.
                 Log.e(OperatorLruCache.class.getSimpleName(), "OperatorLruCache: error loading properties");
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
             operatorName = operators.getProperty(operatorCode, "");
             if (TextUtils.isEmpty(operatorName)) {
