@@ -106,7 +106,7 @@ public class PhotoChooserHelper {
             if (path != null) {
                 switch (requestCode) {
                     case 7:
-                        result = Uri.fromFile(new File(path));
+                        result = Uri.parse(path).getScheme() == null ? Uri.fromFile(new File(path)) : Uri.parse(path);
                         break;
                     case 8:
                         Uri rawUri = Uri.parse(path);
@@ -132,10 +132,15 @@ public class PhotoChooserHelper {
         CursorLoader cl = new CursorLoader(fragment.getActivity(), uri, projection, null, null, null);
         Cursor cursor = cl.loadInBackground();
         if (cursor != null) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            // Only the first row is read.
-            cursor.moveToFirst();
-            path = cursor.getString(column_index);
+            try {
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                // Only the first row is read.
+                if (cursor.moveToFirst()) {
+                    path = cursor.getString(column_index);
+                }
+            } finally {
+                cursor.close();
+            }
         }
         return path;
     }
