@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -16,10 +17,19 @@ public class PropertyManager {
     public PropertyManager(Context context) {
         properties = new Properties();
         AssetManager am = context.getAssets();
+        InputStream in = null;
         try {
-            properties.load(am.open("gag.properties"));
+            in = am.open("gag.properties");
+            properties.load(in);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
