@@ -76,10 +76,10 @@ public final class TimeUtils {
         String source = timestamp.replace("Z", "+00:00");
         String timePart;
         try {
-            // Drops the colon of the zone offset.
-            timePart = source.substring(0, 22) + source.substring(23);
+            // Drops the colon of the zone offset, where it has one: "+01:00" becomes "+0100".
+            timePart = source.charAt(26) == ':' ? source.substring(0, 26) + source.substring(27) : source;
         } catch (IndexOutOfBoundsException ex) {
-            // Strings shorter than 23 characters fail the substring and surface as
+            // Strings shorter than 27 characters fail the check and surface as
             // IllegalArgumentException.
             throw new IllegalArgumentException(timestamp + " Invalid length of " + timestamp.length() +", expected length 24");
         }
