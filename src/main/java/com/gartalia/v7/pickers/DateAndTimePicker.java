@@ -262,12 +262,12 @@ public class DateAndTimePicker extends FrameLayout {
     }
     
     /**
-     * Showing the wheel also enables it and hiding disables it.
+     * Showing the wheel also enables it while the view is enabled, and hiding disables it.
      */
     public void setIsHourVisible(boolean visible) {
         if (visible != this.hourVisible) {
             this.hourVisible = visible;
-            hourPicker.setEnabled(this.hourVisible);
+            hourPicker.setEnabled(this.enabled && this.hourVisible);
             hourPicker.setVisibility(this.hourVisible ? View.VISIBLE : View.GONE);
         }
     }
@@ -275,7 +275,7 @@ public class DateAndTimePicker extends FrameLayout {
     public void setIsMinuteVisible(boolean visible) {
         if (visible != this.minuteVisible) {
             this.minuteVisible = visible;
-            minutePicker.setEnabled(this.minuteVisible);
+            minutePicker.setEnabled(this.enabled && this.minuteVisible);
             minutePicker.setVisibility(this.minuteVisible ? View.VISIBLE : View.GONE);
         }
     }
@@ -315,9 +315,9 @@ public class DateAndTimePicker extends FrameLayout {
     @TargetApi(14)
     @Override
     public void onInitializeAccessibilityNodeInfo(AccessibilityNodeInfo info) {
+        super.onInitializeAccessibilityNodeInfo(info);
         AccessibilityNodeInfoCompat compat = new AccessibilityNodeInfoCompat(info);
         compat.setClassName(DateAndTimePicker.class.getName());
-        super.onInitializeAccessibilityNodeInfo((AccessibilityNodeInfo) compat.getInfo());
     }
 
     @TargetApi(8)
@@ -457,6 +457,7 @@ public class DateAndTimePicker extends FrameLayout {
                 hourOfDay,
                 floorToStep(minuteOfHour, 5), // Trim to nearest 5 minutes
                 0);
+        this.currentCalendar.set(Calendar.MILLISECOND, 0);
 
         // Clamp into [min, max] after rounding.
         if (this.currentCalendar.before(this.minCalendar)) {
@@ -573,7 +574,7 @@ public class DateAndTimePicker extends FrameLayout {
                 do {
                     d2.add(Calendar.DAY_OF_MONTH, dir);
                     daysBetween += dir;
-                } while ((dir == 1 && d2.getTimeInMillis() <= d2Millis) || (dir == -1 && d2.getTimeInMillis() >= d2Millis));
+                } while ((dir == 1 && d2.getTimeInMillis() < d2Millis) || (dir == -1 && d2.getTimeInMillis() > d2Millis));
             }
         }
         return daysBetween;
