@@ -263,4 +263,18 @@ public class NreResponseHandlersTest {
         assertEquals("24h", access.getStaffHelpNote());
         assertEquals("0800 000 000", access.getHelplineContact());
     }
+
+    @Test
+    public void stationDetailKeepsImpairedAccessOfAStationWithoutFacilities() throws Exception {
+        String xml = "<StationList xmlns:com=\"http://nationalrail.co.uk/xml/common\">"
+                + "<Station><CrsCode>EUS</CrsCode><Name>London Euston</Name>"
+                + "<ImpairedAccess><StaffHelpAvailable><com:Available>true</com:Available></StaffHelpAvailable>"
+                + "<WheelchairsAvailable><com:Available>true</com:Available></WheelchairsAvailable></ImpairedAccess>"
+                + "</Station></StationList>";
+        StationList list = parse(new StationHandler(true), xml);
+
+        ImpairedAccess access = list.getStations().get(0).getAccessibility();
+        assertEquals(ImpairedAccess.Available.YES, access.getStaffHelpAvailable());
+        assertEquals(ImpairedAccess.Available.YES, access.getWheelchairsAvailable());
+    }
 }
