@@ -72,4 +72,21 @@ public class ProviderJobTest {
         resolver.insert(JourneyContract.Notifications.buildUri("7"), notification);
         assertEquals("[Timetable change]", column(JourneyContract.Notifications.buildUri("7"), "title").toString());
     }
+
+    @Test
+    public void recentGroupStationIsListedWithThePickersSelection() {
+        new AppHost().home();
+        ContentValues recent = new ContentValues();
+        recent.put("recent_timestamp", 44L);
+        resolver.update(JourneyContract.Stations.buildCrsUri("XBM"), recent, null, null);
+        // The journey planner's picker keeps group stations: is_group = ? OR is_group = 0 with "1"
+        List<String> crs = new ArrayList<>();
+        try (Cursor c = resolver.query(JourneyContract.Stations.recentUri, new String[]{"crs"},
+                "is_group = ? OR is_group = 0", new String[]{"1"}, null)) {
+            while (c.moveToNext()) {
+                crs.add(c.getString(0));
+            }
+        }
+        assertEquals("[XBM]", crs.toString());
+    }
 }
