@@ -115,6 +115,16 @@ public final class AppHost {
         return null;
     }
 
+    /** Recreates the activity on top, as a configuration change (a rotation) does. */
+    public void recreate() {
+        for (ActivityController<? extends Activity> controller : activities) {
+            if (controller.get() == current()) {
+                controller.recreate();
+                return;
+            }
+        }
+    }
+
     /** Runs the app until the condition holds, or fails after the time given. */
     public void runUntil(BooleanSupplier done, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;

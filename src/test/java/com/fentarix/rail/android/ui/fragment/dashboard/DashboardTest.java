@@ -54,6 +54,10 @@ public class DashboardTest extends DashboardHost {
         // rows: common journeys, saved stations, service updates, twitter, underground
         list.performItemClick(list.getChildAt(1), 1, 1);
         list.moveItem(4, 0);
+        // the device turns before the save: the changes stay
+        host.recreate();
+        home = (FragmentActivity) host.current();
+        host.shows(EditDashboardFragment.class);
         host.action(R.id.action_save_dashboard);
         host.shows(DashboardParentFragment.class);
         assertFalse(prefs.isSavedStationsWidgetShown());
