@@ -274,7 +274,7 @@ public class JourneyResultDetailLegsAdapter extends BaseAdapter {
 				bindArrivalStatus(leg, viewHolder);
 		}
 
-		viewHolder.fromName.setText(boardingStation.getName());
+		viewHolder.fromName.setText(boardingStation != null ? boardingStation.getName() : leg.getBoardingStationCrs());
 		if(leg.getServiceId() != null) {
 			viewHolder.fromPlatform.setText(String.format(platformFormat, leg.getServiceId()));
 			viewHolder.fromPlatform.setVisibility(View.VISIBLE);
@@ -299,7 +299,7 @@ public class JourneyResultDetailLegsAdapter extends BaseAdapter {
 
 		viewHolder.fromScheduledTime.setText(depature.getSource());
 
-		viewHolder.toName.setText(alightingStation.getName());
+		viewHolder.toName.setText(alightingStation != null ? alightingStation.getName() : leg.getAlightingStationCrs());
 		if(leg.getServiceName() != null) {
 			viewHolder.toPlatform.setText(String.format(platformFormat, leg.getServiceName()));
 			viewHolder.toPlatform.setVisibility(View.VISIBLE);
