@@ -1,5 +1,6 @@
 package com.fentarix.rail.android.ui.fragment.carpark;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -71,7 +72,11 @@ public class CarParkTicketViaPhoneFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             final Intent phoneCall = IntentUtils.createCallIntent(park.getPhoneNumber());
-            mAppCompatActivity.startActivity(phoneCall);
+            try {
+                mAppCompatActivity.startActivity(phoneCall);
+            } catch (ActivityNotFoundException ignored) {
+                // No dialler, as on a tablet: the number and code stay shown to call from a phone.
+            }
         }
     };
 }
