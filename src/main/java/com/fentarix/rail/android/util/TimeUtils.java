@@ -157,7 +157,7 @@ public final class TimeUtils {
 
     public static String formatDuration(long start, long end) {
         // Whole minutes, remainder dropped: 119999 ms gives 1.
-        int minutes = (int) (end - start) / 60 / 1000;
+        int minutes = (int) ((end - start) / 60 / 1000);
         return formatMinutes(minutes);
     }
 
