@@ -299,11 +299,11 @@ public final class JourneyUtils {
 			tocCode = foundRequest.getOperator().getCode();
 		}
 		foundRequest.getDuration();
-		final boolean isValid = foundRequest.isValid();
+		final boolean direct = foundRequest.isDirectTrainsOnly();
 
 		final String commonCode = JourneyContract.SavedJourneys.buildJourneyId(
 				foundRequest.getDestination().getIdentifier(), viaCode, foundRequest.getOrigin().getIdentifier(),
-				isValid, tocCode);
+				direct, tocCode);
 
 		return containsRequest(commonCode, existingRequests);
 	}
@@ -326,7 +326,7 @@ public final class JourneyUtils {
 	 */
 	public static String buildJourneyId(CommonJourney request) {
 		return JourneyContract.SavedJourneys.buildJourneyId(getOriginCrs(request), getViaCode(request),
-				getDestinationCrs(request), request.isValid(), getTocCode(request));
+				getDestinationCrs(request), request.isDirectTrainsOnly(), getTocCode(request));
 	}
 
 	public static String getTocCode(CommonJourney request) {
@@ -451,7 +451,7 @@ public final class JourneyUtils {
 		values.put("origin", getOriginCrs(commonJourney));
 		values.put("destination", getDestinationCrs(commonJourney));
 		values.put("via", getViaCode(commonJourney));
-		values.put("direct_trains", commonJourney.isValid() ? 1 : 0);
+		values.put("direct_trains", commonJourney.isDirectTrainsOnly() ? 1 : 0);
 		values.put("toc", getTocCode(commonJourney));
 		values.put("timestamp", System.currentTimeMillis());
 		values.put("position", commonJourney.getDuration());

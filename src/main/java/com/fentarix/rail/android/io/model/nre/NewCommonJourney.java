@@ -113,7 +113,7 @@ public class NewCommonJourney implements Parcelable, CommonJourney {
   }
 
   @Override
-  public boolean isValid() {
+  public boolean isDirectTrainsOnly() {
     return direct;
   }
 

@@ -184,6 +184,7 @@ public class RealTimeJourneyPlanRequest implements Parcelable, CommonJourney {
 		return directTrains;
 	}
 
+	@Override
 	public boolean isDirectTrainsOnly() {
 		return directTrains;
 	}
@@ -194,14 +195,6 @@ public class RealTimeJourneyPlanRequest implements Parcelable, CommonJourney {
 
 	public void setIncludeToc(boolean includeToc) {
 		this.directTrains = includeToc;
-	}
-
-	/**
-	 * As a saved journey, the direct-trains flag.
-	 */
-	@Override
-	public boolean isValid() {
-		return directTrains;
 	}
 
 	/**

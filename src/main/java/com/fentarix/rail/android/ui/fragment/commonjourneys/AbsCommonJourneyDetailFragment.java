@@ -200,7 +200,7 @@ public abstract class AbsCommonJourneyDetailFragment extends BaseFragment
 
         // On the first resume the direct-trains listener is attached only after this initial
         // setChecked call.
-        directTrainsSwitch.setChecked(newJourney.isValid());
+        directTrainsSwitch.setChecked(newJourney.isDirectTrainsOnly());
         if (null != newJourney.getOperator() && null != tocTrainsSwitch) {
             tocTrainsSwitch.setChecked(null != newJourney.getOperator().getName());
         }
