@@ -298,7 +298,6 @@ public final class JourneyUtils {
 		if (foundRequest.getOperator() != null) {
 			tocCode = foundRequest.getOperator().getCode();
 		}
-		foundRequest.getDuration();
 		final boolean direct = foundRequest.isDirectTrainsOnly();
 
 		final String commonCode = JourneyContract.SavedJourneys.buildJourneyId(
