@@ -453,7 +453,7 @@ public final class JourneyUtils {
 		values.put("direct_trains", commonJourney.isDirectTrainsOnly() ? 1 : 0);
 		values.put("toc", getTocCode(commonJourney));
 		values.put("timestamp", System.currentTimeMillis());
-		values.put("position", commonJourney.getDuration());
+		values.put("position", commonJourney.getPosition());
 		return values;
 	}
 }

@@ -9,5 +9,5 @@ public interface CommonJourney {
 	CrsCode getOrigin();
 	CrsCode getDestination();
 	CrsCode getViaCode();
-	int getDuration();
+	int getPosition();
 }

@@ -13,7 +13,7 @@ public class NewCommonJourney implements Parcelable, CommonJourney {
   private CrsCode destination;
   private CrsCode interchange;
   private boolean direct;
-  private int passengerCount;
+  private int position;
   private Operator operator;
   private FareRequestDetails fareRequest;
 
@@ -30,7 +30,7 @@ public class NewCommonJourney implements Parcelable, CommonJourney {
     this.direct = in.readInt() == 1;
     this.operator = in.readParcelable(Operator.class.getClassLoader());
     this.fareRequest = in.readParcelable(FareRequestDetails.class.getClassLoader());
-    this.passengerCount = in.readInt();
+    this.position = in.readInt();
   }
 
   public static final Creator<NewCommonJourney> CREATOR = new Creator<NewCommonJourney>() {
@@ -74,7 +74,7 @@ public class NewCommonJourney implements Parcelable, CommonJourney {
     dest.writeInt(direct ? 1 : 0);
     dest.writeParcelable(operator, 0);
     dest.writeParcelable(fareRequest, 0);
-    dest.writeInt(passengerCount);
+    dest.writeInt(position);
   }
 
   public String getReference() {
@@ -136,22 +136,11 @@ public class NewCommonJourney implements Parcelable, CommonJourney {
   }
 
   @Override
-  public int getDuration() {
-    return passengerCount;
-  }
-
-  public void setPassengerCount(int passengerCount) {
-    this.passengerCount = passengerCount;
-  }
-
-  /**
-   * The list position is kept in the passenger count, which getDuration also returns.
-   */
   public int getPosition() {
-    return passengerCount;
+    return position;
   }
 
   public void setPosition(int position) {
-    this.passengerCount = position;
+    this.position = position;
   }
 }

@@ -201,7 +201,7 @@ public class RealTimeJourneyPlanRequest implements Parcelable, CommonJourney {
 	 * As a saved journey, its list position: a plan request is saved at the top, position 0.
 	 */
 	@Override
-	public int getDuration() {
+	public int getPosition() {
 		return 0;
 	}
 
