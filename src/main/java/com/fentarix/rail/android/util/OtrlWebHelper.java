@@ -36,16 +36,16 @@ public class OtrlWebHelper {
         long departDate = 0;
         long arriveDate = 0;
 
-        if (request.getTimeOptions() != null) {
+        if (request.getTime() != null) {
             // Departure time wins over arrival time. Earliest and latest are checked only when
             // both are zero.
-            if (request.getTimeOptions().getDepartureTime() != 0) {
-                departDate = request.getTimeOptions().getDepartureTime();
-            } else if (request.getTimeOptions().getArrivalTime() != 0) {
-                arriveDate = request.getTimeOptions().getArrivalTime();
-            } else if (request.getTimeOptions().getEarliestTime() != 0) {
+            if (request.getTime().getDepartureTime() != 0) {
+                departDate = request.getTime().getDepartureTime();
+            } else if (request.getTime().getArrivalTime() != 0) {
+                arriveDate = request.getTime().getArrivalTime();
+            } else if (request.getTime().getEarliestTime() != 0) {
                 departDate = response.getJourneys().get(0).getTotalDuration();
-            } else if (request.getTimeOptions().getLatestTime() != 0) {
+            } else if (request.getTime().getLatestTime() != 0) {
                 departDate = response.getJourneys().get(0).getTotalDuration();
             }
 

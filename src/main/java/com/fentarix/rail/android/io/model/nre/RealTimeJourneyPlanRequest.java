@@ -172,10 +172,6 @@ public class RealTimeJourneyPlanRequest implements Parcelable, CommonJourney {
 		this.outwardTime = time;
 	}
 
-	public Time getTimeOptions() {
-		return outwardTime;
-	}
-
 	public Time getInwardTime() {
 		return inwardTime;
 	}
@@ -191,10 +187,6 @@ public class RealTimeJourneyPlanRequest implements Parcelable, CommonJourney {
 
 	public void setDirectTrainsOnly(boolean directTrainsOnly) {
 		this.directTrains = directTrainsOnly;
-	}
-
-	public void setIncludeToc(boolean includeToc) {
-		this.directTrains = includeToc;
 	}
 
 	/**
@@ -227,10 +219,6 @@ public class RealTimeJourneyPlanRequest implements Parcelable, CommonJourney {
 
 	public void setTocOperator(Operator tocOperator) {
 		this.operator = tocOperator;
-	}
-
-	public void setToc(Operator toc) {
-		this.operator = toc;
 	}
 
 	/**

@@ -294,11 +294,11 @@ public class JourneyResultsListViewFragment extends BaseListFragment
 	}
 
 	@Override
-	public void onJourneyEdited(final CrsCode origin, final CrsCode destination, final CrsCode via, final Time time, final boolean includeToc, final Operator toc) {
+	public void onJourneyEdited(final CrsCode origin, final CrsCode destination, final CrsCode via, final Time time, final boolean directOnly, final Operator toc) {
 		uiRunnableController.post(new Runnable() {
 			@Override
 			public void run() {
-				// A null origin or destination keeps the current station. Via, time, includeToc
+				// A null origin or destination keeps the current station. Via, time, directOnly
 				// and toc are always overwritten, even with null.
 				if (origin != null) {
 					request.setOrigin(origin);
@@ -310,8 +310,8 @@ public class JourneyResultsListViewFragment extends BaseListFragment
 
 				request.setVia(via);
 				request.setTime(time);
-				request.setIncludeToc(includeToc);
-				request.setToc(toc);
+				request.setDirectTrainsOnly(directOnly);
+				request.setTocOperator(toc);
 
 				updateNowFlag(request);
 
