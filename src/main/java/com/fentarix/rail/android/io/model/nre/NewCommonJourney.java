@@ -11,7 +11,7 @@ public class NewCommonJourney implements Parcelable, CommonJourney {
   private String reference;
   private CrsCode origin;
   private CrsCode destination;
-  private CrsCode interchange;
+  private CrsCode via;
   private boolean direct;
   private int position;
   private Operator operator;
@@ -25,7 +25,7 @@ public class NewCommonJourney implements Parcelable, CommonJourney {
     this.reference = in.readString();
     this.origin = in.readParcelable(CrsCode.class.getClassLoader());
     this.destination = in.readParcelable(CrsCode.class.getClassLoader());
-    this.interchange = in.readParcelable(CrsCode.class.getClassLoader());
+    this.via = in.readParcelable(CrsCode.class.getClassLoader());
     // The flag travels as an int, with 1 meaning true and anything else false.
     this.direct = in.readInt() == 1;
     this.operator = in.readParcelable(Operator.class.getClassLoader());
@@ -70,7 +70,7 @@ public class NewCommonJourney implements Parcelable, CommonJourney {
     // Nested objects are written with flags 0, whatever flags the caller passed.
     dest.writeParcelable(origin, 0);
     dest.writeParcelable(destination, 0);
-    dest.writeParcelable(interchange, 0);
+    dest.writeParcelable(via, 0);
     dest.writeInt(direct ? 1 : 0);
     dest.writeParcelable(operator, 0);
     dest.writeParcelable(fareRequest, 0);
@@ -105,11 +105,11 @@ public class NewCommonJourney implements Parcelable, CommonJourney {
 
   @Override
   public CrsCode getViaCode() {
-    return interchange;
+    return via;
   }
 
-  public void setInterchange(CrsCode interchange) {
-    this.interchange = interchange;
+  public void setVia(CrsCode via) {
+    this.via = via;
   }
 
   @Override

@@ -176,10 +176,10 @@ public abstract class AbsCommonJourneyDetailFragment extends BaseFragment
                         toEditText.setText(getString(R.string.to_format, station.getName()));
                         break;
                     case VIA:
-                        final String interchangeCrs = request.getVia().getCrsCode();
-                        newJourney.setInterchange(new CrsCode().setCrsCode(interchangeCrs));
+                        final String viaCrs = request.getVia().getCrsCode();
+                        newJourney.setVia(new CrsCode().setCrsCode(viaCrs));
                         station = StationLruCache.getInstance()
-                                .getStationByCrs(interchangeCrs, getActivity());
+                                .getStationByCrs(viaCrs, getActivity());
                         viaEditText.setText(getString(R.string.via_format, station.getName()));
                         // Any via just set makes the clear button visible; onClickClearViaButton
                         // hides it again.
@@ -276,13 +276,13 @@ public abstract class AbsCommonJourneyDetailFragment extends BaseFragment
     }
 
     /**
-     * Text, button visibility and interchange are cleared together so the screen and newJourney
+     * Text, button visibility and via are cleared together so the screen and newJourney
      * stay in step.
      */
     public void onClickClearViaButton(View view) {
         viaEditText.setText("");
         clearViaButton.setVisibility(View.GONE);
-        newJourney.setInterchange(null);
+        newJourney.setVia(null);
     }
 
     private void onDeleteConfirmed() {

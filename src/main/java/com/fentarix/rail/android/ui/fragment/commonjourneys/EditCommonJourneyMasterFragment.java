@@ -139,7 +139,7 @@ public class EditCommonJourneyMasterFragment extends AbsEditMasterFragment
         // A null via or toc leaves that field unset instead of storing an empty code.
         if (viaCode != null)
         {
-            journey.setInterchange(new CrsCode().setCrsCode(viaCode));
+            journey.setVia(new CrsCode().setCrsCode(viaCode));
         }
 
         // Stored as an integer. Only 1 means direct, and any other value gives false.
