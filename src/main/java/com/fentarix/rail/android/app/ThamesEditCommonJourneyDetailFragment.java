@@ -24,7 +24,7 @@ import com.londonmidland.ontrack.R;
  */
 public class ThamesEditCommonJourneyDetailFragment extends EditCommonJourneyDetailFragment {
 
-    AsyncQueryHandler queryHandler2;
+    AsyncQueryHandler queryHandler;
     SwitchPreferenceView tocTrainsThames;
     SwitchPreferenceView tocTrainsNorthern;
     private final AbsCommonJourneyDetailFragment.Callbacks callbacks = new AbsCommonJourneyDetailFragment.Callbacks() {
@@ -52,7 +52,7 @@ public class ThamesEditCommonJourneyDetailFragment extends EditCommonJourneyDeta
             if (!originalJourney.getReference().equals(reference)) {
                 // The insert is queued before onDeleteConfirmed, which removes the original's row
                 // and pops this fragment. Tokens 1 and 0 tell the two operations apart.
-                queryHandler2.startInsert(1, null, JourneyContract.SavedJourneys.contentUri, JourneyUtils.toContentValues(verifiedJourney));
+                queryHandler.startInsert(1, null, JourneyContract.SavedJourneys.contentUri, JourneyUtils.toContentValues(verifiedJourney));
                 onDeleteConfirmed();
             } else {
                 getTopFragmentManager().popBackStack();
@@ -85,7 +85,7 @@ public class ThamesEditCommonJourneyDetailFragment extends EditCommonJourneyDeta
         super.onCreate(savedInstanceState);
         // Built in onCreate because it needs the activity's content resolver. The empty body
         // overrides no completion callback, so insert and delete results are not observed.
-        this.queryHandler2 = new AsyncQueryHandler(getActivity().getContentResolver()) {
+        this.queryHandler = new AsyncQueryHandler(getActivity().getContentResolver()) {
         };
     }
 
@@ -186,7 +186,7 @@ public class ThamesEditCommonJourneyDetailFragment extends EditCommonJourneyDeta
         // The delete targets the original's reference, not the edited one. The fragment is popped
         // right away, without waiting for the delete to finish.
         Uri deleteJourneyUri = JourneyContract.SavedJourneys.buildUri(originalJourney.getReference());
-        queryHandler2.startDelete(0, null, deleteJourneyUri, null, null);
+        queryHandler.startDelete(0, null, deleteJourneyUri, null, null);
         getTopFragmentManager().popBackStack();
     }
 }

@@ -40,7 +40,7 @@ public class ThamesAddCommonJourneyDetailFragment extends AddCommonJourneyDetail
 
     SwitchPreferenceView secondTocSwitch;
 
-    AsyncQueryHandler queryHandler3;
+    AsyncQueryHandler insertQueryHandler;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -70,7 +70,7 @@ public class ThamesAddCommonJourneyDetailFragment extends AddCommonJourneyDetail
         // AsyncQueryHandler is abstract, hence the empty subclass. No completion callback is
         // overridden, so insert results are not observed. This needs the fragment to be attached
         // to an activity.
-        queryHandler3 = new AsyncQueryHandler(getActivity().getContentResolver()) {};
+        insertQueryHandler = new AsyncQueryHandler(getActivity().getContentResolver()) {};
     }
 
     @Override
@@ -160,13 +160,13 @@ public class ThamesAddCommonJourneyDetailFragment extends AddCommonJourneyDetail
     @Override
     public Callbacks getCallbacks() {
         // The superclass reports the save outcome through these callbacks.
-        return callbacks2;
+        return callbacks;
     }
 
     @Override
-    public void onClickSwitch (SwitchPreferenceView swtch) {
+    public void onClickSwitch (SwitchPreferenceView switchPreferenceView) {
         // A tap anywhere on the row toggles its switch; the injector routes row clicks here.
-        swtch.toggle();
+        switchPreferenceView.toggle();
     }
 
     @Override
@@ -191,13 +191,13 @@ public class ThamesAddCommonJourneyDetailFragment extends AddCommonJourneyDetail
         return newJourney;
     }
 
-    private final Callbacks callbacks2 = new Callbacks() {
+    private final Callbacks callbacks = new Callbacks() {
         @Override
         public void onJourneySaved(NewCommonJourney journey) {
             Analytics.CommonJourneyEvent.send("ShowAddScreen");
             // The insert runs asynchronously with token 0 and no cookie. The fragment is popped
             // straight after, without waiting for the insert to finish.
-            queryHandler3.startInsert(0, null, JourneyContract.SavedJourneys.contentUri, JourneyUtils
+            insertQueryHandler.startInsert(0, null, JourneyContract.SavedJourneys.contentUri, JourneyUtils
                     .toContentValues(journey));
 
             getTopFragmentManager().popBackStack();
