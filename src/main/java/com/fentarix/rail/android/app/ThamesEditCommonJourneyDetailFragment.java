@@ -113,7 +113,7 @@ public class ThamesEditCommonJourneyDetailFragment extends EditCommonJourneyDeta
                 } else if (!tocTrainsNorthern.isChecked()) {
                     // This runs only when both switches end up off, and it needs an existing
                     // Operator.
-                    newJourney.getOperator().setName((String) null);
+                    newJourney.getOperator().setName(null);
                 }
             }
         });
@@ -128,7 +128,7 @@ public class ThamesEditCommonJourneyDetailFragment extends EditCommonJourneyDeta
                     newJourney.getOperator().setName(PropertyManagerFactory.getPropertyManager().getNorthernOperatorName());
                     tocTrainsThames.setChecked(false);
                 } else if (!tocTrainsThames.isChecked()) {
-                    newJourney.getOperator().setName((String) null);
+                    newJourney.getOperator().setName(null);
                 }
             }
         });

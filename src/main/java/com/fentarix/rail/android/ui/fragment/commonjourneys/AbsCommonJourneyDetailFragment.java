@@ -125,7 +125,7 @@ public abstract class AbsCommonJourneyDetailFragment extends BaseFragment
                         }
                         newJourney.getOperator().setName(PropertyManagerFactory.getPropertyManager().getOperatorName());
                     } else {
-                        newJourney.getOperator().setName((String) null);
+                        newJourney.getOperator().setName(null);
                     }
                 }
             });

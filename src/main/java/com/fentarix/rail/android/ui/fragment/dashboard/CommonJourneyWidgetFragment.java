@@ -108,9 +108,9 @@ public class CommonJourneyWidgetFragment
         {
             // parentPos indexes the requests list and the responses list in parallel. A response
             // must already exist at that position.
-            CommonJourneyRequest request = (CommonJourneyRequest)CommonJourneyWidgetFragment.this.journeyData.getRequests()
+            CommonJourneyRequest request = CommonJourneyWidgetFragment.this.journeyData.getRequests()
                                                                                                              .get(parentPos);
-            Journey j = (Journey)((CommonJourneyResponse)CommonJourneyWidgetFragment.this.journeyData.getResponses().get(parentPos))
+            Journey j = CommonJourneyWidgetFragment.this.journeyData.getResponses().get(parentPos)
                                                                                                     .getJourneys()
                                                                                                     .get(childPos);
 
@@ -138,7 +138,7 @@ public class CommonJourneyWidgetFragment
         public void onTitleClick(int position)
         {
             Analytics.CommonJourneyEvent.send("JourneySummaryHeader");
-            CommonJourneyRequest request = (CommonJourneyRequest)CommonJourneyWidgetFragment.this.journeyData.getRequests()
+            CommonJourneyRequest request = CommonJourneyWidgetFragment.this.journeyData.getRequests()
                                                                                                              .get(position);
             CommonJourneyWidgetFragment.this.getNavigationController()
                                            .navigateTo(
@@ -154,7 +154,7 @@ public class CommonJourneyWidgetFragment
         @Override
         public void onSwitchClick(int position, View view)
         {
-            CommonJourneyRequest request = (CommonJourneyRequest)CommonJourneyWidgetFragment.this.journeyData.getRequests()
+            CommonJourneyRequest request = CommonJourneyWidgetFragment.this.journeyData.getRequests()
                                                                                                              .get(position);
             // When containsRequest reports a match, the swap is refused and a dialog is shown. The
             // destination is passed before the origin, so the message names the direction the swap

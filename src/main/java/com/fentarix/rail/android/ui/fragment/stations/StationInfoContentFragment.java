@@ -97,7 +97,7 @@ public class StationInfoContentFragment extends BaseStationInfoFragment {
         Analytics.StationInfoEvent.send("OpenAccessibility", stationKey);
         // Adds the accessibility fragment in the parent frame and puts it on the back stack,
         // passing stationKey as its CRS code.
-        getTopFragmentManager().beginTransaction().addToBackStack((String) null).add(R.id.station_info_parent_frame, StationInfoAccessibilityFragment.newInstance(stationKey)).commit();
+        getTopFragmentManager().beginTransaction().addToBackStack(null).add(R.id.station_info_parent_frame, StationInfoAccessibilityFragment.newInstance(stationKey)).commit();
     }
 
     private void updateAddress() {
