@@ -169,11 +169,11 @@ public class SavedJourneyHelper<F extends Fragment & SavedJourneyHelper.SavedJou
         savedCount = cursor.getCount();
 
         // Iterate the saved journeys and update the save state.
-        final int index1 = 2;
-        final int index2 = 3;
-        final int index3 = 4;
-        final int index4 = 5;
-        final int index5 = 6;
+        final int originIndex = 2;
+        final int destinationIndex = 3;
+        final int viaIndex = 4;
+        final int tocIndex = 5;
+        final int directIndex = 6;
 
         // Indexes 2 to 5 follow the projection order built in initialize: origin, destination, via
         // and toc. Moving to -1 first restarts iteration at the first row even if the cursor was
@@ -181,11 +181,11 @@ public class SavedJourneyHelper<F extends Fragment & SavedJourneyHelper.SavedJou
         cursor.moveToPosition(-1);
         while (cursor.moveToNext()) {
             // Get the journey data.
-            final String origin = cursor.getString(index1);
-            final String destination = cursor.getString(index2);
-            final String via = cursor.getString(index3);
-            final String toc = cursor.getString(index4);
-            final boolean direct = cursor.getInt(index5) == 1;
+            final String origin = cursor.getString(originIndex);
+            final String destination = cursor.getString(destinationIndex);
+            final String via = cursor.getString(viaIndex);
+            final String toc = cursor.getString(tocIndex);
+            final boolean direct = cursor.getInt(directIndex) == 1;
 
             // Check if this journey matches the requested one.
             saved = JourneyUtils.matchesSavedJourney(getRequest(), origin, destination, via, direct, toc);
