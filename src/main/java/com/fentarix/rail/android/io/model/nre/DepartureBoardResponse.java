@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class DepartureBoardResponse implements Parcelable, NreBaseResponse {
 
-	private String location;
+	private String status;
 	private long timestamp;
 	private int serviceCount;
 
@@ -34,12 +34,12 @@ public class DepartureBoardResponse implements Parcelable, NreBaseResponse {
 	}
 
 	/**
-	 * Only location, serviceCount and services are written. DepartureBoardResponse(Parcel) rebuilds
+	 * Only status, serviceCount and services are written. DepartureBoardResponse(Parcel) rebuilds
 	 * arrivals and departures from services; the other fields are not restored.
 	 */
 	@Override
 	public void writeToParcel(Parcel parcel, int flags) {
-		parcel.writeString(location);
+		parcel.writeString(status);
 		parcel.writeInt(serviceCount);
 		parcel.writeTypedList(services);
 	}
@@ -53,11 +53,11 @@ public class DepartureBoardResponse implements Parcelable, NreBaseResponse {
 	}
 
 	/**
-	 * Returns location, which setStatus sets. setMessage ignores its argument.
+	 * Returns the status. setMessage ignores its argument.
 	 */
 	@Override
 	public String getMessage() {
-		return location;
+		return status;
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class DepartureBoardResponse implements Parcelable, NreBaseResponse {
 
 	@Override
 	public void setStatus(String status) {
-		this.location = status;
+		this.status = status;
 	}
 
 	public long getTimestamp() {
@@ -79,7 +79,7 @@ public class DepartureBoardResponse implements Parcelable, NreBaseResponse {
 	}
 
 	public DepartureBoardResponse(Parcel in) {
-		location = in.readString();
+		status = in.readString();
 		serviceCount = in.readInt();
 		services = in.createTypedArrayList(StationJourneyDetail.CREATOR);
 		arrivals = new ArrayList<StationJourneyDetail>(20);
