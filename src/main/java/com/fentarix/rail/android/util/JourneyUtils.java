@@ -371,9 +371,9 @@ public final class JourneyUtils {
 		if (forecastTime <= expectedDepartureFirstPoint) {
 			// Within five minutes before departure the train counts as being on the station
 			if (forecastTime + 300000L <= expectedDepartureFirstPoint) {
-				return invalidLocation.setDelayMinutes(0).setStatus(Status.UNKNOWN);
+				return invalidLocation.setCallingPointIndex(0).setStatus(Status.UNKNOWN);
 			} else {
-				return invalidLocation.setDelayMinutes(0).setStatus(Status.ON_STATION);
+				return invalidLocation.setCallingPointIndex(0).setStatus(Status.ON_STATION);
 			}
 		}
 
@@ -383,9 +383,9 @@ public final class JourneyUtils {
 		if (forecastTime >= expectedArrivalFinalPoint) {
 			// Within five minutes after arrival the train counts as being on the station
 			if (forecastTime - 300000L <= expectedArrivalFinalPoint) {
-				return invalidLocation.setDelayMinutes(size - 1).setStatus(Status.ON_STATION);
+				return invalidLocation.setCallingPointIndex(size - 1).setStatus(Status.ON_STATION);
 			} else {
-				return invalidLocation.setDelayMinutes(size - 1).setStatus(Status.UNKNOWN);
+				return invalidLocation.setCallingPointIndex(size - 1).setStatus(Status.UNKNOWN);
 			}
 		}
 
@@ -405,11 +405,11 @@ public final class JourneyUtils {
 			if (point.isAfterArrival(forecastTime)) {
 				// The current time is within arrival and departure of that point, so lets
 				// assume we're right at that station
-				return invalidLocation.setDelayMinutes(i).setStatus(Status.ON_STATION);
+				return invalidLocation.setCallingPointIndex(i).setStatus(Status.ON_STATION);
 			} else {
 				// We're just after departure of the previous station and right before arrival
 				// at the current station
-				return invalidLocation.setDelayMinutes(i - 1).setStatus(Status.DEPARTED);
+				return invalidLocation.setCallingPointIndex(i - 1).setStatus(Status.DEPARTED);
 			}
 		}
 

@@ -149,8 +149,8 @@ public class CallingPointContainer extends ScrollView {
         } else {
             trainIcon.setVisibility(View.VISIBLE);
 
-            // The delay minutes are used here as a count of rows.
-            int hops = location.getDelayMinutes();
+            // The calling-point index is used here as a count of rows.
+            int hops = location.getCallingPointIndex();
             // Centres the icon on the row. With 100 px rows, a 20 px icon and a value of 2: 200 +
             // 50 - 10 = 240. DEPARTED adds half a row, giving 290, between that row and the next.
             int targetY = (hops * listItemHeight) + (listItemHeight / 2) - (trainIconWidth / 2);

@@ -312,7 +312,7 @@ public class ServiceCallingPoints implements Parcelable {
             return trainLocation.setStatus(TrainLocation.Status.UNKNOWN);
         } else if (allCancelled) {
             // Every call is cancelled: keep the first calling point and leave the location unknown.
-            return trainLocation.setDelayMinutes(0).setStatus(TrainLocation.Status.UNKNOWN);
+            return trainLocation.setCallingPointIndex(0).setStatus(TrainLocation.Status.UNKNOWN);
         }
 
 
@@ -321,10 +321,10 @@ public class ServiceCallingPoints implements Parcelable {
         // later gives unknown.
         if (scheduledDeparture <= originDepartureMillis) {
             if (scheduledDeparture + TIME_TOLERANCE_MILLIS <= originDepartureMillis) {
-                return trainLocation.setDelayMinutes(0).setStatus(TrainLocation.Status.UNKNOWN);
+                return trainLocation.setCallingPointIndex(0).setStatus(TrainLocation.Status.UNKNOWN);
             } else {
                 setDepartedIndex(0);
-                return trainLocation.setDelayMinutes(0).setStatus(TrainLocation.Status.ON_STATION);
+                return trainLocation.setCallingPointIndex(0).setStatus(TrainLocation.Status.ON_STATION);
             }
         }
         final int destinationCallingPointIndex = legCallingPoints.size() - 1;
@@ -334,9 +334,9 @@ public class ServiceCallingPoints implements Parcelable {
         if (scheduledDeparture >= destinationArrivalMillis) {
             setDepartedIndex(destinationCallingPointIndex);
             if (scheduledDeparture - TIME_TOLERANCE_MILLIS <= destinationArrivalMillis) {
-                return trainLocation.setDelayMinutes(destinationCallingPointIndex).setStatus(TrainLocation.Status.ON_STATION);
+                return trainLocation.setCallingPointIndex(destinationCallingPointIndex).setStatus(TrainLocation.Status.ON_STATION);
             } else {
-                return trainLocation.setDelayMinutes(destinationCallingPointIndex).setStatus(TrainLocation.Status.UNKNOWN);
+                return trainLocation.setCallingPointIndex(destinationCallingPointIndex).setStatus(TrainLocation.Status.UNKNOWN);
             }
         } else {
             // Intermediate calls only. The first call still ahead means departed from the previous
@@ -346,11 +346,11 @@ public class ServiceCallingPoints implements Parcelable {
                 long delta = scheduledDeparture - legCallingPoints.get(i).getEstimatedTimeMillis();
                 if (delta < 0) {
                     setDepartedIndex(lastOkCancelledIndex);
-                    return trainLocation.setDelayMinutes(lastOkCancelledIndex).setStatus(TrainLocation.Status.DEPARTED);
+                    return trainLocation.setCallingPointIndex(lastOkCancelledIndex).setStatus(TrainLocation.Status.DEPARTED);
                 }
                 if (delta <= TimeUnit.MINUTES.toMillis(1)) {
                     setDepartedIndex(i);
-                    return trainLocation.setDelayMinutes(i).setStatus(TrainLocation.Status.ON_STATION);
+                    return trainLocation.setCallingPointIndex(i).setStatus(TrainLocation.Status.ON_STATION);
                 }
                 lastOkCancelledIndex = i;
             }
@@ -358,7 +358,7 @@ public class ServiceCallingPoints implements Parcelable {
             // lastOkCancelledIndex stays 0 and the result is unknown.
             if (lastOkCancelledIndex != 0) {
                 setDepartedIndex(lastOkCancelledIndex);
-                return trainLocation.setDelayMinutes(lastOkCancelledIndex).setStatus(TrainLocation.Status.DEPARTED);
+                return trainLocation.setCallingPointIndex(lastOkCancelledIndex).setStatus(TrainLocation.Status.DEPARTED);
             }
         }
         return trainLocation.setStatus(TrainLocation.Status.UNKNOWN);

@@ -34,21 +34,21 @@ public class TrainLocation implements Parcelable {
     }
 
     private Status status;
-    private int delayMinutes;
+    private int callingPointIndex;
 
     /**
      * An ordinal outside the enum range throws ArrayIndexOutOfBoundsException.
      */
     private TrainLocation(final Parcel in) {
         status = Status.values()[in.readInt()];
-        delayMinutes = in.readInt();
+        callingPointIndex = in.readInt();
     }
 
     @Override
     public void writeToParcel(final Parcel dest, final int flags) {
         // status must be set before parcelling, since its ordinal is written.
         dest.writeInt(status.ordinal());
-        dest.writeInt(delayMinutes);
+        dest.writeInt(callingPointIndex);
     }
 
     @Override
@@ -66,18 +66,14 @@ public class TrainLocation implements Parcelable {
     }
 
     /**
-     * The index of the calling point the train is at or last left, which is kept as the delay.
+     * The index of the calling point the train is at or last left.
      */
-    public int getBoardingIndex() {
-        return delayMinutes;
+    public int getCallingPointIndex() {
+        return callingPointIndex;
     }
 
-    public int getDelayMinutes() {
-        return delayMinutes;
-    }
-
-    public TrainLocation setDelayMinutes(int delayMinutes) {
-        this.delayMinutes = delayMinutes;
+    public TrainLocation setCallingPointIndex(int callingPointIndex) {
+        this.callingPointIndex = callingPointIndex;
         return this;
     }
 }

@@ -234,14 +234,14 @@ public class CallingPointDepartureApiFragment<T extends DepartureCallingPoint & 
     }
 
     /**
-     * The response must carry a train location; its boarding index places the marker.
+     * The response must carry a train location; its calling-point index places the marker.
      */
     private void showCallingPoints(final ServiceCallingPoints response) {
         this.adapter.updateForDeparture(response, point);
 
         this.callingPointContainer.setCurrentTrainLocation(response.getTrainLocation());
         this.callingPointContainer.setBoardingStationIndex(response.getTrainLocation()
-                .getBoardingIndex());
+                .getCallingPointIndex());
 
         this.callingPointContainer.setVisibility(View.VISIBLE);
         this.progressBar.setVisibility(View.GONE);

@@ -228,7 +228,7 @@ public class NreResponseHandlersTest {
         }
         assertEquals("10:05", points.get(2).getScheduledTime());
         assertEquals(TrainLocation.Status.DEPARTED, service.getTrainLocation().getStatus());
-        assertEquals(2, service.getTrainLocation().getBoardingIndex());
+        assertEquals(2, service.getTrainLocation().getCallingPointIndex());
         assertEquals(2, service.getPassedIndex());
     }
 
