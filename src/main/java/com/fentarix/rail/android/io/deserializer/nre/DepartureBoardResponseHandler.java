@@ -271,7 +271,7 @@ public class DepartureBoardResponseHandler extends ParentHandler implements
 				station.setOriginStation(origins.get(originId));
 				station.setDestinationStation(destinations.get(destinationId));
 				station.setTimetable(timetableInformation);
-				station.setJourneyId(platform);
+				station.setPlatform(platform);
 				station.setOperator(operator);
 				station.setOperatorCode(operatorCode);
 				station.setServiceId(serviceId);

@@ -24,7 +24,7 @@ public class StationJourneyDetail implements Parcelable, DepartureCallingPoint {
     private StationJourneyDetailLocation originStation;
     private StationJourneyDetailLocation destinationStation;
     private TimetableInformation timetable;
-    private String journeyId;
+    private String platform;
     private String operator;
     private String operatorCode;
     private String serviceId;
@@ -40,13 +40,13 @@ public class StationJourneyDetail implements Parcelable, DepartureCallingPoint {
 
     /**
      * Fields are read in exactly the order writeToParcel writes them, with splitInfo between
-     * journeyId and operator. Changing one side without the other shifts every later field.
+     * platform and operator. Changing one side without the other shifts every later field.
      */
     public StationJourneyDetail(final Parcel parcel) {
         originStation = parcel.readParcelable(StationJourneyDetailLocation.class.getClassLoader());
         destinationStation = parcel.readParcelable(StationJourneyDetailLocation.class.getClassLoader());
         timetable = parcel.readParcelable(TimetableInformation.class.getClassLoader());
-        journeyId = parcel.readString();
+        platform = parcel.readString();
         splitInfo = parcel.readParcelable(StationJourneyDetailSplitInfo.class.getClassLoader());
         operator = parcel.readString();
         operatorCode = parcel.readString();
@@ -68,7 +68,7 @@ public class StationJourneyDetail implements Parcelable, DepartureCallingPoint {
         dest.writeParcelable(originStation, flags);
         dest.writeParcelable(destinationStation, flags);
         dest.writeParcelable(timetable, flags);
-        dest.writeString(journeyId);
+        dest.writeString(platform);
         dest.writeParcelable(splitInfo, flags);
         dest.writeString(operator);
         dest.writeString(operatorCode);
@@ -105,11 +105,8 @@ public class StationJourneyDetail implements Parcelable, DepartureCallingPoint {
         return timetable;
     }
 
-    /**
-     * The platform, which the board handler stores as the journey id.
-     */
     public String getPlatform() {
-        return journeyId;
+        return platform;
     }
 
     public TimetableInformation getTimetable() {
@@ -120,12 +117,8 @@ public class StationJourneyDetail implements Parcelable, DepartureCallingPoint {
         this.timetable = timetable;
     }
 
-    public String getJourneyId() {
-        return journeyId;
-    }
-
-    public void setJourneyId(String journeyId) {
-        this.journeyId = journeyId;
+    public void setPlatform(String platform) {
+        this.platform = platform;
     }
 
     @Override
@@ -195,14 +188,14 @@ public class StationJourneyDetail implements Parcelable, DepartureCallingPoint {
         StationJourneyDetail that = (StationJourneyDetail) o;
 
         // splitInfo, destinationStation, originStation, serviceId and trainId are dereferenced
-        // directly, so they must be set on this instance. journeyId, operator and operatorCode may
+        // directly, so they must be set on this instance. platform, operator and operatorCode may
         // be null on either side.
         return splitInfo.equals(that.splitInfo)
                 && destinationStation.equals(that.destinationStation)
                 && (operator != null ? operator.equals(that.operator) : that.operator == null)
                 && (operatorCode != null ? operatorCode.equals(that.operatorCode) : that.operatorCode == null)
                 && originStation.equals(that.originStation)
-                && (journeyId != null ? journeyId.equals(that.journeyId) : that.journeyId == null)
+                && (platform != null ? platform.equals(that.platform) : that.platform == null)
                 && serviceId.equals(that.serviceId)
                 && trainId.equals(that.trainId)
                 && stoppingPatternIndex == that.stoppingPatternIndex;
@@ -216,7 +209,7 @@ public class StationJourneyDetail implements Parcelable, DepartureCallingPoint {
         result = 31 * result + originStation.hashCode();
         result = 31 * result + destinationStation.hashCode();
         result = 31 * result + trainId.hashCode();
-        result = 31 * result + (journeyId != null ? journeyId.hashCode() : 0);
+        result = 31 * result + (platform != null ? platform.hashCode() : 0);
         result = 31 * result + (operator != null ? operator.hashCode() : 0);
         result = 31 * result + (operatorCode != null ? operatorCode.hashCode() : 0);
         result = 31 * result + serviceId.hashCode();
