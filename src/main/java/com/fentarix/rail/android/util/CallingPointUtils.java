@@ -65,9 +65,9 @@ public class CallingPointUtils {
         RealTimeCallingPointBuilder builder = newBuilder(detail.getBoardingStationCrs(), detail.getBoardingStationDeparture());
         if (detail instanceof NreLegDetail) {
             NreLegDetail nreDetail = (NreLegDetail) detail;
-            // The last name set wins. The service code is used only when there is no arrival
+            // The last name set wins. The origin platform is used only when there is no arrival
             // timetable.
-            builder.setStationName(nreDetail.getServiceCode());
+            builder.setStationName(nreDetail.getOriginPlatform());
             if (nreDetail.getArrivalTimetable() != null) {
                 builder.setStationName(nreDetail.getArrivalTimetable().getBoardingStationName());
             }
@@ -79,9 +79,9 @@ public class CallingPointUtils {
         RealTimeCallingPointBuilder builder = newBuilder(detail.getAlightingStationCrs(), detail.getAlightingStationArrival());
         if (detail instanceof NreLegDetail) {
             NreLegDetail nreDetail = (NreLegDetail) detail;
-            // As for boarding, the timetable's alighting name replaces the service label when a
-            // timetable exists.
-            builder.setStationName(nreDetail.getServiceLabel());
+            // As for boarding, the timetable's alighting name replaces the destination platform
+            // when a timetable exists.
+            builder.setStationName(nreDetail.getDestinationPlatform());
             if (nreDetail.getArrivalTimetable() != null) {
                 builder.setStationName(nreDetail.getArrivalTimetable().getAlightingStationName());
             }

@@ -294,7 +294,7 @@ public class CommonJourneyWidgetAdapterImpl implements CommonJourneyWidgetAdapte
                 view.enablePlatform();
 
                 // Assumes at least one leg. A null platform hides the platform field.
-                String platformForDeparture = journey.getLegs().get(0).getPlatform();
+                String platformForDeparture = journey.getLegs().get(0).getOriginPlatform();
 
                 if (platformForDeparture == null) {
                     view.disablePlatform();

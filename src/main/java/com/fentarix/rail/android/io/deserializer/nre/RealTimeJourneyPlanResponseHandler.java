@@ -435,7 +435,7 @@ public class RealTimeJourneyPlanResponseHandler extends ParentHandler implements
 	        	journey.setDestination(data);
 	            break;
 	        case DESTINATION_PLATFORM:
-	            leg.setServiceName(data);
+	            leg.setDestinationPlatform(data);
 	            break;
 	        case DESTINATIONS:
 	        	leg.addOtherStation(data);
@@ -481,7 +481,7 @@ public class RealTimeJourneyPlanResponseHandler extends ParentHandler implements
 	        	journey.setOrigin(data);
 	            break;
 	        case ORIGIN_PLATFORM:
-	            leg.setServiceId(data);
+	            leg.setOriginPlatform(data);
 	            break;
 	        case ORIGINS:
 	        	leg.addViaStation(data);

@@ -21,8 +21,8 @@ public class Leg implements Parcelable, NreLegDetail {
    */
   private List<String> viaStations = null;
   private List<String> otherStations = null;
-  private String serviceId;
-  private String serviceName;
+  private String originPlatform;
+  private String destinationPlatform;
   private RealTimeClassification realTimeClassification;
   private TravelMode travelMode;
   private OperatorDetails operatorDetails;
@@ -46,8 +46,8 @@ public class Leg implements Parcelable, NreLegDetail {
     in.readStringList(this.viaStations);
     this.otherStations = new ArrayList<>();
     in.readStringList(this.otherStations);
-    this.serviceId = in.readString();
-    this.serviceName = in.readString();
+    this.originPlatform = in.readString();
+    this.destinationPlatform = in.readString();
     // Both enums go through Java serialization, so a null field reads back as null.
     this.realTimeClassification = (RealTimeClassification) in.readSerializable();
     this.travelMode = (TravelMode) in.readSerializable();
@@ -111,27 +111,22 @@ public class Leg implements Parcelable, NreLegDetail {
     otherStations.add(station);
   }
 
-  public String getServiceId() {
-    return serviceId;
+  @Override
+  public String getOriginPlatform() {
+    return originPlatform;
   }
 
-  public void setServiceId(String serviceId) {
-    this.serviceId = serviceId;
+  public void setOriginPlatform(String originPlatform) {
+    this.originPlatform = originPlatform;
   }
 
-  /**
-   * The platform the leg leaves from, which the service id holds.
-   */
-  public String getPlatform() {
-    return serviceId;
+  @Override
+  public String getDestinationPlatform() {
+    return destinationPlatform;
   }
 
-  public String getServiceName() {
-    return serviceName;
-  }
-
-  public void setServiceName(String serviceName) {
-    this.serviceName = serviceName;
+  public void setDestinationPlatform(String destinationPlatform) {
+    this.destinationPlatform = destinationPlatform;
   }
 
   public RealTimeClassification getRealTimeClassification() {
@@ -209,8 +204,8 @@ public class Leg implements Parcelable, NreLegDetail {
     dest.writeParcelable(alightingStation, flags);
     dest.writeStringList(viaStations);
     dest.writeStringList(otherStations);
-    dest.writeString(serviceId);
-    dest.writeString(serviceName);
+    dest.writeString(originPlatform);
+    dest.writeString(destinationPlatform);
     dest.writeSerializable(realTimeClassification);
     dest.writeSerializable(travelMode);
     dest.writeParcelable(operatorDetails, flags);
@@ -271,15 +266,5 @@ public class Leg implements Parcelable, NreLegDetail {
   @Override
   public long getAlightingStationArrival() {
     return getDepartureTimetable().getValidFrom();
-  }
-
-  @Override
-  public String getServiceCode() {
-    return serviceId;
-  }
-
-  @Override
-  public String getServiceLabel() {
-    return serviceName;
   }
 }

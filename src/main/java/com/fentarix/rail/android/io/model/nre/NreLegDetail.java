@@ -1,13 +1,13 @@
 package com.fentarix.rail.android.io.model.nre;
 
 /**
- * Extends LegDetail with the arrival timetable and the service code and label.
+ * Extends LegDetail with the arrival timetable and the origin and destination platforms.
  */
 public interface NreLegDetail extends LegDetail{
 
     Timetable getArrivalTimetable();
 
-    String getServiceCode();
+    String getOriginPlatform();
 
-    String getServiceLabel();
+    String getDestinationPlatform();
 }

@@ -275,10 +275,10 @@ public class JourneyResultDetailLegsAdapter extends BaseAdapter {
 		}
 
 		viewHolder.fromName.setText(boardingStation != null ? boardingStation.getName() : leg.getBoardingStationCrs());
-		if(leg.getServiceId() != null) {
-			viewHolder.fromPlatform.setText(String.format(platformFormat, leg.getServiceId()));
+		if(leg.getOriginPlatform() != null) {
+			viewHolder.fromPlatform.setText(String.format(platformFormat, leg.getOriginPlatform()));
 			viewHolder.fromPlatform.setVisibility(View.VISIBLE);
-		} else if(!TravelMode.UNDERGROUND.equals(leg.getTravelMode()) && TextUtils.isEmpty(leg.getServiceId())) {
+		} else if(!TravelMode.UNDERGROUND.equals(leg.getTravelMode()) && TextUtils.isEmpty(leg.getOriginPlatform())) {
 			viewHolder.fromPlatform.setText(platformTbc);
 			viewHolder.fromPlatform.setVisibility(View.VISIBLE);
 		} else if(TravelMode.UNDERGROUND == leg.getTravelMode()) {
@@ -300,10 +300,10 @@ public class JourneyResultDetailLegsAdapter extends BaseAdapter {
 		viewHolder.fromScheduledTime.setText(depature.getSource());
 
 		viewHolder.toName.setText(alightingStation != null ? alightingStation.getName() : leg.getAlightingStationCrs());
-		if(leg.getServiceName() != null) {
-			viewHolder.toPlatform.setText(String.format(platformFormat, leg.getServiceName()));
+		if(leg.getDestinationPlatform() != null) {
+			viewHolder.toPlatform.setText(String.format(platformFormat, leg.getDestinationPlatform()));
 			viewHolder.toPlatform.setVisibility(View.VISIBLE);
-		} else if(!TravelMode.UNDERGROUND.equals(leg.getTravelMode()) && TextUtils.isEmpty(leg.getServiceName())) {
+		} else if(!TravelMode.UNDERGROUND.equals(leg.getTravelMode()) && TextUtils.isEmpty(leg.getDestinationPlatform())) {
 			viewHolder.toPlatform.setText(platformTbc);
 			viewHolder.toPlatform.setVisibility(View.VISIBLE);
 		} else if(TravelMode.UNDERGROUND == leg.getTravelMode()) {

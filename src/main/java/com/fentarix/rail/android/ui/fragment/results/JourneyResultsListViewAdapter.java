@@ -348,10 +348,10 @@ public class JourneyResultsListViewAdapter extends BaseAdapter {
         // A non-null id is shown through the platform format. Otherwise the TBC text is shown,
         // except for underground legs, where the view stays INVISIBLE so the layout does not
         // shift.
-        if (originLeg.getServiceId() != null) {
-            holder.originPlatform.setText(String.format(platformFormat, originLeg.getServiceId()));
+        if (originLeg.getOriginPlatform() != null) {
+            holder.originPlatform.setText(String.format(platformFormat, originLeg.getOriginPlatform()));
             holder.originPlatform.setVisibility(View.VISIBLE);
-        } else if (originLeg.getTravelMode() != TravelMode.UNDERGROUND && TextUtils.isEmpty(originLeg.getServiceId())) {
+        } else if (originLeg.getTravelMode() != TravelMode.UNDERGROUND && TextUtils.isEmpty(originLeg.getOriginPlatform())) {
             holder.originPlatform.setText(platformTbc);
             holder.originPlatform.setVisibility(View.VISIBLE);
         } else {
@@ -364,10 +364,10 @@ public class JourneyResultsListViewAdapter extends BaseAdapter {
         Station destStation = StationLruCache.getInstance().getStationByCrs(journey.getDestination(), context);
         holder.destName.setText(destStation.getName());
 
-        if (destLeg.getServiceName() != null) {
-            holder.destPlatform.setText(String.format(platformFormat, destLeg.getServiceName()));
+        if (destLeg.getDestinationPlatform() != null) {
+            holder.destPlatform.setText(String.format(platformFormat, destLeg.getDestinationPlatform()));
             holder.destPlatform.setVisibility(View.VISIBLE);
-        } else if (destLeg.getTravelMode() != TravelMode.UNDERGROUND && TextUtils.isEmpty(destLeg.getServiceName())) {
+        } else if (destLeg.getTravelMode() != TravelMode.UNDERGROUND && TextUtils.isEmpty(destLeg.getDestinationPlatform())) {
             holder.destPlatform.setText(platformTbc);
             holder.destPlatform.setVisibility(View.VISIBLE);
         } else {

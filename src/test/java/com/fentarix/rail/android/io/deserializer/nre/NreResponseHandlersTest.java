@@ -98,8 +98,8 @@ public class NreResponseHandlersTest {
         assertEquals(DEPART, first.getBoardingStationDeparture());
         assertEquals(DEPART + 90 * MINUTE, first.getAlightingStationArrival());
         assertEquals(DEPART + 12 * MINUTE, first.getArrivalTimetable().getDeparture());
-        assertEquals("9", first.getPlatform());
-        assertEquals("4", first.getServiceName());
+        assertEquals("9", first.getOriginPlatform());
+        assertEquals("4", first.getDestinationPlatform());
         assertEquals("EUS", first.getJourneyOriginStationCrs());
         assertEquals("BHM", first.getJourneyDestinationStationCrs());
         assertEquals("LM", first.getOperator());
