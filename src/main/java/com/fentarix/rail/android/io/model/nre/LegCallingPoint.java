@@ -13,7 +13,7 @@ public class LegCallingPoint implements Parcelable {
     private String actualDeparture;
     private long scheduledTimeMillis;
     private long estimatedTimeMillis;
-    private long actualTimeMillis;
+    private long delayMillis;
     private DepartureCallingPointStatus departureStatus;
 
     public LegCallingPoint() {
@@ -31,7 +31,7 @@ public class LegCallingPoint implements Parcelable {
         actualDeparture = in.readString();
         scheduledTimeMillis = in.readLong();
         estimatedTimeMillis = in.readLong();
-        actualTimeMillis = in.readLong();
+        delayMillis = in.readLong();
         departureStatus = DepartureCallingPointStatus.values()[in.readInt()];
     }
 
@@ -149,12 +149,8 @@ public class LegCallingPoint implements Parcelable {
         this.estimatedTimeMillis = estimatedTimeMillis;
     }
 
-    public long getActualTimeMillis() {
-        return actualTimeMillis;
-    }
-
-    public void setActualTimeMillis(long actualTimeMillis) {
-        this.actualTimeMillis = actualTimeMillis;
+    public void setDelayMillis(long delayMillis) {
+        this.delayMillis = delayMillis;
     }
 
     public String getScheduledTime() {
@@ -166,10 +162,10 @@ public class LegCallingPoint implements Parcelable {
     }
 
     /**
-     * The delay, estimate minus schedule, which is kept as the actual time.
+     * The delay, estimate minus schedule.
      */
     public long getDelayMillis() {
-        return actualTimeMillis;
+        return delayMillis;
     }
 
     public DepartureCallingPointStatus getDepartureStatus() {
@@ -194,7 +190,7 @@ public class LegCallingPoint implements Parcelable {
         dest.writeString(actualDeparture);
         dest.writeLong(scheduledTimeMillis);
         dest.writeLong(estimatedTimeMillis);
-        dest.writeLong(actualTimeMillis);
+        dest.writeLong(delayMillis);
         dest.writeInt(departureStatus.ordinal());
     }
 }

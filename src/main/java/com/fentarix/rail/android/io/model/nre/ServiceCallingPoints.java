@@ -294,8 +294,7 @@ public class ServiceCallingPoints implements Parcelable {
             }
             delta = legCallingPoint.getEstimatedTimeMillis() - legCallingPoint.getScheduledTimeMillis();
         }
-        // Stores the delay in milliseconds (estimate minus schedule), not a clock time.
-        legCallingPoint.setActualTimeMillis(delta);
+        legCallingPoint.setDelayMillis(delta);
     }
 
 
