@@ -209,22 +209,22 @@ public class RealTimeCallingPointsForDepartureResponseHandler  extends ParentHan
                 serviceCallingPoints.setPlatform(text);
                 break;
             case STA :
-                serviceCallingPoints.setMidCrs(text);
+                serviceCallingPoints.setScheduledArrival(text);
                 break;
             case ETA :
-                serviceCallingPoints.setMidName(text);
+                serviceCallingPoints.setEstimatedArrival(text);
                 break;
             case ATA :
-                serviceCallingPoints.setMidTime(text);
+                serviceCallingPoints.setActualArrival(text);
                 break;
             case STD :
-                serviceCallingPoints.setLastCrs(text);
+                serviceCallingPoints.setScheduledDeparture(text);
                 break;
             case ETD :
-                serviceCallingPoints.setLastName(text);
+                serviceCallingPoints.setEstimatedDeparture(text);
                 break;
             case ATD :
-                serviceCallingPoints.setLastTime(text);
+                serviceCallingPoints.setActualDeparture(text);
                 break;
             case DISRUPTIONREASON :
                 serviceCallingPoints.setDisruptionReason(text);

@@ -44,17 +44,17 @@ public class ServiceCallingPoints implements Parcelable {
 
     private String destinationName;
 
-    private String midCrs;
+    private String scheduledArrival;
 
-    private String midName;
+    private String estimatedArrival;
 
-    private String midTime;
+    private String actualArrival;
 
-    private String lastCrs;
+    private String scheduledDeparture;
 
-    private String lastName;
+    private String estimatedDeparture;
 
-    private String lastTime;
+    private String actualDeparture;
 
     private boolean reversed = false;
 
@@ -112,12 +112,12 @@ public class ServiceCallingPoints implements Parcelable {
         destinationCrs = parcel.readString();
         destinationName = parcel.readString();
         originName = parcel.readString();
-        midCrs = parcel.readString();
-        midName = parcel.readString();
-        midTime = parcel.readString();
-        lastCrs = parcel.readString();
-        lastName = parcel.readString();
-        lastTime = parcel.readString();
+        scheduledArrival = parcel.readString();
+        estimatedArrival = parcel.readString();
+        actualArrival = parcel.readString();
+        scheduledDeparture = parcel.readString();
+        estimatedDeparture = parcel.readString();
+        actualDeparture = parcel.readString();
         reversed = parcel.readInt() == 1;
         nextCrs = parcel.readString();
         nextName = parcel.readString();
@@ -150,27 +150,27 @@ public class ServiceCallingPoints implements Parcelable {
         // Set the station we're are currently at
         LegCallingPoint currentCallingPoint = new LegCallingPoint();
         currentCallingPoint.setCrs(originCrs);
-        // With destinationSplit the mid fields win and the last fields are the fallback; otherwise
-        // the order is reversed.
+        // With destinationSplit the arrival fields win and the departure fields are the fallback;
+        // otherwise the order is reversed.
         if (destinationSplit) {
-            if (!TextUtils.isEmpty(midCrs)) {
-                currentCallingPoint.setScheduledDeparture(midCrs);
-                currentCallingPoint.setEstimatedDeparture(midName);
-                currentCallingPoint.setActualDeparture(midTime);
+            if (!TextUtils.isEmpty(scheduledArrival)) {
+                currentCallingPoint.setScheduledDeparture(scheduledArrival);
+                currentCallingPoint.setEstimatedDeparture(estimatedArrival);
+                currentCallingPoint.setActualDeparture(actualArrival);
             } else {
-                currentCallingPoint.setScheduledDeparture(lastCrs);
-                currentCallingPoint.setEstimatedDeparture(lastName);
-                currentCallingPoint.setActualDeparture(lastTime);
+                currentCallingPoint.setScheduledDeparture(scheduledDeparture);
+                currentCallingPoint.setEstimatedDeparture(estimatedDeparture);
+                currentCallingPoint.setActualDeparture(actualDeparture);
             }
         } else {
-            if (!TextUtils.isEmpty(lastCrs)) {
-                currentCallingPoint.setScheduledDeparture(lastCrs);
-                currentCallingPoint.setEstimatedDeparture(lastName);
-                currentCallingPoint.setActualDeparture(lastTime);
+            if (!TextUtils.isEmpty(scheduledDeparture)) {
+                currentCallingPoint.setScheduledDeparture(scheduledDeparture);
+                currentCallingPoint.setEstimatedDeparture(estimatedDeparture);
+                currentCallingPoint.setActualDeparture(actualDeparture);
             } else {
-                currentCallingPoint.setScheduledDeparture(midCrs);
-                currentCallingPoint.setEstimatedDeparture(midName);
-                currentCallingPoint.setActualDeparture(midTime);
+                currentCallingPoint.setScheduledDeparture(scheduledArrival);
+                currentCallingPoint.setEstimatedDeparture(estimatedArrival);
+                currentCallingPoint.setActualDeparture(actualArrival);
             }
         }
         currentCallingPoint.resolveStatus();
@@ -299,11 +299,11 @@ public class ServiceCallingPoints implements Parcelable {
 
 
     /**
-     * scheduledDeparture holds the current corrected time passed in by applyTimes. The result also
+     * now is the corrected current time passed in by applyTimes. The result also
      * moves departedIndex, except when the location is unknown before or at the start of the
      * journey.
      */
-    private TrainLocation locate(List<LegCallingPoint> legCallingPoints, long scheduledDeparture) {
+    private TrainLocation locate(List<LegCallingPoint> legCallingPoints, long now) {
         TrainLocation trainLocation = new TrainLocation();
 
         // Every calling point is cancelled or delayed without an estimate
@@ -318,8 +318,8 @@ public class ServiceCallingPoints implements Parcelable {
         long originDepartureMillis = legCallingPoints.get(0).getEstimatedTimeMillis();
         // Example: now 10:00. An origin estimate of 10:03 gives on station at index 0; 10:05 or
         // later gives unknown.
-        if (scheduledDeparture <= originDepartureMillis) {
-            if (scheduledDeparture + TIME_TOLERANCE_MILLIS <= originDepartureMillis) {
+        if (now <= originDepartureMillis) {
+            if (now + TIME_TOLERANCE_MILLIS <= originDepartureMillis) {
                 return trainLocation.setCallingPointIndex(0).setStatus(TrainLocation.Status.UNKNOWN);
             } else {
                 setDepartedIndex(0);
@@ -330,9 +330,9 @@ public class ServiceCallingPoints implements Parcelable {
         final long destinationArrivalMillis = legCallingPoints.get(destinationCallingPointIndex).getEstimatedTimeMillis();
         // Past the destination estimate the train is placed at the last index. It counts as on
         // station for up to 5 minutes after that estimate.
-        if (scheduledDeparture >= destinationArrivalMillis) {
+        if (now >= destinationArrivalMillis) {
             setDepartedIndex(destinationCallingPointIndex);
-            if (scheduledDeparture - TIME_TOLERANCE_MILLIS <= destinationArrivalMillis) {
+            if (now - TIME_TOLERANCE_MILLIS <= destinationArrivalMillis) {
                 return trainLocation.setCallingPointIndex(destinationCallingPointIndex).setStatus(TrainLocation.Status.ON_STATION);
             } else {
                 return trainLocation.setCallingPointIndex(destinationCallingPointIndex).setStatus(TrainLocation.Status.UNKNOWN);
@@ -342,7 +342,7 @@ public class ServiceCallingPoints implements Parcelable {
             // one; a call passed within the last minute means on station there.
             int lastOkCancelledIndex = 0;
             for (int i = 1; i < destinationCallingPointIndex; i++) {
-                long delta = scheduledDeparture - legCallingPoints.get(i).getEstimatedTimeMillis();
+                long delta = now - legCallingPoints.get(i).getEstimatedTimeMillis();
                 if (delta < 0) {
                     setDepartedIndex(lastOkCancelledIndex);
                     return trainLocation.setCallingPointIndex(lastOkCancelledIndex).setStatus(TrainLocation.Status.DEPARTED);
@@ -376,7 +376,7 @@ public class ServiceCallingPoints implements Parcelable {
         return true;
     }
 
-    public int getPassedIndex() {
+    public int getDepartedIndex() {
         return departedIndex;
     }
 
@@ -404,7 +404,7 @@ public class ServiceCallingPoints implements Parcelable {
         this.serviceId = serviceId;
     }
 
-    public String getStationCrs() {
+    public String getOriginCrs() {
         return originCrs;
     }
 
@@ -428,36 +428,36 @@ public class ServiceCallingPoints implements Parcelable {
         this.originName = originName;
     }
 
-    public String getArrivalText() {
-        return midCrs;
+    public String getScheduledArrival() {
+        return scheduledArrival;
     }
 
-    public void setMidCrs(String midCrs) {
-        this.midCrs = midCrs;
+    public void setScheduledArrival(String scheduledArrival) {
+        this.scheduledArrival = scheduledArrival;
     }
 
-    public void setMidName(String midName) {
-        this.midName = midName;
+    public void setEstimatedArrival(String estimatedArrival) {
+        this.estimatedArrival = estimatedArrival;
     }
 
-    public void setMidTime(String midTime) {
-        this.midTime = midTime;
+    public void setActualArrival(String actualArrival) {
+        this.actualArrival = actualArrival;
     }
 
-    public String getDepartureText() {
-        return lastCrs;
+    public String getScheduledDeparture() {
+        return scheduledDeparture;
     }
 
-    public void setLastCrs(String lastCrs) {
-        this.lastCrs = lastCrs;
+    public void setScheduledDeparture(String scheduledDeparture) {
+        this.scheduledDeparture = scheduledDeparture;
     }
 
-    public void setLastName(String lastName) {
-        this.lastName = lastName;
+    public void setEstimatedDeparture(String estimatedDeparture) {
+        this.estimatedDeparture = estimatedDeparture;
     }
 
-    public void setLastTime(String lastTime) {
-        this.lastTime = lastTime;
+    public void setActualDeparture(String actualDeparture) {
+        this.actualDeparture = actualDeparture;
     }
 
     public void setReversed(boolean reversed) {
@@ -520,7 +520,7 @@ public class ServiceCallingPoints implements Parcelable {
         return trainLocation;
     }
 
-    public int getOriginIndex() {
+    public int getCurrentIndex() {
         return currentIndex;
     }
 
@@ -541,12 +541,12 @@ public class ServiceCallingPoints implements Parcelable {
         parcel.writeString(destinationCrs);
         parcel.writeString(destinationName);
         parcel.writeString(originName);
-        parcel.writeString(midCrs);
-        parcel.writeString(midName);
-        parcel.writeString(midTime);
-        parcel.writeString(lastCrs);
-        parcel.writeString(lastName);
-        parcel.writeString(lastTime);
+        parcel.writeString(scheduledArrival);
+        parcel.writeString(estimatedArrival);
+        parcel.writeString(actualArrival);
+        parcel.writeString(scheduledDeparture);
+        parcel.writeString(estimatedDeparture);
+        parcel.writeString(actualDeparture);
         parcel.writeInt((reversed) ? 1 : 0);
         parcel.writeString(nextCrs);
         parcel.writeString(nextName);

@@ -139,11 +139,11 @@ public class DepartureCallingPointAdapter extends BaseAdapter {
 			String stationName = resolveStationName(point.getStationName(), crs);
 
 			boolean first = position == 0;
-			boolean origin = serviceCallingPoints.getOriginIndex() == position;
+			boolean origin = serviceCallingPoints.getCurrentIndex() == position;
 			boolean last = position == callingPoints.size() - 1;
-			// Rows up to and including the passed index are drawn filled; with passedIndex 2, rows
-			// 0 to 2 are filled.
-			boolean filled = position <= serviceCallingPoints.getPassedIndex();
+			// Rows up to and including the departed index are drawn filled; with departedIndex 2,
+			// rows 0 to 2 are filled.
+			boolean filled = position <= serviceCallingPoints.getDepartedIndex();
 			boolean highlightText = false;
 
 			// When arriving, the origin and the first row are highlighted; when departing, the
@@ -168,7 +168,7 @@ public class DepartureCallingPointAdapter extends BaseAdapter {
 			applyPathType(holder.pathView, filled, highlightText, first, last);
 			// The platform is set only on the row whose CRS matches the service station; other
 			// rows keep the inflated text.
-			if (serviceCallingPoints != null && crs != null && crs.equals(serviceCallingPoints.getStationCrs())) {
+			if (serviceCallingPoints != null && crs != null && crs.equals(serviceCallingPoints.getOriginCrs())) {
 				setPlatform(holder.platformView, serviceCallingPoints.getPlatform());
 			}
 		}
@@ -227,26 +227,26 @@ public class DepartureCallingPointAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The origin row shows the service's arrival or departure text, depending on arriving. Other
-	 * rows show their scheduled time. Missing text shows "not available" in the secondary colour.
+	 * The origin row shows the service's scheduled arrival or departure, depending on arriving.
+	 * Other rows show their scheduled time. Missing text shows "not available" in the secondary colour.
 	 */
 	private void applyPointText(TextView view, LegCallingPoint point, boolean origin) {
 		if (origin) {
 			if (arriving) {
-				if (TextUtils.isEmpty(serviceCallingPoints.getArrivalText())) {
+				if (TextUtils.isEmpty(serviceCallingPoints.getScheduledArrival())) {
 					view.setTextColor(secondaryTextColor);
 					view.setText(R.string.not_available);
 				} else {
 					view.setTextColor(primaryTextColor);
-					view.setText(serviceCallingPoints.getArrivalText());
+					view.setText(serviceCallingPoints.getScheduledArrival());
 				}
 			} else {
-				if (TextUtils.isEmpty(serviceCallingPoints.getDepartureText())) {
+				if (TextUtils.isEmpty(serviceCallingPoints.getScheduledDeparture())) {
 					view.setTextColor(secondaryTextColor);
 					view.setText(R.string.not_available);
 				} else {
 					view.setTextColor(primaryTextColor);
-					view.setText(serviceCallingPoints.getDepartureText());
+					view.setText(serviceCallingPoints.getScheduledDeparture());
 				}
 			}
 		} else  {

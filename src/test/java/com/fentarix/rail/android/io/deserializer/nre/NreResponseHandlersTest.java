@@ -215,8 +215,8 @@ public class NreResponseHandlersTest {
         assertEquals(DEPART - 1000, service.getResponseTime());
         assertEquals("4", service.getPlatform());
         assertEquals("Signalling fault", service.getDisruptionMessage());
-        assertEquals("BHM", service.getStationCrs());
-        assertEquals(2, service.getOriginIndex());
+        assertEquals("BHM", service.getOriginCrs());
+        assertEquals(2, service.getCurrentIndex());
         Object[][] expected = {{"EUS", DepartureCallingPointStatus.ON_TIME, 0}, {"COV", DepartureCallingPointStatus.DELAYED_OR_EARLIER_KNOWN, 3},
                 {"BHM", DepartureCallingPointStatus.DELAYED_OR_EARLIER_KNOWN, 7}, {"WVH", DepartureCallingPointStatus.DELAYED_OR_EARLIER_KNOWN, 6},
                 {"SAL", DepartureCallingPointStatus.CANCELLED, 0}};
@@ -229,7 +229,7 @@ public class NreResponseHandlersTest {
         assertEquals("10:05", points.get(2).getScheduledTime());
         assertEquals(TrainLocation.Status.DEPARTED, service.getTrainLocation().getStatus());
         assertEquals(2, service.getTrainLocation().getCallingPointIndex());
-        assertEquals(2, service.getPassedIndex());
+        assertEquals(2, service.getDepartedIndex());
     }
 
     @Test
