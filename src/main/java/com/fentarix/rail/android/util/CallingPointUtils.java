@@ -203,9 +203,9 @@ public class CallingPointUtils {
             // A nonzero scheduled time goes to validUntil. A zero time puts the fallback into
             // validFrom instead.
             if (scheduledTime != 0L) {
-                timetable.setValidUntil(scheduledTime);
+                timetable.setDeparture(scheduledTime);
             } else {
-                timetable.setValidFrom(fallbackScheduledTime);
+                timetable.setArrival(fallbackScheduledTime);
             }
             point.setTimetable(timetable);
             //updated time

@@ -38,10 +38,10 @@ public final class JourneyUtils {
 		final Timetable departure = journey.getDepartureTimetable();
 		// The arrival timetable takes precedence when its validUntil is positive. Otherwise the
 		// departure timetable is used.
-		if (arrival.getValidUntil() > 0) {
-			timeText = TimeUtils.formatDuration(arrival.getValidUntil(), arrival.getValidFrom());
+		if (arrival.getDeparture() > 0) {
+			timeText = TimeUtils.formatDuration(arrival.getDeparture(), arrival.getArrival());
 		} else {
-			timeText = TimeUtils.formatDuration(departure.getValidUntil(), departure.getValidFrom());
+			timeText = TimeUtils.formatDuration(departure.getDeparture(), departure.getArrival());
 		}
 		// The formatted text is stored in the journey's notes, so later calls return it straight
 		// from the check above.

@@ -170,13 +170,13 @@ public class CommonJourneyWidgetAdapterImpl implements CommonJourneyWidgetAdapte
         Journey journey = data.getResponses().get(position).getJourneys().get(dataIndex);
         Timetable departure = journey.getDepartureTimetable();
         // Origin and destination times come from the departure timetable's source and reference.
-        view.setOriginTime(departure.getSource());
-        view.setDestinationTime(departure.getReference());
+        view.setOriginTime(departure.getDepartureTime());
+        view.setDestinationTime(departure.getArrivalTime());
 
         Timetable displayTimetable = pickDisplayTimetable(journey);
 
         // timeUntil is negative once the departure time is past.
-        long expectedPickTime = journey.getDepartureTimetable().getValidUntil();
+        long expectedPickTime = journey.getDepartureTimetable().getDeparture();
         long timeUntil = expectedPickTime - TimeOffset.getInstance().getCorrectedTime();
 
         // If not cancelled and far enough ahead, show the day of travel.
@@ -246,7 +246,7 @@ public class CommonJourneyWidgetAdapterImpl implements CommonJourneyWidgetAdapte
                 // The expected time is shown only when a revised time exists. Otherwise the user
                 // is prompted to tap.
                 if (hasRevisedTime(departureTimetable, displayTimetable)) {
-                    view.setStatusText(String.format(expectedFormat, displayTimetable.getSource()));
+                    view.setStatusText(String.format(expectedFormat, displayTimetable.getDepartureTime()));
                 } else {
                     view.setStatusText(context.getResources().getString(R.string.tap_to_see_issue));
                 }
@@ -263,7 +263,7 @@ public class CommonJourneyWidgetAdapterImpl implements CommonJourneyWidgetAdapte
 
             default:
                 if (hasRevisedTime(departureTimetable, displayTimetable)) {
-                    view.setStatusText(String.format(expectedFormat, displayTimetable.getSource()));
+                    view.setStatusText(String.format(expectedFormat, displayTimetable.getDepartureTime()));
                 } else {
                     if (JourneyUtils.hasReplacementBus(journey)) {
                         view.setStatusText(context.getResources().getString(R.string.tap_to_see_issue));
@@ -306,10 +306,10 @@ public class CommonJourneyWidgetAdapterImpl implements CommonJourneyWidgetAdapte
                 // If there is a revised time, count down to it.
                 long countdownFinalTime;
                 if (hasRevisedTime(departureTimetable, displayTimetable)) {
-                    countdownFinalTime = displayTimetable.getValidUntil();
+                    countdownFinalTime = displayTimetable.getDeparture();
                 } else {
                     // Otherwise count down to the departure timetable's time.
-                    countdownFinalTime = departureTimetable.getValidUntil();
+                    countdownFinalTime = departureTimetable.getDeparture();
                 }
 
                 long now = TimeOffset.getInstance().getCorrectedTime();
@@ -328,8 +328,8 @@ public class CommonJourneyWidgetAdapterImpl implements CommonJourneyWidgetAdapte
      */
     private static boolean hasRevisedTime(Timetable departureTimetable, Timetable displayTimetable) {
         return displayTimetable != null
-                && displayTimetable.getValidUntil() > 0
-                && displayTimetable.getValidUntil() != departureTimetable.getValidUntil();
+                && displayTimetable.getDeparture() > 0
+                && displayTimetable.getDeparture() != departureTimetable.getDeparture();
     }
 
     /*
@@ -344,8 +344,8 @@ public class CommonJourneyWidgetAdapterImpl implements CommonJourneyWidgetAdapte
         // Try the journey's arrival timetable first.
         Timetable delayedArrivalTimetable = null;
         if (journeyArrivalTimetable != null
-                && journeyArrivalTimetable.getValidUntil() > 0
-                && journeyArrivalTimetable.getValidUntil() != departureTimetable.getValidUntil()) {
+                && journeyArrivalTimetable.getDeparture() > 0
+                && journeyArrivalTimetable.getDeparture() != departureTimetable.getDeparture()) {
             delayedArrivalTimetable = journeyArrivalTimetable;
         }
 

@@ -316,16 +316,16 @@ public class DepartureBoardResponseHandler extends ParentHandler implements
 		// The scheduled timetable takes sta and std, and the estimated timetable takes eta and
 		// etd. emitServiceDetails then stores them as departure and arrival respectively.
 		case STA:
-			scheduledTimetable.setReference(text);
+			scheduledTimetable.setArrivalTime(text);
 			break;
 		case STD:
-			scheduledTimetable.setSource(text);
+			scheduledTimetable.setDepartureTime(text);
 			break;
 		case ETA:
-			estimatedTimetable.setReference(text);
+			estimatedTimetable.setArrivalTime(text);
 			break;
 		case ETD:
-			estimatedTimetable.setSource(text);
+			estimatedTimetable.setDepartureTime(text);
 			break;
 		case LOCATIONNAME:
 			// The name and via text are stored only inside a location.

@@ -250,14 +250,14 @@ public class RealTimeCallingPointsResponseHandler extends ParentHandler implemen
         switch (currentElement) {
             case ARRIVAL :
                 if (Element.SCHEDULED_TIMES.equals(parentElement)) {
-                    scheduledTimetable.setValidFrom(TimeUtils.parseTimestamp(text));
-                    scheduledTimetable.setReference(text);
+                    scheduledTimetable.setArrival(TimeUtils.parseTimestamp(text));
+                    scheduledTimetable.setArrivalTime(text);
                 }
                 break;
             case DEPARTURE :
                 if (Element.SCHEDULED_TIMES.equals(parentElement)) {
-                    scheduledTimetable.setValidUntil(TimeUtils.parseTimestamp(text));
-                    scheduledTimetable.setSource(text);
+                    scheduledTimetable.setDeparture(TimeUtils.parseTimestamp(text));
+                    scheduledTimetable.setDepartureTime(text);
                 }
                 break;
             case RESPONSE :

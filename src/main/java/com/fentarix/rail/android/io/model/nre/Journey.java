@@ -120,7 +120,7 @@ public class Journey implements Parcelable {
      * gives it (real time when known, else scheduled).
      */
     public Time getDeparture() {
-        return new Time().setScheduledTime(departureTimetable.getValidUntil()).setEstimatedTime(getTotalDuration());
+        return new Time().setScheduledTime(departureTimetable.getDeparture()).setEstimatedTime(getTotalDuration());
     }
 
     public String getOrigin() {
@@ -223,9 +223,9 @@ public class Journey implements Parcelable {
     public long getTotalDuration() {
         // A value of 0 or less in the arrival timetable counts as missing. In that case the
         // departure timetable must not be null.
-        return arrivalTimetable != null && arrivalTimetable.getValidUntil() > 0
-                ? arrivalTimetable.getValidUntil()
-                : departureTimetable.getValidUntil();
+        return arrivalTimetable != null && arrivalTimetable.getDeparture() > 0
+                ? arrivalTimetable.getDeparture()
+                : departureTimetable.getDeparture();
     }
 
     /**

@@ -260,11 +260,11 @@ public class Leg implements Parcelable, NreLegDetail {
 
   @Override
   public long getBoardingStationDeparture() {
-    return getDepartureTimetable().getValidUntil();
+    return getDepartureTimetable().getDeparture();
   }
 
   @Override
   public long getAlightingStationArrival() {
-    return getDepartureTimetable().getValidFrom();
+    return getDepartureTimetable().getArrival();
   }
 }

@@ -129,7 +129,7 @@ public class RealTimeCallingPoint implements Parcelable {
     public boolean isAfterArrival(long timeMillis) {
         return updatedArrival != null
                 ? timeMillis >= updatedArrival.getTimeMillis()
-                : timeMillis >= timetable.getValidFrom();
+                : timeMillis >= timetable.getArrival();
     }
 
     /**
@@ -138,7 +138,7 @@ public class RealTimeCallingPoint implements Parcelable {
     public boolean isAfterDeparture(long timeMillis) {
         return updatedDeparture != null
                 ? timeMillis >= updatedDeparture.getTimeMillis()
-                : timeMillis >= timetable.getValidUntil();
+                : timeMillis >= timetable.getDeparture();
     }
 
     /**
@@ -149,14 +149,14 @@ public class RealTimeCallingPoint implements Parcelable {
     {
         return updatedArrival != null
                 ? updatedArrival.getTimeMillis()
-                : timetable.getValidFrom();
+                : timetable.getArrival();
     }
 
     public long getDepartureTime()
     {
         return updatedDeparture != null
                 ? updatedDeparture.getTimeMillis()
-                : timetable.getValidUntil();
+                : timetable.getDeparture();
     }
 
     public boolean getPassing()

@@ -155,22 +155,23 @@ public class StationJourneyDetail implements Parcelable, DepartureCallingPoint {
     }
 
     /**
-     * True when the arrival or departure timetable carries a source. A null timetable, or null
-     * arrival and departure, gives false.
+     * True when the arrival or departure timetable carries a departure time. A null timetable, or
+     * null arrival and departure, gives false.
      */
     public boolean hasTimetableDescription() {
         return timetable != null
-                && ((timetable.getArrival() != null && timetable.getArrival().getSource() != null)
-                || (timetable.getDeparture() != null && timetable.getDeparture().getSource() != null));
+                && ((timetable.getArrival() != null && timetable.getArrival().getDepartureTime() != null)
+                || (timetable.getDeparture() != null && timetable.getDeparture().getDepartureTime() != null));
     }
 
     /**
-     * Same shape as hasTimetableDescription, but checks for a reference instead of a source.
+     * Same shape as hasTimetableDescription, but checks for an arrival time instead of a departure
+     * time.
      */
     public boolean hasTimetableLink() {
         return timetable != null
-                && ((timetable.getArrival() != null && timetable.getArrival().getReference() != null)
-                || (timetable.getDeparture() != null && timetable.getDeparture().getReference() != null));
+                && ((timetable.getArrival() != null && timetable.getArrival().getArrivalTime() != null)
+                || (timetable.getDeparture() != null && timetable.getDeparture().getArrivalTime() != null));
     }
 
     @Override

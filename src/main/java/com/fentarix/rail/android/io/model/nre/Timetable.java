@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * <p>Information about the timetable source.</p>
+ * <p>Information about the timetable departureTime.</p>
  *
  */
 public class Timetable implements Parcelable {
@@ -13,13 +13,14 @@ public class Timetable implements Parcelable {
     }
 
     /**
-     * Reads validFrom, validUntil, reference, source. That is the order writeToParcel writes them.
+     * Reads arrival, departure, arrivalTime, departureTime. That is the order writeToParcel writes
+     * them.
      */
     private Timetable(final Parcel in) {
-        validFrom = in.readLong();
-        validUntil = in.readLong();
-        reference = in.readString();
-        source = in.readString();
+        arrival = in.readLong();
+        departure = in.readLong();
+        arrivalTime = in.readString();
+        departureTime = in.readString();
     }
 
     @Override
@@ -29,10 +30,10 @@ public class Timetable implements Parcelable {
 
     @Override
     public void writeToParcel(final Parcel dest, final int flags) {
-        dest.writeLong(validFrom);
-        dest.writeLong(validUntil);
-        dest.writeString(reference);
-        dest.writeString(source);
+        dest.writeLong(arrival);
+        dest.writeLong(departure);
+        dest.writeString(arrivalTime);
+        dest.writeString(departureTime);
     }
 
     public static final Creator<Timetable> CREATOR = new Creator<Timetable>() {
@@ -47,13 +48,13 @@ public class Timetable implements Parcelable {
         }
     };
 
-    private long validFrom;
+    private long arrival;
 
-    private long validUntil;
+    private long departure;
 
-    private String reference;
+    private String arrivalTime;
 
-    private String source;
+    private String departureTime;
     /**
      * Platforms at the stations boarded at and alighted at. The journey plan carries none, so
      * these stay null.
@@ -62,41 +63,41 @@ public class Timetable implements Parcelable {
     private String alightingStationName;
 
     public long getArrival() {
-        return validFrom;
+        return arrival;
     }
 
     public void setArrival(long arrival) {
-        this.validFrom = arrival;
+        this.arrival = arrival;
     }
 
     public long getDeparture() {
-        return validUntil;
+        return departure;
     }
 
     public void setDeparture(long departure) {
-        this.validUntil = departure;
+        this.departure = departure;
     }
 
     /**
-     * The arrival as "HH:mm" text, kept in reference.
+     * The arrival as "HH:mm" text.
      */
     public String getArrivalTime() {
-        return reference;
+        return arrivalTime;
     }
 
     public void setArrivalTime(String arrivalTime) {
-        this.reference = arrivalTime;
+        this.arrivalTime = arrivalTime;
     }
 
     /**
-     * The departure as "HH:mm" text, kept in source.
+     * The departure as "HH:mm" text.
      */
     public String getDepartureTime() {
-        return source;
+        return departureTime;
     }
 
     public void setDepartureTime(String departureTime) {
-        this.source = departureTime;
+        this.departureTime = departureTime;
     }
 
     public String getBoardingStationName() {
@@ -107,41 +108,9 @@ public class Timetable implements Parcelable {
         return alightingStationName;
     }
 
-    public long getValidFrom() {
-        return validFrom;
-    }
-
-    public void setValidFrom(long validFrom) {
-        this.validFrom = validFrom;
-    }
-
-    public long getValidUntil() {
-        return validUntil;
-    }
-
-    public void setValidUntil(long validUntil) {
-        this.validUntil = validUntil;
-    }
-
-    public String getReference() {
-        return reference;
-    }
-
-    public void setReference(String reference) {
-        this.reference = reference;
-    }
-
-    public String getSource() {
-        return source;
-    }
-
-    public void setSource(String source) {
-        this.source = source;
-    }
-
     /**
-     * Compares both longs exactly. reference and source are compared null-safely, so two instances
-     * with all-null strings are equal.
+     * Compares both longs exactly. arrivalTime and departureTime are compared null-safely, so two
+     * instances with all-null strings are equal.
      */
     @Override
     public boolean equals(final Object o) {
@@ -158,20 +127,20 @@ public class Timetable implements Parcelable {
         Timetable timetable = (Timetable) o;
 
         // Compare the data members and return accordingly
-        return validFrom == timetable.validFrom
-                && validUntil == timetable.validUntil
-                && (reference != null ? reference.equals(timetable.reference) : timetable.reference == null)
-                && (source != null ? source.equals(timetable.source) : timetable.source == null);
+        return arrival == timetable.arrival
+                && departure == timetable.departure
+                && (arrivalTime != null ? arrivalTime.equals(timetable.arrivalTime) : timetable.arrivalTime == null)
+                && (departureTime != null ? departureTime.equals(timetable.departureTime) : timetable.departureTime == null);
     }
 
     @Override
     public int hashCode() {
-        // Folds each long into an int by XOR-ing its high and low halves. For example, validFrom =
+        // Folds each long into an int by XOR-ing its high and low halves. For example, arrival =
         // 0x1_0000_0001 gives 0x1 ^ 0x1 = 0.
-        int result = (int) (validFrom ^ (validFrom >>> 32));
-        result = 31 * result + (int) (validUntil ^ (validUntil >>> 32));
-        result = 31 * result + (reference != null ? reference.hashCode() : 0);
-        result = 31 * result + (source != null ? source.hashCode() : 0);
+        int result = (int) (arrival ^ (arrival >>> 32));
+        result = 31 * result + (int) (departure ^ (departure >>> 32));
+        result = 31 * result + (arrivalTime != null ? arrivalTime.hashCode() : 0);
+        result = 31 * result + (departureTime != null ? departureTime.hashCode() : 0);
         return result;
     }
 

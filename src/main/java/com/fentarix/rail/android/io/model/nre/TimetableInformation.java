@@ -79,7 +79,7 @@ public class TimetableInformation implements Parcelable {
         if (departure == null) {
             return new Time().setScheduledTime(0L).setEstimatedTime(0L);
         }
-        return new Time().setScheduledTime(todayAt(departure.getReference())).setEstimatedTime(todayAt(departure.getSource()));
+        return new Time().setScheduledTime(todayAt(departure.getArrivalTime())).setEstimatedTime(todayAt(departure.getDepartureTime()));
     }
 
     private static long todayAt(String time) {

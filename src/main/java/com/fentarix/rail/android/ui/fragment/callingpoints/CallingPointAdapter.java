@@ -190,20 +190,20 @@ public class CallingPointAdapter extends BaseAdapter {
         if (position == this.callingPoints.size() - 1 || this.callingPoints.get(position).getCrs().equals(destinationCrs)) {
             // If the final row has no arrival time, it falls back to departure. For example,
             // validFrom 0 with validUntil 10:05 shows "10:05".
-            if (timetable.getValidFrom() == 0 && timetable.getValidUntil() > 0) {
+            if (timetable.getArrival() == 0 && timetable.getDeparture() > 0) {
                 textView.setText(
-                        TimeUtils.formatMillis(timetable.getValidUntil(), "HH:mm"));
+                        TimeUtils.formatMillis(timetable.getDeparture(), "HH:mm"));
             } else {
                 textView.setText(
-                        TimeUtils.formatMillis(timetable.getValidFrom(), "HH:mm"));
+                        TimeUtils.formatMillis(timetable.getArrival(), "HH:mm"));
             }
         } else {
             // A zero departure time on a non-final row shows "not available" instead of formatting
             // the epoch.
-            if (timetable.getValidUntil() == 0) {
+            if (timetable.getDeparture() == 0) {
                 textView.setText(R.string.not_available);
             } else {
-                textView.setText(TimeUtils.formatMillis(timetable.getValidUntil(), "HH:mm"));
+                textView.setText(TimeUtils.formatMillis(timetable.getDeparture(), "HH:mm"));
             }
         }
         if (isHighlighted(crs)) {
@@ -291,7 +291,7 @@ public class CallingPointAdapter extends BaseAdapter {
             }
 
             liveTime = updatedArrival.getTimeMillis();
-            scheduledTime = timetable.getValidFrom();
+            scheduledTime = timetable.getArrival();
         } else {
             if (updatedDeparture == null) {
                 liveTimeView.setVisibility(View.GONE);
@@ -299,7 +299,7 @@ public class CallingPointAdapter extends BaseAdapter {
             }
 
             liveTime = updatedDeparture.getTimeMillis();
-            scheduledTime = timetable.getValidUntil();
+            scheduledTime = timetable.getDeparture();
         }
 
         // The wording branch depends on whether a departure update exists, not on which time was

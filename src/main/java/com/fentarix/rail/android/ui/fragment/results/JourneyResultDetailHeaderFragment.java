@@ -112,7 +112,7 @@ public class JourneyResultDetailHeaderFragment extends BaseJourneyResultFragment
 		if(request != null && request.getVia() != null) {
 			viaStation = StationLruCache.getInstance().getStationByCrs(request.getVia().getCrs(), getActivity());
 		}
-		String date = formatJourneyTime(getActivity(), journey.getTimetable().getValidUntil());
+		String date = formatJourneyTime(getActivity(), journey.getTimetable().getDeparture());
 		if(viaStation != null) {
 			return getString(R.string.journey_details_header_from_to_via_format, originStation.getName(), destinationStation.getName(), viaStation.getName(), date);
 		} else {

@@ -297,7 +297,7 @@ public class JourneyResultDetailLegsAdapter extends BaseAdapter {
 			viewHolder.fromPlatform.setTextColor(viewHolder.toPlatform.getTextColors());
 		}
 
-		viewHolder.fromScheduledTime.setText(depature.getSource());
+		viewHolder.fromScheduledTime.setText(depature.getDepartureTime());
 
 		viewHolder.toName.setText(alightingStation != null ? alightingStation.getName() : leg.getAlightingStationCrs());
 		if(leg.getDestinationPlatform() != null) {
@@ -312,7 +312,7 @@ public class JourneyResultDetailLegsAdapter extends BaseAdapter {
 		} else {
 			viewHolder.toPlatform.setVisibility(View.INVISIBLE);
 		}
-		viewHolder.toScheduledTime.setText(depature.getReference());
+		viewHolder.toScheduledTime.setText(depature.getArrivalTime());
 
 		bindLegStyle(viewHolder, leg.getTravelMode(), position);
 	}
@@ -327,10 +327,10 @@ public class JourneyResultDetailLegsAdapter extends BaseAdapter {
 	 */
 	private void bindDepartureStatus(final Leg leg, final LegViewHolder viewHolder) {
 		if( // leg has expected departure time
-		(leg.getArrivalTimetable() != null && leg.getArrivalTimetable().getValidUntil() > 0)
-		&& (!leg.getArrivalTimetable().getSource().equals(leg.getDepartureTimetable().getSource()))
+		(leg.getArrivalTimetable() != null && leg.getArrivalTimetable().getDeparture() > 0)
+		&& (!leg.getArrivalTimetable().getDepartureTime().equals(leg.getDepartureTimetable().getDepartureTime()))
 		) {
-			viewHolder.fromRealTime.setText(String.format(expectedFormat, leg.getArrivalTimetable().getSource()));
+			viewHolder.fromRealTime.setText(String.format(expectedFormat, leg.getArrivalTimetable().getDepartureTime()));
 			viewHolder.fromRealTime.setVisibility(View.VISIBLE);
 		} else { // Fall back
 			bindStatusFallback(leg, viewHolder);
@@ -339,10 +339,10 @@ public class JourneyResultDetailLegsAdapter extends BaseAdapter {
 
 	private void bindArrivalStatus(final Leg leg, final LegViewHolder viewHolder) {
 		if( // Leg has an expected arrival time
-		(leg.getArrivalTimetable() != null && leg.getArrivalTimetable().getValidFrom() > 0)
-			&& (!leg.getArrivalTimetable().getReference().equals(leg.getDepartureTimetable().getReference()))
+		(leg.getArrivalTimetable() != null && leg.getArrivalTimetable().getArrival() > 0)
+			&& (!leg.getArrivalTimetable().getArrivalTime().equals(leg.getDepartureTimetable().getArrivalTime()))
 		) {
-			viewHolder.toRealTime.setText(String.format(expectedFormat, leg.getArrivalTimetable().getReference()));
+			viewHolder.toRealTime.setText(String.format(expectedFormat, leg.getArrivalTimetable().getArrivalTime()));
 			viewHolder.toRealTime.setVisibility(View.VISIBLE);
 		} else { // Fall back
 			bindStatusFallback(leg, viewHolder);

@@ -339,7 +339,7 @@ public class JourneyResultsListViewAdapter extends BaseAdapter {
                 break;
         }
 
-        holder.originScheduledTime.setText(timetable.getSource());
+        holder.originScheduledTime.setText(timetable.getDepartureTime());
         holder.originScheduledTime.setTypeface(null, Typeface.BOLD);
 
         Station originStation = StationLruCache.getInstance().getStationByCrs(journey.getOrigin(), context);
@@ -358,7 +358,7 @@ public class JourneyResultsListViewAdapter extends BaseAdapter {
             holder.originPlatform.setVisibility(View.INVISIBLE);
         }
 
-        holder.destScheduledTime.setText(timetable.getReference());
+        holder.destScheduledTime.setText(timetable.getArrivalTime());
         holder.destScheduledTime.setTypeface(null, Typeface.BOLD);
 
         Station destStation = StationLruCache.getInstance().getStationByCrs(journey.getDestination(), context);
@@ -384,8 +384,8 @@ public class JourneyResultsListViewAdapter extends BaseAdapter {
         // unless the previous journey already falls on the same day.
         holder.dateView.setVisibility(View.GONE);
         Date referenceDate = getReferenceDate();
-        Date journeyDate = new Date(journey.getDepartureTimetable().getValidUntil());
-        Date firstJourneyDate = new Date(journeys.get(0).getDepartureTimetable().getValidUntil());
+        Date journeyDate = new Date(journey.getDepartureTimetable().getDeparture());
+        Date firstJourneyDate = new Date(journeys.get(0).getDepartureTimetable().getDeparture());
         // Rows on the same day as the reference and the first journey never get a header.
         // Otherwise a header appears only where the day differs from the row above. When the row
         // above is the load-more row, getJourney returns null, so the header is shown.
@@ -393,12 +393,12 @@ public class JourneyResultsListViewAdapter extends BaseAdapter {
             Date previousLegDate = null;
             if (position > 0 && getJourney(position - 1) != null) {
                 Journey prevJourney = getJourney(position - 1);
-                previousLegDate = new Date(prevJourney.getDepartureTimetable().getValidUntil());
+                previousLegDate = new Date(prevJourney.getDepartureTimetable().getDeparture());
             }
 
             if (previousLegDate == null || !DateUtils.isSameDay(journeyDate, previousLegDate)) {
                 holder.dateView.setVisibility(View.VISIBLE);
-                holder.dateText.setText(TimeUtils.formatMillis(journey.getDepartureTimetable().getValidUntil(), "EEEE dd MMMM"));
+                holder.dateText.setText(TimeUtils.formatMillis(journey.getDepartureTimetable().getDeparture(), "EEEE dd MMMM"));
             }
         }
 
@@ -438,9 +438,9 @@ public class JourneyResultsListViewAdapter extends BaseAdapter {
         // validUntil, and its source differs from the departure source. Otherwise the view is
         // GONE.
         if (leg.getArrivalTimetable() != null &&
-                leg.getArrivalTimetable().getValidUntil() > 0 &&
-                !leg.getArrivalTimetable().getSource().equals(leg.getDepartureTimetable().getSource())) {
-            holder.originRealTime.setText(String.format(expectedFormat, leg.getArrivalTimetable().getSource()));
+                leg.getArrivalTimetable().getDeparture() > 0 &&
+                !leg.getArrivalTimetable().getDepartureTime().equals(leg.getDepartureTimetable().getDepartureTime())) {
+            holder.originRealTime.setText(String.format(expectedFormat, leg.getArrivalTimetable().getDepartureTime()));
             holder.originRealTime.setVisibility(View.VISIBLE);
         } else {
             holder.originRealTime.setVisibility(View.GONE);
@@ -450,9 +450,9 @@ public class JourneyResultsListViewAdapter extends BaseAdapter {
     private void updateDestinationStatus(Leg leg, ViewHolder holder) {
         // This mirrors the origin check but uses validFrom and the reference fields.
         if (leg.getArrivalTimetable() != null &&
-                leg.getArrivalTimetable().getValidFrom() > 0 &&
-                !leg.getArrivalTimetable().getReference().equals(leg.getDepartureTimetable().getReference())) {
-            holder.destRealTime.setText(String.format(expectedFormat, leg.getArrivalTimetable().getReference()));
+                leg.getArrivalTimetable().getArrival() > 0 &&
+                !leg.getArrivalTimetable().getArrivalTime().equals(leg.getDepartureTimetable().getArrivalTime())) {
+            holder.destRealTime.setText(String.format(expectedFormat, leg.getArrivalTimetable().getArrivalTime()));
             holder.destRealTime.setVisibility(View.VISIBLE);
         } else {
             holder.destRealTime.setVisibility(View.GONE);
