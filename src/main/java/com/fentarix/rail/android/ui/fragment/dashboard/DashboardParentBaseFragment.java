@@ -347,7 +347,7 @@ public abstract class DashboardParentBaseFragment extends BaseFragment implement
 
     protected void addRainbowWidget(FragmentTransaction ft, FragmentManager fm) {
         if (shouldAddWidget(mPlaceHolderRainbow, fm, prefs.isRainbowWidgetShown(), R.id.dashboard_widget_placeholder_rainbow)) {
-            ft.add(R.id.dashboard_widget_placeholder_rainbow, RainbowRegularWidgetFragment.newInstance(), RainbowRegularWidgetFragment.TAG2);
+            ft.add(R.id.dashboard_widget_placeholder_rainbow, RainbowRegularWidgetFragment.newInstance(), RainbowRegularWidgetFragment.TAG);
         }
 
         removeHiddenWidget(fm, ft, R.id.dashboard_widget_placeholder_rainbow, prefs.isRainbowWidgetShown());

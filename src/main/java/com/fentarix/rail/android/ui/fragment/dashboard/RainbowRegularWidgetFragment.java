@@ -16,7 +16,7 @@ import com.londonmidland.ontrack.R;
  */
 public class RainbowRegularWidgetFragment extends RainbowWidgetBaseFragment {
 
-	public static final String TAG2 = RainbowRegularWidgetFragment.class.getSimpleName();
+	public static final String TAG = RainbowRegularWidgetFragment.class.getSimpleName();
 
 	public static RainbowRegularWidgetFragment newInstance() {
 		return new RainbowRegularWidgetFragment();

@@ -139,20 +139,20 @@ public abstract class RainbowWidgetBaseFragment extends BaseWidgetFragment imple
         providerManager.startLoaders();
     }
 
-    private Object busSubscriber2;
+    private Object busSubscriber;
 
     @Override
     public void onStart() {
         super.onStart();
         // A new subscriber is made on every start and kept in a field, so onStop hands the bus the
         // same instance. Its @Subscribe method routes pull-to-refresh into refresh().
-        busSubscriber2 = new Object() {
+        busSubscriber = new Object() {
             @Subscribe
             public void onPullToRefresh(PullToRefreshEvent event) {
                 refresh();
             }
         };
-        BusProvider.getInstance().getBus().register(busSubscriber2);
+        BusProvider.getInstance().getBus().register(busSubscriber);
         // Every start begins a new update cycle: the first fetch comes after initialStatusDelay,
         // then one every statusUpdateInterval.
         restartStatusUpdates();
@@ -162,7 +162,7 @@ public abstract class RainbowWidgetBaseFragment extends BaseWidgetFragment imple
     public void onStop() {
         // Runs before super.onStop so that no queued fetch fires and no helper result arrives
         // while the fragment is stopped.
-        BusProvider.getInstance().getBus().unregister(busSubscriber2);
+        BusProvider.getInstance().getBus().unregister(busSubscriber);
         stopStatusUpdates();
         super.onStop();
     }

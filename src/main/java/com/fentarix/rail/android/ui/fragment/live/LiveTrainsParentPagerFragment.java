@@ -56,7 +56,7 @@ public class LiveTrainsParentPagerFragment extends BaseViewPagerFragment impleme
     private View filterBar;
     protected TextViewWithFont filterTitle;
     protected ImageView cancelFilterButton;
-    private LiveFragmentPagerAdapter pagerAdapter2;
+    private LiveFragmentPagerAdapter pagerAdapter;
 
     /**
      * Creates new live trains fragment for a station CRS code.
@@ -211,9 +211,9 @@ public class LiveTrainsParentPagerFragment extends BaseViewPagerFragment impleme
     @Override
     protected FragmentStatePagerAdapter createPagerAdapter() {
         // The adapter is built with the codes held at this moment; a reference to it is kept.
-        pagerAdapter2 = new LiveFragmentPagerAdapter(getChildFragmentManager(), getActivity(),
+        pagerAdapter = new LiveFragmentPagerAdapter(getChildFragmentManager(), getActivity(),
                 liveCrsCode, filteredCrsCode);
-        return pagerAdapter2;
+        return pagerAdapter;
     }
 
     @Override

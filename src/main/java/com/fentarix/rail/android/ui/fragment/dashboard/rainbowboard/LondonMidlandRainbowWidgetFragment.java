@@ -13,7 +13,7 @@ import com.fentarix.rail.android.ui.fragment.dashboard.RainbowWidgetBaseFragment
 import com.londonmidland.ontrack.R;
 
 public class LondonMidlandRainbowWidgetFragment extends RainbowWidgetBaseFragment {
-    public static final String TAG3 = LondonMidlandRainbowWidgetFragment.class
+    public static final String TAG = LondonMidlandRainbowWidgetFragment.class
             .getSimpleName();
 
 
