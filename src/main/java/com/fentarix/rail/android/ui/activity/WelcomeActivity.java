@@ -46,30 +46,30 @@ public class WelcomeActivity extends BaseActivity implements JourneyProviderList
 		getContentResolver().delete(JourneyContract.RainbowBoardRoute.contentUri, null, null);
 		prefs = new PrefsHelper(getApplicationContext());
 		new RainbowboardWidgetHelper().fetchRoutes();
-        JourneyQuery query = new JourneyQueryBuilder()
+        JourneyQuery stationsQuery = new JourneyQueryBuilder()
                 .setUniqueId(LoaderIdGenerator.INSTANCE.getLoaderId(JourneyContract.Stations.contentUri))
                 .setUri(JourneyContract.Stations.contentUri)
                 .build();
-        JourneyQuery query2 = new JourneyQueryBuilder()
+        JourneyQuery routesQuery = new JourneyQueryBuilder()
                 .setUniqueId(LoaderIdGenerator.INSTANCE.getLoaderId(JourneyContract.RainbowBoardRoute.contentUri))
                 .setUri(JourneyContract.RainbowBoardRoute.contentUri)
                 .build();
         JourneyProviderManager manager = new JourneyProviderManager(this, new JourneyProviderActivityClient(this),
-                new Pair[] { Pair.create(query, WelcomeActivity.this), Pair.create(query2, WelcomeActivity.this) });
+                new Pair[] { Pair.create(stationsQuery, WelcomeActivity.this), Pair.create(routesQuery, WelcomeActivity.this) });
 		// Both ids start false. allPrefsLoaded stays false until each loader has reported with a
 		// positive last-updated time.
 		loadedFlags = new SparseBooleanArray();
-		loadedFlags.put(query.getId(), false);
-		loadedFlags.put(query2.getId(), false);
+		loadedFlags.put(stationsQuery.getId(), false);
+		loadedFlags.put(routesQuery.getId(), false);
 		manager.startLoaders();
 	}
 
 	@Override
-	protected void populateFragments(Bundle savedInstanceState, FragmentTransaction registrar) {
+	protected void populateFragments(Bundle savedInstanceState, FragmentTransaction ft) {
 		// Only on a fresh start. After recreation the fragment manager restores the existing
 		// fragments.
 		if (savedInstanceState == null) {
-			registrar.replace(android.R.id.content, WelcomeStartFragment.newInstance());
+			ft.replace(android.R.id.content, WelcomeStartFragment.newInstance());
 		}
 	}
 
