@@ -121,7 +121,7 @@ public class AlarmService extends IntentService {
 
             c.close();
 
-            final NotificationManager noman = (NotificationManager)
+            final NotificationManager notificationManager = (NotificationManager)
                     GAGApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
             // The same random number is used as the intent category and as the notification id.
             // The category keeps this PendingIntent separate from earlier ones, which
@@ -129,21 +129,21 @@ public class AlarmService extends IntentService {
             // posts a new notification instead of replacing the last one.
             final int rand = random.nextInt();
 
-            Intent intent2 = new Intent(GAGApplication.getInstance(), StartActivity.class);
-            intent2.setAction("INTENT_ACTION_NOTIFICATION");
-            intent2.putExtra("extra_notifications", ids);
-            intent2.addCategory(String.valueOf(rand));
+            Intent notificationIntent = new Intent(GAGApplication.getInstance(), StartActivity.class);
+            notificationIntent.setAction("INTENT_ACTION_NOTIFICATION");
+            notificationIntent.putExtra("extra_notifications", ids);
+            notificationIntent.addCategory(String.valueOf(rand));
 
             PendingIntent pendingIntent = PendingIntent.getActivity(GAGApplication.getInstance(),
-                    0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+                    0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            NotificationCompat.Builder noti2 = new NotificationCompat.Builder(GAGApplication.getInstance())
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(GAGApplication.getInstance())
                     .setSmallIcon(R.drawable.ic_launcher)
-                    .setContentTitle((CharSequence) GAGApplication.getInstance().getString(R.string.notification_title))
+                    .setContentTitle(GAGApplication.getInstance().getString(R.string.notification_title))
                     .setGroup("notifications_group")
                     .setContentText(GAGApplication.getInstance().getString(R.string.app_name))
                     .setStyle(style)
-                    .setDefaults(1).setDefaults(2)
+                    .setDefaults(NotificationCompat.DEFAULT_SOUND).setDefaults(NotificationCompat.DEFAULT_VIBRATE)
                     .setColor(GAGApplication.getInstance()
                             .getResources().getColor(R.color.gag_primary))
                     .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
@@ -152,7 +152,7 @@ public class AlarmService extends IntentService {
             // Marked seen before posting, so the same rows are not selected by the next run.
             markSeen(ids);
 
-            noman.notify(rand, noti2.build());
+            notificationManager.notify(rand, builder.build());
         } else {
             c.close();
         }
