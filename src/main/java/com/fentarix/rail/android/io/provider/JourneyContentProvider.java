@@ -197,9 +197,9 @@ public class JourneyContentProvider extends ContentProvider {
 			// buildUnionQuery joins them with UNION rather than UNION ALL. A station matching both
 			// patterns then appears once.
 			queryBuilder.setDistinct(true);
-			final String locale_search = queryBuilder.buildUnionQuery(new String[]{
+			final String unionQuery = queryBuilder.buildUnionQuery(new String[]{
 							innerQuery, innerQuery}, sortOrder, null);
-			cursor = db.rawQuery(locale_search, whereArgs);
+			cursor = db.rawQuery(unionQuery, whereArgs);
 			cursor.setNotificationUri(getContext().getContentResolver(), uri);
 			return cursor;
 		case STATIONS_RECENT:
@@ -296,9 +296,9 @@ public class JourneyContentProvider extends ContentProvider {
 		switch(uriMatcher.match(uri)){
         case STATIONS_NEAR:
             // Read again from the path because the first switch's locals are out of scope here.
-            final float lat2 = Float.valueOf(uri.getPathSegments().get(2));
-            final float lng2 = Float.valueOf(uri.getPathSegments().get(3));
-            cursor = NearYouCursorUtils.nearestStationsCursor(cursor, lat2, lng2, columns, 60);
+            final float lat = Float.valueOf(uri.getPathSegments().get(2));
+            final float lng = Float.valueOf(uri.getPathSegments().get(3));
+            cursor = NearYouCursorUtils.nearestStationsCursor(cursor, lat, lng, columns, 60);
             break;
 		default:
 			break;
@@ -527,13 +527,13 @@ public class JourneyContentProvider extends ContentProvider {
 			numberUpdated = db.update("saved_journeys", values, equalsClause, selectionArgs);
 			break;
 		case CAR_PARK:
-			String clause2 = DatabaseUtilsCompat.concatenateWhere("name = " + DatabaseUtils.sqlEscapeString(uri.getLastPathSegment()), selection);
-			numberUpdated = db.update("car_park", values, clause2, selectionArgs);
+			String carParkWhere = DatabaseUtilsCompat.concatenateWhere("name = " + DatabaseUtils.sqlEscapeString(uri.getLastPathSegment()), selection);
+			numberUpdated = db.update("car_park", values, carParkWhere, selectionArgs);
 			break;
 		case NRE_STATION_ACCESSIBILITY_CODE:
-			String clause3 = "station_crs = " + DatabaseUtils.sqlEscapeString(uri.getPathSegments().get(1));
-			String criteria3 = clause3+ (!TextUtils.isEmpty(selection) ? " AND (" + selection + ") " : "");
-			numberUpdated = db.update("nre_stations_accessibility", values, criteria3, selectionArgs);
+			String crsWhere = "station_crs = " + DatabaseUtils.sqlEscapeString(uri.getPathSegments().get(1));
+			String accessibilityWhere = crsWhere+ (!TextUtils.isEmpty(selection) ? " AND (" + selection + ") " : "");
+			numberUpdated = db.update("nre_stations_accessibility", values, accessibilityWhere, selectionArgs);
 			break;
 
 		case TOP_BANNER:
