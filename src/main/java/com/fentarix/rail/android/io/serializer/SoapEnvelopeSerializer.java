@@ -84,7 +84,7 @@ public class SoapEnvelopeSerializer<T> {
         // first occurrence of the URI is that quoted attribute value.
         builder.insert(builder
                 .indexOf("http://schemas.xmlsoap.org/soap/envelope/")
-                + "http://schemas.xmlsoap.org/soap/envelope/".length() + 1, getNamspace().declarations);
+                + "http://schemas.xmlsoap.org/soap/envelope/".length() + 1, getNamespace().declarations);
 
         return builder.toString();
     }
@@ -114,7 +114,7 @@ public class SoapEnvelopeSerializer<T> {
      * Always returns the legacy set. It declares the jps and com prefixes used by the header and
      * by TimeSerializer.
      */
-    public RequestNamespace getNamspace() {
+    public RequestNamespace getNamespace() {
         return RequestNamespace.NS_LEGACY_API;
     }
 }

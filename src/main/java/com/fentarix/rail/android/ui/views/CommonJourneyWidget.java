@@ -241,8 +241,8 @@ public class CommonJourneyWidget extends LinearLayout {
      */
     private RelativeLayout getContainer() {
         RelativeLayout layout = new RelativeLayout(getContext());
-        int hieght = getResources().getDimensionPixelSize(R.dimen.list_item_height);
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, hieght);
+        int height = getResources().getDimensionPixelSize(R.dimen.list_item_height);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
         layout.setLayoutParams(lp);
         return layout;
     }

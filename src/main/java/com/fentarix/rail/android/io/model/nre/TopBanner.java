@@ -148,7 +148,7 @@ public class TopBanner implements Parcelable{
     private String source;
 
     /**
-     Boolead to state if announcement was dismissed
+     Boolean to state if announcement was dismissed
      */
     @Expose
     @SerializedName("isDismissed")

@@ -97,7 +97,7 @@ public class DepartureBoardsSpiceRequest extends BaseRequest {
 		SoapEnvelopeSerializer<DepartureBoardRequest> soapSerializer = new SoapEnvelopeSerializer<DepartureBoardRequest>(serializer) {
 
 			@Override
-			public RequestNamespace getNamspace() {
+			public RequestNamespace getNamespace() {
 				// Board requests use the new API namespace instead of the serializer's default.
 				return RequestNamespace.NS_NEW_API;
 			}

@@ -84,7 +84,7 @@ public class RealTimeCallingPointsDepartureSpiceRequest extends BaseRequest {
 		SoapEnvelopeSerializer<RealTimeCallingPointsRequest> soapSerializer = new SoapEnvelopeSerializer<RealTimeCallingPointsRequest>(reqSerializer) {
 
 			@Override
-			public RequestNamespace getNamspace() {
+			public RequestNamespace getNamespace() {
 				// Uses the new API namespace, as the board request does, instead of the
 				// serializer's default.
 				return RequestNamespace.NS_NEW_API;

@@ -246,7 +246,7 @@ public class JourneyResultDetailLegsAdapter extends BaseAdapter {
 
 		final Station boardingStation = StationLruCache.getInstance().getStationByCrs(leg.getBoardingStationCrs(), context);
 		final Station alightingStation = StationLruCache.getInstance().getStationByCrs(leg.getAlightingStationCrs(), context);
-		final Timetable depature = leg.getDepartureTimetable();
+		final Timetable departure = leg.getDepartureTimetable();
 
 		// Cancelled, broken and missed-connection legs show one status at both ends and skip the
 		// expected-time logic.
@@ -297,7 +297,7 @@ public class JourneyResultDetailLegsAdapter extends BaseAdapter {
 			viewHolder.fromPlatform.setTextColor(viewHolder.toPlatform.getTextColors());
 		}
 
-		viewHolder.fromScheduledTime.setText(depature.getDepartureTime());
+		viewHolder.fromScheduledTime.setText(departure.getDepartureTime());
 
 		viewHolder.toName.setText(alightingStation != null ? alightingStation.getName() : leg.getAlightingStationCrs());
 		if(leg.getDestinationPlatform() != null) {
@@ -312,7 +312,7 @@ public class JourneyResultDetailLegsAdapter extends BaseAdapter {
 		} else {
 			viewHolder.toPlatform.setVisibility(View.INVISIBLE);
 		}
-		viewHolder.toScheduledTime.setText(depature.getArrivalTime());
+		viewHolder.toScheduledTime.setText(departure.getArrivalTime());
 
 		bindLegStyle(viewHolder, leg.getTravelMode(), position);
 	}

@@ -92,7 +92,7 @@ public class MyAccountParentFragment extends BaseFragment {
     }
 
     @Subscribe
-    public void onOtrlCookiePesistedEvent(final OtrlCookieStoredEvent event) {
+    public void onOtrlCookiePersistedEvent(final OtrlCookieStoredEvent event) {
         showFragment(OtrlWebViewFragment.newInstance("https://account-portal.example/in-app/account?appVersion=2.5"), false);
     }
 

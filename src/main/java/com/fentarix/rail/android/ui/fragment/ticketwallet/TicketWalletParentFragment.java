@@ -170,7 +170,7 @@ public class TicketWalletParentFragment extends BaseFragment implements AdapterV
     }
 
     @Subscribe
-    public void onOtrlCookiePesistedEvent(OtrlCookieStoredEvent event) {
+    public void onOtrlCookiePersistedEvent(OtrlCookieStoredEvent event) {
         // Set first because refreshActionBar reads it.
         loggedIn = true;
         refreshActionBar();
