@@ -49,19 +49,19 @@ public class RealTimeJourneyPlanRequestSerializer extends BaseSerializer<RealTim
         // Each nested serializer needs setDocument before serialize(), or it throws
         // IllegalArgumentException; its nodes must come from this document for appendChild to
         // accept them.
-        CrsCodeSerializer crsCodeSerializer = new CrsCodeSerializer(origin, CrsCodeSerializer.Type.ORIGIN);
-        crsCodeSerializer.setDocument(document);
-        realtimeJourneyPlanRequest.appendChild(crsCodeSerializer.serialize());
+        CrsCodeSerializer originSerializer = new CrsCodeSerializer(origin, CrsCodeSerializer.Type.ORIGIN);
+        originSerializer.setDocument(document);
+        realtimeJourneyPlanRequest.appendChild(originSerializer.serialize());
 
-        CrsCodeSerializer crsCodeSerializer2 = new CrsCodeSerializer(destination, CrsCodeSerializer.Type.DESTINATION);
-        crsCodeSerializer2.setDocument(document);
-        realtimeJourneyPlanRequest.appendChild(crsCodeSerializer2.serialize());
+        CrsCodeSerializer destinationSerializer = new CrsCodeSerializer(destination, CrsCodeSerializer.Type.DESTINATION);
+        destinationSerializer.setDocument(document);
+        realtimeJourneyPlanRequest.appendChild(destinationSerializer.serialize());
 
         Element realTimeEnquiryEl = document.createElement("jps:realtimeEnquiry");
-        Text rtetn = document
+        Text enquiryTypeText = document
                 .createTextNode("jps:realtimeEnquiry");
-        rtetn.setNodeValue(pojo.getRealTimeEnquiryType().toString());
-        realTimeEnquiryEl.appendChild(rtetn);
+        enquiryTypeText.setNodeValue(pojo.getRealTimeEnquiryType().toString());
+        realTimeEnquiryEl.appendChild(enquiryTypeText);
         realtimeJourneyPlanRequest.appendChild(realTimeEnquiryEl);
 
 
@@ -78,18 +78,18 @@ public class RealTimeJourneyPlanRequestSerializer extends BaseSerializer<RealTim
 
         // Via is optional and, unlike origin and destination, is written after the times.
         if (pojo.getVia() != null) {
-            CrsCodeSerializer crsCodeSerializer3 = new CrsCodeSerializer(pojo.getVia(), CrsCodeSerializer.Type.VIA);
-            crsCodeSerializer3.setDocument(document);
-            realtimeJourneyPlanRequest.appendChild(crsCodeSerializer3.serialize());
+            CrsCodeSerializer viaSerializer = new CrsCodeSerializer(pojo.getVia(), CrsCodeSerializer.Type.VIA);
+            viaSerializer.setDocument(document);
+            realtimeJourneyPlanRequest.appendChild(viaSerializer.serialize());
         }
 
         // directTrains is always written, as "true" or "false", unlike the optional elements
         // around it.
         Element directTrainsEl = document.createElement("jps:directTrains");
-        Text dte = document
+        Text directTrainsText = document
                 .createTextNode("jps:directTrains");
-        dte.setNodeValue(Boolean.toString(pojo.isDirectTrains()));
-        directTrainsEl.appendChild(dte);
+        directTrainsText.setNodeValue(Boolean.toString(pojo.isDirectTrains()));
+        directTrainsEl.appendChild(directTrainsText);
         realtimeJourneyPlanRequest.appendChild(directTrainsEl);
 
         if (pojo.getFareRequestDetails() != null) {
