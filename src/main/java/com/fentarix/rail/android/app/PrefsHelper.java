@@ -202,16 +202,16 @@ public class PrefsHelper {
         editor.putInt(getResourceString(R.string.POSITION_TWITTER_WIDGET), position);
     }
 
-    public void setWidgetPositions(int position1,
-                                   int position2,
-                                   int position3,
-                                   int position4,
-                                   int position5) {
-        setCommonJourneysWidgetPosition(position1);
-        setSavedStationsWidgetPosition(position2);
-        setTflWidgetPosition(position3);
-        setRainbowWidgetPosition(position4);
-        setTwitterWidgetPosition(position5);
+    public void setWidgetPositions(int commonJourneysPosition,
+                                   int savedStationsPosition,
+                                   int tflPosition,
+                                   int rainbowPosition,
+                                   int twitterPosition) {
+        setCommonJourneysWidgetPosition(commonJourneysPosition);
+        setSavedStationsWidgetPosition(savedStationsPosition);
+        setTflWidgetPosition(tflPosition);
+        setRainbowWidgetPosition(rainbowPosition);
+        setTwitterWidgetPosition(twitterPosition);
 
         commit();
     }
