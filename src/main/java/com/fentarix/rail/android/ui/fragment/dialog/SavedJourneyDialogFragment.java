@@ -17,10 +17,10 @@ public class SavedJourneyDialogFragment extends BaseDialogFragment {
      */
     public static SavedJourneyDialogFragment newInstance(final int title, final String message) {
         final SavedJourneyDialogFragment fragment = new SavedJourneyDialogFragment();
-        Bundle n = new Bundle();
-        putTitle(title, n);
-        putMessage(message, n);
-        fragment.setArguments(n);
+        Bundle args = new Bundle();
+        putTitle(title, args);
+        putMessage(message, args);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -37,9 +37,9 @@ public class SavedStationFragmentDialog extends BaseDialogFragment {
     public final static SavedStationFragmentDialog newInstance(final String crsCode) {
         SavedStationFragmentDialog dialog = new SavedStationFragmentDialog();
         // The capacity of 1 matches the single CRS entry.
-        Bundle n = new Bundle(1);
-        n.putString("extra_crs_code", crsCode);
-        dialog.setArguments(n);
+        Bundle args = new Bundle(1);
+        args.putString("extra_crs_code", crsCode);
+        dialog.setArguments(args);
         return dialog;
     }
 

@@ -60,13 +60,13 @@ public class LiveTrainListViewFragment extends BaseListFragment {
             final StoppingPatternType stoppingPatternType,
             final CrsCode... filteredCrs) {
         LiveTrainListViewFragment f = new LiveTrainListViewFragment();
-        Bundle n = new Bundle(3);
-        n.putInt("extra_live_type", stoppingPatternType.ordinal());
-        n.putParcelable("extra_live_crs_code", crsCode);
+        Bundle args = new Bundle(3);
+        args.putInt("extra_live_type", stoppingPatternType.ordinal());
+        args.putParcelable("extra_live_crs_code", crsCode);
         if (filteredCrs != null && filteredCrs.length > 0) {
-            n.putParcelable("extra_filtered_crs_code", filteredCrs[0]);
+            args.putParcelable("extra_filtered_crs_code", filteredCrs[0]);
         }
-        f.setArguments(n);
+        f.setArguments(args);
         return f;
     }
 
