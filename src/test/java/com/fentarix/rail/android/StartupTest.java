@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the splash hands over to welcome on a first start, and to home once welcome is done. */
+/** The splash hands over to welcome on a first start, and to home once welcome is done. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 

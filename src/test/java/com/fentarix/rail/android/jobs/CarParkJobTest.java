@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.util.List;
 
-/** Job 33: car park tickets from the menu: list, search, and paying by web, SMS and phone. */
+/** Car park tickets from the menu: list, search, and paying by web, SMS and phone. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CarParkJobTest {

@@ -45,7 +45,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 34-38: the customer-service list, contact us, about, and the delay repay claim form. */
+/** The customer-service list, contact us, about, and the delay repay claim form. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CustomerServiceJobTest {

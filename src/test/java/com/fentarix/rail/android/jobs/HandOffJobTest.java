@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 37-40: hand-offs to other apps through the leaving-app dialog, from the menu. */
+/** Hand-offs to other apps through the leaving-app dialog, from the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class HandOffJobTest {
 

@@ -40,7 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: home's menu reaches every section (with its analytics, job 47); the overflow's actions; the time-zone warning. */
+/** Home's menu reaches every section (with its analytics); the overflow's actions; the time-zone warning. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobTest {
 
@@ -86,7 +86,7 @@ public class HomeJobTest {
         }
         assertEquals(new ArrayList<>(expected.keySet()).size(), reached.size());
 
-        // Job 47: the menu's analytics reach the tracker of the configured id (the sections', besides the menu's own "Open").
+        // The menu's analytics reach the tracker of the configured id (the sections', besides the menu's own "Open").
         List<String> events = new ArrayList<>();
         for (Map<String, String> hit : GAGApplication.getInstance().getTracker().sent) {
             assertEquals(PropertyManagerFactory.getPropertyManager().getTrackingId(), hit.get("&tid"));

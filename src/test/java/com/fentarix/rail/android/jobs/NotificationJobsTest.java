@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPowerManager;
 
-/** Jobs 41 and 42: the AM/PM alarm fetches, stores and posts the notifications; a tap opens them. */
+/** The AM/PM alarm fetches, stores and posts the notifications; a tap opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationJobsTest {
 

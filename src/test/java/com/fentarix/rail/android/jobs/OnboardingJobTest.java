@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Job 3: the walkthrough and Skip lead home once stations and routes are fetched. */
+/** The walkthrough and Skip lead home once stations and routes are fetched. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingJobTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Jobs 41 (boot), 44 (upgrade), 45 and 46: alarms re-armed after a reboot, an older database upgraded, location on the bus, the connectivity banner. */
+/** Alarms re-armed after a reboot, an older database upgraded, location on the bus, the connectivity banner. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformJobsTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 44: the content provider's URIs for stations, saved journeys and notifications. */
+/** The content provider's URIs for stations, saved journeys and notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class ProviderJobTest {
 

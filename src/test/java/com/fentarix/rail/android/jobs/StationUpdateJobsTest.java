@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Jobs 1 and 43: the station list update from the first start, the home overflow and its rules. */
+/** The station list update from the first start, the home overflow and its rules. */
 @RunWith(RobolectricTestRunner.class)
 public class StationUpdateJobsTest {
 

@@ -55,7 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 13, 15-20: the journey planner from the app's start, against the server replacement. */
+/** The journey planner from the app's start, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class JourneyPlannerTest {
 
@@ -190,7 +190,7 @@ public class JourneyPlannerTest {
     // ---- one test per job
 
     @Test
-    public void job13StationPickerSearchesAndPicksFromThenTo() {
+    public void stationPickerSearchesAndPicksFromThenTo() {
         openPlanner();
         ListView list = search("Birmingham");
         assertTrue(names(list).contains("Birmingham New Street"));
@@ -211,7 +211,7 @@ public class JourneyPlannerTest {
     }
 
     @Test
-    public void job15ResultsFollowTheStationsAndPageRefreshAndSwitch() {
+    public void resultsFollowTheStationsAndPageRefreshAndSwitch() {
         JourneyResultsListViewFragment results = plan("London Euston", "Birmingham New Street");
         List<Journey> first = journeys(results);
         assertFalse(first.isEmpty());
@@ -246,7 +246,7 @@ public class JourneyPlannerTest {
     }
 
     @Test
-    public void job16ChangeTimeLeavingArrivingAndPastDate() {
+    public void changeTimeLeavingArrivingAndPastDate() {
         JourneyResultsListViewFragment results = plan("London Euston", "Birmingham New Street");
         click(R.id.journey_result_header_change_time_button);
         host.waitFor(() -> host.content() instanceof DateTimePickerParentFragment);
@@ -279,7 +279,7 @@ public class JourneyPlannerTest {
     }
 
     @Test
-    public void job17EditJourneyViaDirectAndOperator() {
+    public void editJourneyViaDirectAndOperator() {
         JourneyResultsListViewFragment results = plan("London Euston", "Birmingham New Street");
         host.action(R.id.action_edit_journey);
         host.waitFor(() -> host.content() instanceof EditJourneyFragment);
@@ -309,7 +309,7 @@ public class JourneyPlannerTest {
     }
 
     @Test
-    public void job18DetailLegsMapBulletinsAndWalkRemarks() {
+    public void detailLegsMapBulletinsAndWalkRemarks() {
         JourneyResultsListViewFragment results = plan("London Euston", "Stratford-upon-Avon");
         ListView list = results.getListView();
         Journey journey = (Journey) list.getAdapter().getItem(1);
@@ -351,7 +351,7 @@ public class JourneyPlannerTest {
     }
 
     @Test
-    public void job19CallingPointsLiveThenOffline() {
+    public void callingPointsLiveThenOffline() {
         JourneyResultsListViewFragment results = plan("London Euston", "Birmingham New Street");
         ListView list = results.getListView();
         list.performItemClick(null, 1, 0);
@@ -380,7 +380,7 @@ public class JourneyPlannerTest {
     }
 
     @Test
-    public void job20SaveAsCommonJourneyAndUnsave() {
+    public void saveAsCommonJourneyAndUnsave() {
         JourneyResultsListViewFragment results = plan("London Euston", "Birmingham New Street");
         assertTrue(dialogAfter(R.id.action_save, results, SavedJourneyHelper.TAG).length() > 0);
         // The menu turns to unsave once the row is in.
@@ -416,7 +416,7 @@ public class JourneyPlannerTest {
     // ---- rules and error paths
 
     @Test
-    public void job15ErrorTextsSameStationUnknownStationAndNoNetwork() {
+    public void errorTextsSameStationUnknownStationAndNoNetwork() {
         JourneyResultsListViewFragment results = plan("London Euston", "London Euston");
         host.waitFor(() -> AppHost.text(root(), "No journeys match your search.") != null);
         // Same stations cannot be saved either.
@@ -437,7 +437,7 @@ public class JourneyPlannerTest {
     }
 
     @Test
-    public void job20SaveChecksGroupNotNationalRailAndAtMostThree() {
+    public void saveChecksGroupNotNationalRailAndAtMostThree() {
         JourneyResultsListViewFragment results = plan("Birmingham New Street", "Crewe");
         assertTrue(dialogAfter(R.id.action_save, results, SaveCommonJourneyFailedDialogFragment.TAG).contains("National Rail"));
         CrsCode group = new CrsCode();

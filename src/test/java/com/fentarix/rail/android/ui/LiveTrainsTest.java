@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 21-23: the live board of a picked station, its calling points and its messages. */
+/** The live board of a picked station, its calling points and its messages. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTrainsTest {
 

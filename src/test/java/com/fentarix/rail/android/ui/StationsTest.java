@@ -41,7 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 14, 24-26: stations near you, station information, saved stations. */
+/** Stations near you, station information, saved stations. */
 @RunWith(RobolectricTestRunner.class)
 public class StationsTest {
 

@@ -27,7 +27,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 import retrofit.converter.GsonConverter;
 
-/** Job 29's remote part: a stale customer token is refreshed, then the orders arrive decorated. */
+/** A stale customer token is refreshed, then the orders arrive decorated. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderEndpointTest {
 

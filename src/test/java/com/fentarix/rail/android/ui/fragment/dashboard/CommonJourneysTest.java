@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 8 and 27: the common-journeys widget and managing the saved journeys. */
+/** The common-journeys widget and managing the saved journeys. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonJourneysTest extends DashboardHost {
 

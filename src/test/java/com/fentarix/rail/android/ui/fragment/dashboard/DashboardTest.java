@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 5 and 6: the dashboard, home's first content, and its edit screen. */
+/** The dashboard, home's first content, and its edit screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest extends DashboardHost {
 

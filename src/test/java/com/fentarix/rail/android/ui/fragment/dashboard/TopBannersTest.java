@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: the top banners on the dashboard, their detail, all messages and dismiss all. */
+/** The top banners on the dashboard, their detail, all messages and dismiss all. */
 @RunWith(RobolectricTestRunner.class)
 public class TopBannersTest extends DashboardHost {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 12: the Twitter widget and list; their page signals and links. */
+/** The Twitter widget and list; their page signals and links. */
 @RunWith(RobolectricTestRunner.class)
 public class TwitterTest extends DashboardHost {
 

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 9, 10 and 11: the saved-stations, service-updates and Underground widgets and their settings. */
+/** The saved-stations, service-updates and Underground widgets and their settings. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest extends DashboardHost {
 
