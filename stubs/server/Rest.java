@@ -105,8 +105,11 @@ final class Rest {
         }
     }
 
+    static final java.util.concurrent.atomic.AtomicLong LAST_EXP = new java.util.concurrent.atomic.AtomicLong();
+
+    /** Each token gets a later expiry than the last, so a refresh within the same second still gives a new token. */
     static String token(String cid) {
-        long exp = (System.currentTimeMillis() + TOKEN_TTL) / 1000;
+        long exp = LAST_EXP.updateAndGet(last -> Math.max(last + 1, (System.currentTimeMillis() + TOKEN_TTL) / 1000));
         return "ct." + cid + "." + exp + "." + sign(cid, exp);
     }
 
