@@ -146,7 +146,7 @@ public abstract class AbsCommonJourneyDetailFragment extends BaseFragment
         if (newJourney.getViaCode() != null) {
             Station station = StationLruCache.getInstance().getStationByCrs(newJourney.getViaCode().getCrsCode(), getActivity());
             viaEditText.setText(getString(R.string.via_format, station.getName()));
-            onDeleteConfirmed();
+            showClearViaButton();
         }
     }
 
@@ -183,7 +183,7 @@ public abstract class AbsCommonJourneyDetailFragment extends BaseFragment
                         viaEditText.setText(getString(R.string.via_format, station.getName()));
                         // Any via just set makes the clear button visible; onClickClearViaButton
                         // hides it again.
-                        onDeleteConfirmed();
+                        showClearViaButton();
                         break;
                     default:
                         break;
@@ -285,7 +285,7 @@ public abstract class AbsCommonJourneyDetailFragment extends BaseFragment
         newJourney.setVia(null);
     }
 
-    private void onDeleteConfirmed() {
+    private void showClearViaButton() {
         clearViaButton.setVisibility(View.VISIBLE);
     }
 
