@@ -86,10 +86,10 @@ public class DepartureBoardResponse implements Parcelable, NreBaseResponse {
 		departures = new ArrayList<StationJourneyDetail>(20);
 		if (services != null) {
 			for (StationJourneyDetail service : services) {
-				if (service.hasTimetableLink()) {
+				if (service.hasArrivalTime()) {
 					arrivals.add(service);
 				}
-				if (service.hasTimetableDescription()) {
+				if (service.hasDepartureTime()) {
 					departures.add(service);
 				}
 			}
@@ -158,10 +158,10 @@ public class DepartureBoardResponse implements Parcelable, NreBaseResponse {
 			departures = new ArrayList<StationJourneyDetail>(20);
 		}
 		services.add(service);
-		if (service.hasTimetableLink()) {
+		if (service.hasArrivalTime()) {
 			arrivals.add(service);
 		}
-		if (service.hasTimetableDescription()) {
+		if (service.hasDepartureTime()) {
 			departures.add(service);
 		}
 	}

@@ -158,17 +158,17 @@ public class StationJourneyDetail implements Parcelable, DepartureCallingPoint {
      * True when the arrival or departure timetable carries a departure time. A null timetable, or
      * null arrival and departure, gives false.
      */
-    public boolean hasTimetableDescription() {
+    public boolean hasDepartureTime() {
         return timetable != null
                 && ((timetable.getArrival() != null && timetable.getArrival().getDepartureTime() != null)
                 || (timetable.getDeparture() != null && timetable.getDeparture().getDepartureTime() != null));
     }
 
     /**
-     * Same shape as hasTimetableDescription, but checks for an arrival time instead of a departure
+     * Same shape as hasDepartureTime, but checks for an arrival time instead of a departure
      * time.
      */
-    public boolean hasTimetableLink() {
+    public boolean hasArrivalTime() {
         return timetable != null
                 && ((timetable.getArrival() != null && timetable.getArrival().getArrivalTime() != null)
                 || (timetable.getDeparture() != null && timetable.getDeparture().getArrivalTime() != null));
