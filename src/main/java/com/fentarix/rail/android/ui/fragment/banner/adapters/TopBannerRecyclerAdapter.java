@@ -79,6 +79,9 @@ public class TopBannerRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
             // value is moderate.
             if (banners.get(position).getType().equals("Disruption"))
             {
+                ((TopBannerHolder) holder).nextIcon.clearColorFilter();
+                ((TopBannerHolder) holder).nextIcon.setAlpha(1f);
+                ((TopBannerHolder) holder).disruptionIcon.clearColorFilter();
                 if (banners.get(position).getSeverity() == 0) {
                     applySevereStyle((TopBannerHolder) holder);
                 } else {
@@ -176,7 +179,7 @@ public class TopBannerRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
 
     /**
      * White card with the messages icon. Only this style sets the icon tint and the next icon's
-     * half opacity; the disruption styles clear them.
+     * half opacity; a disruption banner's bind clears them.
      */
     private void applyNormalStyle(TopBannerHolder holder) {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -214,9 +217,6 @@ public class TopBannerRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
             holder.disruptionIcon.setImageDrawable(holder.disruptionIcon.getResources().getDrawable(R.drawable.ic_disruption));
             holder.card.setCardBackgroundColor(holder.card.getResources().getColor(R.color.top_banner_severity_moderate_cardview));
         }
-        holder.nextIcon.clearColorFilter();
-        holder.nextIcon.setAlpha(1f);
-        holder.disruptionIcon.clearColorFilter();
     }
 
     /**
@@ -234,9 +234,6 @@ public class TopBannerRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
             holder.disruptionIcon.setImageDrawable(holder.disruptionIcon.getResources().getDrawable(R.drawable.ic_disruption));
             holder.card.setCardBackgroundColor(holder.card.getResources().getColor(R.color.top_banner_severity_severe_cardview));
         }
-        holder.nextIcon.clearColorFilter();
-        holder.nextIcon.setAlpha(1f);
-        holder.disruptionIcon.clearColorFilter();
     }
 
     /**
