@@ -10,6 +10,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Process-wide cache from operator code to display name, holding at most 16 entries.
  */
@@ -57,12 +59,7 @@ public class OperatorLruCache extends LruCache<String, String> {
                 // On a failed load the properties stay empty, so the lookup below yields null.
                 Log.e(OperatorLruCache.class.getSimpleName(), "OperatorLruCache: error loading properties");
             } finally {
-                if (in != null) {
-                    try {
-                        in.close();
-                    } catch (IOException ignored) {
-                    }
-                }
+                IOUtils.closeQuietly(in);
             }
             operatorName = operators.getProperty(operatorCode, "");
             if (TextUtils.isEmpty(operatorName)) {

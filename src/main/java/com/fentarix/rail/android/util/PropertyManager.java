@@ -7,6 +7,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Reads app settings from the gag.properties asset. If loading fails, every lookup sees an empty
  * set, so getters return null or their defaults.
@@ -24,12 +26,7 @@ public class PropertyManager {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
-                }
-            }
+            IOUtils.closeQuietly(in);
         }
     }
 

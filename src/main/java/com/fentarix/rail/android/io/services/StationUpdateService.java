@@ -33,6 +33,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.apache.commons.io.IOUtils;
+
 public class StationUpdateService extends IntentService {
     /**
      * Set once, when the class is loaded. It is one day in milliseconds multiplied by the
@@ -222,13 +224,7 @@ public class StationUpdateService extends IntentService {
             QLog.logError("Failed to map fake group stations", e);
             operations = emptyList;
         } finally {
-            if (inputStreamReader != null) {
-                try {
-                    inputStreamReader.close();
-                } catch (IOException e) {
-                    QLog.logError("Failed to close group stations asset", e);
-                }
-            }
+            IOUtils.closeQuietly(inputStreamReader);
         }
         return operations;
     }
