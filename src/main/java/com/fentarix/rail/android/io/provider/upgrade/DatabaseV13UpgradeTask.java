@@ -76,8 +76,6 @@ public class DatabaseV13UpgradeTask implements Runnable {
         database.execSQL(sb.toString());
       }
 
-      scanner.close();
-
       int count = cursor.getCount();
 
       String[] selection = new String[] { "0" };
@@ -94,8 +92,6 @@ public class DatabaseV13UpgradeTask implements Runnable {
         database.update("nre_stations", cv, "crs=?", selection);
         cursor.moveToNext();
       }
-
-      cursor.close();
 
       // Any exception skips this call, so endTransaction rolls back the deletes and inserts. The
       // error is only logged, and the upgrade carries on.

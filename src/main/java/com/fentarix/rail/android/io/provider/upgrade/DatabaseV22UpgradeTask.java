@@ -56,9 +56,6 @@ public class DatabaseV22UpgradeTask implements Runnable {
         database.execSQL(stringBuilder.toString());
       }
 
-      scanner.close();
-      // The temp file is deleted here on success, and in the finally block on failure.
-      upgradeFile.delete();
       database.setTransactionSuccessful();
     } catch (SQLException | IOException e) {
       QLog.logError("DatabaseV22Upgrade", e);
@@ -66,6 +63,7 @@ public class DatabaseV22UpgradeTask implements Runnable {
       if (scanner != null) {
         scanner.close();
       }
+      // The temp file is deleted on success and on failure.
       if (upgradeFile != null) {
         upgradeFile.delete();
       }
