@@ -86,12 +86,7 @@ public class DepartureBoardResponse implements Parcelable, NreBaseResponse {
 		departures = new ArrayList<StationJourneyDetail>(20);
 		if (services != null) {
 			for (StationJourneyDetail service : services) {
-				if (service.hasArrivalTime()) {
-					arrivals.add(service);
-				}
-				if (service.hasDepartureTime()) {
-					departures.add(service);
-				}
+				addToSubsets(service);
 			}
 		}
 	}
@@ -148,8 +143,7 @@ public class DepartureBoardResponse implements Parcelable, NreBaseResponse {
 
 	/**
 	 * The three lists are created together on the first add, each with capacity 20. Every service
-	 * goes into services. It also joins arrivals when it has a timetable link and departures when
-	 * it has a timetable description, so one service can be in both subsets or neither.
+	 * goes into services, and into the subsets as addToSubsets decides.
 	 */
 	public void addService(StationJourneyDetail service) {
 		if (services == null) {
@@ -158,6 +152,14 @@ public class DepartureBoardResponse implements Parcelable, NreBaseResponse {
 			departures = new ArrayList<StationJourneyDetail>(20);
 		}
 		services.add(service);
+		addToSubsets(service);
+	}
+
+	/**
+	 * A service joins arrivals when it has an arrival time and departures when it has a departure
+	 * time, so one service can be in both subsets or neither.
+	 */
+	private void addToSubsets(StationJourneyDetail service) {
 		if (service.hasArrivalTime()) {
 			arrivals.add(service);
 		}
