@@ -200,8 +200,8 @@ public class CallingPointUtils {
             }
             //timetables
             Timetable timetable = new Timetable();
-            // A nonzero scheduled time goes to validUntil. A zero time puts the fallback into
-            // validFrom instead.
+            // A nonzero scheduled time goes to the departure. A zero time puts the fallback into
+            // the arrival instead.
             if (scheduledTime != 0L) {
                 timetable.setDeparture(scheduledTime);
             } else {

@@ -36,7 +36,7 @@ public final class JourneyUtils {
 
 		final Timetable arrival = journey.getArrivalTimetable();
 		final Timetable departure = journey.getDepartureTimetable();
-		// The arrival timetable takes precedence when its validUntil is positive. Otherwise the
+		// The arrival timetable takes precedence when its departure is positive. Otherwise the
 		// departure timetable is used.
 		if (arrival.getDeparture() > 0) {
 			timeText = TimeUtils.formatDuration(arrival.getDeparture(), arrival.getArrival());

@@ -169,7 +169,8 @@ public class CommonJourneyWidgetAdapterImpl implements CommonJourneyWidgetAdapte
         // Journey info
         Journey journey = data.getResponses().get(position).getJourneys().get(dataIndex);
         Timetable departure = journey.getDepartureTimetable();
-        // Origin and destination times come from the departure timetable's source and reference.
+        // Origin and destination times come from the departure timetable's departure and arrival
+        // times.
         view.setOriginTime(departure.getDepartureTime());
         view.setDestinationTime(departure.getArrivalTime());
 
@@ -323,8 +324,8 @@ public class CommonJourneyWidgetAdapterImpl implements CommonJourneyWidgetAdapte
     }
 
     /**
-     * A revised time needs a positive validUntil that differs from departure. Zero or negative
-     * counts as unset.
+     * A revised time needs a positive departure that differs from the departure timetable's.
+     * Zero or negative counts as unset.
      */
     private static boolean hasRevisedTime(Timetable departureTimetable, Timetable displayTimetable) {
         return displayTimetable != null

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 /**
  * Real-time data for a calling point. An updated arrival or departure time, when present,
- * overrides the timetable: validFrom for arrival, validUntil for departure.
+ * overrides the timetable's arrival or departure.
  */
 public class RealTimeCallingPoint implements Parcelable {
     private String crs;
@@ -133,7 +133,7 @@ public class RealTimeCallingPoint implements Parcelable {
     }
 
     /**
-     * Same rule as isAfterArrival, using the updated departure or else the timetable's validUntil.
+     * Same rule as isAfterArrival, using the updated departure or else the timetable's departure.
      */
     public boolean isAfterDeparture(long timeMillis) {
         return updatedDeparture != null
@@ -142,8 +142,8 @@ public class RealTimeCallingPoint implements Parcelable {
     }
 
     /**
-     * Prefers the updated arrival. Otherwise uses timetable validFrom, which requires timetable to
-     * be set.
+     * Prefers the updated arrival. Otherwise uses the timetable's arrival, which requires
+     * timetable to be set.
      */
     public long getArrivalTime()
     {

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * <p>Information about the timetable departureTime.</p>
+ * <p>Information about the timetable source.</p>
  *
  */
 public class Timetable implements Parcelable {

@@ -182,14 +182,14 @@ public class CallingPointAdapter extends BaseAdapter {
     }
 
     /**
-     * The last row, or the destination's row, shows the arrival time (validFrom). Every other row
-     * shows the departure time (validUntil). Highlighted stations are set in bold.
+     * The last row, or the destination's row, shows the arrival time. Every other row shows the
+     * departure time. Highlighted stations are set in bold.
      */
     private void setTimeText(TextView textView, final Timetable timetable, final String crs,
                              final int position) {
         if (position == this.callingPoints.size() - 1 || this.callingPoints.get(position).getCrs().equals(destinationCrs)) {
             // If the final row has no arrival time, it falls back to departure. For example,
-            // validFrom 0 with validUntil 10:05 shows "10:05".
+            // arrival 0 with departure 10:05 shows "10:05".
             if (timetable.getArrival() == 0 && timetable.getDeparture() > 0) {
                 textView.setText(
                         TimeUtils.formatMillis(timetable.getDeparture(), "HH:mm"));

@@ -435,8 +435,8 @@ public class JourneyResultsListViewAdapter extends BaseAdapter {
 
     private void updateOriginStatus(Leg leg, ViewHolder holder) {
         // An expected time is shown only when an arrival timetable exists, has a positive
-        // validUntil, and its source differs from the departure source. Otherwise the view is
-        // GONE.
+        // departure, and its departure time differs from the departure timetable's. Otherwise the
+        // view is GONE.
         if (leg.getArrivalTimetable() != null &&
                 leg.getArrivalTimetable().getDeparture() > 0 &&
                 !leg.getArrivalTimetable().getDepartureTime().equals(leg.getDepartureTimetable().getDepartureTime())) {
@@ -448,7 +448,7 @@ public class JourneyResultsListViewAdapter extends BaseAdapter {
     }
 
     private void updateDestinationStatus(Leg leg, ViewHolder holder) {
-        // This mirrors the origin check but uses validFrom and the reference fields.
+        // This mirrors the origin check but uses the arrival fields.
         if (leg.getArrivalTimetable() != null &&
                 leg.getArrivalTimetable().getArrival() > 0 &&
                 !leg.getArrivalTimetable().getArrivalTime().equals(leg.getDepartureTimetable().getArrivalTime())) {
