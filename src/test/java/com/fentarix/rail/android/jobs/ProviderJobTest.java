@@ -27,8 +27,12 @@ public class ProviderJobTest {
     private final ContentResolver resolver = app.getContentResolver();
 
     private List<String> column(Uri uri, String column, String... projection) {
+        return column(uri, column, projection.length > 0 ? projection : null, null, null);
+    }
+
+    private List<String> column(Uri uri, String column, String[] projection, String selection, String[] selectionArgs) {
         List<String> values = new ArrayList<>();
-        try (Cursor c = resolver.query(uri, projection.length > 0 ? projection : null, null, null, null)) {
+        try (Cursor c = resolver.query(uri, projection, selection, selectionArgs, null)) {
             while (c.moveToNext()) {
                 values.add(c.getString(c.getColumnIndexOrThrow(column)));
             }
@@ -80,13 +84,7 @@ public class ProviderJobTest {
         recent.put("recent_timestamp", 44L);
         resolver.update(JourneyContract.Stations.buildCrsUri("XBM"), recent, null, null);
         // The journey planner's picker keeps group stations: is_group = ? OR is_group = 0 with "1"
-        List<String> crs = new ArrayList<>();
-        try (Cursor c = resolver.query(JourneyContract.Stations.recentUri, new String[]{"crs"},
-                "is_group = ? OR is_group = 0", new String[]{"1"}, null)) {
-            while (c.moveToNext()) {
-                crs.add(c.getString(0));
-            }
-        }
-        assertEquals("[XBM]", crs.toString());
+        assertEquals("[XBM]", column(JourneyContract.Stations.recentUri, "crs", new String[]{"crs"},
+                "is_group = ? OR is_group = 0", new String[]{"1"}).toString());
     }
 }
