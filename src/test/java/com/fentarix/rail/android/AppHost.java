@@ -66,8 +66,11 @@ public final class AppHost {
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final Set<ActivityController<? extends Activity>> paused = new HashSet<>();
     private final Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+    /** What the main thread let fall, such as an Rx error with no handler: on a device the app stops. */
+    private volatile Throwable crash;
 
     public AppHost() {
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash = e);
         Service spice = Robolectric.setupService(GAGOkHttpSpiceService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GAGOkHttpSpiceService.class),
                 spice.onBind(new Intent(app, GAGOkHttpSpiceService.class)));
@@ -144,6 +147,9 @@ public final class AppHost {
     private void step() {
         // The main looper's clock moves with real time, so delayed work (fades, polling) runs.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+        if (crash != null) {
+            throw new AssertionError("the app stopped", crash);
+        }
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) {
             deliver(service);

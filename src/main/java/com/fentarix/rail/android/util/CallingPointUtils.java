@@ -216,6 +216,7 @@ public class CallingPointUtils {
                 } else {
                     updatedTime.setTimeMillis(fallbackEstimatedTime);
                 }
+                point.setUpdatedDeparture(updatedTime);
             }
             //the "at platform" flag marks separators
             point.setAtPlatform(separator);

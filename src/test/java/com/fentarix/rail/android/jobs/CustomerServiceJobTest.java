@@ -147,29 +147,37 @@ public class CustomerServiceJobTest {
         host.click(filled.findViewById(R.id.delay_repay_form_photo_picker));
         Intent camera = shadowOf(home).getNextStartedActivity();
         Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream out = new FileOutputStream(new File(photo.getPath()))) {
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        writePhoto(photo);
         shadowOf(home).receiveResult(camera, Activity.RESULT_OK, new Intent());
+
+        // A second photo, taken while the form is recreated behind the camera, replaces the first
+        host.click(filled.findViewById(R.id.delay_repay_form_photo_picker));
+        Intent retake = shadowOf(home).getNextStartedActivity();
+        host.recreate();
+        FragmentActivity recreated = (FragmentActivity) host.current();
+        Uri retaken = retake.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        writePhoto(retaken);
+        shadowOf(recreated).receiveResult(retake, Activity.RESULT_OK, new Intent());
+        filled = host.content().getView();
 
         // No email app: the toast; with one, the claim goes by email with the photo
         host.click(filled.findViewById(R.id.delay_repay_form_button));
         assertEquals("No email application found!", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(home).getNextStartedActivity());
-        installApp(home, "mail", Intent.ACTION_SEND_MULTIPLE, "message/rfc822");
+        assertNull(shadowOf(recreated).getNextStartedActivity());
+        installApp(recreated, "mail", Intent.ACTION_SEND_MULTIPLE, "message/rfc822");
         host.click(filled.findViewById(R.id.delay_repay_form_button));
-        Intent claim = shadowOf(home).getNextStartedActivity();
+        Intent claim = shadowOf(recreated).getNextStartedActivity();
         assertEquals("delay.repay@operator.example", claim.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals("ada@example.org", claim.getStringArrayExtra(Intent.EXTRA_CC)[0]);
         ArrayList<Uri> attached = claim.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        assertEquals(List.of(photo), attached);
+        assertEquals(List.of(retaken), attached);
         String body = claim.getStringExtra(Intent.EXTRA_TEXT).replace("\r\n", "|");
         assertEquals("Name: Dr Ada Lovelace ||Address: 1 High Street|Tring|HP23 4AA||Phone: 07700900123||Email: ada@example.org|"
                 + "|Ticket Type: return||Price: 12.50||From: Tring|To: Watford Junction||Date: 15/01/2026|Scheduled departure time: 08:05|"
                 + "Scheduled arrival time: 09:40||Reason for delay: My train was cancelled||Delay: 60 to 119 minutes|", body);
 
         // The mail app sends it: the confirmation, and back to the list
-        shadowOf(home).receiveResult(claim, Activity.RESULT_OK, new Intent());
+        shadowOf(recreated).receiveResult(claim, Activity.RESULT_OK, new Intent());
         assertEquals("Delay repay form completed", ShadowToast.getTextOfLatestToast());
         host.waitFor(() -> host.content() instanceof CustomerServiceParentFragment);
     }
@@ -239,6 +247,12 @@ public class CustomerServiceJobTest {
         host.content().getView().findViewById(field).performClick();
         host.pick(name, name);
         host.shows(DelayRepayFragment.class);
+    }
+
+    static void writePhoto(Uri photo) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(new File(photo.getPath()))) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
     }
 
     /** Installs an app whose activity takes the action (and type), as a user would. */

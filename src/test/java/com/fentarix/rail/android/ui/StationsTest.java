@@ -223,6 +223,10 @@ public class StationsTest {
         ListView edited = find(a, EditSavedStationMasterFragment.class).getListView();
         edited.performItemClick(edited.getChildAt(1), 1, 1);
         host.waitFor(() -> find(a, EditSavedStationDetailFragment.class) != null);
+        // Another station picked but not saved: delete still removes the saved one
+        a.findViewById(R.id.saved_station_input_field).performClick();
+        host.pick("Tri", "Tring");
+        host.waitFor(() -> ((TextView) a.findViewById(R.id.saved_station_name)).getText().toString().equals("Tring"));
         a.findViewById(R.id.edit_saved_station_delete_btn).performClick();
         host.waitFor(() -> find(a, DeleteDialogFragment.class) != null);
         ((AlertDialog) find(a, DeleteDialogFragment.class).getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

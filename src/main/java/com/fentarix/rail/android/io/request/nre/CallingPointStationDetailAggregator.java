@@ -143,7 +143,7 @@ public class CallingPointStationDetailAggregator extends AbsCallingPointAggregat
 		 */
 		departureTime = stationJourney.getTimetable().getTimes().getDepartureTime();
 		// A time of 0 counts as unknown and decides which plan query is sent below. When both are
-		// known, no request is made at all.
+		// known, the calling points are asked for at once.
 		arrivalTime = stationJourney.getTimetable().getTimes().getArrivalTime();
 		originCrs = stationJourney.getOriginStation().getCrs();
 		destinationCrs = stationJourney.getDestinationStation().getCrs();
@@ -177,6 +177,10 @@ public class CallingPointStationDetailAggregator extends AbsCallingPointAggregat
 
 			final RealTimeJourneyPlanSpiceRequest request = new RealTimeJourneyPlanSpiceRequest(req);
 			getSpiceManager().execute(request, returnPlanListener);
+		}
+
+		if (departureTime != 0 && arrivalTime != 0) {
+			requestCallingPoints(originCrs, departureTime, destinationCrs, arrivalTime, callingPointsListener);
 		}
 	}
 

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,14 +55,14 @@ public class DelayRepayPhotoFragment extends BaseFragment {
     super.onCreate(savedInstanceState);
     // Initialize image URI
     imageUri = getArguments().getParcelable("extra_image_uri");
-    // Saved state takes precedence over the arguments. When it holds no URI, the path of a pending
-    // camera capture is used instead.
+    // Saved state takes precedence over the arguments. The path of a pending camera capture is
+    // always restored, and stands in for the URI when the state holds none.
     if (savedInstanceState != null) {
       imageUri = savedInstanceState.getParcelable("extra_image_uri");
-      if (imageUri == null) {
-        final String imagePath = savedInstanceState.getString("extra_image_path");
-        if (imagePath != null) {
-          tempImageFile = new File(imagePath);
+      final String imagePath = savedInstanceState.getString("extra_image_path");
+      if (imagePath != null) {
+        tempImageFile = new File(imagePath);
+        if (imageUri == null) {
           imageUri = Uri.fromFile(tempImageFile);
         }
       }
@@ -175,11 +177,17 @@ public class DelayRepayPhotoFragment extends BaseFragment {
     @Override
     public void onScanCompleted(final String path, final Uri uri) {
       // On success the file URI is replaced by the scanner's URI, and tempImageFile is cleared so
-      // it is not restored later. A null URI keeps the file URI.
+      // it is not restored later. A null URI keeps the file URI. The scanner calls back on its own
+      // thread, so the image is loaded on the main thread.
       if (uri != null) {
-        imageUri = uri;
-        loadImage(imageUri);
-        tempImageFile = null;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+          @Override
+          public void run() {
+            imageUri = uri;
+            loadImage(imageUri);
+            tempImageFile = null;
+          }
+        });
       }
     }
   }

@@ -193,11 +193,14 @@ public abstract class DashboardParentBaseFragment extends BaseFragment implement
             case R.id.action_refresh_dashboard:
                 disableMenuItems();
                 mSwipeContainer.setRefreshing(true);
-                // The spinner is shown first, and the reload starts 1500 ms later.
+                // The spinner is shown first, and the reload starts 1500 ms later. A dashboard paused
+                // by then skips it, as onResume loads it again.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        requestRefresh();
+                        if (isResumed()) {
+                            requestRefresh();
+                        }
                     }
                 }, 1500);
                 break;

@@ -22,6 +22,7 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Action1;
+import rx.functions.Actions;
 import rx.functions.Func1;
 
 /**
@@ -96,7 +97,9 @@ public class RainbowboardWidgetHelper {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError(createErrorAction())
                 .doOnCompleted(createCompletionAction())
-                .subscribe();
+                // The error is handled by doOnError; the empty error action keeps it from being
+                // thrown again here.
+                .subscribe(Actions.empty(), Actions.empty());
     }
 
     /**

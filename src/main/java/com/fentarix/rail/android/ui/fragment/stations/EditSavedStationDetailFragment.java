@@ -233,11 +233,8 @@ public class EditSavedStationDetailFragment extends BaseFragment implements Dele
 
     @Override
     public void onDeleteConfirmed() {
-        // Deletes only while the edited CRS still matches the original. After another station has
-        // been picked, confirming just leaves without removing anything.
-        if (editedStation.getCrs().equals(savedStation.getCrs())) {
-            queryHandler.removeStation(savedStation.getCrs());
-        }
+        // Deletes the saved station, even after another station has been picked but not saved.
+        queryHandler.removeStation(savedStation.getCrs());
 
         final Context ctx = getActivity();
         final View v = stationAlias;

@@ -46,6 +46,18 @@ public class DashboardTest extends DashboardHost {
     }
 
     @Test
+    public void refreshLeftWithinItsDelayDoesNotReloadTheScreenBehind() {
+        FragmentActivity home = home();
+        host.action(R.id.action_refresh_dashboard);
+        // left before the refresh's 1.5 s delay: the dashboard behind is not rebuilt, and no crash
+        host.menu("Customer service");
+        long delay = System.currentTimeMillis() + 2500;
+        host.waitFor(() -> System.currentTimeMillis() > delay);
+        home.onBackPressed();
+        host.shows(DashboardParentFragment.class);
+    }
+
+    @Test
     public void editDashboardHidesAndReordersAndKeepsItInPrefs() {
         FragmentActivity home = home();
         host.action(R.id.action_edit_dashboard);

@@ -12,15 +12,20 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fentarix.rail.android.AppHost;
+import com.fentarix.rail.android.app.GAGApplication;
 import com.fentarix.rail.android.io.provider.JourneyContract;
 import com.fentarix.rail.android.ui.fragment.live.LiveTrainsParentPagerFragment;
 import com.fentarix.rail.android.ui.fragment.stations.StationInfoParentFragment;
 import com.fentarix.rail.android.ui.fragment.stations.StationsParentFragment;
 import com.londonmidland.ontrack.R;
 import com.mobeta.android.dslv.DragSortListView;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.Response;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +85,27 @@ public class WidgetsTest extends DashboardHost {
         assertEquals(home.getString(R.string.add_a_rainbow_line), ((TextView) empty).getText().toString());
         empty.performClick();
         host.shows(RainbowSettingsFragment.class);
+    }
+
+    @Test
+    public void serviceUpdatesOutliveAFailedFetch() {
+        AtomicInteger fetches = new AtomicInteger();
+        GAGApplication.getInstance().getOkHttpClient().interceptors().add(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                if (chain.request().url().getPath().startsWith("/nexus-alpha-rainbow/")) {
+                    fetches.incrementAndGet();
+                    throw new IOException("offline");
+                }
+                return chain.proceed(chain.request());
+            }
+        });
+        FragmentActivity home = home();
+        host.waitFor(() -> fetches.get() > 0);
+        long handled = System.currentTimeMillis() + 1000;
+        host.waitFor(() -> System.currentTimeMillis() > handled);
+        // the app runs on, the widget still up
+        assertTrue(texts(home, R.id.dashboard_widget_placeholder_rainbow).contains("Service updates"));
     }
 
     @Test
