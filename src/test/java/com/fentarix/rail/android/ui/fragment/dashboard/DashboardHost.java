@@ -13,9 +13,11 @@ import com.londonmidland.ontrack.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Starts the app to home (the dashboard); shared by the dashboard tests. */
 @Config(qualifiers = "w360dp-h2000dp")
@@ -35,6 +37,17 @@ public abstract class DashboardHost {
     @Before
     public void newHost() {
         host = new AppHost();
+    }
+
+    /**
+     * A banner load still running would end in the next test, where the dashboard it was made for
+     * would swap its banner widget under that test's bus: a test ends when the shown dashboard's
+     * load has.
+     */
+    @After
+    public void bannersLoaded() {
+        host.waitFor(() -> AppHost.fragments((FragmentActivity) host.current(), DashboardParentFragment.class).stream()
+                .noneMatch(dashboard -> ReflectionHelpers.<Boolean>getField(dashboard, "loadingBanners")));
     }
 
     /** Waits for a dialog to show (another than the one given) and gives it. */
